@@ -1,0 +1,18 @@
+package com.dorlario.rummy;
+
+import app.state.GameStateLoader;
+
+/**
+ * Reloads rounds into the shared Playing.lastDiscards, 30 ms after the refresh.
+ */
+class ConfigInitRunnable implements Runnable {
+    final GameStateRefreshTask refreshTask;
+
+    ConfigInitRunnable(GameStateRefreshTask refreshTask) {
+        this.refreshTask = refreshTask;
+    }
+
+    public void run() {
+        Playing.lastDiscards = new GameStateLoader().loadRounds(this.refreshTask.postTask.updateTask.playing.getApplicationContext(), true);
+    }
+}

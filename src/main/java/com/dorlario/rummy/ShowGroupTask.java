@@ -1,0 +1,53 @@
+package com.dorlario.rummy;
+
+import app.util.BaseCallback;
+
+import android.os.Handler;
+
+import dialog.AchievementDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Task that shows the groups dialog and schedules the follow-up runnable
+ */
+class ShowGroupTask extends BaseCallback {
+    final ArrayList groups;
+    final int nextGroupDelay;
+    final Playing tempDeck;
+
+    /**
+     * @param deckRoot  Playing instance
+     * @param groups groups to show
+     * @param delay winning seat index
+     */
+    ShowGroupTask(Playing deckRoot,ArrayList groups,int delay) {
+        this.tempDeck = deckRoot;
+        this.groups = groups;
+        this.nextGroupDelay = delay;
+    }
+
+
+    @Override
+    public void onComplete() {
+
+
+        super.onComplete();
+
+
+        // The dialog is created before the follow-up runnable is posted.
+        new AchievementDialog(this.tempDeck, this.groups);
+
+
+        // This value reaches ShowGroupRunnable as the winner seat, not as a delay.
+        int delay = this.nextGroupDelay;
+
+
+        // Follow-up runs 100 ms later. A null gameHandler skips it and the round never ends here.
+        Handler handler = Playing.gameHandler;
+        if (handler != null) {
+            Runnable showGroupRunnable = new ShowGroupRunnable(this, delay);
+            handler.postDelayed(showGroupRunnable, 100L);
+        }
+    }
+}

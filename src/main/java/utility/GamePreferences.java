@@ -1,0 +1,1964 @@
+package utility;
+
+import app.util.PrefKeys;
+import app.util.GameUtils;
+import app.util.Tile;
+
+import app.ads.AdManager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.dorlario.rummy.HomeScreen_new;
+
+import support.GamePhase;
+import support.DismissListener;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Random;
+
+/**
+ * All state lives in static fields filled in onCreate. Every static accessor throws
+ * NullPointerException if it is called before that runs.
+ */
+public class GamePreferences extends DismissListener {
+
+    public static Typeface regularTypeface;
+    public static Typeface boldTypeface;
+    static SharedPreferences preferences;
+    /**
+     * One editor is shared by all setters, and each commit writes synchronously on the calling
+     * thread before returning.
+     */
+    static SharedPreferences.Editor editor;
+    private static GamePreferences instance;
+    public static AdManager ad;
+
+    public static boolean isVibrationOn() {
+        return preferences.getBoolean(PrefKeys.vibrationKey, false);
+    }
+
+    public static void setChatEnabled(boolean value) {
+        editor.putBoolean(PrefKeys.chatEnabledKey, value);
+        editor.commit();
+    }
+
+    public static float getSoundVolume() {
+        return preferences.getFloat(PrefKeys.soundVolumeKey, 1.0f);
+    }
+
+    public static int getSeatIndex() {
+        return preferences.getInt(PrefKeys.seatIndexKey, 0);
+    }
+
+    public static void setCoins(int value) {
+        editor.putInt(PrefKeys.coinsKey, value);
+        editor.commit();
+    }
+
+    public static void setLevel(int value) {
+        editor.putInt(PrefKeys.levelKey, value);
+        editor.commit();
+    }
+
+    public static int getRoundCount() {
+        return preferences.getInt(PrefKeys.roundCountKey, 0);
+    }
+
+    public static void setMusicOn(boolean value) {
+        editor.putBoolean(PrefKeys.premiumShownKey, value);
+        editor.commit();
+    }
+
+    public static int getAvatarIndex() {
+        return preferences.getInt(PrefKeys.avatarIndexKey, 0);
+    }
+
+    public static boolean isPremiumActive() {
+        return preferences.getBoolean(PrefKeys.premiumActiveKey, false);
+    }
+
+    public static void setWins(int value) {
+        editor.putInt(PrefKeys.winsKey, value);
+        editor.commit();
+    }
+
+    public static void setLosses(int value) {
+        editor.putInt(PrefKeys.lossesKey, value);
+        editor.commit();
+    }
+
+    public static boolean isTutorialDone() {
+        return preferences.getBoolean(PrefKeys.tutorialDoneKey, false);
+    }
+
+    public static void setHintShown(boolean value) {
+        editor.putBoolean(PrefKeys.hintShownKey, value);
+        editor.commit();
+    }
+
+    public static boolean isHapticOn() {
+        return preferences.getBoolean(PrefKeys.hapticKey, true);
+    }
+
+    public static boolean isAdShown() {
+        return preferences.getBoolean(PrefKeys.adShownKey, false);
+    }
+
+    public static void setRank(int value) {
+        editor.putInt(PrefKeys.rankKey, value);
+        editor.commit();
+    }
+
+    public static void setStreak(int value) {
+        editor.putInt(PrefKeys.streakKey, value);
+        editor.commit();
+    }
+
+    public static boolean isChatEnabled() {
+        return preferences.getBoolean(PrefKeys.chatEnabledKey, false);
+    }
+
+    public static void setBonusClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.bonusClaimedKey, value);
+        editor.commit();
+    }
+
+    public static boolean isAutoSort() {
+        return preferences.getBoolean(PrefKeys.autoSortKey, true);
+    }
+
+    public static int getTicketCount() {
+        return preferences.getInt(PrefKeys.ticketCountKey, 0);
+    }
+
+    /**
+     * The stored time only moves forward. With 1000 stored, 900 and 1000 are both ignored.
+     */
+    public static void setLastSyncTime(long value) {
+        if (value > getLastSyncTime()) {
+            editor.putLong(PrefKeys.lastSyncTimeKey, value);
+            editor.commit();
+        }
+    }
+
+    public static void setGoldReward(int value) {
+        editor.putInt(PrefKeys.goldRewardKey, value);
+        editor.commit();
+    }
+
+    public static int getLevelProgress() {
+        return preferences.getInt(PrefKeys.levelProgressKey, 0);
+    }
+
+    /**
+     * Values above collectTarget are not stored and the old value stays. The result is true for
+     * every call with exactly the target while the bonus flag is unset, because this method never
+     * sets that flag.
+     */
+    public static boolean updateLevelProgress(int value) {
+        if (value <= HomeScreen_new.collectTarget) {
+            editor.putInt(PrefKeys.levelProgressKey, value);
+            editor.commit();
+        }
+
+        return value == HomeScreen_new.collectTarget && !isBonusUnlocked();
+    }
+
+    public static int getCoinBalance() {
+        return preferences.getInt(PrefKeys.coinBalanceKey, 0);
+    }
+
+    public static boolean isGiftClaimed() {
+        return preferences.getBoolean(PrefKeys.giftClaimedKey, false);
+    }
+
+    public static void setCardStatic(Boolean b) {
+        editor.putBoolean("CardStatic", b);
+        editor.commit();
+        editor.apply();
+    }
+
+    public static void setSpinCount(int value) {
+        editor.putInt(PrefKeys.spinCountKey, value);
+        editor.commit();
+    }
+
+    public static boolean isBonusUnlocked() {
+        return preferences.getBoolean(PrefKeys.bonusUnlockedKey, false);
+    }
+
+    public static void setBonusUnlocked(boolean value) {
+        editor.putBoolean(PrefKeys.bonusUnlockedKey, value);
+        editor.commit();
+    }
+
+    public static int getDiamonds() {
+        return preferences.getInt(PrefKeys.diamondsKey, 0);
+    }
+
+    public static boolean isReferralDone() {
+        return preferences.getBoolean(PrefKeys.referralDoneKey, false);
+    }
+
+    /**
+     * Negative values are clamped to 0. When the value reaches the stored reminder interval
+     * (default 50000), it is copied there too and the dashboard is notified. After 60000 is
+     * stored, a later 55000 no longer notifies.
+     */
+    public static void setNotificationTime(long value) {
+        if (value < 0L) {
+            value = 0L;
+        }
+
+        editor.putLong(PrefKeys.syncIntervalKey, value);
+        editor.commit();
+        if (value >= getReminderInterval()) {
+            sendUpdateMessage(value);
+        }
+    }
+
+    public static int getTournamentLevel() {
+        return preferences.getInt(PrefKeys.tournamentLevelKey, 0);
+    }
+
+    public static boolean updateTournamentLevel(int value) {
+        if (value <= HomeScreen_new.tournamentTarget) {
+            editor.putInt(PrefKeys.tournamentLevelKey, value);
+            editor.commit();
+        }
+
+        return value == HomeScreen_new.tournamentTarget && !isTournamentUnlocked();
+    }
+
+    public static int getPlayerId() {
+        return preferences.getInt("Pid", 0);
+    }
+
+    public static int getEventCount() {
+        return preferences.getInt(PrefKeys.eventCountKey, 0);
+    }
+
+    public static void setAppVersion(int value) {
+        editor.putInt("currentversion", value);
+        editor.commit();
+        editor.apply();
+    }
+
+    public static boolean isTournamentUnlocked() {
+        return preferences.getBoolean(PrefKeys.tournamentUnlockedKey, false);
+    }
+
+    public static void setTournamentUnlocked(boolean value) {
+        editor.putBoolean(PrefKeys.tournamentUnlockedKey, value);
+        editor.commit();
+    }
+
+    public static int getGameTotal() {
+        return preferences.getInt("GameTotal", 0);
+    }
+
+    public static boolean isTrialDone() {
+        return preferences.getBoolean(PrefKeys.trialDoneKey, false);
+    }
+
+    public static void setGdrEnabled(boolean value) {
+        editor.putBoolean("gdr", value);
+        editor.commit();
+    }
+
+    /**
+     * "".split(",") gives one empty element, so an empty history is handled apart to report 0.
+     * Trailing empty strings are dropped, so "a,b," counts as 2.
+     */
+    public static int getSavedCardCount() {
+        return preferences.getString(PrefKeys.cardHistoryKey, "").isEmpty() ? 0 : preferences.getString(PrefKeys.cardHistoryKey, "").split(",").length;
+    }
+
+    // The history is a comma-separated list; at most five entries are stored.
+    public static boolean addCardToHistory(String s) {
+        // Every entry is stored with a trailing comma. A value that itself contains a comma splits
+        // into several parts, is never matched as a duplicate, and is counted as more than one
+        // entry.
+        boolean exists = Arrays.asList(preferences.getString(PrefKeys.cardHistoryKey, "").split(",")).contains(s);
+        if (exists) {
+            return false;
+        } else {
+            int savedCount = getSavedCardCount();
+            // Progress moves before the history is written. A new entry past the fifth still
+            // advances progress even though the history itself is not extended.
+            updateLevelProgress(getLevelProgress() + 1);
+            String s1 = preferences.getString(PrefKeys.cardHistoryKey, "");
+            s1 = s1.concat(s + ",");
+            savedCount++;
+            if (savedCount <= 5) {
+                editor.putString(PrefKeys.cardHistoryKey, s1);
+                editor.commit();
+            }
+
+            // This is true only on the call that adds the fifth entry, and it does not set the
+            // bonus flag. The caller has to call setBonusUnlocked for it to stop firing.
+            return savedCount == 5 && !isBonusUnlocked();
+        }
+    }
+
+    public static int getDefaultLimit() {
+        return preferences.getInt(PrefKeys.timerSecondsKey, GameUtils.stateDiscard);
+    }
+
+    public static boolean isSpecialDone() {
+        return preferences.getBoolean(PrefKeys.specialDoneKey, false);
+    }
+
+    public static void setTotalRounds(int value) {
+        editor.putInt(PrefKeys.totalRoundsKey, value);
+        editor.commit();
+    }
+
+    public static int getSelectedIndex() {
+        return preferences.getInt(PrefKeys.selectedIndexKey, 0);
+    }
+
+    /**
+     * Unlike addCardToHistory, this has no five-entry limit. Progress is then set to the new entry
+     * count, not raised by one, and only while it is below collectTarget. For example, with "a,b,"
+     * and progress 1, adding "c" sets progress to 3.
+     */
+    public static void addToRecentList(String s) {
+        boolean exists = Arrays.asList(preferences.getString(PrefKeys.cardHistoryKey, "").split(",")).contains(s);
+        if (!exists) {
+            String s1 = preferences.getString(PrefKeys.cardHistoryKey, "");
+            s1 = s1.concat(s + ",");
+            editor.putString(PrefKeys.cardHistoryKey, s1);
+            editor.commit();
+            int savedCount = getSavedCardCount();
+            if (getLevelProgress() < HomeScreen_new.collectTarget) {
+                updateLevelProgress(savedCount);
+            }
+        }
+    }
+
+    public static int getRoomId() {
+        return preferences.getInt("RoomId", -1);
+    }
+
+    public static int getMatchCount() {
+        return preferences.getInt(PrefKeys.matchCountKey, 0);
+    }
+
+    public static void setGameHeight(int value) {
+        editor.putInt("gameHeight", value);
+        editor.commit();
+    }
+
+    public static boolean isFirstLaunch() {
+        return preferences.getBoolean(PrefKeys.firstLaunchKey, false);
+    }
+
+    /**
+     * The count is stored under the key getSelectedIndex reads. The unlock fires at 1, and the
+     * reward-given flag makes it fire once.
+     */
+    public static boolean updateDailyCount(int value) {
+        if (value <= HomeScreen_new.dailyTarget) {
+            editor.putInt(PrefKeys.selectedIndexKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == 1 && !isFirstLaunch() && !isRewardGiven();
+        if (unlocked) {
+            setRewardGiven(true);
+        }
+
+        return unlocked;
+    }
+
+    public static boolean isSoundOn() {
+        return preferences.getBoolean(PrefKeys.soundKey, false);
+    }
+
+    public static boolean isOfferClaimed() {
+        return preferences.getBoolean(PrefKeys.offerClaimedKey, false);
+    }
+
+    public static void setMaxPlayers(int value) {
+        editor.putInt(PrefKeys.maxPlayersKey, value);
+        editor.commit();
+    }
+
+    public static boolean isRewardGiven() {
+        return preferences.getBoolean(PrefKeys.rewardGivenKey, false);
+    }
+
+    public static void setFirstLaunch(boolean value) {
+        editor.putBoolean(PrefKeys.firstLaunchKey, value);
+        editor.commit();
+    }
+
+    public static boolean isSwapEnabled() {
+        return preferences.getBoolean("swp", false);
+    }
+
+    public static boolean isNotified() {
+        return preferences.getBoolean(PrefKeys.notifiedKey, false);
+    }
+
+    public static void setMinBet(int value) {
+        editor.putInt(PrefKeys.minBetKey, value);
+        editor.commit();
+    }
+
+    public static int getBetAmount() {
+        return preferences.getInt(PrefKeys.betAmountKey, 0);
+    }
+
+    public static void setRewardGiven(boolean value) {
+        editor.putBoolean(PrefKeys.rewardGivenKey, value);
+        editor.commit();
+    }
+
+    public static boolean isNotificationsOn() {
+        return preferences.getBoolean(PrefKeys.notificationsKey, true);
+    }
+
+    public static boolean isBonusTwoClaimed() {
+        return preferences.getBoolean(PrefKeys.bonusTwoClaimedKey, false);
+    }
+
+    public static void setMaxBet(int value) {
+        editor.putInt(PrefKeys.maxBetKey, value);
+        editor.commit();
+    }
+
+    public static boolean isDailyShown() {
+        return preferences.getBoolean(PrefKeys.dailyShownKey, false);
+    }
+
+    /**
+     * The value is stored under the key getBetAmount reads, not the one getBetLevel reads. The
+     * promo flag makes the unlock fire once.
+     */
+    public static boolean updateBetLevel(int value) {
+        if (value <= HomeScreen_new.betTarget) {
+            editor.putInt(PrefKeys.betAmountKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == HomeScreen_new.betTarget && !isDailyShown() && !isPromoShown();
+        if (unlocked) {
+            setPromoShown(true);
+        }
+
+        return unlocked;
+    }
+
+    public static int getBetLevel() {
+        return preferences.getInt(PrefKeys.betLevelKey, GameUtils.defaultBetLevel);
+    }
+
+    public static boolean isFollowing() {
+        return preferences.getBoolean(PrefKeys.followingKey, false);
+    }
+
+    public static void setAutoPlay(boolean value) {
+        editor.putBoolean(PrefKeys.autoPlayKey, value);
+        editor.commit();
+    }
+
+    public static boolean isPromoShown() {
+        return preferences.getBoolean(PrefKeys.promoShownKey, false);
+    }
+
+    public static void setDailyShown(boolean value) {
+        editor.putBoolean(PrefKeys.dailyShownKey, value);
+        editor.commit();
+    }
+
+    /**
+     * The default is evaluated even when a value is stored, so an avatar index outside
+     * GameUtils.timeSeconds throws on every call.
+     */
+    public static int getDefaultTableSize() {
+        return preferences.getInt(PrefKeys.defaultTableSizeKey, GameUtils.timeSeconds[getAvatarIndex()]);
+    }
+
+    public static int getPlayCount() {
+        return preferences.getInt(PrefKeys.playCountKey, 0);
+    }
+
+    public static void setGameWidth(int value) {
+        editor.putInt("gameWidth", value);
+        editor.commit();
+    }
+
+    public static int getPointsTotal() {
+        return preferences.getInt(PrefKeys.pointsTotalKey, 0);
+    }
+
+    public static void setPromoShown(boolean value) {
+        editor.putBoolean(PrefKeys.promoShownKey, value);
+        editor.commit();
+    }
+
+    public static String getLastRoomCode() {
+        return preferences.getString(PrefKeys.lastRoomCodeKey, "");
+    }
+
+    public static boolean isChatOpened() {
+        return preferences.getBoolean(PrefKeys.chatOpenedKey, false);
+    }
+
+    public static void saveIntByKey(String key, int value) {
+        editor.putInt(key, value);
+        editor.commit();
+        editor.apply();
+    }
+
+    public static boolean isLeaderboardShown() {
+        return preferences.getBoolean(PrefKeys.leaderboardShownKey, false);
+    }
+
+    /**
+     * The value is stored under the key getPointsTotal reads. The trophy flag makes the unlock
+     * fire once.
+     */
+    public static boolean updateLeaderboardRank(int value) {
+        if (value <= HomeScreen_new.leaderboardTarget) {
+            editor.putInt(PrefKeys.pointsTotalKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == HomeScreen_new.leaderboardTarget && !isLeaderboardShown() && !isTrophyUnlocked();
+        if (unlocked) {
+            setTrophyUnlocked(true);
+        }
+
+        return unlocked;
+    }
+
+    public static String getAvatarName() {
+        // As with getDefaultTableSize, the default is built eagerly. An avatar index outside
+        // timeSeconds throws even when a name is stored.
+        return preferences.getString(PrefKeys.avatarNameKey, GameUtils.formatPlainNumber(GameUtils.timeSeconds[getAvatarIndex()]));
+    }
+
+    public static boolean isInviteSent() {
+        return preferences.getBoolean(PrefKeys.inviteSentKey, false);
+    }
+
+    /**
+     * The value is persisted even when no dashboard handler exists; only the message with what = 7
+     * depends on the handler.
+     */
+    public static void sendUpdateMessage(long value) {
+        editor.putLong(PrefKeys.reminderIntervalKey, value);
+        editor.commit();
+        Log.d("INFO. ", "Handler in DASHBOARD 11");
+        if (HomeScreen_new.dashboardHandler != null) {
+            Log.d("INFO. ", "Handler in DASHBOARD 12");
+            Message msg = new Message();
+            msg.what = 7;
+            HomeScreen_new.dashboardHandler.sendMessage(msg);
+        }
+
+    }
+
+    public static boolean isTrophyUnlocked() {
+        return preferences.getBoolean(PrefKeys.trophyUnlockedKey, false);
+    }
+
+    public static void setLeaderboardShown(boolean value) {
+        editor.putBoolean(PrefKeys.leaderboardShownKey, value);
+        editor.commit();
+    }
+
+    // Assigns a random default name on first run while none has been stored yet.
+    public static String getOrCreateUsername() {
+        if (isFirstRun() && preferences.getString(PrefKeys.defaultUserKey, "deafaultuser") == "deafaultuser") {
+            String[] names = new String[]{"user1", "user2", "user3", "user4", "user5"};
+            Random r = new Random();
+            String name = names[r.nextInt(4)];
+            editor.putString(PrefKeys.defaultUserKey, name);
+            editor.commit();
+        }
+
+        return preferences.getString(PrefKeys.displayNameKey, preferences.getString(PrefKeys.defaultUserKey, "deafaultuser"));
+    }
+
+    public static int getWinStreak() {
+        return preferences.getInt(PrefKeys.winStreakKey, 0);
+    }
+
+    public static void setReviewShown(boolean value) {
+        editor.putBoolean(PrefKeys.reviewShownKey, value);
+        editor.commit();
+    }
+
+    public static int getCoinsSpent() {
+        return preferences.getInt(PrefKeys.coinsSpentKey, 0);
+    }
+
+    public static void setTrophyUnlocked(boolean value) {
+        editor.putBoolean(PrefKeys.trophyUnlockedKey, value);
+        editor.commit();
+    }
+
+    public static String getUserName() {
+        return preferences.getString(PrefKeys.userNameKey, PrefKeys.guestUserKey);
+    }
+
+    /**
+     * The unlock tests the literal 3 rather than the cap, so it can fire even when bonusTierTarget
+     * is below 3 and the value was not stored. Setting the seat flag makes it fire once, and the
+     * round counter is bumped without marking rewards collected.
+     */
+    public static boolean updateFriendCount(int value) {
+        if (value <= HomeScreen_new.bonusTierTarget) {
+            editor.putInt(PrefKeys.friendCountKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == 3 && !isTutorialShown() && !isSeatLocked();
+        if (unlocked) {
+            setSeatLocked(true);
+            updateRoundCounter(getRoundCounter() + 1, false);
+        }
+
+        return unlocked;
+    }
+
+    public static void setUpdateAvailable(Boolean value) {
+        editor.putBoolean("IsUpdate", value);
+        editor.commit();
+        editor.apply();
+    }
+
+    public static boolean isVipActive() {
+        return preferences.getBoolean(PrefKeys.vipActiveKey, false);
+    }
+
+    /**
+     * The value is stored under the key getCoinsSpent reads. The unlock fires at 100, and the
+     * VIP-claimed flag latches it.
+     */
+    public static boolean updateVipLevel(int value) {
+        if (value <= HomeScreen_new.counterTarget) {
+            editor.putInt(PrefKeys.coinsSpentKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == 100 && !isVipActive() && !isVipClaimed();
+        if (unlocked) {
+            setVipClaimed(true);
+        }
+
+        return unlocked;
+    }
+
+    public static boolean isAnimationsOn() {
+        return preferences.getBoolean(PrefKeys.animationsKey, true);
+    }
+
+    public static void setTutorialShown(boolean value) {
+        editor.putBoolean(PrefKeys.tutorialShownKey, value);
+        editor.commit();
+    }
+
+    public static void setSplashShown(boolean value) {
+        editor.putBoolean(PrefKeys.splashShownKey, value);
+        editor.commit();
+    }
+
+    public static boolean isVipClaimed() {
+        return preferences.getBoolean(PrefKeys.vipClaimedKey, false);
+    }
+
+    public static void setVipActive(boolean value) {
+        editor.putBoolean(PrefKeys.vipActiveKey, value);
+        editor.commit();
+    }
+
+    public static String getWallpaperUri() {
+        return preferences.getString("wpUri", "");
+    }
+
+    public static void setSeatLocked(boolean value) {
+        editor.putBoolean(PrefKeys.seatLockedKey, value);
+        editor.commit();
+    }
+
+    /**
+     * Only the whole-number part of the volume is compared, so 6.2 to 6.9 triggers nothing, while
+     * 6.9 to 7.1 triggers one step. A jump across several whole numbers, such as 5.0 to 8.0, still
+     * raises each counter by exactly one.
+     */
+    public static boolean updateVolumeLevel(float value) {
+        int current = (int) value;
+        if (current > (int) getSoundVolume()) {
+            HomeScreen_new.levelUpPending = true;
+            setSwapEnabled(true);
+            // These four bumps run before the new volume is written. An unset counter defaults to
+            // the old volume's whole part, so old 6.5 and new 7.1 store 7.
+            updateRankCap(getMaxRounds() + 1);
+            updateSpeedLevel(getSpeedLevel() + 1);
+            updateLevelBonus(getLevelCount() + 1);
+            updateRankLevel(getOfflineCount() + 1);
+        }
+
+        // Written after the counter bumps, because their getters fall back to the stored volume
+        // and must still see the previous value.
+        editor.putFloat(PrefKeys.soundVolumeKey, value);
+        editor.commit();
+        double v = (double) value;
+        // The 7, 25 and 50 tiers are tried in that order and at most one fires per call. A jump
+        // from 6 to 60 claims only the 7 tier, and the higher tiers wait for later calls.
+        boolean unlocked = v >= (double) 7.0F && !isBonusClaimed() && !isCardPending();
+        if (unlocked) {
+            setCardPending(true);
+        } else {
+            unlocked = v >= (double) 25.0F && !isPremiumShown() && !isPremiumOffered();
+            if (unlocked) {
+                setPremiumShown(true);
+            } else {
+                unlocked = v >= (double) 50.0F && !isHintShown() && !isVolumeAlertShown();
+                if (unlocked) {
+                    setVolumeAlertShown(true);
+                } else {
+                    unlocked = false;
+                }
+            }
+        }
+
+        return unlocked;
+    }
+
+    public static int getTotalWins() {
+        return preferences.getInt(PrefKeys.totalWinsKey, 0);
+    }
+
+    public static void setVipClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.vipClaimedKey, value);
+        editor.commit();
+    }
+
+    public static float getDefaultVolume() {
+        return preferences.getFloat(PrefKeys.defaultVolumeKey, GameUtils.scaleMedium);
+    }
+
+    /**
+     * This follows the same once-only tier-3 pattern as updateFriendCount, with the online flag as
+     * the latch.
+     */
+    public static boolean updateBonusTier(int value) {
+        if (value <= HomeScreen_new.bonusTierTarget) {
+            editor.putInt(PrefKeys.betCountKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == 3 && !isGuestMode() && !isOnline();
+        if (unlocked) {
+            setOnlineStatus(true);
+            updateRoundCounter(getRoundCounter() + 1, false);
+        }
+
+        return unlocked;
+    }
+
+    public static void setTimerMinutes(int value) {
+        editor.putInt(PrefKeys.timerMinutesKey, value);
+        editor.commit();
+    }
+
+    public static boolean isLevelComplete() {
+        return preferences.getBoolean(PrefKeys.levelCompleteKey, false);
+    }
+
+    /**
+     * The value is stored under the key getTotalWins reads. The unlock fires at 1, and the
+     * spin-ready flag latches it.
+     */
+    public static boolean updateGiftCount(int value) {
+        if (value <= HomeScreen_new.giftTarget) {
+            editor.putInt(PrefKeys.totalWinsKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == 1 && !isLevelComplete() && !isSpinReady();
+        if (unlocked) {
+            setSpinReady(true);
+        }
+
+        return unlocked;
+    }
+
+    public static boolean isSfxOn() {
+        return preferences.getBoolean(PrefKeys.sfxKey, true);
+    }
+
+    public static void setGuestMode(boolean value) {
+        editor.putBoolean(PrefKeys.guestModeKey, value);
+        editor.commit();
+    }
+
+    public static void setAvatarIndex(int value) {
+        editor.putInt(PrefKeys.avatarIndexKey, value);
+        editor.commit();
+    }
+
+    public static boolean isSpinReady() {
+        return preferences.getBoolean(PrefKeys.spinReadyKey, false);
+    }
+
+    public static void setLevelComplete(boolean value) {
+        editor.putBoolean(PrefKeys.levelCompleteKey, value);
+        editor.commit();
+    }
+
+    public static boolean isEventActive() {
+        return preferences.getBoolean(PrefKeys.eventActiveKey, false);
+    }
+
+    public static void setOnlineStatus(boolean value) {
+        editor.putBoolean(PrefKeys.onlineStatusKey, value);
+        editor.commit();
+    }
+
+    public static void setAdsDisabled(boolean value) {
+        editor.putBoolean(PrefKeys.adsDisabledKey, value);
+        editor.commit();
+    }
+
+    public static int getTimesPlayed() {
+        return preferences.getInt(PrefKeys.timesPlayedKey, 0);
+    }
+
+    public static void setSpinReady(boolean value) {
+        editor.putBoolean(PrefKeys.spinReadyKey, value);
+        editor.commit();
+    }
+
+    public static int getLastLevel() {
+        return preferences.getInt(PrefKeys.lastLevelKey, 0);
+    }
+
+    /**
+     * This follows the same once-only tier-3 pattern, with the referral-sent flag as the latch.
+     */
+    public static boolean updateRankBonus(int value) {
+        if (value <= HomeScreen_new.bonusTierTarget) {
+            editor.putInt(PrefKeys.eventPointsKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == 3 && !isCreditsGranted() && !isReferralSent();
+        if (unlocked) {
+            setReferralSent(true);
+            updateRoundCounter(getRoundCounter() + 1, false);
+        }
+
+        return unlocked;
+    }
+
+    public static void setHapticOn(boolean value) {
+        editor.putBoolean(PrefKeys.hapticKey, value);
+        editor.commit();
+    }
+
+    public static boolean isAchievementShown() {
+        return preferences.getBoolean(PrefKeys.achievementShownKey, false);
+    }
+
+    /**
+     * The value is stored under the key getTimesPlayed reads. The unlock fires at 100, and the
+     * achievement flag latches it.
+     */
+    public static boolean updateAchievementCount(int value) {
+        if (value <= HomeScreen_new.counterTarget) {
+            editor.putInt(PrefKeys.timesPlayedKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == 100 && !isAchievementShown() && !isAchievementUnlocked();
+        if (unlocked) {
+            setAchievementUnlocked(true);
+        }
+
+        return unlocked;
+    }
+
+    /**
+     * Calendar field 6 is DAY_OF_YEAR, 1 to 366. With nothing stored, the result is today's day.
+     */
+    public static int getLastPlayedDay() {
+        return preferences.getInt(PrefKeys.lastPlayedDayKey, Calendar.getInstance().get(6));
+    }
+
+    public static void setCreditsGranted(boolean value) {
+        editor.putBoolean(PrefKeys.creditsGrantedKey, value);
+        editor.commit();
+    }
+
+    public static void setAutoSort(boolean value) {
+        editor.putBoolean(PrefKeys.autoSortKey, value);
+        editor.commit();
+    }
+
+    public static void setIntroSeen(boolean value) {
+        editor.putBoolean(PrefKeys.introSeenKey, value);
+        editor.commit();
+    }
+
+    public static boolean isAchievementUnlocked() {
+        return preferences.getBoolean(PrefKeys.achievementUnlockedKey, false);
+    }
+
+    public static void setAchievementShown(boolean value) {
+        editor.putBoolean(PrefKeys.achievementShownKey, value);
+        editor.commit();
+    }
+
+    public static boolean isPopupShown() {
+        return preferences.getBoolean(PrefKeys.popupShownKey, true);
+    }
+
+    public static void setReferralSent(boolean value) {
+        editor.putBoolean(PrefKeys.referralSentKey, value);
+        editor.commit();
+    }
+
+    public static void setCoinBalance(int value) {
+        editor.putInt(PrefKeys.coinBalanceKey, value);
+        editor.commit();
+    }
+
+    /**
+     * This defaults to the whole part of the stored volume; 3.8 gives 3, and the volume default
+     * 1.0 gives 1.
+     */
+    public static int getSpeedLevel() {
+        return preferences.getInt(PrefKeys.speedLevelKey, (int) getSoundVolume());
+    }
+
+    /**
+     * Values above speedLevelMax are dropped and the previous value stays.
+     */
+    public static void updateSpeedLevel(int value) {
+        if (value <= HomeScreen_new.speedLevelMax) {
+            editor.putInt(PrefKeys.speedLevelKey, value);
+            editor.commit();
+        }
+
+    }
+
+    public static void setAchievementUnlocked(boolean value) {
+        editor.putBoolean(PrefKeys.achievementUnlockedKey, value);
+        editor.commit();
+    }
+
+    public static boolean isDoubleRewardOn() {
+        return preferences.getBoolean(PrefKeys.chatOnKey, true);
+    }
+
+    /**
+     * The counter stops being stored past roundCounterTarget. The rewards-collected flag is set
+     * only when mark is true; inside this class every call passes false and discards the result.
+     */
+    public static boolean updateRoundCounter(int value, boolean mark) {
+        if (value <= HomeScreen_new.roundCounterTarget) {
+            editor.putInt(PrefKeys.roundCounterKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == HomeScreen_new.roundCounterTarget && !isAutoStart() && !isRewardsCollected();
+        if (unlocked && mark) {
+            setRewardsCollected(true);
+        }
+
+        return unlocked;
+    }
+
+    public static void setDiamonds(int value) {
+        editor.putInt(PrefKeys.diamondsKey, value);
+        editor.commit();
+    }
+
+    public static boolean isPremiumShown() {
+        return preferences.getBoolean(PrefKeys.premiumShownKey, false);
+    }
+
+    public static void setPremiumShown(boolean value) {
+        editor.putBoolean(PrefKeys.premiumOfferedKey, value);
+        editor.commit();
+    }
+
+    public static int getRankPoints() {
+        return preferences.getInt(PrefKeys.coinsKey, 0);
+    }
+
+    public static boolean isHintsOn() {
+        return preferences.getBoolean(PrefKeys.hintsKey, true);
+    }
+
+    public static void setAutoStart(boolean value) {
+        editor.putBoolean(PrefKeys.autoStartKey, value);
+        editor.commit();
+    }
+
+    public static void setPlayerId(int value) {
+        editor.putInt("Pid", value);
+        editor.commit();
+    }
+
+    public static boolean isPremiumOffered() {
+        return preferences.getBoolean(PrefKeys.premiumOfferedKey, false);
+    }
+
+    /**
+     * Values above levelBonusMax are dropped, leaving the old count.
+     */
+    public static void updateLevelBonus(int value) {
+        if (value <= HomeScreen_new.levelBonusMax) {
+            editor.putInt(PrefKeys.levelCountKey, value);
+            editor.commit();
+        }
+
+    }
+
+    public static int getWinCount() {
+        return preferences.getInt(PrefKeys.winsKey, 0);
+    }
+
+    public static int getGoldCount() {
+        return preferences.getInt(PrefKeys.levelKey, 0);
+    }
+
+    public static void setRewardsCollected(boolean value) {
+        editor.putBoolean(PrefKeys.rewardsCollectedKey, value);
+        editor.commit();
+    }
+
+    public static void setGameTotal(int value) {
+        editor.putInt("GameTotal", value);
+        editor.commit();
+        editor.apply();
+    }
+
+    public static int getLevelCount() {
+        return preferences.getInt(PrefKeys.levelCountKey, (int) getSoundVolume());
+    }
+
+    /**
+     * The value is stored under the key getRankTier reads. The unlock fires at 100, and the
+     * tournament-pending flag latches it.
+     */
+    public static boolean updateTierCount(int value) {
+        if (value <= HomeScreen_new.counterTarget) {
+            editor.putInt(PrefKeys.rankTierKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == 100 && !isTournamentShown() && !isTournamentPending();
+        if (unlocked) {
+            setTournamentPending(true);
+        }
+
+        return unlocked;
+    }
+
+    public static int getLoseCount() {
+        return preferences.getInt(PrefKeys.rankKey, 0);
+    }
+
+    public static int getLossStreak() {
+        return preferences.getInt(PrefKeys.lossesKey, 0);
+    }
+
+    /**
+     * This follows the same once-only tier-3 pattern, with the ad-shown flag as the latch.
+     */
+    public static boolean updateChampionTier(int value) {
+        if (value <= HomeScreen_new.bonusTierTarget) {
+            editor.putInt(PrefKeys.seatIndexKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == 3 && !isPremiumActive() && !isAdShown();
+        if (unlocked) {
+            setAdShown(true);
+            updateRoundCounter(getRoundCounter() + 1, false);
+        }
+
+        return unlocked;
+    }
+
+    public static void setTimerSeconds(int value) {
+        editor.putInt(PrefKeys.timerSecondsKey, value);
+        editor.commit();
+    }
+
+    public static int getRankTier() {
+        return preferences.getInt(PrefKeys.rankTierKey, 0);
+    }
+
+    public static void setTournamentShown(boolean value) {
+        editor.putBoolean(PrefKeys.tournamentShownKey, value);
+        editor.commit();
+    }
+
+    /**
+     * The helper is built once from the first activity passed in. Later calls return that same
+     * instance whatever activity they pass.
+     */
+    public static AdManager getOrCreateHelper(Activity activity) {
+        if (ad == null) {
+            ad = new AdManager(activity);
+        }
+
+        return ad;
+    }
+
+    public static int getDrawCount() {
+        return preferences.getInt(PrefKeys.streakKey, 0);
+    }
+
+    public static void setPremiumActive(boolean value) {
+        editor.putBoolean(PrefKeys.premiumActiveKey, value);
+        editor.commit();
+    }
+
+    public static void setRoomId(int value) {
+        editor.putInt("RoomId", value);
+        editor.commit();
+    }
+
+    public static boolean isTournamentShown() {
+        return preferences.getBoolean(PrefKeys.tournamentShownKey, false);
+    }
+
+    public static void setTournamentPending(boolean value) {
+        editor.putBoolean(PrefKeys.tournamentPendingKey, value);
+        editor.commit();
+    }
+
+    public static boolean isFirstRun() {
+        return preferences.getBoolean(PrefKeys.firstRunKey, true);
+    }
+
+    public static int getGoldTotal() {
+        return preferences.getInt(PrefKeys.goldRewardKey, 0);
+    }
+
+    public static void setAdShown(boolean value) {
+        editor.putBoolean(PrefKeys.adShownKey, value);
+        editor.commit();
+    }
+
+    public static void setSoundOn(boolean value) {
+        editor.putBoolean(PrefKeys.soundKey, value);
+        editor.commit();
+    }
+
+    public static boolean isTournamentPending() {
+        return preferences.getBoolean(PrefKeys.tournamentPendingKey, false);
+    }
+
+    /**
+     * The value is stored under the key getHighScore reads. The unlock fires at 100, and the
+     * promo-pending flag latches it.
+     */
+    public static boolean updateCardCount(int value) {
+        if (value <= HomeScreen_new.counterTarget) {
+            editor.putInt(PrefKeys.highScoreKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == 100 && !isBonusPending() && !isPromoPending();
+        if (unlocked) {
+            setPromoPending(true);
+        }
+
+        return unlocked;
+    }
+
+    public static long getLastSyncTime() {
+        return preferences.getLong(PrefKeys.lastSyncTimeKey, 0L);
+    }
+
+    public static int getSpinLimit() {
+        // An unset spin count reads as 5, but the setter for the same key has no such default.
+        return preferences.getInt(PrefKeys.spinCountKey, 5);
+    }
+
+    /**
+     * The cap and the unlock value are both the literal 10, not a HomeScreen_new target. The
+     * referral-done flag makes the unlock fire once.
+     */
+    public static boolean updateEventLevel(int value) {
+        if (value <= 10) {
+            editor.putInt(PrefKeys.ticketCountKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == 10 && !isReferralDone() && !isGiftClaimed();
+        if (unlocked) {
+            setReferralDone(true);
+            updateRoundCounter(getRoundCounter() + 1, false);
+        }
+
+        return unlocked;
+    }
+
+    public static void setSwapEnabled(boolean value) {
+        editor.putBoolean("swp", value);
+        editor.commit();
+    }
+
+    public static int getHighScore() {
+        return preferences.getInt(PrefKeys.highScoreKey, 0);
+    }
+
+    public static void setBonusPending(boolean value) {
+        editor.putBoolean(PrefKeys.bonusPendingKey, value);
+        editor.commit();
+    }
+
+    public static Boolean isCardStatic() {
+        return preferences.getBoolean("CardStatic", true);
+    }
+
+    /**
+     * "connectivity" is the connectivity service name. No active network gives false, and a
+     * connection still being set up counts as available.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+    }
+
+    public static void setGiftClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.giftClaimedKey, value);
+        editor.commit();
+    }
+
+    public static void setNotificationsOn(boolean value) {
+        editor.putBoolean(PrefKeys.notificationsKey, value);
+        editor.commit();
+    }
+
+    public static boolean isBonusPending() {
+        return preferences.getBoolean(PrefKeys.bonusPendingKey, false);
+    }
+
+    public static void setPromoPending(boolean value) {
+        editor.putBoolean(PrefKeys.promoPendingKey, value);
+        editor.commit();
+    }
+
+    public static long getSyncInterval() {
+        return preferences.getLong(PrefKeys.syncIntervalKey, 50000L);
+    }
+
+    /**
+     * An index below key_size with no stored entry yields null in the list. An absent key_size
+     * yields an empty list.
+     */
+    public static ArrayList loadStringList(String key, Context mContext) {
+        int size = preferences.getInt(key + "_size", 0);
+        ArrayList<String> arrayList = new ArrayList();
+
+        for (int i = 0; i < size; ++i) {
+            arrayList.add(preferences.getString(key + "_" + i, null));
+        }
+
+        return arrayList;
+    }
+
+    public static void setReferralDone(boolean value) {
+        editor.putBoolean(PrefKeys.referralDoneKey, value);
+        editor.commit();
+    }
+
+    /**
+     * Levels above 3 also become the timer seconds, and levels 0 to 3 store -1. getDefaultLimit
+     * then returns that stored value instead of its default.
+     */
+    public static void setBetLevel(int value) {
+        editor.putInt(PrefKeys.betLevelKey, value);
+        editor.commit();
+        if (value > 3) {
+            setTimerSeconds(value);
+        } else {
+            setTimerSeconds(-1);
+        }
+
+    }
+
+    public static boolean isPromoPending() {
+        return preferences.getBoolean(PrefKeys.promoPendingKey, false);
+    }
+
+    /**
+     * The value is stored under the key getNoteCount reads. The unlock fires at 100, and the
+     * credits-pending flag latches it.
+     */
+    public static boolean updateLoseCount(int value) {
+        if (value <= HomeScreen_new.counterTarget) {
+            editor.putInt(PrefKeys.noteCountKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == 100 && !isHelpShown() && !isCreditsPending();
+        if (unlocked) {
+            setCreditsPending(true);
+        }
+
+        return unlocked;
+    }
+
+    public static int getAppVersion() {
+        return preferences.getInt("currentversion", 0);
+    }
+
+    /**
+     * A missing entry is handed to setFromString as an empty string. The returned list holds Tile
+     * objects, not the Strings gathered alongside them.
+     */
+    public static ArrayList loadCardList(String key, Context mContext) {
+        int size = preferences.getInt(key + "_size", 0);
+        ArrayList<String> arrayCard = new ArrayList();
+        ArrayList<Tile> list = new ArrayList();
+
+        for (int i = 0; i < size; ++i) {
+            arrayCard.add(preferences.getString(key + "_" + i, ""));
+            Tile p = new Tile(mContext);
+            p.setFromString((String) arrayCard.get(i));
+            list.add(p);
+        }
+
+        return list;
+    }
+
+    /**
+     * The cap is collectTarget, but the unlock tests the literal 5.
+     */
+    public static boolean updateEventCount(int value) {
+        if (value <= HomeScreen_new.collectTarget) {
+            editor.putInt(PrefKeys.eventCountKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == 5 && !isTrialDone() && !isSpecialDone();
+        if (unlocked) {
+            setSpecialDone(true);
+            updateRoundCounter(getRoundCounter() + 1, false);
+        }
+
+        return unlocked;
+    }
+
+    public static void setDefaultTableSize(int value) {
+        editor.putInt(PrefKeys.defaultTableSizeKey, value);
+        editor.commit();
+    }
+
+    public static int getNoteCount() {
+        return preferences.getInt(PrefKeys.noteCountKey, 0);
+    }
+
+    public static void setHelpShown(boolean value) {
+        editor.putBoolean(PrefKeys.helpShownKey, value);
+        editor.commit();
+    }
+
+    public static boolean isGdrEnabled() {
+        return preferences.getBoolean("gdr", false);
+    }
+
+    public static boolean isGameSaved() {
+        return preferences.getBoolean("save_Gamesaved", false);
+    }
+
+    public static void setTrialDone(boolean value) {
+        editor.putBoolean(PrefKeys.trialDoneKey, value);
+        editor.commit();
+    }
+
+    public static void setLastRoomCode(String code) {
+        editor.putString(PrefKeys.lastRoomCodeKey, code);
+        editor.commit();
+    }
+
+    public static boolean isHelpShown() {
+        return preferences.getBoolean(PrefKeys.helpShownKey, false);
+    }
+
+    public static void setCreditsPending(boolean value) {
+        editor.putBoolean(PrefKeys.creditsPendingKey, value);
+        editor.commit();
+    }
+
+    public static int getTotalRounds() {
+        return preferences.getInt(PrefKeys.totalRoundsKey, 1);
+    }
+
+    public static int getSavePosition() {
+        return preferences.getInt("savepos", 10);
+    }
+
+    public static void setSpecialDone(boolean value) {
+        editor.putBoolean(PrefKeys.specialDoneKey, value);
+        editor.commit();
+    }
+
+    public static void setAvatarName(String name) {
+        editor.putString(PrefKeys.avatarNameKey, name);
+        editor.commit();
+    }
+
+    public static boolean isCreditsPending() {
+        return preferences.getBoolean(PrefKeys.creditsPendingKey, false);
+    }
+
+    public static void setVolumeAlertShown(boolean value) {
+        editor.putBoolean(PrefKeys.volumeAlertShownKey, value);
+        editor.commit();
+    }
+
+    /**
+     * The defaults 720 and 1280 apply until setGameHeight and setGameWidth are called.
+     */
+    public static int getGameHeight() {
+        return preferences.getInt("gameHeight", 720);
+    }
+
+    // Each task counts once if either of its two flags is set.
+    public static int countCompletedTasks() {
+        int completed = 0;
+        if (isCreditsGranted() || isReferralSent()) {
+            ++completed;
+        }
+
+        if (isGuestMode() || isOnline()) {
+            ++completed;
+        }
+
+        if (isTutorialShown() || isSeatLocked()) {
+            ++completed;
+        }
+
+        if (isBonusTwoClaimed() || isFollowing()) {
+            ++completed;
+        }
+
+        if (isOfferClaimed() || isNotified()) {
+            ++completed;
+        }
+
+        if (isGiftClaimed() || isReferralDone()) {
+            ++completed;
+        }
+
+        if (isPremiumActive() || isAdShown()) {
+            ++completed;
+        }
+
+        if (isTrialDone() || isSpecialDone()) {
+            ++completed;
+        }
+
+        if (isChatOpened() || isInviteSent()) {
+            ++completed;
+        }
+
+        return completed;
+    }
+
+    /**
+     * Here the unlock tests collectTarget itself. The notified flag latches it, and the round
+     * counter is bumped.
+     */
+    public static boolean updateMatchLevel(int value) {
+        if (value <= HomeScreen_new.collectTarget) {
+            editor.putInt(PrefKeys.matchCountKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == HomeScreen_new.collectTarget && !isOfferClaimed() && !isNotified();
+        if (unlocked) {
+            setNotified(true);
+            updateRoundCounter(getRoundCounter() + 1, false);
+        }
+
+        return unlocked;
+    }
+
+    public static void setPoints(int value) {
+        editor.putInt(PrefKeys.pointsKey, value);
+        editor.commit();
+    }
+
+    public static boolean isHintShown() {
+        return preferences.getBoolean(PrefKeys.hintShownKey, false);
+    }
+
+    /**
+     * Values above rankLevelMax are dropped and are stored under the key getOfflineCount reads.
+     */
+    public static void updateRankLevel(int value) {
+        if (value <= HomeScreen_new.rankLevelMax) {
+            editor.putInt(PrefKeys.offlineCountKey, value);
+            editor.commit();
+        }
+
+    }
+
+    public static int getMinPlayers() {
+        return preferences.getInt(PrefKeys.maxPlayersKey, 0);
+    }
+
+    public static int getFriendCount() {
+        return preferences.getInt(PrefKeys.friendCountKey, 0);
+    }
+
+    public static void setOfferClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.offerClaimedKey, value);
+        editor.commit();
+    }
+
+    /**
+     * The guest flag is stored under the first-run key, so saving with isGuest false stops
+     * getOrCreateUsername from generating names.
+     */
+    public static void saveUserSession(String name, boolean isGuest) {
+        editor.putBoolean(PrefKeys.firstRunKey, isGuest);
+        editor.putString(PrefKeys.displayNameKey, name);
+        editor.commit();
+    }
+
+    public static boolean isVolumeAlertShown() {
+        return preferences.getBoolean(PrefKeys.volumeAlertShownKey, false);
+    }
+
+    public static void setCardPending(boolean value) {
+        editor.putBoolean(PrefKeys.cardPendingKey, value);
+        editor.commit();
+    }
+
+    public static int getMinBet() {
+        return preferences.getInt(PrefKeys.minBetKey, 0);
+    }
+
+    public static boolean isTutorialShown() {
+        return preferences.getBoolean(PrefKeys.tutorialShownKey, false);
+    }
+
+    public static void setNotified(boolean value) {
+        editor.putBoolean(PrefKeys.notifiedKey, value);
+        editor.commit();
+    }
+
+    public static void setUserName(String name) {
+        editor.putString(PrefKeys.userNameKey, name);
+        editor.commit();
+    }
+
+    public static int getOfflineCount() {
+        return preferences.getInt(PrefKeys.offlineCountKey, (int) getSoundVolume());
+    }
+
+    /**
+     * Values above rankCapMax are dropped and are stored under the key getMaxRounds reads.
+     */
+    public static void updateRankCap(int value) {
+        if (value <= HomeScreen_new.rankCapMax) {
+            editor.putInt(PrefKeys.maxRoundsKey, value);
+            editor.commit();
+        }
+
+    }
+
+    public static int getMaxBet() {
+        return preferences.getInt(PrefKeys.maxBetKey, 0);
+    }
+
+    public static boolean isSeatLocked() {
+        return preferences.getBoolean(PrefKeys.seatLockedKey, false);
+    }
+
+    public static void setBonusTwoClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.bonusTwoClaimedKey, value);
+        editor.commit();
+    }
+
+    public static void setAnimationsOn(boolean value) {
+        editor.putBoolean(PrefKeys.animationsKey, value);
+        editor.commit();
+    }
+
+    public static boolean isBonusClaimed() {
+        return preferences.getBoolean(PrefKeys.bonusClaimedKey, false);
+    }
+
+    /**
+     * The value is stored under the key getRoundLimit reads. The match-pending flag makes the
+     * unlock fire once.
+     */
+    public static boolean updateCoinTier(int value) {
+        if (value <= HomeScreen_new.coinTierTarget) {
+            editor.putInt(PrefKeys.roundLimitKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == HomeScreen_new.coinTierTarget && !isTrialPending() && !isMatchPending();
+        if (unlocked) {
+            setMatchPending(true);
+        }
+
+        return unlocked;
+    }
+
+    public static boolean isAutoPlay() {
+        return preferences.getBoolean(PrefKeys.autoPlayKey, false);
+    }
+
+    public static int getBetCount() {
+        return preferences.getInt(PrefKeys.betCountKey, 0);
+    }
+
+    public static void setFollowing(boolean value) {
+        editor.putBoolean(PrefKeys.followingKey, value);
+        editor.commit();
+    }
+
+    public static void setWallpaperUri(String uri) {
+        editor.putString("wpUri", uri);
+        editor.commit();
+    }
+
+    public static boolean isCardPending() {
+        return preferences.getBoolean(PrefKeys.cardPendingKey, false);
+    }
+
+    public static void setTrialPending(boolean value) {
+        editor.putBoolean(PrefKeys.trialPendingKey, value);
+        editor.commit();
+    }
+
+    public static int getGameWidth() {
+        return preferences.getInt("gameWidth", 1280);
+    }
+
+    public static boolean isGuestMode() {
+        return preferences.getBoolean(PrefKeys.guestModeKey, false);
+    }
+
+    /**
+     * The cap is collectTarget, but the unlock tests the literal 5. The following flag makes it
+     * fire once.
+     */
+    public static boolean updateSeatCount(int value) {
+        if (value <= HomeScreen_new.collectTarget) {
+            editor.putInt(PrefKeys.playCountKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == 5 && !isBonusTwoClaimed() && !isFollowing();
+        if (unlocked) {
+            setFollowing(true);
+            updateRoundCounter(getRoundCounter() + 1, false);
+        }
+
+        return unlocked;
+    }
+
+    public static void setLastReminderTime(long value) {
+        editor.putLong(PrefKeys.lastReminderTimeKey, value);
+        editor.commit();
+    }
+
+    public static int getMaxRounds() {
+        return preferences.getInt(PrefKeys.maxRoundsKey, (int) getSoundVolume());
+    }
+
+    public static void setMatchPending(boolean value) {
+        editor.putBoolean(PrefKeys.matchPendingKey, value);
+        editor.commit();
+    }
+
+    /**
+     * This pairs with saveIntByKey for callers that supply their own key. An absent key reads as
+     * 0.
+     */
+    public static int getIntByKey(String key) {
+        return preferences.getInt(key, 0);
+    }
+
+    public static boolean isOnline() {
+        return preferences.getBoolean(PrefKeys.onlineStatusKey, false);
+    }
+
+    /**
+     * The cap is collectTarget, but the unlock tests the literal 5. The invite-sent flag makes it
+     * fire once.
+     */
+    public static boolean updateWinStreak(int value) {
+        if (value <= HomeScreen_new.collectTarget) {
+            editor.putInt(PrefKeys.winStreakKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == 5 && !isChatOpened() && !isInviteSent();
+        if (unlocked) {
+            setInviteSent(true);
+            updateRoundCounter(getRoundCounter() + 1, false);
+        }
+
+        return unlocked;
+    }
+
+    public static void setSfxOn(boolean value) {
+        editor.putBoolean(PrefKeys.sfxKey, value);
+        editor.commit();
+    }
+
+    public static int getRoundLimit() {
+        return preferences.getInt(PrefKeys.roundLimitKey, 0);
+    }
+
+    /**
+     * No flag is set, so this returns true on every call with 100 while the trial is inactive.
+     */
+    public static boolean updateTrophyLevel(int value) {
+        if (value <= HomeScreen_new.counterTarget) {
+            editor.putInt(PrefKeys.creditCountKey, value);
+            editor.commit();
+        }
+
+        return value == 100 && !isTrialActive();
+    }
+
+    public static long getReminderInterval() {
+        return preferences.getLong(PrefKeys.reminderIntervalKey, 50000L);
+    }
+
+    public static int getEventPoints() {
+        return preferences.getInt(PrefKeys.eventPointsKey, 0);
+    }
+
+    public static void setChatOpened(boolean value) {
+        editor.putBoolean(PrefKeys.chatOpenedKey, value);
+        editor.commit();
+    }
+
+    public static void setEventActive(boolean value) {
+        editor.putBoolean(PrefKeys.eventActiveKey, value);
+        editor.commit();
+    }
+
+    public static boolean isTrialPending() {
+        return preferences.getBoolean(PrefKeys.trialPendingKey, false);
+    }
+
+    public static void setTrialActive(boolean value) {
+        editor.putBoolean(PrefKeys.trialActiveKey, value);
+        editor.commit();
+    }
+
+    public static boolean isAdsDisabled() {
+        return preferences.getBoolean(PrefKeys.adsDisabledKey, false);
+    }
+
+    public static boolean isCreditsGranted() {
+        return preferences.getBoolean(PrefKeys.creditsGrantedKey, false);
+    }
+
+    public static void setInviteSent(boolean value) {
+        editor.putBoolean(PrefKeys.inviteSentKey, value);
+        editor.commit();
+    }
+
+    public static void setLastLevel(int value) {
+        editor.putInt(PrefKeys.lastLevelKey, value);
+        editor.commit();
+    }
+
+    public static boolean isMatchPending() {
+        return preferences.getBoolean(PrefKeys.matchPendingKey, false);
+    }
+
+    /**
+     * No flag is set, so this returns true on every call with 100 while vibration is off.
+     */
+    public static boolean updateCreditLimit(int value) {
+        if (value <= HomeScreen_new.counterTarget) {
+            editor.putInt(PrefKeys.creditsLimitKey, value);
+            editor.commit();
+        }
+
+        return value == 100 && !isVibrationOn();
+    }
+
+    public static GamePreferences getInstance() {
+        return instance;
+    }
+
+    public static boolean isReferralSent() {
+        return preferences.getBoolean(PrefKeys.referralSentKey, false);
+    }
+
+    /**
+     * The layout is key_size plus key_0 through key_(size-1). Shrinking a list leaves the old
+     * higher entries stored, but loads ignore them because they stop at key_size. Every item must
+     * be a String.
+     */
+    public static boolean saveStringList(ArrayList stringList, String key, Context mContext) {
+        editor.putInt(key + "_size", stringList.size());
+
+        for (int i = 0; i < stringList.size(); ++i) {
+            editor.putString(key + "_" + i, (String) stringList.get(i));
+        }
+
+        return editor.commit();
+    }
+
+    public static void setLastPlayedDay(int value) {
+        editor.putInt(PrefKeys.lastPlayedDayKey, value);
+        editor.commit();
+    }
+
+    public static int getCreditCount() {
+        return preferences.getInt(PrefKeys.creditCountKey, 0);
+    }
+
+    public static void setVibrationOn(boolean value) {
+        editor.putBoolean(PrefKeys.vibrationKey, value);
+        editor.commit();
+    }
+
+    public static boolean isReviewShown() {
+        return preferences.getBoolean(PrefKeys.reviewShownKey, false);
+    }
+
+    /**
+     * With nothing stored, the counter starts from the number of completed task pairs, 0 to 9.
+     * After the first write, the stored value takes over and the pairs are no longer counted.
+     */
+    public static int getRoundCounter() {
+        return preferences.getInt(PrefKeys.roundCounterKey, countCompletedTasks());
+    }
+
+    /**
+     * This uses the same key_size and key_i layout as saveStringList, with each Tile serialized by
+     * toSavedString. Every item must be a Tile.
+     */
+    public static boolean saveCardList(ArrayList cardList, String key) {
+        editor.putInt(key + "_size", cardList.size());
+
+        for (int i = 0; i < cardList.size(); ++i) {
+            editor.putString(key + "_" + i, ((Tile) cardList.get(i)).toSavedString());
+        }
+
+        return editor.commit();
+    }
+
+    public static void setPopupShown(boolean value) {
+        editor.putBoolean(PrefKeys.popupShownKey, value);
+        editor.commit();
+    }
+
+    public static boolean isTrialActive() {
+        return preferences.getBoolean(PrefKeys.trialActiveKey, false);
+    }
+
+    /**
+     * The value is stored under the key getRoundCount reads. The unlock fires at 100, and the
+     * chat-enabled flag latches it.
+     */
+    public static boolean updateCoinCount(int value) {
+        if (value <= HomeScreen_new.counterTarget) {
+            editor.putInt(PrefKeys.roundCountKey, value);
+            editor.commit();
+        }
+
+        boolean unlocked = value == 100 && !isTutorialDone() && !isChatEnabled();
+        if (unlocked) {
+            setChatEnabled(true);
+        }
+
+        return unlocked;
+    }
+
+    public static Boolean isUpdateAvailable() {
+        // With no stored value, the result follows isSfxOn rather than a fixed default.
+        return preferences.getBoolean("IsUpdate", isSfxOn());
+    }
+
+    public static boolean isAutoStart() {
+        return preferences.getBoolean(PrefKeys.autoStartKey, false);
+    }
+
+    public static void setGameSaved(boolean value) {
+        editor.putBoolean("save_Gamesaved", value);
+        editor.commit();
+    }
+
+    public static void setChatOn(boolean value) {
+        editor.putBoolean(PrefKeys.chatOnKey, value);
+        editor.commit();
+    }
+
+    public static int getCreditsLimit() {
+        return preferences.getInt(PrefKeys.creditsLimitKey, 0);
+    }
+
+    public static void setTutorialDone(boolean value) {
+        editor.putBoolean(PrefKeys.tutorialDoneKey, value);
+        editor.commit();
+    }
+
+    public static boolean isSplashShown() {
+        return preferences.getBoolean(PrefKeys.splashShownKey, false);
+    }
+
+    public static boolean isRewardsCollected() {
+        return preferences.getBoolean(PrefKeys.rewardsCollectedKey, false);
+    }
+
+    public static void setSavePosition(int value) {
+        editor.putInt("savepos", value);
+        editor.commit();
+    }
+
+    public static void setHintsOn(boolean value) {
+        editor.putBoolean(PrefKeys.hintsKey, value);
+        editor.commit();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        GamePhase.install(this);
+    }
+
+    /**
+     * The preferences and editor must be assigned before any accessor runs. The instance is
+     * published last, so getInstance returns null until onCreate completes.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        preferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
+        editor = preferences.edit();
+        instance = this;
+    }
+}
