@@ -1,6 +1,6 @@
 package rummy;
 
-import H4.Tile;
+import app.util.Tile;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -20,7 +20,7 @@ import com.android.billingclient.api.QueryProductDetailsResult;
 import com.google.common.collect.ImmutableList;
 
 import app.dialog.LoaderDialog;
-import popup.AchievementDialog;
+import achievement.AchievementDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Random;
 
-import app.achievement.AchievementDialog;
+import achievement.AchievementDialog;
 import app.ads.ConfirmListener;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;

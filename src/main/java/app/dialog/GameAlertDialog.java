@@ -29,7 +29,7 @@ import app.resources.StyleIds;
 import app.util.GameUtils;
 import app.util.SoundManager;
 
-import app.game.GameTimer;
+import handler.GameTimer;
 
 import utility.GamePreferences;
 import utility.stroke;

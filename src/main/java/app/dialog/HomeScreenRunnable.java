@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.dorlario.rummy.HomeScreen_new;
 
-import resources.R;
+import com.dorlario.rummy.R;
 import app.util.SoundManager;
 
 import org.json.JSONObject;

@@ -24,7 +24,7 @@ import com.dorlario.rummy.HomeScreen_new;
 import com.dorlario.rummy.Playing;
 
 import app.ads.ConfirmListener;
-import resources.R;
+import com.dorlario.rummy.R;
 import app.util.GameUtils;
 import app.util.SoundManager;
 

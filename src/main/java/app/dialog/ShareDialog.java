@@ -23,7 +23,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.dorlario.rummy.HomeScreen_new;
 
-import app.achievement.AchievementDialog;
+import achievement.AchievementDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;

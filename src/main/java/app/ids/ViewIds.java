@@ -2,7 +2,7 @@ package app.ids;
 
 import androidx.annotation.IdRes;
 
-import app.R;
+import com.dorlario.rummy.R;
 
 /**
  * Static view ids for the title, icon and container of one list item.

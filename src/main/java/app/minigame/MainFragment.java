@@ -31,7 +31,7 @@ import androidx.fragment.app.Fragment;
 
 import handler.GameHandler;
 
-import dialog.AchievementDialog;
+import achievement.AchievementDialog;
 
 import com.dorlario.rummy.DiamondMarket;
 

@@ -1,6 +1,6 @@
 package app.minigame;
 
-import app.game.GameHandler;
+import handler.GameHandler;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;

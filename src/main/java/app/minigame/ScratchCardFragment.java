@@ -1,8 +1,8 @@
 package app.minigame;
 
-import app.achievement.AchievementDialog;
+import achievement.AchievementDialog;
 import app.ads.ConfirmListener;
-import app.game.GameHandler;
+import handler.GameHandler;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;

@@ -25,7 +25,7 @@ import app.resources.AnimRes;
 import app.resources.DrawableIds;
 import app.resources.IconRes;
 import app.resources.StringIds;
-import app.theme.ThemeRes;
+import app.resources.StyleIds;
 
 import org.json.JSONObject;
 
@@ -351,7 +351,7 @@ public class GameUtils {
      * dialog.
      */
     public void showConfirmDialog(final Activity activity, String title, String message, final ConfirmListener confirmListener) {
-        final AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, ThemeRes.dialogTheme)).setTitle(title.toUpperCase()).setCancelable(false).setMessage(message.toUpperCase()).setIcon(IconRes.appIcon).setPositiveButton(activity.getResources().getString(StringIds.confirmText), new DialogInterface.OnClickListener() {
+        final AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, StyleIds.dialogTheme)).setTitle(title.toUpperCase()).setCancelable(false).setMessage(message.toUpperCase()).setIcon(IconRes.appIcon).setPositiveButton(activity.getResources().getString(StringIds.confirmText), new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, int i) {
                 SoundManager.getInstance(activity).playSound(SoundManager.cardSoundId);
                 // The listener runs only after the helper's action finishes, and the dialog is

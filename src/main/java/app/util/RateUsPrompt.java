@@ -10,7 +10,7 @@ import android.view.ContextThemeWrapper;
 
 import com.google.android.gms.tasks.Task;
 
-import app.dialogs.DialogThemes;
+import app.resources.StyleIds;
 import app.resources.DrawableIds;
 import app.resources.StringIds;
 import app.review.StoreRatingClient;
@@ -66,7 +66,7 @@ public class RateUsPrompt {
      * AlertDialog that sends the player to the Play Store listing.
      */
     private void showRatePrompt() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this.activity, DialogThemes.alertTheme));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this.activity, StyleIds.alertTheme));
         builder.setMessage(this.activity.getResources().getString(StringIds.rateMessage)).setCancelable(false).setNegativeButton(this.activity.getResources().getString(StringIds.laterText), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 SoundManager.getInstance(RateUsPrompt.this.activity).playSound(SoundManager.cardSoundId);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.resources.DrawableIds;
 
@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class Tile extends r_2 implements Serializable, Comparable {
+public class Tile extends AppCompatImageView implements Serializable, Comparable {
 	/**
 	 * Index i here must match index i in tileDrawables. Rank 20 marks the joker throughout this
 	 * class.

@@ -29,7 +29,6 @@ import app.util.GameUtils;
 import app.util.ScoreBitmapMaker;
 import app.util.SoundManager;
 
-import theme.ThemeRes;
 
 import moreapps.MoreAppsLauncher;
 
@@ -2277,7 +2276,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      */
     public void showRateDialog(final Activity activity, final boolean finishAfter, boolean askFirst) {
         if (askFirst) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, ThemeRes.alertDialogTheme));
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, StyleIds.alertDialogTheme));
             builder.setMessage(activity.getResources().getString(StringIds.rateMessage)).setCancelable(false)
                     .setNegativeButton(activity.getResources().getString(StringIds.rateNow), new DialogInterface.OnClickListener() {
                         @Override

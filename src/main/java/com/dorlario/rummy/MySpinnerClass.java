@@ -37,7 +37,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.resources.StyleIds;
 
-import app.achievement.AchievementDialog;
+import achievement.AchievementDialog;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 

@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.GameHandler;
+import handler.GameHandler;
 
 import app.state.GameSnapshot;
 import java.util.ArrayList;

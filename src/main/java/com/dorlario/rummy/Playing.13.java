@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import engine.GameHandler;
+import handler.GameHandler;
 
 import app.dialog.GameAlertDialog;
 

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import game.GameHandler;
+import handler.GameHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -31,7 +31,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import messaging.GameHandler;
+import handler.GameHandler;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 

@@ -21,7 +21,7 @@ import app.resources.DrawableIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
-import util.GameConfig;
+import app.util.GameUtils;
 import app.util.PagedList;
 import app.util.PlayerSeat;
 import app.util.Tile;
@@ -258,7 +258,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             // and a row without one takes anything but type 2.
                             if (slot.getTile() != null && slot.getTile().getRank() != 20
                                     && meld.getSuit() == slot.getTile().getSuitInt()
-                                    && (!GameConfig.debugMode || !containsJoker(this.tableSlots[row]) && meld.getType() != 2 || containsJoker(this.tableSlots[row]) && meld.getType() == 1)
+                                    && (!GameUtils.debugMode || !containsJoker(this.tableSlots[row]) && meld.getType() != 2 || containsJoker(this.tableSlots[row]) && meld.getType() == 1)
                                     && canPlaceGroup(meld.getTiles(), this.tableSlots[row], meld.getType())) {
                                 placeGroupTiles(meld.getTiles(), this.tableSlots[row], meld.getType());
                                 rmList.remove(meld);
@@ -313,7 +313,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             TileFrame slot = this.tableSlots[row][col];
                             if (slot.getTile() != null && slot.getTile().getRank() != 20
                                     && meld.getSuit() == slot.getTile().getSuitInt()
-                                    && (!GameConfig.debugMode || !containsJoker(this.tableSlots[row]) && meld.getType() != 2 || containsJoker(this.tableSlots[row]) && meld.getType() == 1)
+                                    && (!GameUtils.debugMode || !containsJoker(this.tableSlots[row]) && meld.getType() != 2 || containsJoker(this.tableSlots[row]) && meld.getType() == 1)
                                     && canPlaceGroup(meld.getTiles(), this.tableSlots[row], meld.getType())) {
                                 placeGroupTiles(meld.getTiles(), this.tableSlots[row], meld.getType());
                                 otherRuns.remove(meld);

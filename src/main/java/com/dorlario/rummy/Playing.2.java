@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.GameHandler;
+import handler.GameHandler;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 

@@ -17,9 +17,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import game.GameHandler;
+import handler.GameHandler;
 
-import dialog.AchievementDialog;
+import achievement.AchievementDialog;
 
 import app.state.GameStateLoader;
 import java.util.ArrayList;

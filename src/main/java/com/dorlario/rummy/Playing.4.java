@@ -1,6 +1,6 @@
 package com.dorlario.rummy;
 
-import control.GameHandler;
+import handler.GameHandler;
 import app.util.GameUtils;
 import app.util.PlayerSeat;
 import app.util.Tile;

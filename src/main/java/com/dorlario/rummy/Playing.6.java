@@ -7,7 +7,7 @@ import board.MeldBottomState;
 import app.dialog.CollectCallback;
 import app.dialog.DailyRewardDialog2;
 
-import flow.GameHandler;
+import handler.GameHandler;
 
 import app.resources.ColorRes;
 import app.resources.ResourceIds;

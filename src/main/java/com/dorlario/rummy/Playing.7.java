@@ -20,7 +20,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
-import meld.TileDrag;
+import drag.TileDrag;
 import utility.GamePreferences;
 
 @SuppressLint("Registered")

@@ -4,7 +4,7 @@ import app.util.BaseCallback;
 
 import android.os.Handler;
 
-import dialog.AchievementDialog;
+import achievement.AchievementDialog;
 
 import java.util.ArrayList;
 
