@@ -368,7 +368,7 @@ public class MeldFinder
 		for (int i = 0; i < tile_left.size(); i++)
 		{
 
-			if (((Tile) tile_left.get(i)).getId().equals("jr-20"))
+			if (((Tile) tile_left.get(i)).getCode().equals("jr-20"))
 			{
 
 				joker_list.add((Tile) tile_left.get(i));
@@ -1841,7 +1841,7 @@ public class MeldFinder
 		for (int i = 0; i < tiles.size(); i++)
 		{
 
-			if (((Tile) tiles.get(i)).getId().equals("jr-20"))
+			if (((Tile) tiles.get(i)).getCode().equals("jr-20"))
 			{
 
 				n_jokers.add((Tile) tiles.get(i));

@@ -18,8 +18,9 @@ import android.util.Log;
 
 import com.dorlario.rummy.HomeScreen_new;
 
-import support.GamePhase;
-import support.DismissListener;
+import android.app.Application;
+
+import androidx.multidex.MultiDex;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +31,7 @@ import java.util.Random;
  * All state lives in static fields filled in onCreate. Every static accessor throws
  * NullPointerException if it is called before that runs.
  */
-public class GamePreferences extends DismissListener {
+public class GamePreferences extends Application {
 
     public static Typeface regularTypeface;
     public static Typeface boldTypeface;
@@ -45,6 +46,10 @@ public class GamePreferences extends DismissListener {
 
     public static boolean isVibrationOn() {
         return preferences.getBoolean(PrefKeys.vibrationKey, false);
+    }
+
+    public static boolean isVibrationEnabled() {
+        return preferences.getBoolean(PrefKeys.vibrationEnabledKey, false);
     }
 
     public static void setChatEnabled(boolean value) {
@@ -161,17 +166,17 @@ public class GamePreferences extends DismissListener {
     }
 
     /**
-     * Values above collectTarget are not stored and the old value stays. The result is true for
+     * Values above slotsFive are not stored and the old value stays. The result is true for
      * every call with exactly the target while the bonus flag is unset, because this method never
      * sets that flag.
      */
     public static boolean updateLevelProgress(int value) {
-        if (value <= HomeScreen_new.collectTarget) {
+        if (value <= HomeScreen_new.slotsFive) {
             editor.putInt(PrefKeys.levelProgressKey, value);
             editor.commit();
         }
 
-        return value == HomeScreen_new.collectTarget && !isBonusUnlocked();
+        return value == HomeScreen_new.slotsFive && !isBonusUnlocked();
     }
 
     public static int getCoinBalance() {
@@ -232,12 +237,12 @@ public class GamePreferences extends DismissListener {
     }
 
     public static boolean updateTournamentLevel(int value) {
-        if (value <= HomeScreen_new.tournamentTarget) {
+        if (value <= HomeScreen_new.targetHundred) {
             editor.putInt(PrefKeys.tournamentLevelKey, value);
             editor.commit();
         }
 
-        return value == HomeScreen_new.tournamentTarget && !isTournamentUnlocked();
+        return value == HomeScreen_new.targetHundred && !isTournamentUnlocked();
     }
 
     public static int getPlayerId() {
@@ -252,6 +257,24 @@ public class GamePreferences extends DismissListener {
         editor.putInt("currentversion", value);
         editor.commit();
         editor.apply();
+    }
+
+    public static int getLaunchCount() {
+        return preferences.getInt(PrefKeys.launchCountKey, 0);
+    }
+
+    public static void setLaunchCount(int value) {
+        editor.putInt(PrefKeys.launchCountKey, value);
+        editor.commit();
+    }
+
+    public static boolean isReturningUser() {
+        return preferences.getBoolean(PrefKeys.returningUserKey, false);
+    }
+
+    public static void setReturningUser(boolean value) {
+        editor.putBoolean(PrefKeys.returningUserKey, value);
+        editor.commit();
     }
 
     public static boolean isTournamentUnlocked() {
@@ -273,6 +296,33 @@ public class GamePreferences extends DismissListener {
 
     public static void setGdrEnabled(boolean value) {
         editor.putBoolean("gdr", value);
+        editor.commit();
+    }
+
+    public static boolean isDailyBonusPending() {
+        return preferences.getBoolean(PrefKeys.dailyBonusPendingKey, false);
+    }
+
+    public static void setDailyBonusPending(boolean value) {
+        editor.putBoolean(PrefKeys.dailyBonusPendingKey, value);
+        editor.commit();
+    }
+
+    public static boolean isStreakHeld() {
+        return preferences.getBoolean(PrefKeys.streakHeldKey, false);
+    }
+
+    public static void setStreakHeld(boolean value) {
+        editor.putBoolean(PrefKeys.streakHeldKey, value);
+        editor.commit();
+    }
+
+    public static boolean isRewardLocked() {
+        return preferences.getBoolean(PrefKeys.rewardLockedKey, false);
+    }
+
+    public static void setRewardLocked(boolean value) {
+        editor.putBoolean(PrefKeys.rewardLockedKey, value);
         editor.commit();
     }
 
@@ -330,7 +380,7 @@ public class GamePreferences extends DismissListener {
 
     /**
      * Unlike addCardToHistory, this has no five-entry limit. Progress is then set to the new entry
-     * count, not raised by one, and only while it is below collectTarget. For example, with "a,b,"
+     * count, not raised by one, and only while it is below slotsFive. For example, with "a,b,"
      * and progress 1, adding "c" sets progress to 3.
      */
     public static void addToRecentList(String s) {
@@ -341,7 +391,7 @@ public class GamePreferences extends DismissListener {
             editor.putString(PrefKeys.cardHistoryKey, s1);
             editor.commit();
             int savedCount = getSavedCardCount();
-            if (getLevelProgress() < HomeScreen_new.collectTarget) {
+            if (getLevelProgress() < HomeScreen_new.slotsFive) {
                 updateLevelProgress(savedCount);
             }
         }
@@ -369,7 +419,7 @@ public class GamePreferences extends DismissListener {
      * reward-given flag makes it fire once.
      */
     public static boolean updateDailyCount(int value) {
-        if (value <= HomeScreen_new.dailyTarget) {
+        if (value <= HomeScreen_new.targetOneAlt) {
             editor.putInt(PrefKeys.selectedIndexKey, value);
             editor.commit();
         }
@@ -448,12 +498,12 @@ public class GamePreferences extends DismissListener {
      * promo flag makes the unlock fire once.
      */
     public static boolean updateBetLevel(int value) {
-        if (value <= HomeScreen_new.betTarget) {
+        if (value <= HomeScreen_new.targetTen) {
             editor.putInt(PrefKeys.betAmountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == HomeScreen_new.betTarget && !isDailyShown() && !isPromoShown();
+        boolean unlocked = value == HomeScreen_new.targetTen && !isDailyShown() && !isPromoShown();
         if (unlocked) {
             setPromoShown(true);
         }
@@ -462,7 +512,7 @@ public class GamePreferences extends DismissListener {
     }
 
     public static int getBetLevel() {
-        return preferences.getInt(PrefKeys.betLevelKey, GameUtils.defaultBetLevel);
+        return preferences.getInt(PrefKeys.betLevelKey, GameUtils.stateDealing);
     }
 
     public static boolean isFollowing() {
@@ -532,12 +582,12 @@ public class GamePreferences extends DismissListener {
      * fire once.
      */
     public static boolean updateLeaderboardRank(int value) {
-        if (value <= HomeScreen_new.leaderboardTarget) {
+        if (value <= HomeScreen_new.targetThree) {
             editor.putInt(PrefKeys.pointsTotalKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == HomeScreen_new.leaderboardTarget && !isLeaderboardShown() && !isTrophyUnlocked();
+        boolean unlocked = value == HomeScreen_new.targetThree && !isLeaderboardShown() && !isTrophyUnlocked();
         if (unlocked) {
             setTrophyUnlocked(true);
         }
@@ -563,11 +613,11 @@ public class GamePreferences extends DismissListener {
         editor.putLong(PrefKeys.reminderIntervalKey, value);
         editor.commit();
         Log.d("INFO. ", "Handler in DASHBOARD 11");
-        if (HomeScreen_new.dashboardHandler != null) {
+        if (HomeScreen_new.uiHandler != null) {
             Log.d("INFO. ", "Handler in DASHBOARD 12");
             Message msg = new Message();
             msg.what = 7;
-            HomeScreen_new.dashboardHandler.sendMessage(msg);
+            HomeScreen_new.uiHandler.sendMessage(msg);
         }
 
     }
@@ -617,12 +667,12 @@ public class GamePreferences extends DismissListener {
     }
 
     /**
-     * The unlock tests the literal 3 rather than the cap, so it can fire even when bonusTierTarget
+     * The unlock tests the literal 3 rather than the cap, so it can fire even when slotsThree
      * is below 3 and the value was not stored. Setting the seat flag makes it fire once, and the
      * round counter is bumped without marking rewards collected.
      */
     public static boolean updateFriendCount(int value) {
-        if (value <= HomeScreen_new.bonusTierTarget) {
+        if (value <= HomeScreen_new.slotsThree) {
             editor.putInt(PrefKeys.friendCountKey, value);
             editor.commit();
         }
@@ -651,7 +701,7 @@ public class GamePreferences extends DismissListener {
      * VIP-claimed flag latches it.
      */
     public static boolean updateVipLevel(int value) {
-        if (value <= HomeScreen_new.counterTarget) {
+        if (value <= HomeScreen_new.targetHundredAlt) {
             editor.putInt(PrefKeys.coinsSpentKey, value);
             editor.commit();
         }
@@ -727,7 +777,7 @@ public class GamePreferences extends DismissListener {
         } else {
             unlocked = v >= (double) 25.0F && !isPremiumShown() && !isPremiumOffered();
             if (unlocked) {
-                setPremiumShown(true);
+                setPremiumOffered(true);
             } else {
                 unlocked = v >= (double) 50.0F && !isHintShown() && !isVolumeAlertShown();
                 if (unlocked) {
@@ -759,7 +809,7 @@ public class GamePreferences extends DismissListener {
      * the latch.
      */
     public static boolean updateBonusTier(int value) {
-        if (value <= HomeScreen_new.bonusTierTarget) {
+        if (value <= HomeScreen_new.slotsThree) {
             editor.putInt(PrefKeys.betCountKey, value);
             editor.commit();
         }
@@ -787,7 +837,7 @@ public class GamePreferences extends DismissListener {
      * spin-ready flag latches it.
      */
     public static boolean updateGiftCount(int value) {
-        if (value <= HomeScreen_new.giftTarget) {
+        if (value <= HomeScreen_new.targetOne) {
             editor.putInt(PrefKeys.totalWinsKey, value);
             editor.commit();
         }
@@ -854,7 +904,7 @@ public class GamePreferences extends DismissListener {
      * This follows the same once-only tier-3 pattern, with the referral-sent flag as the latch.
      */
     public static boolean updateRankBonus(int value) {
-        if (value <= HomeScreen_new.bonusTierTarget) {
+        if (value <= HomeScreen_new.slotsThree) {
             editor.putInt(PrefKeys.eventPointsKey, value);
             editor.commit();
         }
@@ -882,7 +932,7 @@ public class GamePreferences extends DismissListener {
      * achievement flag latches it.
      */
     public static boolean updateAchievementCount(int value) {
-        if (value <= HomeScreen_new.counterTarget) {
+        if (value <= HomeScreen_new.targetHundredAlt2) {
             editor.putInt(PrefKeys.timesPlayedKey, value);
             editor.commit();
         }
@@ -949,10 +999,10 @@ public class GamePreferences extends DismissListener {
     }
 
     /**
-     * Values above speedLevelMax are dropped and the previous value stays.
+     * Values above targetFifteen are dropped and the previous value stays.
      */
     public static void updateSpeedLevel(int value) {
-        if (value <= HomeScreen_new.speedLevelMax) {
+        if (value <= HomeScreen_new.targetFifteen) {
             editor.putInt(PrefKeys.speedLevelKey, value);
             editor.commit();
         }
@@ -969,16 +1019,16 @@ public class GamePreferences extends DismissListener {
     }
 
     /**
-     * The counter stops being stored past roundCounterTarget. The rewards-collected flag is set
+     * The counter stops being stored past slotsNine. The rewards-collected flag is set
      * only when mark is true; inside this class every call passes false and discards the result.
      */
     public static boolean updateRoundCounter(int value, boolean mark) {
-        if (value <= HomeScreen_new.roundCounterTarget) {
+        if (value <= HomeScreen_new.slotsNine) {
             editor.putInt(PrefKeys.roundCounterKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == HomeScreen_new.roundCounterTarget && !isAutoStart() && !isRewardsCollected();
+        boolean unlocked = value == HomeScreen_new.slotsNine && !isAutoStart() && !isRewardsCollected();
         if (unlocked && mark) {
             setRewardsCollected(true);
         }
@@ -996,7 +1046,7 @@ public class GamePreferences extends DismissListener {
     }
 
     public static void setPremiumShown(boolean value) {
-        editor.putBoolean(PrefKeys.premiumOfferedKey, value);
+        editor.putBoolean(PrefKeys.premiumShownKey, value);
         editor.commit();
     }
 
@@ -1022,11 +1072,16 @@ public class GamePreferences extends DismissListener {
         return preferences.getBoolean(PrefKeys.premiumOfferedKey, false);
     }
 
+    public static void setPremiumOffered(boolean value) {
+        editor.putBoolean(PrefKeys.premiumOfferedKey, value);
+        editor.commit();
+    }
+
     /**
-     * Values above levelBonusMax are dropped, leaving the old count.
+     * Values above targetTwentyFive are dropped, leaving the old count.
      */
     public static void updateLevelBonus(int value) {
-        if (value <= HomeScreen_new.levelBonusMax) {
+        if (value <= HomeScreen_new.targetTwentyFive) {
             editor.putInt(PrefKeys.levelCountKey, value);
             editor.commit();
         }
@@ -1061,7 +1116,7 @@ public class GamePreferences extends DismissListener {
      * tournament-pending flag latches it.
      */
     public static boolean updateTierCount(int value) {
-        if (value <= HomeScreen_new.counterTarget) {
+        if (value <= HomeScreen_new.targetHundred) {
             editor.putInt(PrefKeys.rankTierKey, value);
             editor.commit();
         }
@@ -1086,7 +1141,7 @@ public class GamePreferences extends DismissListener {
      * This follows the same once-only tier-3 pattern, with the ad-shown flag as the latch.
      */
     public static boolean updateChampionTier(int value) {
-        if (value <= HomeScreen_new.bonusTierTarget) {
+        if (value <= HomeScreen_new.slotsThree) {
             editor.putInt(PrefKeys.seatIndexKey, value);
             editor.commit();
         }
@@ -1140,6 +1195,20 @@ public class GamePreferences extends DismissListener {
         editor.commit();
     }
 
+    public static void setTournamentMode(boolean value) {
+        editor.putBoolean(PrefKeys.tournamentModeKey, value);
+        editor.commit();
+    }
+
+    public static boolean isTournamentMode() {
+        return preferences.getBoolean(PrefKeys.tournamentModeKey, false);
+    }
+
+    public static void setPlayerCount(int value) {
+        editor.putInt(PrefKeys.playerCountKey, value);
+        editor.commit();
+    }
+
     public static boolean isTournamentShown() {
         return preferences.getBoolean(PrefKeys.tournamentShownKey, false);
     }
@@ -1176,7 +1245,7 @@ public class GamePreferences extends DismissListener {
      * promo-pending flag latches it.
      */
     public static boolean updateCardCount(int value) {
-        if (value <= HomeScreen_new.counterTarget) {
+        if (value <= HomeScreen_new.targetHundred) {
             editor.putInt(PrefKeys.highScoreKey, value);
             editor.commit();
         }
@@ -1312,7 +1381,7 @@ public class GamePreferences extends DismissListener {
      * credits-pending flag latches it.
      */
     public static boolean updateLoseCount(int value) {
-        if (value <= HomeScreen_new.counterTarget) {
+        if (value <= HomeScreen_new.targetHundred) {
             editor.putInt(PrefKeys.noteCountKey, value);
             editor.commit();
         }
@@ -1341,7 +1410,7 @@ public class GamePreferences extends DismissListener {
         for (int i = 0; i < size; ++i) {
             arrayCard.add(preferences.getString(key + "_" + i, ""));
             Tile p = new Tile(mContext);
-            p.setFromString((String) arrayCard.get(i));
+            p.initFromCode((String) arrayCard.get(i));
             list.add(p);
         }
 
@@ -1349,10 +1418,10 @@ public class GamePreferences extends DismissListener {
     }
 
     /**
-     * The cap is collectTarget, but the unlock tests the literal 5.
+     * The cap is slotsFive, but the unlock tests the literal 5.
      */
     public static boolean updateEventCount(int value) {
-        if (value <= HomeScreen_new.collectTarget) {
+        if (value <= HomeScreen_new.slotsFive) {
             editor.putInt(PrefKeys.eventCountKey, value);
             editor.commit();
         }
@@ -1484,16 +1553,16 @@ public class GamePreferences extends DismissListener {
     }
 
     /**
-     * Here the unlock tests collectTarget itself. The notified flag latches it, and the round
+     * Here the unlock tests slotsFive itself. The notified flag latches it, and the round
      * counter is bumped.
      */
     public static boolean updateMatchLevel(int value) {
-        if (value <= HomeScreen_new.collectTarget) {
+        if (value <= HomeScreen_new.slotsFive) {
             editor.putInt(PrefKeys.matchCountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == HomeScreen_new.collectTarget && !isOfferClaimed() && !isNotified();
+        boolean unlocked = value == HomeScreen_new.slotsFive && !isOfferClaimed() && !isNotified();
         if (unlocked) {
             setNotified(true);
             updateRoundCounter(getRoundCounter() + 1, false);
@@ -1512,10 +1581,10 @@ public class GamePreferences extends DismissListener {
     }
 
     /**
-     * Values above rankLevelMax are dropped and are stored under the key getOfflineCount reads.
+     * Values above targetFifty are dropped and are stored under the key getOfflineCount reads.
      */
     public static void updateRankLevel(int value) {
-        if (value <= HomeScreen_new.rankLevelMax) {
+        if (value <= HomeScreen_new.targetFifty) {
             editor.putInt(PrefKeys.offlineCountKey, value);
             editor.commit();
         }
@@ -1577,10 +1646,10 @@ public class GamePreferences extends DismissListener {
     }
 
     /**
-     * Values above rankCapMax are dropped and are stored under the key getMaxRounds reads.
+     * Values above targetSeven are dropped and are stored under the key getMaxRounds reads.
      */
     public static void updateRankCap(int value) {
-        if (value <= HomeScreen_new.rankCapMax) {
+        if (value <= HomeScreen_new.targetSeven) {
             editor.putInt(PrefKeys.maxRoundsKey, value);
             editor.commit();
         }
@@ -1614,12 +1683,12 @@ public class GamePreferences extends DismissListener {
      * unlock fire once.
      */
     public static boolean updateCoinTier(int value) {
-        if (value <= HomeScreen_new.coinTierTarget) {
+        if (value <= HomeScreen_new.targetFive) {
             editor.putInt(PrefKeys.roundLimitKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == HomeScreen_new.coinTierTarget && !isTrialPending() && !isMatchPending();
+        boolean unlocked = value == HomeScreen_new.targetFive && !isTrialPending() && !isMatchPending();
         if (unlocked) {
             setMatchPending(true);
         }
@@ -1663,11 +1732,11 @@ public class GamePreferences extends DismissListener {
     }
 
     /**
-     * The cap is collectTarget, but the unlock tests the literal 5. The following flag makes it
+     * The cap is slotsFive, but the unlock tests the literal 5. The following flag makes it
      * fire once.
      */
     public static boolean updateSeatCount(int value) {
-        if (value <= HomeScreen_new.collectTarget) {
+        if (value <= HomeScreen_new.slotsFive) {
             editor.putInt(PrefKeys.playCountKey, value);
             editor.commit();
         }
@@ -1683,6 +1752,11 @@ public class GamePreferences extends DismissListener {
 
     public static void setLastReminderTime(long value) {
         editor.putLong(PrefKeys.lastReminderTimeKey, value);
+        editor.commit();
+    }
+
+    public static void setTimestamp(long value) {
+        editor.putLong(PrefKeys.timestampKey, value);
         editor.commit();
     }
 
@@ -1708,11 +1782,11 @@ public class GamePreferences extends DismissListener {
     }
 
     /**
-     * The cap is collectTarget, but the unlock tests the literal 5. The invite-sent flag makes it
+     * The cap is slotsFive, but the unlock tests the literal 5. The invite-sent flag makes it
      * fire once.
      */
     public static boolean updateWinStreak(int value) {
-        if (value <= HomeScreen_new.collectTarget) {
+        if (value <= HomeScreen_new.slotsFive) {
             editor.putInt(PrefKeys.winStreakKey, value);
             editor.commit();
         }
@@ -1739,7 +1813,7 @@ public class GamePreferences extends DismissListener {
      * No flag is set, so this returns true on every call with 100 while the trial is inactive.
      */
     public static boolean updateTrophyLevel(int value) {
-        if (value <= HomeScreen_new.counterTarget) {
+        if (value <= HomeScreen_new.targetHundred) {
             editor.putInt(PrefKeys.creditCountKey, value);
             editor.commit();
         }
@@ -1800,7 +1874,7 @@ public class GamePreferences extends DismissListener {
      * No flag is set, so this returns true on every call with 100 while vibration is off.
      */
     public static boolean updateCreditLimit(int value) {
-        if (value <= HomeScreen_new.counterTarget) {
+        if (value <= HomeScreen_new.targetHundred) {
             editor.putInt(PrefKeys.creditsLimitKey, value);
             editor.commit();
         }
@@ -1865,10 +1939,19 @@ public class GamePreferences extends DismissListener {
         editor.putInt(key + "_size", cardList.size());
 
         for (int i = 0; i < cardList.size(); ++i) {
-            editor.putString(key + "_" + i, ((Tile) cardList.get(i)).toSavedString());
+            editor.putString(key + "_" + i, ((Tile) cardList.get(i)).getCode());
         }
 
         return editor.commit();
+    }
+
+    public static void saveBetIndex(int value) {
+        editor.putInt(PrefKeys.betIndexKey, value);
+        editor.commit();
+    }
+
+    public static int getSavedBetIndex() {
+        return preferences.getInt(PrefKeys.betIndexKey, 0);
     }
 
     public static void setPopupShown(boolean value) {
@@ -1885,7 +1968,7 @@ public class GamePreferences extends DismissListener {
      * chat-enabled flag latches it.
      */
     public static boolean updateCoinCount(int value) {
-        if (value <= HomeScreen_new.counterTarget) {
+        if (value <= HomeScreen_new.targetHundredAlt2) {
             editor.putInt(PrefKeys.roundCountKey, value);
             editor.commit();
         }
@@ -1944,10 +2027,18 @@ public class GamePreferences extends DismissListener {
         editor.commit();
     }
 
+    /**
+     * Binds the preferences and the shared editor to the application's store again.
+     */
+    public static void loadSettings() {
+        preferences = PreferenceManager.getDefaultSharedPreferences(instance.getApplicationContext());
+        editor = preferences.edit();
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        GamePhase.install(this);
+        MultiDex.install(this);
     }
 
     /**

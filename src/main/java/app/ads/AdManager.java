@@ -132,13 +132,41 @@ public class AdManager {
         if (googleAds != null) googleAds.preloadAds();
     }
 
+    public void loadRewardedAd(final ActionCallback callback) {
+        // Loads the rewarded ads only. The callback hears onComplete(true) once the LevelPlay
+        // rewarded ad is ready, onComplete(false) when it can't load or LevelPlay is not up yet.
+        ensureInitialized();
+        googleAds.loadRewarded();
+        if (ironSourceInterstitialAd == null) {
+            if (callback != null)
+                callback.onComplete(false);
+            return;
+        }
+        ironSourceInterstitialAd.loadAd(new InitCallback() {
+
+            @Override
+            public void onSuccess() {
+                super.onSuccess();
+                if (callback != null)
+                    callback.onComplete(true);
+            }
+
+            @Override
+            public void onFailure() {
+                super.onFailure();
+                if (callback != null)
+                    callback.onComplete(false);
+            }
+        });
+    }
+
     public void showRewardedAd(ActionCallback callback) {
         // Shows interstitials, despite the method name. It is skipped when ads are removed, ads
         // are not allowed, or another ad is on screen (reviewRequested). The callback then hears
-        // onInterstitialClosed(false).
-        if (GamePreferences.isAdsRemoved() || !GamePreferences.canShowAds(activity) || GameUtils.reviewRequested) {
+        // onComplete(false).
+        if (GamePreferences.isReviewShown() || !GamePreferences.isNetworkAvailable(activity) || GameUtils.reviewRequested) {
             if (callback != null)
-                callback.onInterstitialClosed(false);
+                callback.onComplete(false);
             return;
         }
 
@@ -153,22 +181,22 @@ public class AdManager {
             // With nothing ready, the caller is told at once and loading starts for the next
             // attempt.
             if (callback != null)
-                callback.onInterstitialClosed(false);
+                callback.onComplete(false);
             loadAds();
         }
     }
 
     public void showInterstitialAd(ActionCallback callback) {
-        showAdForPlacement(AdDefaults.defaultPlacement, callback);
+        showAdForPlacement(AdDefaults.defaultRewardedVideo, callback);
     }
 
     public void showAdForPlacement(String placementName, ActionCallback callback) {
 
         // Shows a rewarded ad. When ads can't be shown or another ad is on screen, it reports
-        // onRewardFailed and shows a toast.
-        if (!GamePreferences.canShowAds(activity) || GameUtils.reviewRequested) {
+        // onResult(false) and shows a toast.
+        if (!GamePreferences.isNetworkAvailable(activity) || GameUtils.reviewRequested) {
             if (callback != null)
-                callback.onRewardFailed();
+                callback.onResult(false);
             Toast.makeText(activity, activity.getResources().getString(StringIds.adsUnavailableMessage), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -182,7 +210,7 @@ public class AdManager {
         } else {
             Toast.makeText(activity, activity.getResources().getString(StringIds.adNotReadyMessage), Toast.LENGTH_SHORT).show();
             if (callback != null)
-                callback.onRewardFailed();
+                callback.onResult(false);
             loadAds();
         }
     }

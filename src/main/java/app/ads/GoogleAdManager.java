@@ -64,8 +64,8 @@ public class GoogleAdManager {
     protected void loadInterstitial() {
         // No loading at all while ads are not allowed. Interstitials are also skipped once ads are
         // removed, but rewarded ads are not.
-        if (!GamePreferences.canShowAds(activity)) return;
-        if (interstitialAd == null && !interstitialLoading && !GamePreferences.isAdsRemoved()) {
+        if (!GamePreferences.isNetworkAvailable(activity)) return;
+        if (interstitialAd == null && !interstitialLoading && !GamePreferences.isReviewShown()) {
             // The loading flag blocks duplicate requests. Both load callbacks clear it, so a
             // failed load can be retried.
             interstitialLoading = true;
@@ -93,7 +93,7 @@ public class GoogleAdManager {
     }
 
     protected void loadRewarded() {
-        if (!GamePreferences.canShowAds(activity)) return;
+        if (!GamePreferences.isNetworkAvailable(activity)) return;
         if (rewardedAd == null && !rewardedLoading) {
             rewardedLoading = true;
             RewardedAd.load(
@@ -133,7 +133,7 @@ public class GoogleAdManager {
                 super.onAdDismissedFullScreenContent();
                 Log.d(logTag, "onAdDismissedFullScreenContent(Intertitial): ");
                 if (callback != null) {
-                    callback.onInterstitialClosed(true);
+                    callback.onComplete(true);
                 }
                 // An ad object is shown only once, so it is cleared and a replacement is loaded.
                 interstitialAd = null;
@@ -146,7 +146,7 @@ public class GoogleAdManager {
                 super.onAdFailedToShowFullScreenContent(adError);
                 Log.d(logTag, "onAdFailedToShowFullScreenContent(Intertitial): ");
                 if (callback != null) {
-                    callback.onInterstitialClosed(false);
+                    callback.onComplete(false);
                 }
                 interstitialAd = null;
                 loadInterstitial();
@@ -182,7 +182,7 @@ public class GoogleAdManager {
                         Log.d(logTag, "onUserEarnedReward: Amount  --->   " + rewardItemData.getAmount() + "   |   Type  --->   " + rewardItemData.getType());
                         rewardItem[0] = rewardItemData;
                         if (callback != null) {
-                            callback.onRewardEarned();
+                            callback.onStart();
                         }
                     }
                 });
@@ -193,12 +193,12 @@ public class GoogleAdManager {
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 Log.d(logTag, "onAdFailedToShowFullScreenContent(Reward): " + adError.getMessage());
-                // A failed show reports onRewardFailed, and a new rewarded ad is requested.
+                // A failed show reports onResult(false), and a new rewarded ad is requested.
                 rewardedAd = null;
                 rewardItem[0] = null;
                 loadRewarded();
                 if (callback != null) {
-                    callback.onRewardFailed();
+                    callback.onResult(false);
                 }
                 GameUtils.reviewRequested = false;
             }
@@ -210,12 +210,12 @@ public class GoogleAdManager {
                 GameUtils.reviewRequested = false;
                 if (callback != null) {
                     // Dismissal without an earned reward reports failure. With a reward,
-                    // onRewardCompleted follows the earlier onRewardEarned.
+                    // onResult(true) follows the earlier onStart.
                     if (rewardItem[0] == null) {
-                        callback.onRewardFailed();
+                        callback.onResult(false);
                     }
                     else {
-                        callback.onRewardCompleted();
+                        callback.onResult(true);
                     }
                 }
                 rewardItem[0] = null;

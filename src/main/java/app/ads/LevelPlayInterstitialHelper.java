@@ -119,11 +119,11 @@ public class LevelPlayInterstitialHelper {
             @Override
             public void onAdDisplayFailed(@NonNull LevelPlayAdError levelPlayAdError, @NonNull LevelPlayAdInfo levelPlayAdInfo) {
                 Log.d(logTag, "1 onAdDisplayFailed: (I)");
-                // Display failure reports onClosed(false). A normal close reports onClosed(true).
+                // Display failure reports onComplete(false). A normal close reports onComplete(true).
                 // Both paths then preload the next ad with no callback.
                 GameUtils.reviewRequested = false;
                 if (callback != null) {
-                    callback.onClosed(false);
+                    callback.onComplete(false);
                 }
                 loadAd(null);
             }
@@ -149,7 +149,7 @@ public class LevelPlayInterstitialHelper {
                 Log.d(logTag, "1 onAdClosed: (I)");
                 GameUtils.reviewRequested = false;
                 if (callback != null) {
-                    callback.onClosed(true);
+                    callback.onComplete(true);
                 }
                 loadAd(null);
             }

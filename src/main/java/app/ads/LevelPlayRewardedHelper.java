@@ -140,7 +140,7 @@ public class LevelPlayRewardedHelper {
                 // reported here instead.
                 GameUtils.reviewRequested = false;
                 if (callback != null) {
-                    callback.onNotRewarded();
+                    callback.onResult(false);
                 }
             }
 
@@ -164,9 +164,9 @@ public class LevelPlayRewardedHelper {
 
                 if (callback != null) {
                     if (rewarded[0]) {
-                        callback.onRewarded();
+                        callback.onResult(true);
                     } else {
-                        callback.onNotRewarded();
+                        callback.onResult(false);
                     }
                 }
             }

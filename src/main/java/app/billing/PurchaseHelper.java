@@ -35,6 +35,8 @@ public abstract class PurchaseHelper implements PurchasesUpdatedListener {
     public final String[] productIdList = {"coinspacksmall", "coinspackmedium", "coinspacklarge", "coinspackextralarge", "rummyspecialoffer", "rummyremoveads"};
     public final String removeAdsId = productIdList[productIdList.length - 1];
     public final String specialOfferId = productIdList[productIdList.length - 2];
+    /** Diamond market items, in the order of its bundled market data; index 5 is the watch-ad slot. */
+    public final String[] diamondProductIds = {"diamondspacksmall", "diamondspackmedium", "diamondspacklarge", "diamondspackextralarge", "diamondspackhuge", "diamondswatchad"};
     protected Activity activity;
     private BillingClient billingClient;
     private ArrayList productIds;
@@ -228,7 +230,8 @@ public abstract class PurchaseHelper implements PurchasesUpdatedListener {
         }
     }
 
-    public abstract void onPurchaseComplete();
+    public void onPurchaseComplete() {
+    }
 
     public abstract void onPurchaseError();
 

@@ -1,8 +1,8 @@
 package app.bytes;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import helpers.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Wraps a byte array without copying it. get returns that same array, and recycle has nothing to

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
-import attributes.ThemeAttributes;
+import com.google.android.material.resources.MaterialAttributes;
 
 public abstract class ThemeColors {
     public static int withAlpha(int color, int alpha) {
@@ -29,13 +29,13 @@ public abstract class ThemeColors {
     public static int getColorByName(
             Context context, int color, String colorName
     ) {
-        return resolveColorValue(context, ThemeAttributes.resolveOrThrow(context, color, colorName));
+        return resolveColorValue(context, MaterialAttributes.resolveTypedValueOrThrow(context, color, colorName));
     }
 
     // Get view color
     public static int getViewColor(View view, int colorAttr) {
         return resolveColorValue(
-                view.getContext(), ThemeAttributes.resolveOrThrowForView(view, colorAttr));
+                view.getContext(), MaterialAttributes.resolveTypedValueOrThrow(view, colorAttr));
     }
 
     public static int getViewColorOrDefault(
@@ -45,12 +45,12 @@ public abstract class ThemeColors {
 
     @Nullable
     public static Integer resolveColorAttr(Context context, int attrId) {
-        final TypedValue typedValue = ThemeAttributes.resolve(context, attrId);
+        final TypedValue typedValue = MaterialAttributes.resolve(context, attrId);
         return typedValue == null ? null : resolveColorValue(context, typedValue);
     }
 
     public static ColorStateList resolveColorStateList(Context context, int colorAttr) {
-        final TypedValue typedValue = ThemeAttributes.resolve(context, colorAttr);
+        final TypedValue typedValue = MaterialAttributes.resolve(context, colorAttr);
         if (typedValue == null) {
             return null;
         }

@@ -28,6 +28,6 @@ class AchievementRunnable implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AchivementClass.messageHandler.sendMessage(msgObj);
+        AchivementClass.handler.sendMessage(msgObj);
     }
 }

@@ -35,11 +35,11 @@ class CoinsClickListener implements View.OnClickListener {
         }
         PopUpCollectCoins.dialog.dismiss();
         if (action == PopUpCollectCoins.ACTION_ACHIEVEMENT) {
-            AchivementClass.messageHandler.postDelayed(new AchievementRunnable(this), 100);
+            AchivementClass.handler.postDelayed(new AchievementRunnable(this), 100);
         } else if (action == PopUpCollectCoins.ACTION_SPINNER) {
             MySpinnerClass.resultHandler.postDelayed(new SpinnerRunnable(this), 100);
         } else {
-            HomeScreen_new.homeHandler.postDelayed(new HomeScreenRunnable(this), 100);
+            HomeScreen_new.uiHandler.postDelayed(new HomeScreenRunnable(this), 100);
         }
     }
 }

@@ -308,9 +308,9 @@ public class DailyRewardDialog {
                             obj.put("diam", diamonds * 2);
                             msg.obj = obj;
                             // Same message code as the collect button; only the amounts differ.
-                            // HomeScreen_new.handler must be set before this runs.
+                            // HomeScreen_new.uiHandler must be set before this runs.
                             msg.what = 42;
-                            HomeScreen_new.handler.sendMessage(msg);
+                            HomeScreen_new.uiHandler.sendMessage(msg);
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
@@ -506,7 +506,7 @@ public class DailyRewardDialog {
                 obj.put("diam", diamonds);
                 msg.obj = obj;
                 msg.what = 42;
-                HomeScreen_new.handler.sendMessage(msg);
+                HomeScreen_new.uiHandler.sendMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -524,6 +524,14 @@ public class FreeCoinsDialog extends Dialog {
     }
 
     /**
+     * The constructor has already shown the dialog; this keeps the callback that runs after each
+     * collected reward.
+     */
+    public void show(CollectCallback callback) {
+        claimListener = callback;
+    }
+
+    /**
      * The callback runs on every dismissal: the close button, the automatic close after a full
      * cycle, or any other. It must be non-null. Returns this so it can be chained after the
      * constructor, which has already shown the dialog.

@@ -218,7 +218,7 @@ public class GameAlertDialog {
         } else if (dialogType == 0) {
             // INVISIBLE rather than GONE keeps the close button's space in the layout, so the
             // other views do not shift when the option is off.
-            if (GamePreferences.isAlternateExitEnabled()) {
+            if (GamePreferences.isAutoPlay()) {
                 dialog.findViewById(ResourceIds.closeButton).setVisibility(View.VISIBLE);
             } else {
                 dialog.findViewById(ResourceIds.closeButton).setVisibility(View.INVISIBLE);
@@ -247,15 +247,15 @@ public class GameAlertDialog {
                     // counter is zeroed unless its matching keeps check returns true.
                     HomeScreen_new.exitedGame = true;
 
-                    GamePreferences.setGameInProgress(false);
-                    if (!GamePreferences.keepsFirstCounter()) {
-                        GamePreferences.setFirstCounter(0);
+                    GamePreferences.setAutoPlay(false);
+                    if (!GamePreferences.isLeaderboardShown()) {
+                        GamePreferences.updateLeaderboardRank(0);
                     }
-                    if (!GamePreferences.keepsSecondCounter()) {
-                        GamePreferences.setSecondCounter(0);
+                    if (!GamePreferences.isMatchPending()) {
+                        GamePreferences.updateCoinTier(0);
                     }
-                    if (!GamePreferences.keepsThirdCounter()) {
-                        GamePreferences.setThirdCounter(0);
+                    if (!GamePreferences.isPromoShown()) {
+                        GamePreferences.updateBetLevel(0);
                     }
 
                     dialog.dismiss();
@@ -270,7 +270,7 @@ public class GameAlertDialog {
                     }
                     activity.finish();
                     // The active game index is reset to -1 only after finish() has been requested.
-                    GamePreferences.setActiveGameIndex(-1);
+                    GamePreferences.setRoomId(-1);
                 } else if (dialogType == 10) {
                     dialog.dismiss();
                 }
@@ -288,7 +288,7 @@ public class GameAlertDialog {
                     // The right button of type 0 leaves the game only when the alternate exit is
                     // enabled. Otherwise it just closes the dialog, the same as the close button
                     // being hidden.
-                    if (GamePreferences.isAlternateExitEnabled()) {
+                    if (GamePreferences.isAutoPlay()) {
                         HomeScreen_new.exitedGame = false;
                         HomeScreen_new.alternateExit = true;
 
@@ -358,8 +358,8 @@ public class GameAlertDialog {
      */
     public void saveCurrentDate() {
         Calendar calendar = Calendar.getInstance();
-        GamePreferences.setSavedDay(calendar.get(Calendar.DATE));
-        GamePreferences.setSavedMonth(calendar.get(Calendar.MONTH));
-        GamePreferences.setSavedYear(calendar.get(Calendar.YEAR));
+        GamePreferences.setLastLevel(calendar.get(Calendar.DATE));
+        GamePreferences.setLevel(calendar.get(Calendar.MONTH));
+        GamePreferences.setGoldReward(calendar.get(Calendar.YEAR));
     }
 }

@@ -59,6 +59,6 @@ class HomeScreenRunnable implements Runnable {
             // Sets the spin count to the limit plus extra, so a limit of 3 plus 2 gives 5.
             GamePreferences.setSpinCount(GamePreferences.getSpinLimit() + listener.extra);
         }
-        HomeScreen_new.homeHandler.sendMessage(msgObj);
+        HomeScreen_new.uiHandler.sendMessage(msgObj);
     }
 }

@@ -134,8 +134,8 @@ public class PopUpCollectCoins {
             if (activity instanceof Playing) {
                 if (Playing.gameHandler != null) Playing.gameHandler.sendMessage(msgObj);
             } else {
-                if (HomeScreen_new.homeHandler != null)
-                    HomeScreen_new.homeHandler.sendMessage(msgObj);
+                if (HomeScreen_new.uiHandler != null)
+                    HomeScreen_new.uiHandler.sendMessage(msgObj);
             }
         }
     }

@@ -174,10 +174,10 @@ public class ResultDialog {
                     if (dialog != null && dialog.isShowing() && !activity.isFinishing()) {
                         dialog.dismiss();
                     }
-                    if (HomeScreen_new.handler != null) {
+                    if (HomeScreen_new.uiHandler != null) {
                         Message i_msg = new Message();
                         i_msg.what = 2;
-                        HomeScreen_new.handler.sendMessage(i_msg);
+                        HomeScreen_new.uiHandler.sendMessage(i_msg);
                     }
                 } else
                     Toast.makeText(appContext, activity.getString(StringIds.noInternet), Toast.LENGTH_SHORT).show();
@@ -191,10 +191,10 @@ public class ResultDialog {
                 if (dialog != null && dialog.isShowing() && !activity.isFinishing()) {
                     dialog.dismiss();
                 }
-                if (HomeScreen_new.handler != null) {
+                if (HomeScreen_new.uiHandler != null) {
                     Message i_msg = new Message();
                     i_msg.what = 8;
-                    HomeScreen_new.handler.sendMessage(i_msg);
+                    HomeScreen_new.uiHandler.sendMessage(i_msg);
                 }
             }
         });
@@ -204,7 +204,7 @@ public class ResultDialog {
             public void onClick(View view) {
                 soundManager.playSound(SoundManager.cardSoundId);
                 dialog.dismiss();
-                GamePreferences.getOrCreateHelper(activity).show(new ActionCallback() {
+                GamePreferences.getOrCreateHelper(activity).showInterstitialAd(new ActionCallback() {
                     @Override
                     public void onResult(boolean isRewardEarned) {
                         super.onResult(isRewardEarned);

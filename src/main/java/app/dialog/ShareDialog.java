@@ -84,12 +84,12 @@ public class ShareDialog {
 
             share.putExtra(Intent.EXTRA_STREAM, uri);
             GameUtils.cardsSorted = true;
-            activity.startActivityForResult(share, HomeScreen_new.shareRequestCode);
+            activity.startActivityForResult(share, HomeScreen_new.REQUEST_CODE_REWARD);
             ArrayList<String> unlockableAchievements = new ArrayList<String>();
 
             // The invite count rises each time the share screen launches, whether or not anything
             // is actually sent. The achievement is queued only when the update returns true.
-            if (GamePreferences.updateInviteCount(GamePreferences.getInviteCount() + 1))
+            if (GamePreferences.updateCoinCount(GamePreferences.getRoundCount() + 1))
                 unlockableAchievements.add("a-invite friends");
 
             // An AchievementDialog is created even when the list is empty.
@@ -198,8 +198,8 @@ public class ShareDialog {
 
         // A stored image is reused only while its URI still resolves to a row. Otherwise the image
         // is inserted again and the new URI is saved.
-        if (uriExists(inContext, Uri.parse(GamePreferences.getShareImageUri())))
-            return Uri.parse(GamePreferences.getShareImageUri());
+        if (uriExists(inContext, Uri.parse(GamePreferences.getWallpaperUri())))
+            return Uri.parse(GamePreferences.getWallpaperUri());
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
@@ -209,7 +209,7 @@ public class ShareDialog {
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage,
                 activity.getResources().getString(StringIds.shareImageTitle) + "_img_" + 1, null);
 
-        GamePreferences.setShareImageUri(path);
+        GamePreferences.setWallpaperUri(path);
 
         return Uri.parse(path);
     }

@@ -1,6 +1,6 @@
 package app.function;
 
-import functions.Function;
+import kotlin.Function;
 
 /**
  * Four-argument counterpart of Function. Arguments and result are untyped Objects, so callers must

@@ -31,7 +31,7 @@ public class  BaseFragment extends Fragment {
      * the stored amount must already include i. A negative i counts down.
      */
     public void animateValue(long i){
-        long deseasi = GamePreferences.getCurrentAmount();
+        long deseasi = GamePreferences.getSyncInterval();
         ValueAnimator animator = ValueAnimator.ofObject(
                 (TypeEvaluator<Long>) (f, l2, l3) -> lerp(f, l2, l3),
                 deseasi - i,
@@ -68,7 +68,7 @@ public class  BaseFragment extends Fragment {
     }
 
     public void showFragment(Fragment fragment) {
-        getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(AnimRes.enter, AnimRes.exit).n(ResourceIds.fragmentContainer, fragment).addToBackStack(fragment.getClass().getSimpleName()).g();
+        getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(AnimRes.enter, AnimRes.exit).replace(ResourceIds.fragmentContainer, fragment).addToBackStack(fragment.getClass().getSimpleName()).commit();
     }
 
     @Override

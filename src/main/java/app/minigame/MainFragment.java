@@ -106,9 +106,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 // floating label. drawTile has already advanced betIndex, so the first correct
                 // guess moves it from 0 to 1 and credits betAmounts[0] = 100. Coins are credited
                 // when the animation starts, not when it ends.
-                GamePreferences.setCoins(GamePreferences.getCoins() + ((long) MainFragment.this.betAmounts[MainFragment.this.betIndex - 1]));
+                GamePreferences.setNotificationTime(GamePreferences.getSyncInterval() + ((long) MainFragment.this.betAmounts[MainFragment.this.betIndex - 1]));
                 MainFragment mainFragment = MainFragment.this;
-                mainFragment.onCoinsWon(mainFragment.betAmounts[MainFragment.this.betIndex - 1]);
+                mainFragment.animateValue(mainFragment.betAmounts[MainFragment.this.betIndex - 1]);
                 // Only counts up while a next stake exists. For example, after the first win it
                 // counts the label from 100 to 500 over one second. The last two indexes skip the
                 // count and set the text directly.
@@ -127,7 +127,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     valueAnimator.setDuration(1000);
                     valueAnimator.start();
                 } else {
-                    ((TextView) MainFragment.this.requireActivity().findViewById(ResourceIds.coins_text)).setText(GameUtils.formatAmount(true, GamePreferences.getCoins()));
+                    ((TextView) MainFragment.this.requireActivity().findViewById(ResourceIds.coins_text)).setText(GameUtils.formatAmount(true, GamePreferences.getSyncInterval()));
                     ((TextView) MainFragment.this.getView().findViewById(ResourceIds.bet_amount_text)).setText(GameUtils.formatAmount(true, (long) (MainFragment.this.betIndex == MainFragment.this.betAmounts.length ? MainFragment.this.betAmounts[MainFragment.this.betIndex - 1] : MainFragment.this.betAmounts[MainFragment.this.betIndex])) + "");
                 }
             }
@@ -154,7 +154,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                             }
                             MainFragment.this.getView().findViewById(ResourceIds.higher_button).setClickable(true);
                             MainFragment.this.getView().findViewById(ResourceIds.lower_button).setClickable(true);
-                            ((TextView) MainFragment.this.requireActivity().findViewById(ResourceIds.coins_text)).setText(GameUtils.formatAmount(true, GamePreferences.getCoins()));
+                            ((TextView) MainFragment.this.requireActivity().findViewById(ResourceIds.coins_text)).setText(GameUtils.formatAmount(true, GamePreferences.getSyncInterval()));
                             ((TextView) MainFragment.this.getView().findViewById(ResourceIds.bet_amount_text)).setText(GameUtils.formatAmount(true, (long) (MainFragment.this.betIndex == MainFragment.this.betAmounts.length ? MainFragment.this.betAmounts[MainFragment.this.betIndex - 1] : MainFragment.this.betAmounts[MainFragment.this.betIndex])) + "");
                             MainFragment.this.requireActivity().findViewById(ResourceIds.back_button).setEnabled(true);
                         }
@@ -185,23 +185,23 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         this.betIndex = 0;
         // Each round costs one diamond. Play again checks for at least one diamond before calling
         // this, but the first round started from onViewCreated does not.
-        GamePreferences.setDiamonds(GamePreferences.getDiamonds() - 1);
-        ((TextView) requireActivity().findViewById(ResourceIds.diamonds_text)).setText(GameUtils.formatAmount(true, GamePreferences.getDiamonds()));
+        GamePreferences.setSpinCount(GamePreferences.getSpinLimit() - 1);
+        ((TextView) requireActivity().findViewById(ResourceIds.diamonds_text)).setText(GameUtils.formatAmount(true, GamePreferences.getSpinLimit()));
         ((TextView) getView().findViewById(ResourceIds.bet_amount_text)).setText(GameUtils.formatAmount(true, (long) this.betAmounts[this.betIndex]) + "");
         getView().findViewById(ResourceIds.lower_button).setClickable(true);
         getView().findViewById(ResourceIds.higher_button).setClickable(true);
         requireActivity().findViewById(ResourceIds.game_over_layout).setVisibility(View.GONE);
-        GamePreferences.setMiniGameRunning(true);
+        GamePreferences.setAdsDisabled(true);
         ArrayList arrayList = new ArrayList();
         // An entry is added only when the setter returns true. The dialog may receive an empty
         // list.
-        if (GamePreferences.setMiniGameQuestCount(GamePreferences.getMiniGameQuestCount() + 1)) {
+        if (GamePreferences.updateMatchLevel(GamePreferences.getMatchCount() + 1)) {
             arrayList.add("q-PLAY MINI GAME");
         }
-        if (GamePreferences.setMiniGameAchievementCount(GamePreferences.getMiniGameAchievementCount() + 1)) {
+        if (GamePreferences.updateTournamentLevel(GamePreferences.getTournamentLevel() + 1)) {
             arrayList.add("a-PLAY MINI GAME");
         }
-        if (GamePreferences.setCompletedDailyQuests(GamePreferences.getCompletedDailyQuests(), true)) {
+        if (GamePreferences.updateRoundCounter(GamePreferences.getRoundCounter(), true)) {
             arrayList.add("q-Complete All The Daily Quest");
         }
         new AchievementDialog(requireActivity(), arrayList);
@@ -244,11 +244,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      * the ones used there.
      */
     private void restoreTiles() {
-        this.deckTiles.addAll(GamePreferences.loadTiles("distributeTiles", requireActivity()));
-        this.playerTiles.addAll(GamePreferences.loadTiles("UserTiles", requireActivity()));
-        this.lastTiles.addAll(GamePreferences.loadTiles("lastTiles", requireActivity()));
+        this.deckTiles.addAll(GamePreferences.loadCardList("distributeTiles", requireActivity()));
+        this.playerTiles.addAll(GamePreferences.loadCardList("UserTiles", requireActivity()));
+        this.lastTiles.addAll(GamePreferences.loadCardList("lastTiles", requireActivity()));
         this.betIndex = GamePreferences.getSavedBetIndex();
-        GamePreferences.setMiniGameRunning(GamePreferences.getSavedMiniGameRunning());
+        GamePreferences.setAdsDisabled(GamePreferences.isAdsDisabled());
         // The player tile image is only set when a player tile was saved. Otherwise it keeps
         // whatever it showed before.
         if (this.playerTiles.size() > 0) {
@@ -319,7 +319,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private void drawTile(View view) {
         boolean z;
         if (this.deckTiles.size() <= 0) {
-            GamePreferences.setMiniGameRunning(false);
+            GamePreferences.setAdsDisabled(false);
             GameHandler gameHandler2 = this.gameHandler;
             if (gameHandler2 != null) {
                 gameHandler2.postDelayed(new Runnable() {
@@ -399,7 +399,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                         showFloatingAmount((long) MainFragment.this.betAmounts[MainFragment.this.betIndex - 1], false);
                         Log.d("BaseFragment___", "DealTilesToUser: " + deckTiles);
                     } else {
-                        GamePreferences.setMiniGameRunning(false);
+                        GamePreferences.setAdsDisabled(false);
                         // The runnable is only posted while the handler exists. After the view or
                         // fragment is destroyed, gameHandler is null and no UI work is scheduled.
                         if (MainFragment.this.gameHandler != null) {
@@ -428,11 +428,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      */
     private void saveTiles() {
         try {
-            GamePreferences.storeTiles(this.deckTiles, "distributeTiles");
-            GamePreferences.storeTiles(this.playerTiles, "UserTiles");
-            GamePreferences.storeTiles(this.lastTiles, "lastTiles");
+            GamePreferences.saveCardList(this.deckTiles, "distributeTiles");
+            GamePreferences.saveCardList(this.playerTiles, "UserTiles");
+            GamePreferences.saveCardList(this.lastTiles, "lastTiles");
             GamePreferences.saveBetIndex(this.betIndex);
-            GamePreferences.saveMiniGameRunning(GamePreferences.isMiniGameRunning());
+            GamePreferences.setAdsDisabled(GamePreferences.isAdsDisabled());
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -452,7 +452,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         layoutParams2.width = scaleInt2;
         layoutParams2.rightMargin = (scaleInt2 * 7) / 20;
         ((TextView) getView().findViewById(ResourceIds.bet_amount_text)).setTextSize(0, (float) GameUtils.scaleInt(16));
-        ((TextView) getView().findViewById(ResourceIds.bet_amount_text)).setTypeface(GamePreferences.gameTypeface);
+        ((TextView) getView().findViewById(ResourceIds.bet_amount_text)).setTypeface(GamePreferences.regularTypeface);
         int scaleInt3 = GameUtils.scaleInt(62);
         FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) getView().findViewById(ResourceIds.higher_button).getLayoutParams();
         layoutParams3.width = (scaleInt3 * 58) / 62;
@@ -489,7 +489,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         layoutParams9.height = scaleInt9;
         layoutParams9.bottomMargin = (scaleInt9 * 30) / 55;
         requireActivity().findViewById(ResourceIds.play_again_text).setPadding(0, 0, GameUtils.scaleInt(17), 0);
-        ((TextView) requireActivity().findViewById(ResourceIds.play_again_text)).setTypeface(GamePreferences.gameTypeface);
+        ((TextView) requireActivity().findViewById(ResourceIds.play_again_text)).setTypeface(GamePreferences.regularTypeface);
         ((TextView) requireActivity().findViewById(ResourceIds.play_again_text)).setTextSize(0, (float) GameUtils.scaleInt(15));
         int scaleInt10 = GameUtils.scaleInt(20);
         FrameLayout.LayoutParams layoutParams10 = (FrameLayout.LayoutParams) requireActivity().findViewById(ResourceIds.play_again_diamond_icon).getLayoutParams();
@@ -502,7 +502,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         layoutParams11.height = scaleInt11;
         layoutParams11.topMargin = (scaleInt11 * 30) / 55;
         requireActivity().findViewById(ResourceIds.home_button).setPadding(0, 0, 0, GameUtils.scaleInt(5));
-        ((TextView) requireActivity().findViewById(ResourceIds.home_button)).setTypeface(GamePreferences.gameTypeface);
+        ((TextView) requireActivity().findViewById(ResourceIds.home_button)).setTypeface(GamePreferences.regularTypeface);
         ((TextView) requireActivity().findViewById(ResourceIds.home_button)).setTextSize(0, (float) GameUtils.scaleInt(15));
         getView().findViewById(ResourceIds.higher_button).setOnClickListener(this);
         getView().findViewById(ResourceIds.lower_button).setOnClickListener(this);
@@ -530,7 +530,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         } else if (view.getId() == ResourceIds.play_again_button) {
             // A new round needs at least one diamond. Otherwise the diamond market opens and the
             // current state is kept.
-            if (GamePreferences.getDiamonds() >= 1) {
+            if (GamePreferences.getSpinLimit() >= 1) {
                 startNewRound();
             } else {
                 startActivity(new Intent(requireActivity(), DiamondMarket.class));
@@ -582,7 +582,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 playerPosition[1] = (int) getView().findViewById(ResourceIds.player_tile_image).getY();
                 deckPosition[0] = (int) getView().findViewById(ResourceIds.deck_tile_image).getX();
                 deckPosition[1] = (int) getView().findViewById(ResourceIds.deck_tile_image).getY();
-                if (GamePreferences.isMiniGameRunning()) {
+                if (GamePreferences.isAdsDisabled()) {
                     restoreTiles();
                 } else {
                     startNewRound();

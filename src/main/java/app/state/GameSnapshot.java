@@ -37,8 +37,8 @@ public class GameSnapshot {
      */
     private static JSONArray playerCardStrings(int seat) {
         JSONArray arr = new JSONArray();
-        for (int i = 0; i < Playing.players.get(seat).getTiles().size(); i++) {
-            arr.put(Playing.players.get(seat).getTiles().get(i).toString());
+        for (int i = 0; i < Playing.players.get(seat).getSelectedCards().size(); i++) {
+            arr.put(Playing.players.get(seat).getSelectedCards().get(i).toString());
         }
         return arr;
     }
@@ -48,8 +48,8 @@ public class GameSnapshot {
      */
     private static JSONArray playerCardTypes(int seat) {
         JSONArray arr = new JSONArray();
-        for (int i = 0; i < Playing.players.get(seat).getTiles().size(); i++) {
-            arr.put(Playing.players.get(seat).getTiles().get(i).getTiledeckType().name());
+        for (int i = 0; i < Playing.players.get(seat).getSelectedCards().size(); i++) {
+            arr.put(Playing.players.get(seat).getSelectedCards().get(i).getTiledeckType().name());
         }
         return arr;
     }
@@ -82,14 +82,14 @@ public class GameSnapshot {
 
         // Both seats are hidden first so layouts from an earlier table do not stay visible. Two
         // players shows neither, three shows the third, and four shows both.
-        game.findViewById(ResourceIds.thirdSeatLayout).setVisibility(View.GONE);
-        game.findViewById(ResourceIds.fourthSeatLayout).setVisibility(View.GONE);
+        game.findViewById(ResourceIds.seatThreePanel).setVisibility(View.GONE);
+        game.findViewById(ResourceIds.seatFourPanel).setVisibility(View.GONE);
 
         if (GameUtils.maxPlayers >= 3) {
-            game.findViewById(ResourceIds.thirdSeatLayout).setVisibility(View.VISIBLE);
+            game.findViewById(ResourceIds.seatThreePanel).setVisibility(View.VISIBLE);
         }
         if (GameUtils.maxPlayers == 4) {
-            game.findViewById(ResourceIds.fourthSeatLayout).setVisibility(View.VISIBLE);
+            game.findViewById(ResourceIds.seatFourPanel).setVisibility(View.VISIBLE);
         }
         // The list is cleared before refilling so a repeated restore does not duplicate tiles.
         // tileArray and tileArrayType are parallel by index.
@@ -98,7 +98,7 @@ public class GameSnapshot {
         JSONArray arrTypes = data.getJSONArray(SaveKeys.tileArrayType);
         for (int i = 0; i < arrTileArray.length(); i++) {
             Tile tile = new Tile(game);
-            tile.parse(arrTileArray.get(i).toString());
+            tile.initFromCode(arrTileArray.get(i).toString());
             // valueOf throws IllegalArgumentException for an unknown name, and restoreState does
             // not catch it.
             tile.setTiledeckType(Tile.TileType.valueOf(arrTypes.get(i).toString()));
@@ -116,7 +116,7 @@ public class GameSnapshot {
         JSONArray blindCardType = data.getJSONArray(SaveKeys.blindArrayCardType);
         for (int i = 0; i < arrBlindTiles.length(); i++) {
             Tile tile = new Tile(game);
-            tile.parse(arrBlindTiles.get(i).toString());
+            tile.initFromCode(arrBlindTiles.get(i).toString());
             tile.setLayoutParams(new FrameLayout.LayoutParams(game.tileWidth, (int) game.tileHeight));
             tile.setX(cord[0]);
             tile.setY(cord[1]);
@@ -127,30 +127,31 @@ public class GameSnapshot {
         JSONArray userArray = data.getJSONArray(SaveKeys.userDetailsMain);
         // Only four seat view sets exist, so more than four saved seats throws
         // ArrayIndexOutOfBoundsException.
-        RoundedImageView arrAvtar[] = {game.findViewById(ResourceIds.seat1Avatar), game.findViewById(ResourceIds.seat2Avatar), game.findViewById(ResourceIds.seat3Avatar), game.findViewById(ResourceIds.seat4Avatar)};
-        TextView arrCoins[] = {game.findViewById(ResourceIds.seat1Coins), game.findViewById(ResourceIds.seat2Coins), game.findViewById(ResourceIds.seat3Coins), game.findViewById(ResourceIds.seat4Coins)};
-        TextView arrlayout[] = {game.findViewById(ResourceIds.seat1Label), game.findViewById(ResourceIds.seat2Label), game.findViewById(ResourceIds.seat3Label), game.findViewById(ResourceIds.seat4Label)};
-        TextView arrlayout2[] = {game.findViewById(ResourceIds.seat1Info), game.findViewById(ResourceIds.seat2Info), game.findViewById(ResourceIds.seat3Info), game.findViewById(ResourceIds.seat4Info)};
+        // The same views, in the same constructor order, as Playing.setupPlayers uses.
+        RoundedImageView arrAvtar[] = {game.findViewById(ResourceIds.im_profile), game.findViewById(ResourceIds.im_p2), game.findViewById(ResourceIds.im_p3), game.findViewById(ResourceIds.im_p4)};
+        TextView arrCoins[] = {game.findViewById(ResourceIds.txtCardLabel), game.findViewById(ResourceIds.txtCardLabel1), game.findViewById(ResourceIds.txtCardLabel2), game.findViewById(ResourceIds.txtCardLabel3)};
+        TextView arrlayout[] = {game.findViewById(ResourceIds.txtPointLabel), game.findViewById(ResourceIds.txtPointLabel1), game.findViewById(ResourceIds.txtPointLabel2), game.findViewById(ResourceIds.txtPointLabel3)};
+        TextView arrlayout2[] = {game.findViewById(ResourceIds.txtName), game.findViewById(ResourceIds.txtName1), game.findViewById(ResourceIds.txtName2), game.findViewById(ResourceIds.txtName3)};
         // Players are rebuilt in file order, with each seat index equal to its array position.
         Playing.players.clear();
         for (int i = 0; i < userArray.length(); i++) {
             JSONObject seatObj = userArray.getJSONObject(i);
             PlayerSeat seatData = new PlayerSeat(i, arrAvtar[i], arrCoins[i], arrlayout[i], arrlayout2[i]);
-            seatData.setName(seatObj.getString(SaveKeys.userName));
+            seatData.setLabel(seatObj.getString(SaveKeys.userName));
             // Seat 0's coins come from preferences. saveState never writes userCoins for seat 0,
             // so reading that key would throw.
             if (i == 0) {
-                seatData.setCoins(GamePreferences.getSyncInterval());
+                seatData.setChips(GamePreferences.getSyncInterval());
             } else
-                seatData.setCoins(seatObj.getLong(SaveKeys.userCoins));
-            seatData.setImage(seatObj.getInt(SaveKeys.userImage));
-            seatData.setInitMoney(seatObj.getBoolean(SaveKeys.userInitMoney));
-            seatData.setSeatIndex(i);
+                seatData.setChips(seatObj.getLong(SaveKeys.userCoins));
+            seatData.setImageRes(seatObj.getInt(SaveKeys.userImage));
+            seatData.setSelected(seatObj.getBoolean(SaveKeys.userInitMoney));
+            seatData.setSeat(i);
             JSONArray userCardArr = seatObj.getJSONArray(SaveKeys.userCards);
             JSONArray userCardArrType = seatObj.getJSONArray(SaveKeys.saveUserCardsType);
             for (int j = 0; j < userCardArr.length(); j++) {
                 Tile tile = new Tile(game);
-                tile.parse(userCardArr.get(j).toString());
+                tile.initFromCode(userCardArr.get(j).toString());
                 tile.setLayoutParams(new FrameLayout.LayoutParams(game.tileWidth, (int) game.tileHeight));
                 tile.setTiledeckType(Tile.TileType.valueOf(userCardArrType.get(j).toString()));
                 game.tableLayout.addView(tile);
@@ -160,14 +161,14 @@ public class GameSnapshot {
                     tile.setOnTouchListener(game.tileTouchListener2);
                     tile.setScaleX(game.tileScale);
                     tile.setScaleY(game.tileScale);
-                    tile.updateImage();
+                    tile.showTileImage();
                 } else {
 
-                    seatData.getSeatView().getLocationInWindow(cord);
+                    seatData.getAvatarView().getLocationInWindow(cord);
                     tile.setX(cord[0] + GameUtils.scaleInt(10));
                     tile.setY(cord[1] + GameUtils.scaleInt(5));
                 }
-                seatData.getTiles().add(tile);
+                seatData.getSelectedCards().add(tile);
             }
 
             Playing.players.put(i, seatData);
@@ -175,13 +176,13 @@ public class GameSnapshot {
             // After the put, seat 0's name and image are replaced from preferences. The image is
             // found as a drawable by name, and getIdentifier gives 0 when none matches.
             if (i == 0) {
-                Playing.players.get(i).setCoins(GamePreferences.getSyncInterval());
-                Playing.players.get(i).setName(GamePreferences.getUserName());
-                Playing.players.get(i).setImage(game.getResources().getIdentifier(GamePreferences.getOrCreateUsername(),"drawable",game.getPackageName()));
+                Playing.players.get(i).setChips(GamePreferences.getSyncInterval());
+                Playing.players.get(i).setLabel(GamePreferences.getUserName());
+                Playing.players.get(i).setImageRes(game.getResources().getIdentifier(GamePreferences.getOrCreateUsername(),"drawable",game.getPackageName()));
             } else {
-                Playing.players.get(i).setCoins(seatData.getCoins());
-                Playing.players.get(i).setName(seatData.getName());
-                Playing.players.get(i).setImage(seatData.getImage());
+                Playing.players.get(i).setChips(seatData.getChips());
+                Playing.players.get(i).setLabel(seatData.getLabel());
+                Playing.players.get(i).setImageRes(seatData.getImageRes());
             }
 
         }
@@ -201,8 +202,8 @@ public class GameSnapshot {
                 String tileStr = (String) arrAllCenterTileRow.get(j);
                 if (!tileStr.equals("")) {
                     Tile tile = new Tile(game);
-                    tile.parse(tileStr);
-                    tile.updateImage();
+                    tile.initFromCode(tileStr);
+                    tile.showTileImage();
                     tile.setVisibility(View.VISIBLE);
                     tile.setLayoutParams(new FrameLayout.LayoutParams(game.tileWidth, (int) game.tileHeight));
                     tile.setTiledeckType(Tile.TileType.valueOf(arrAllCenterTileRowType.get(j).toString()));
@@ -231,9 +232,9 @@ public class GameSnapshot {
             String tileStr = (String) arrAlldownTile.get(i);
             if (!tileStr.equals("")) {
                 Tile.TileType tileType = Tile.TileType.valueOf(arrAlldownTileType.get(i).toString());
-                for (int j = 0; j < Playing.players.get(0).getTiles().size(); j++) {
-                    if (Playing.players.get(0).getTiles().get(j).toString().equals(tileStr) && Playing.players.get(0).getTiles().get(j).getTiledeckType() == tileType) {
-                        game.allTiles.get(i).setBaseTile(Playing.players.get(0).getTiles().get(j));
+                for (int j = 0; j < Playing.players.get(0).getSelectedCards().size(); j++) {
+                    if (Playing.players.get(0).getSelectedCards().get(j).toString().equals(tileStr) && Playing.players.get(0).getSelectedCards().get(j).getTiledeckType() == tileType) {
+                        game.allTiles.get(i).setBaseTile(Playing.players.get(0).getSelectedCards().get(j));
                         break;
                     }
                 }
@@ -304,13 +305,13 @@ public class GameSnapshot {
                     for (int i = 0; i < Playing.players.size(); i++) {
                         JSONObject seatObj = new JSONObject();
                         try {
-                            seatObj.put(SaveKeys.userName, Playing.players.get(i).getName());
+                            seatObj.put(SaveKeys.userName, Playing.players.get(i).getLabel());
                             // Seat 0's coins are left out because restore takes them from
                             // preferences.
                             if (i != 0)
-                                seatObj.put(SaveKeys.userCoins, Playing.players.get(i).getCoins());
-                            seatObj.put(SaveKeys.userImage, Playing.players.get(i).getImage());
-                            seatObj.put(SaveKeys.userInitMoney, Playing.players.get(i).hasInitMoney());
+                                seatObj.put(SaveKeys.userCoins, Playing.players.get(i).getChips());
+                            seatObj.put(SaveKeys.userImage, Playing.players.get(i).getImageRes());
+                            seatObj.put(SaveKeys.userInitMoney, Playing.players.get(i).isSelected());
 
                             JSONArray userCardArray;
                             userCardArray = playerCardStrings(i);

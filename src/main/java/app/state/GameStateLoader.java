@@ -73,7 +73,7 @@ public class GameStateLoader {
         for (int index = 0; index < array.length(); index++) {
             Tile tile = new Tile(context);
             try {
-                tile.parse(array.get(index).toString());
+                tile.initFromCode(array.get(index).toString());
                 list.add(tile);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -106,7 +106,7 @@ public class GameStateLoader {
                     int winIndex = (Integer) roundData.get(SaveKeys.winSeat);
                     ScoreRecord scoreRecord = new ScoreRecord(scoreList, winIndex);
                     data.add(scoreRecord);
-                    scoreRecord.calculateScore();
+                    scoreRecord.computeRunningTotals();
                 }
             }
 

@@ -57,15 +57,15 @@ public class GameStateWriter {
             for (int i = 0; i < Playing.players.size(); i++) {
                 JSONObject wollSeatObj = new JSONObject();
                 JSONArray userScoreArray = new JSONArray();
-                for (int j = 0; j < scoreRecord.getSeatTiles(i).size(); j++) {
+                for (int j = 0; j < scoreRecord.getHand(i).size(); j++) {
                     // Tiles are stored as their string form and read back with Tile.parse.
-                    userScoreArray.put(scoreRecord.getSeatTiles(i).get(j).toString());
+                    userScoreArray.put(scoreRecord.getHand(i).get(j).toString());
                 }
                 wollSeatObj.put(SaveKeys.seatUserCards, userScoreArray);
                 wholePlayerScore.put(wollSeatObj);
             }
             obj.put(SaveKeys.wholeScore, wholePlayerScore);
-            obj.put(SaveKeys.winSeat, scoreRecord.getWinSeat());
+            obj.put(SaveKeys.winSeat, scoreRecord.getRoundNumber());
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

@@ -4,6 +4,6 @@ public abstract class BaseCallback {
     /**
      * Empty by default; subclasses override it only when they need a completion step.
      */
-    public void onDone() {
+    public void onComplete() {
     }
 }

@@ -77,6 +77,7 @@ public class GameUtils {
 
     public static boolean reviewRequested = false;
     public static boolean notifyEnabled = false;
+    public static boolean isOpeningExternal = false;
     public static boolean debugMode = false;
     public static long pollIntervalMs = 100;
     public static int maxPlayers = 4;
@@ -155,6 +156,14 @@ public class GameUtils {
 
     public static int cardOffset = -250;
     public static int cardSpacing = 500;
+    public static int minTextSize, maxTextSize;
+
+    /**
+     * Bet levels of the custom rooms (GamePreferences.setBetLevel(4) to (11) in Playing's theme
+     * panel), each with its own table background.
+     */
+    public static int altTableOne = 4, altTableTwo = 5, altTableThree = 6, altTableFour = 7;
+    public static int altTableFive = 8, altTableSix = 9, altTableSeven = 10, altTableEight = 11;
 
     /**
      * Applies to the view itself and then to every descendant, depth first.
@@ -215,7 +224,7 @@ public class GameUtils {
         }
     }
 
-    private static String formatPlainNumber(long j) {
+    public static String formatPlainNumber(long j) {
         // Zero is special-cased; other values use US grouping, so 1234 gives "1,234".
         return j == 0 ? "0" : NumberFormat.getNumberInstance(Locale.US).format(j);
     }
@@ -356,7 +365,7 @@ public class GameUtils {
                 SoundManager.getInstance(activity).playSound(SoundManager.cardSoundId);
                 // The listener runs only after the helper's action finishes, and the dialog is
                 // dismissed after that.
-                GamePreferences.getOrCreateHelper(activity).runAction(new ActionCallback() {
+                GamePreferences.getOrCreateHelper(activity).showInterstitialAd(new ActionCallback() {
                     public void onStart() {
                         super.onStart();
                     }

@@ -382,8 +382,8 @@ public class PlayerSeat {
   private String label = "";
   private long chips = 0;
   private int imageRes = 0;
-  private ArrayList hand;
-  private ArrayList selectedCards;
+  private ArrayList<Tile> hand;
+  private ArrayList<Tile> selectedCards;
 
   private TextView nameView;
   private TextView chipsView;
@@ -408,14 +408,14 @@ public class PlayerSeat {
   /**
    * Null before the first setHand call.
    */
-  public ArrayList getHand() {
+  public ArrayList<Tile> getHand() {
     return hand;
   }
 
   /**
    * Returns the live list, so callers edit the selection directly.
    */
-  public ArrayList getSelectedCards() {
+  public ArrayList<Tile> getSelectedCards() {
     return selectedCards;
   }
 

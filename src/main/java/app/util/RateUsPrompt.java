@@ -9,13 +9,13 @@ import android.net.Uri;
 import android.view.ContextThemeWrapper;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import app.resources.StyleIds;
 import app.resources.DrawableIds;
 import app.resources.StringIds;
-import app.review.StoreRatingClient;
-import app.review.StoreRatingClientFactory;
-import app.review.StoreRatingInfo;
 
 import utility.GamePreferences;
 
@@ -26,7 +26,7 @@ import utility.GamePreferences;
  */
 public class RateUsPrompt {
     String rateUsTag = "__RateUs__";
-    StoreRatingClient ratingManager;
+    ReviewManager ratingManager;
     Activity activity;
 
     public RateUsPrompt(Activity activity){
@@ -55,8 +55,8 @@ public class RateUsPrompt {
             return;
         }
         GameUtils.reviewRequested = true;
-        StoreRatingInfo reviewInfo = (StoreRatingInfo) task.getResult();
-        Task launchReviewFlow = this.ratingManager.launchFlow(this.activity, reviewInfo);
+        ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+        Task launchReviewFlow = this.ratingManager.launchReviewFlow(this.activity, reviewInfo);
         // Clears the flag whatever the outcome.
         launchReviewFlow.addOnCompleteListener(task2 -> clearReviewFlag(task2));
         launchReviewFlow.addOnFailureListener(new RateUsFailureListener(this));
@@ -103,7 +103,7 @@ public class RateUsPrompt {
     public void requestReviewInfo() {
         // Needs ratingManager, which only checkRatePrompt assigns; calling this before that
         // throws.
-        this.ratingManager.requestFlow().addOnCompleteListener(task -> RateUsPrompt.this.onReviewInfoReady(task));
+        this.ratingManager.requestReviewFlow().addOnCompleteListener(task -> RateUsPrompt.this.onReviewInfoReady(task));
     }
 
     /**
@@ -116,7 +116,7 @@ public class RateUsPrompt {
         int countValue = getSessionCount();
         int i = countValue % 30;
         if (i == 0 || countValue == 3) {
-            this.ratingManager = StoreRatingClientFactory.forActivity(this.activity);
+            this.ratingManager = ReviewManagerFactory.create(this.activity);
             requestReviewInfo();
         }
         if (i == 15 || countValue == 15) {

@@ -34,7 +34,6 @@ import app.resources.AnimRes;
 import app.resources.DrawableIds;
 import app.resources.ResourceIds;
 import app.resources.LayoutIds;
-import resources.SoundIds;
 import app.resources.StringIds;
 import app.resources.StyleIds;
 
@@ -98,7 +97,7 @@ public class AchivementClass extends Activity {
 
         GamePreferences.setNotificationTime(GamePreferences.getSyncInterval() + CollectBootValueOfUser);
         GamePreferences.setSpinCount(GamePreferences.getSpinLimit() + CollectDiameterValueOfUser);
-        SoundManager.getInstance(getApplicationContext()).playSound(SoundIds.coinCollect);
+        SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.chipSoundId);
         setClaimedData(getIntent().getBooleanExtra("isAchievements", true), selectedPosition);
         Log.d(TAG, "CollectBootValueOfUser: " + selectedPosition);
         collectButton.setClickable(false);
@@ -383,7 +382,7 @@ public class AchivementClass extends Activity {
                         object.put("QN", position);
                         m.obj = object;
                         m.what = 43;
-                        HomeScreen_new.handler.sendMessage(m);
+                        HomeScreen_new.uiHandler.sendMessage(m);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -426,7 +425,7 @@ public class AchivementClass extends Activity {
             } else if (position == 12) {
                 GamePreferences.setBonusClaimed(true);
             } else if (position == 13) {
-                GamePreferences.setMusicOn(true);
+                GamePreferences.setPremiumShown(true);
             } else if (position == 14) {
                 GamePreferences.setHintShown(true);
             } else if (position == 15) {

@@ -3,7 +3,7 @@ package com.dorlario.rummy;
 import achievement.AchievementDialog;
 import app.ads.ConfirmListener;
 import app.billing.ProductRequest;
-import app.billing.PurchaseHelper2;
+import app.billing.PurchaseHelper;
 import app.dialog.GameAlertDialog;
 import app.dialog.PopUpCollectCoins;
 import app.resources.AnimRes;
@@ -58,7 +58,7 @@ public class DiamondMarket extends Activity implements View.OnClickListener {
     private RecyclerView recyclerView;
     private ArrayList products;
 
-    private PurchaseHelper2  purchaseHelper;
+    private PurchaseHelper  purchaseHelper;
 
     public int watchAdIndex = 5;
     public long lastClickTime = 0;
@@ -70,23 +70,23 @@ public class DiamondMarket extends Activity implements View.OnClickListener {
 
     private void initPurchaseHelper() {
 
-        purchaseHelper = new PurchaseHelper2() {
+        purchaseHelper = new PurchaseHelper() {
             @Override
-            public void onSkuDetailsResponse(List purchases) {
+            public void onProductsLoaded(List purchases) {
                 Log.d("__PurchaseHelper__", "onSkuDetailsResponse(CoinMarket): ");
                 loadProducts(purchases);
             }
 
             @Override
-            public void onPurchasesUpdated(final ProductRequest productId, int quantity) {
+            public void grantCoins(final ProductRequest productId, int quantity) {
                 Log.d("__PurchaseHelper__", "onPurchasesUpdated(CoinMarket): " + productId);
 
-							long total_amount = (long)GamePreferences.getSpinLimit() + productId.getDiamonds() * quantity;
+							long total_amount = (long)GamePreferences.getSpinLimit() + productId.getChips() * quantity;
                             GamePreferences.setSpinCount((int) total_amount  );
 
                             new GameAlertDialog(DiamondMarket.this
                                     , StringIds.purchaseSuccessTitle
-                                    ,getString(StringIds.purchaseSuccessPrefix)+  GameUtils.formatAmount(false,productId.getDiamonds()*quantity)+" DIAMONDS Added in your account."
+                                    ,getString(StringIds.purchaseSuccessPrefix)+  GameUtils.formatAmount(false,productId.getChips()*quantity)+" DIAMONDS Added in your account."
                                     , getString(StringIds.okText)
                                     ,""
                                     , 1);
@@ -94,7 +94,7 @@ public class DiamondMarket extends Activity implements View.OnClickListener {
                 }
 
             @Override
-            public void onPurchasesCanceled() {
+            public void onPurchaseError() {
                 Log.d("__PurchaseHelper__", "onPurchasesCanceled(CoinMarket): ");
 
                 new GameAlertDialog(DiamondMarket.this
@@ -106,7 +106,7 @@ public class DiamondMarket extends Activity implements View.OnClickListener {
             }
         };
 
-        purchaseHelper.setup( this);
+        purchaseHelper.initialize( this);
     }
 
     private void scaleLayouts() {
@@ -244,12 +244,12 @@ public class DiamondMarket extends Activity implements View.OnClickListener {
 
                     products = new ArrayList<>();
 
-                    for (int i =0;i<purchaseHelper.productIds.length;i++) {
+                    for (int i =0;i<purchaseHelper.diamondProductIds.length;i++) {
 
                         JSONObject marketItem = market.getJSONObject(i);
 
                         products.add(new ProductRequest(
-                                purchaseHelper.productIds[i],
+                                purchaseHelper.diamondProductIds[i],
                                 parseDiamonds(marketItem.getString("diams")),
                                 i == watchAdIndex ? "Watch Ad" : (useInAppPrice ? marketItem.getString("price") : ((ProductDetails) skus.get(i)).getOneTimePurchaseOfferDetails().getFormattedPrice()),
                                 getResources().getIdentifier(marketItem.getString("diamstackimage"), "drawable", getPackageName()),
@@ -306,7 +306,7 @@ public class DiamondMarket extends Activity implements View.OnClickListener {
         @Override
         public int getItemCount() {
             if (!isFinishing() && purchaseHelper!=null)
-                return purchaseHelper.productIds.length + 1;
+                return purchaseHelper.diamondProductIds.length + 1;
             else return 0;
         }
 
@@ -363,11 +363,11 @@ public class DiamondMarket extends Activity implements View.OnClickListener {
                 findViewById(ResourceIds.loadingProgress).setVisibility(View.GONE);
             }
 
-            itemHolder.priceText.setText(GameUtils.formatAmount(false,getProduct(position).getDiamonds()));
+            itemHolder.priceText.setText(GameUtils.formatAmount(false,getProduct(position).getChips()));
             itemHolder.priceText.setAllCaps(true);
 
             itemHolder.diamondsText.setText(String.valueOf(getProduct(position).getPrice()));
-            itemHolder.stackImage.setImageResource(getProduct(position).getImageResId());
+            itemHolder.stackImage.setImageResource(getProduct(position).getImageRes());
 
             itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -398,7 +398,7 @@ public class DiamondMarket extends Activity implements View.OnClickListener {
                             return;
                         }
 
-                        purchaseHelper.launchPurchase(getProduct(position));
+                        purchaseHelper.startPurchase(getProduct(position));
                     }
                 }
             });

@@ -32,7 +32,10 @@ import java.util.ArrayList;
 
 import com.soundcloud.android.crop.Crop;
 
-import n.f_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia;
 
 import utility.GamePreferences;
 
@@ -54,7 +57,7 @@ public class EditProfile extends AppCompatActivity {
      * The overlay shown when the picker is launched is hidden here whether or not an image was
      * chosen. A null uri means the picker was dismissed, and then nothing is cropped.
      */
-    m.c_2 imagePickerLauncher = registerForActivityResult(new f_2(), new m.b_2() {
+    ActivityResultLauncher imagePickerLauncher = registerForActivityResult(new PickVisualMedia(), new ActivityResultCallback() {
         public void onUriResult(Uri uri) {
 
             EditProfile.this.findViewById(ResourceIds.loading_layout).setVisibility(View.GONE);
@@ -238,9 +241,9 @@ public class EditProfile extends AppCompatActivity {
                 EditProfile.this.findViewById(ResourceIds.loading_layout).setVisibility(View.VISIBLE);
                 // The loading overlay is shown before launch and hidden again in the result
                 // callback.
-                imagePickerLauncher.a(new m.h_2.a_2()
-                        .b(f_2.d_2.a)
-                        .a());
+                imagePickerLauncher.launch(new PickVisualMediaRequest.Builder()
+                        .setMediaType(PickVisualMedia.ImageOnly.INSTANCE)
+                        .build());
             }
         });
         findViewById(ResourceIds.btn_save).setOnClickListener(new View.OnClickListener() {

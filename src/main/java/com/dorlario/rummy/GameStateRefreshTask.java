@@ -31,7 +31,7 @@ class GameStateRefreshTask implements Runnable {
                     postTask.updateTask.playing;
             // If loading fails, the catch below builds a new table instead of using a half-loaded
             // one.
-            deckRoot.boardController.loadFromJson(postTask.updateTask.json);
+            deckRoot.boardController.restoreState(postTask.updateTask.json);
             Log.d("Playing", "run: C  oinsWhenStarted" + GameUtils.lastSyncTime);
             // Three players shows one empty-seat view and two players shows both. Other counts
             // leave both views as they are.
@@ -43,7 +43,7 @@ class GameStateRefreshTask implements Runnable {
                 deckRoot.findViewById(ResourceIds.secondEmptySeatView).setVisibility(View.VISIBLE);
             }
             // A status icon on seat 0 replaces the drop index text.
-            if (((PlayerSeat) Playing.players.get(0)).hasStatusIcon()) {
+            if (((PlayerSeat) Playing.players.get(0)).isSelected()) {
                 ((TextView) deckRoot
                         .findViewById(ResourceIds.statusText)).setText("");
                 ((TextView) deckRoot

@@ -425,8 +425,8 @@ extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            // The sizing, price and owned label are set only when a new row view is inflated. A
-            // recycled view keeps the ones from its first position.
+            // The sizing is set only when a new row view is inflated. A recycled view gets the
+            // price and owned label of its new position in the else branch.
             if (convertView == null) {
                 convertView = GiftStore.this.getLayoutInflater().inflate(LayoutIds.itemGift, parent, false);
                 holder = new ViewHolder();
@@ -460,6 +460,8 @@ extends Activity {
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder)convertView.getTag();
+                holder.priceText.setText(GameUtils.formatAmount(false, GiftStore.this.prices[position]));
+                holder.ownedText.setText(new StringBuilder().append("YOU OWN ").append(GamePreferences.getIntByKey(GiftStore.itemKeys[position])).append(GiftStore.itemNames[position]).toString());
             }
             // The icon is set on every call, because a recycled view may come from another
             // position.

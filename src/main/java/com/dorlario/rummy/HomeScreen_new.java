@@ -114,7 +114,7 @@ import utility.RadioStrok;
 /**
  * Home screen activity. It holds the top bar balances, the play, tournament and custom-game entry
  * panels, the badge counters, the daily reward and the in-app update check. The live instance is
- * kept in a static field and in GameUtils.currentActivity.
+ * kept in a static field and in GameUtils.activity.
  */
 public class HomeScreen_new extends Activity implements View.OnClickListener {
 
@@ -129,6 +129,11 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
     public static int targetOne = 1, targetThree = 3, targetFive = 5, targetTen = 10, targetHundred = 100, targetSeven = 7, targetFifteen = 15, targetTwentyFive = 25;
     public static int targetFifty = 50, targetHundredAlt = 100, targetOneAlt = 1, targetHundredAlt2 = 100, slotsThree = 3, slotsFive = 5, slotsNine = 9;
     public static Handler uiHandler;
+    /**
+     * Written by GamePreferences and by other screens; nothing reads them yet.
+     */
+    public static boolean levelUpPending, selectedMode, exitedGame, alternateExit, achievementOpened, fromPlaying, exitRequested;
+    public static long coinsAtStart;
     /**
      * Set in onCreate and onResume and cleared in onDestroy. getInstance can return null between
      * those.
@@ -179,7 +184,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
     };
 
     /**
-     * Used as GameUtils.dealCount when a tier is played. For example, tier 3 plays 2 deals. This
+     * Used as GameUtils.defaultMode when a tier is played. For example, tier 3 plays 2 deals. This
      * array, tierAmounts and optionIcons must each keep 8 entries for the loop in
      * setupTournamentPanel.
      */
@@ -508,6 +513,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      * count always resets to one, and the bet resets to the default step.
      */
     private void openBetPanel(int players) {
+        GamePreferences.setRoomId(1);
         if (players == 2) {
             findViewById(ResourceIds.twoPlayersRadio).performClick();
         } else if (players == 3) {
@@ -533,11 +539,11 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         // Starts one figure width left of zero, fully off-screen. For example, a scaled height of
         // 174 gives x = -204.
         ticketFlyView.setX(-(GameUtils.scaleInt(174) * 204 / 174));
-        ticketFlyView.setY(GamePreferences.getScreenHeight() / 2 - GameUtils.scaleInt(174) / 2);
+        ticketFlyView.setY(GamePreferences.getGameHeight() / 2 - GameUtils.scaleInt(174) / 2);
         ticketFlyView.setImageResource(DrawableIds.customPanelFigure);
         ObjectAnimator moveX = ObjectAnimator.ofFloat(ticketFlyView, View.X, GameUtils.scaleInt(20));
         ObjectAnimator moveY = ObjectAnimator.ofFloat(ticketFlyView, View.Y,
-                GamePreferences.getScreenHeight() / 2 - GameUtils.scaleInt(174) / 2);
+                GamePreferences.getGameHeight() / 2 - GameUtils.scaleInt(174) / 2);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(moveX, moveY);
         set.setDuration(200);
@@ -548,16 +554,16 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                 super.onAnimationEnd(animator);
                 // The panel's views are enabled only once the fly-in ends. The close path disables
                 // them again.
-                GameUtils.setViewsEnabled(findViewById(ResourceIds.customGamePanel), true);
+                GameUtils.setEnabledRecursive(findViewById(ResourceIds.customGamePanel), true);
             }
         });
-        GameUtils.betAmount = betSteps[defaultBetIndex];
-        ((TextView) findViewById(ResourceIds.customBetText)).setText(GameUtils.formatAmount(true, GameUtils.betAmount));
+        GameUtils.pollIntervalMs = betSteps[defaultBetIndex];
+        ((TextView) findViewById(ResourceIds.customBetText)).setText(GameUtils.formatAmount(true, GameUtils.pollIntervalMs));
         ((SeekBar) findViewById(ResourceIds.customBetSeekBar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                GameUtils.betAmount = betSteps[progress];
-                ((TextView) findViewById(ResourceIds.customBetText)).setText(GameUtils.formatAmount(true, GameUtils.betAmount));
+                GameUtils.pollIntervalMs = betSteps[progress];
+                ((TextView) findViewById(ResourceIds.customBetText)).setText(GameUtils.formatAmount(true, GameUtils.pollIntervalMs));
             }
 
             @Override
@@ -581,14 +587,14 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             public void onClick(View view) {
                 // The balance comes from GamePreferences.getSyncInterval. If it is below the
                 // chosen bet, the coin market opens and the game does not start.
-                if (GamePreferences.getSyncInterval() < GameUtils.betAmount) {
+                if (GamePreferences.getSyncInterval() < GameUtils.pollIntervalMs) {
                     openActivity(CoinMarket.class);
                     return;
                 }
                 GamePreferences.setTournamentMode(false);
-                GamePreferences.setHasSavedGame(false);
+                GamePreferences.setAutoPlay(false);
                 ((TextView) findViewById(ResourceIds.customCloseButton)).performClick();
-                GamePreferences.setPlayerCount(GameUtils.playerCount);
+                GamePreferences.setPlayerCount(GameUtils.maxPlayers);
                 // The game starts 200 ms after the close begins.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -605,6 +611,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      * panel last set.
      */
     private void openSecondBetPanel() {
+        GamePreferences.setRoomId(0);
         ((SeekBar) findViewById(ResourceIds.betSeekBar)).setEnabled(true);
         ((SeekBar) findViewById(ResourceIds.betSeekBar)).setProgress(defaultBetIndex);
         int figureHeight = GameUtils.scaleInt(174);
@@ -620,11 +627,11 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         int[] location = new int[2];
         findViewById(ResourceIds.playButton).getLocationInWindow(location);
         levelFlyView.setX(-(GameUtils.scaleInt(174) * 204 / 174));
-        levelFlyView.setY(GamePreferences.getScreenHeight() / 2 - GameUtils.scaleInt(175) / 2);
+        levelFlyView.setY(GamePreferences.getGameHeight() / 2 - GameUtils.scaleInt(175) / 2);
         levelFlyView.setImageResource(DrawableIds.betPanelFigure);
         ObjectAnimator moveX = ObjectAnimator.ofFloat(levelFlyView, View.X, GameUtils.scaleInt(50));
         ObjectAnimator moveY = ObjectAnimator.ofFloat(levelFlyView, View.Y,
-                GamePreferences.getScreenHeight() / 2 - GameUtils.scaleInt(175) / 2);
+                GamePreferences.getGameHeight() / 2 - GameUtils.scaleInt(175) / 2);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(moveX, moveY);
         set.setDuration(animationDuration);
@@ -633,7 +640,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             @Override
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
-                GameUtils.setViewsEnabled(findViewById(ResourceIds.betPanel), true);
+                GameUtils.setEnabledRecursive(findViewById(ResourceIds.betPanel), true);
             }
         });
         ((SeekBar) findViewById(ResourceIds.betSeekBar)).setMax(betSteps.length - 1);
@@ -649,8 +656,8 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             coinAnimator.setStartDelay(i * 5);
             coinAnimator.start();
         }
-        GameUtils.betAmount = betSteps[defaultBetIndex];
-        ((TextView) findViewById(ResourceIds.betAmountText)).setText(GameUtils.formatAmount(true, GameUtils.betAmount));
+        GameUtils.pollIntervalMs = betSteps[defaultBetIndex];
+        ((TextView) findViewById(ResourceIds.betAmountText)).setText(GameUtils.formatAmount(true, GameUtils.pollIntervalMs));
         final int lastIndex = betSteps.length - 1;
         ((SeekBar) findViewById(ResourceIds.betSeekBar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -670,7 +677,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                     coinAnimator.setStartDelay(i * 5);
                     coinAnimator.start();
                 }
-                GameUtils.betAmount = betSteps[progress];
+                GameUtils.pollIntervalMs = betSteps[progress];
                 ((TextView) findViewById(ResourceIds.betAmountText)).setText(GameUtils.formatAmount(true, betSteps[progress]));
             }
 
@@ -693,17 +700,17 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         ((TextView) findViewById(ResourceIds.betPlayButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (GamePreferences.getSyncInterval() < GameUtils.betAmount) {
+                if (GamePreferences.getSyncInterval() < GameUtils.pollIntervalMs) {
                     openActivity(CoinMarket.class);
                     return;
                 }
                 GamePreferences.setTournamentMode(false);
-                GamePreferences.setHasSavedGame(false);
+                GamePreferences.setAutoPlay(false);
                 // These overwrite any values left by the custom panel.
-                GameUtils.playerCount = 4;
-                GameUtils.dealCount = 1;
+                GameUtils.maxPlayers = 4;
+                GameUtils.defaultMode = 1;
                 ((TextView) findViewById(ResourceIds.betCloseButton)).performClick();
-                GamePreferences.setPlayerCount(GameUtils.playerCount);
+                GamePreferences.setPlayerCount(GameUtils.maxPlayers);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -731,11 +738,11 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         int[] location = new int[2];
         findViewById(ResourceIds.tournamentButton).getLocationInWindow(location);
         spinnerFlyView.setX(-(GameUtils.scaleInt(174) * 204 / 174));
-        spinnerFlyView.setY(GamePreferences.getScreenHeight() / 2 - GameUtils.scaleInt(174) / 2);
+        spinnerFlyView.setY(GamePreferences.getGameHeight() / 2 - GameUtils.scaleInt(174) / 2);
         spinnerFlyView.setImageResource(DrawableIds.tournamentPanelFigure);
         ObjectAnimator moveX = ObjectAnimator.ofFloat(spinnerFlyView, View.X, GameUtils.scaleInt(20));
         ObjectAnimator moveY = ObjectAnimator.ofFloat(spinnerFlyView, View.Y,
-                GamePreferences.getScreenHeight() / 2 - GameUtils.scaleInt(175) / 2);
+                GamePreferences.getGameHeight() / 2 - GameUtils.scaleInt(175) / 2);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(moveX, moveY);
         set.setDuration(animationDuration);
@@ -744,7 +751,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             @Override
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
-                GameUtils.setViewsEnabled(findViewById(ResourceIds.tournamentPanel), true);
+                GameUtils.setEnabledRecursive(findViewById(ResourceIds.tournamentPanel), true);
             }
         });
         ((GridView) findViewById(ResourceIds.tournamentGrid)).setSelection(0);
@@ -765,13 +772,13 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      */
     private void fitBackground() {
         // Keep the background at a 16:9 ratio covering the whole screen
-        int height = GamePreferences.getScreenHeight();
+        int height = GamePreferences.getGameHeight();
         int width = (int) (height * 1.7778f);
-        if (width < GamePreferences.getScreenWidth()) {
-            width = GamePreferences.getScreenWidth();
+        if (width < GamePreferences.getGameWidth()) {
+            width = GamePreferences.getGameWidth();
             height = (int) (width / 1.7778f);
         }
-        if (height >= GamePreferences.getScreenHeight() && width >= GamePreferences.getScreenWidth()) {
+        if (height >= GamePreferences.getGameHeight() && width >= GamePreferences.getGameWidth()) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById(ResourceIds.homeBackground).getLayoutParams();
             layoutParams.height = height;
             layoutParams.width = width;
@@ -796,7 +803,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      * openSecondBetPanel sets alpha back to 1.
      */
     private void closeSecondBetPanel() {
-        GameUtils.setViewsEnabled(findViewById(ResourceIds.betPanel), false);
+        GameUtils.setEnabledRecursive(findViewById(ResourceIds.betPanel), false);
         Animation animation = AnimationUtils.loadAnimation(this, AnimRes.zoomOut);
         animation.setDuration(animationDuration);
         ((FrameLayout) findViewById(ResourceIds.betPanelContent)).startAnimation(animation);
@@ -845,13 +852,13 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      */
     private void collectDailyBonus() {
         if (GamePreferences.isDailyBonusPending()) {
-            new PopUpCollectCoins(false, this, PopUpCollectCoins.TYPE_DAILY_BONUS, 1000, 0);
+            new PopUpCollectCoins(false, this, PopUpCollectCoins.ACTION_BONUS, 1000, 0);
             GamePreferences.setDailyBonusPending(false);
         }
     }
 
     private void closeBetPanel() {
-        GameUtils.setViewsEnabled(findViewById(ResourceIds.customGamePanel), false);
+        GameUtils.setEnabledRecursive(findViewById(ResourceIds.customGamePanel), false);
         Animation animation = AnimationUtils.loadAnimation(this, AnimRes.zoomOut);
         animation.setDuration(animationDuration);
         ((LinearLayout) findViewById(ResourceIds.panelContentLayout)).startAnimation(animation);
@@ -909,7 +916,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
     }
 
     private void closeOptionsPanel() {
-        GameUtils.setViewsEnabled(findViewById(ResourceIds.tournamentPanel), false);
+        GameUtils.setEnabledRecursive(findViewById(ResourceIds.tournamentPanel), false);
         Animation animation = AnimationUtils.loadAnimation(this, AnimRes.zoomOut);
         animation.setDuration(animationDuration);
         ((LinearLayout) findViewById(ResourceIds.tournamentPanelContent)).startAnimation(animation);
@@ -955,36 +962,36 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      * granted. Quest 4's setter takes an extra false argument.
      */
     public static void resetDailyQuests() {
-        GamePreferences.setQuest3Progress(0);
-        GamePreferences.setQuest2Progress(0);
-        GamePreferences.setQuest1Progress(0);
-        GamePreferences.setQuest10Progress(0);
-        GamePreferences.setQuest8Progress(0);
-        GamePreferences.setQuest9Progress(0);
-        GamePreferences.setQuest4Progress(0, false);
-        GamePreferences.setQuest5Progress(0);
-        GamePreferences.setQuest6Progress(0);
-        GamePreferences.setQuest7Progress(0);
-        GamePreferences.setQuest3Done(false);
-        GamePreferences.setQuest2Done(false);
-        GamePreferences.setQuest1Done(false);
-        GamePreferences.setQuest8Done(false);
-        GamePreferences.setQuest9Done(false);
-        GamePreferences.setQuest4Done(false);
-        GamePreferences.setQuest10Done(false);
-        GamePreferences.setQuest6Done(false);
-        GamePreferences.setQuest5Done(false);
-        GamePreferences.setQuest7Done(false);
-        GamePreferences.setQuest3Claimed(false);
-        GamePreferences.setQuest2Claimed(false);
-        GamePreferences.setQuest1Claimed(false);
-        GamePreferences.setQuest9Claimed(false);
-        GamePreferences.setQuest8Claimed(false);
-        GamePreferences.setQuest10Claimed(false);
-        GamePreferences.setQuest4Claimed(false);
-        GamePreferences.setQuest6Claimed(false);
-        GamePreferences.setQuest5Claimed(false);
-        GamePreferences.setQuest7Claimed(false);
+        GamePreferences.updateRankBonus(0);
+        GamePreferences.updateBonusTier(0);
+        GamePreferences.updateFriendCount(0);
+        GamePreferences.updateWinStreak(0);
+        GamePreferences.updateMatchLevel(0);
+        GamePreferences.updateSeatCount(0);
+        GamePreferences.updateRoundCounter(0, false);
+        GamePreferences.updateChampionTier(0);
+        GamePreferences.updateEventLevel(0);
+        GamePreferences.updateEventCount(0);
+        GamePreferences.setReferralSent(false);
+        GamePreferences.setOnlineStatus(false);
+        GamePreferences.setSeatLocked(false);
+        GamePreferences.setNotified(false);
+        GamePreferences.setFollowing(false);
+        GamePreferences.setRewardsCollected(false);
+        GamePreferences.setInviteSent(false);
+        GamePreferences.setReferralDone(false);
+        GamePreferences.setAdShown(false);
+        GamePreferences.setSpecialDone(false);
+        GamePreferences.setCreditsGranted(false);
+        GamePreferences.setGuestMode(false);
+        GamePreferences.setTutorialShown(false);
+        GamePreferences.setBonusTwoClaimed(false);
+        GamePreferences.setOfferClaimed(false);
+        GamePreferences.setChatOpened(false);
+        GamePreferences.setAutoStart(false);
+        GamePreferences.setGiftClaimed(false);
+        GamePreferences.setPremiumActive(false);
+        GamePreferences.setTrialDone(false);
     }
 
     /**
@@ -1024,7 +1031,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         // Sign first, then the absolute value. For example, -250 shows as "-" followed by the
         // formatted 250.
         amountView.setImageBitmap(new ScoreBitmapMaker(this)
-                .createTextBitmap(new StringBuilder().append(amount.intValue() < 0 ? "-" : "+")
+                .renderText(new StringBuilder().append(amount.intValue() < 0 ? "-" : "+")
                         .append(GameUtils.formatAmount(false, amount.intValue() < 0 ? -amount.intValue() : amount.intValue())).toString(), this));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
         params.leftMargin = GameUtils.scaleInt(20);
@@ -1036,13 +1043,13 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         AnimatorSet set = new AnimatorSet();
         set.playTogether(moveY, alpha);
         // Length scales with the animation speed setting. For example, 0.5 gives 1000 ms.
-        set.setDuration((long) (GamePreferences.getAnimationSpeed() * 2000.0f));
+        set.setDuration((long) (GamePreferences.getDefaultVolume() * 2000.0f));
         set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 amountView.setVisibility(View.GONE);
-                GamePreferences.setDiamonds(GamePreferences.getDiamonds() + amount.intValue());
-                ((TextView) findViewById(ResourceIds.diamondsText)).setText(GameUtils.formatAmount(false, GamePreferences.getDiamonds()));
+                GamePreferences.setSpinCount(GamePreferences.getSpinLimit() + amount.intValue());
+                ((TextView) findViewById(ResourceIds.diamondsText)).setText(GameUtils.formatAmount(false, GamePreferences.getSpinLimit()));
                 final ViewGroup parent = (ViewGroup) amountView.getParent();
                 try {
                     new Handler().postDelayed(new Runnable() {
@@ -1072,7 +1079,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
     }
 
     private void applySecondaryStyle(TextView view, int size) {
-        view.setTypeface(GamePreferences.secondaryFont);
+        view.setTypeface(GamePreferences.boldTypeface);
         view.setTextSize(0, GameUtils.scaleInt(size));
         view.setAllCaps(true);
     }
@@ -1083,14 +1090,14 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      * finishes.
      */
     private void showCoinChange(final long amount) {
-        SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.coinSoundId);
+        SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.chipSoundId);
         int[] location = new int[2];
         findViewById(ResourceIds.coinsButton).getLocationInWindow(location);
         int startX = location[0] + GameUtils.scaleInt(35);
         int startY = location[1] + GameUtils.scaleInt(25);
         final ImageView amountView = new ImageView(this);
         amountView.setImageBitmap(new ScoreBitmapMaker(this)
-                .createTextBitmap(new StringBuilder().append(amount < 0 ? "-" : "+").append(GameUtils.formatAmount(false, amount < 0 ? -amount : amount)).toString(),
+                .renderText(new StringBuilder().append(amount < 0 ? "-" : "+").append(GameUtils.formatAmount(false, amount < 0 ? -amount : amount)).toString(),
                         this));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
         params.leftMargin = GameUtils.scaleInt(20);
@@ -1101,13 +1108,13 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         ObjectAnimator alpha = ObjectAnimator.ofFloat(amountView, View.ALPHA, 1.0f, 1.0f);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(moveY, alpha);
-        set.setDuration((long) (GamePreferences.getAnimationSpeed() * 2000.0f));
+        set.setDuration((long) (GamePreferences.getDefaultVolume() * 2000.0f));
         set.start();
         set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 amountView.setVisibility(View.GONE);
-                GamePreferences.setSyncInterval(GamePreferences.getSyncInterval() + amount);
+                GamePreferences.setNotificationTime(GamePreferences.getSyncInterval() + amount);
                 ((TextView) findViewById(ResourceIds.coinsText)).setText(GameUtils.formatAmount(false, GamePreferences.getSyncInterval()));
                 try {
                     new Handler().postDelayed(new Runnable() {
@@ -1164,7 +1171,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                 alarmManager.setRepeating(1, nextTriggerAt, 86400000, broadcast);
             }
         }
-        PendingIntent secondBroadcast = PendingIntent.getBroadcast(this, 0, new Intent(this, GameNotification.class),
+        PendingIntent secondBroadcast = PendingIntent.getBroadcast(this, 1, new Intent(this, GameNotification.class),
                 sdk >= 31 ? 201326592 : 0);
         AlarmManager secondAlarmManager = (AlarmManager) getSystemService("alarm");
         Calendar secondAlarmTime = Calendar.getInstance();
@@ -1196,7 +1203,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             if (GamePreferences.isNetworkAvailable(getApplicationContext())) {
                 Log.d("__LeaderBoardLogin__", "GetLeaderBoard: " + leaderboard.isSignedIn());
                 if (leaderboard.isSignedIn()) {
-                    leaderboard.openLeaderboard();
+                    leaderboard.showLeaderboard();
                 } else {
                     leaderboard.signIn(true);
                 }
@@ -1267,14 +1274,14 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
     private void initManagers() {
         leaderboard = new PlayGamesLeaderboard(this);
         GamePreferences.loadSettings();
-        GamePreferences.adManager = new AdManager(this);
-        GameUtils.init();
-        GameUtils.currentActivity = this;
-        SoundManager.getInstance(this).loadSounds(getApplicationContext());
+        GamePreferences.ad = new AdManager(this);
+        GameUtils.getInstance();
+        GameUtils.activity = this;
+        SoundManager.getInstance(this).startMusic(getApplicationContext());
     }
 
     private void applyRegularStyle(TextView view, int size) {
-        view.setTypeface(GamePreferences.primaryFont);
+        view.setTypeface(GamePreferences.regularTypeface);
         view.setTextSize(0, GameUtils.scaleInt(size));
         view.setAllCaps(true);
     }
@@ -1287,13 +1294,13 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
     public static void loadAvatar(ImageView view) {
         Context context = view.getContext();
         try {
-            if (GamePreferences.isAvatarBuiltIn()) {
+            if (GamePreferences.isFirstRun()) {
                 view.setImageDrawable(context.getResources()
                         .getDrawable(context.getResources()
-                                .getIdentifier(GamePreferences.getAvatar(), "drawable", context.getPackageName())));
+                                .getIdentifier(GamePreferences.getOrCreateUsername(), "drawable", context.getPackageName())));
                 return;
             }
-            view.setImageDrawable(Drawable.createFromPath(GamePreferences.getAvatar()));
+            view.setImageDrawable(Drawable.createFromPath(GamePreferences.getOrCreateUsername()));
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -1327,13 +1334,14 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             } else if (actionId == 9) {
                 showFreeCoinsDialog(true);
             } else if (actionId == 10) {
-                // Jump to the first unfinished quest, skipping the second one
+                // Jump to the first unfinished quest
                 for (int i = 0; i < questProgress.length; i++) {
-                    // Index 1 has no branch in the quick-game path, so it is skipped. The indices
-                    // passed on stay below 10, so the recursive call never lands on this branch
-                    // again. If every quest is finished, nothing happens.
-                    if (questProgress[i] < questTargets[i] && i != 1) {
-                        handleServerAction(Boolean.TRUE, i);
+                    // questProgress has no blank row, so entry i is quest row i + 1 from the second
+                    // on. Its last entry is this "complete all" quest itself and is skipped, so the
+                    // recursive call never lands on this branch again. If every quest is finished,
+                    // nothing happens.
+                    if (questProgress[i] < questTargets[i] && i != questProgress.length - 1) {
+                        handleServerAction(Boolean.TRUE, i == 0 ? 0 : i + 1);
                         return;
                     }
                 }
@@ -1426,14 +1434,14 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         achievementTargets[15] = hundredAlt2;
         achievementTargets[16] = hundredAlt2;
         achievementTargets[17] = targetOneAlt;
-        int[] achievementProgress = {GamePreferences.getAchievement1Progress(), GamePreferences.getAchievement2Progress(), GamePreferences.getAchievement3Progress(), GamePreferences.getAchievement4Progress(),
-                GamePreferences.getAchievement5Progress(), GamePreferences.getAchievement6Progress(), GamePreferences.getAchievement7Progress(), GamePreferences.getAchievement8Progress(), GamePreferences.getAchievement9Progress(),
-                GamePreferences.getAchievement10Progress(), GamePreferences.getAchievement11Progress(), GamePreferences.getAchievement12Progress(), GamePreferences.getAchievement13Progress(), GamePreferences.getAchievement14Progress(),
-                GamePreferences.getAchievement15Progress(), GamePreferences.getAchievement16Progress(), GamePreferences.getAchievement17Progress(), GamePreferences.getAchievement18Progress()};
-        boolean[] achievementClaimed = {GamePreferences.isAchievement1Claimed(), GamePreferences.isAchievement2Claimed(), GamePreferences.isAchievement3Claimed(), GamePreferences.isAchievement4Claimed(),
-                GamePreferences.isAchievement5Claimed(), GamePreferences.isAchievement6Claimed(), GamePreferences.isAchievement7Claimed(), GamePreferences.isAchievement8Claimed(), GamePreferences.isAchievement9Claimed(),
-                GamePreferences.isAchievement10Claimed(), GamePreferences.isAchievement11Claimed(), GamePreferences.isAchievement12Claimed(), GamePreferences.isAchievement13Claimed(), GamePreferences.isAchievement14Claimed(),
-                GamePreferences.isAchievement15Claimed(), GamePreferences.isAchievement16Claimed(), GamePreferences.isAchievement17Claimed(), GamePreferences.isAchievement18Claimed()};
+        int[] achievementProgress = {GamePreferences.getTotalWins(), GamePreferences.getRankTier(), GamePreferences.getHighScore(), GamePreferences.getNoteCount(),
+                GamePreferences.getCreditCount(), GamePreferences.getCreditsLimit(), GamePreferences.getPointsTotal(), GamePreferences.getRoundLimit(), GamePreferences.getBetAmount(),
+                GamePreferences.getTournamentLevel(), GamePreferences.getLevelProgress(), GamePreferences.getMaxRounds(), GamePreferences.getLevelCount(), GamePreferences.getOfflineCount(),
+                GamePreferences.getCoinsSpent(), GamePreferences.getTimesPlayed(), GamePreferences.getRoundCount(), GamePreferences.getSelectedIndex()};
+        boolean[] achievementClaimed = {GamePreferences.isLevelComplete(), GamePreferences.isTournamentShown(), GamePreferences.isBonusPending(), GamePreferences.isHelpShown(),
+                GamePreferences.isTrialActive(), GamePreferences.isVibrationOn(), GamePreferences.isLeaderboardShown(), GamePreferences.isTrialPending(), GamePreferences.isDailyShown(),
+                GamePreferences.isTournamentUnlocked(), GamePreferences.isBonusUnlocked(), GamePreferences.isBonusClaimed(), GamePreferences.isPremiumShown(), GamePreferences.isHintShown(),
+                GamePreferences.isVipActive(), GamePreferences.isAchievementShown(), GamePreferences.isTutorialDone(), GamePreferences.isFirstLaunch()};
         // Worked values: quests 1 to 4 need 3, the fifth entry needs 10, the next four need 5, and
         // the last needs 9.
         int[] targets = new int[10];
@@ -1452,12 +1460,12 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         targets[9] = nine;
         questTargets = targets;
         // The order here must match questTargets and questClaimed, which also place quest 4 last.
-        questProgress = new int[]{GamePreferences.getQuest1Progress(), GamePreferences.getQuest2Progress(), GamePreferences.getQuest3Progress(), GamePreferences.getQuest5Progress(),
-                GamePreferences.getQuest6Progress(), GamePreferences.getQuest7Progress(), GamePreferences.getQuest8Progress(), GamePreferences.getQuest9Progress(),
-                GamePreferences.getQuest10Progress(), GamePreferences.getQuest4Progress()};
-        boolean[] questClaimed = {GamePreferences.isQuest1Claimed(), GamePreferences.isQuest2Claimed(), GamePreferences.isQuest3Claimed(), GamePreferences.isQuest5Claimed(),
-                GamePreferences.isQuest6Claimed(), GamePreferences.isQuest7Claimed(), GamePreferences.isQuest8Claimed(), GamePreferences.isQuest9Claimed(),
-                GamePreferences.isQuest10Claimed(), GamePreferences.isQuest4Claimed()};
+        questProgress = new int[]{GamePreferences.getFriendCount(), GamePreferences.getBetCount(), GamePreferences.getEventPoints(), GamePreferences.getSeatIndex(),
+                GamePreferences.getTicketCount(), GamePreferences.getEventCount(), GamePreferences.getMatchCount(), GamePreferences.getPlayCount(),
+                GamePreferences.getWinStreak(), GamePreferences.getRoundCounter()};
+        boolean[] questClaimed = {GamePreferences.isTutorialShown(), GamePreferences.isGuestMode(), GamePreferences.isCreditsGranted(), GamePreferences.isPremiumActive(),
+                GamePreferences.isGiftClaimed(), GamePreferences.isTrialDone(), GamePreferences.isOfferClaimed(), GamePreferences.isBonusTwoClaimed(),
+                GamePreferences.isChatOpened(), GamePreferences.isAutoStart()};
         // Count finished but unclaimed achievements
         int readyAchievements = 0;
         for (int i = 0; i < 18; i++) {
@@ -1485,7 +1493,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         } else {
             bonusBadge.setVisibility(View.INVISIBLE);
         }
-        if (GamePreferences.getAdManager(this).isRewardedAdReady() && GamePreferences.getLastRewardTime().isEmpty()) {
+        if (GamePreferences.getOrCreateHelper(this).isAdReady() && GamePreferences.getLastRoomCode().isEmpty()) {
             newBadge.setVisibility(View.VISIBLE);
             newBadge.setText("1");
         } else {
@@ -1531,22 +1539,22 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             buttonParams.height = buttonHeight;
             buttonParams.rightMargin = buttonHeight * 10 / 46;
             button.setPadding(0, 0, 0, GameUtils.scaleInt(2));
-            button.setTypeface(GamePreferences.primaryFont);
+            button.setTypeface(GamePreferences.regularTypeface);
             button.setTextSize(0, GameUtils.scaleInt(20));
             // An empty drawable hides the radio button's own indicator.
             button.setButtonDrawable(new StateListDrawable());
         }
-        ((TextView) findViewById(ResourceIds.customTitleText)).setTypeface(GamePreferences.primaryFont);
+        ((TextView) findViewById(ResourceIds.customTitleText)).setTypeface(GamePreferences.regularTypeface);
         ((TextView) findViewById(ResourceIds.customTitleText)).setTextSize(0, GameUtils.scaleInt(20));
-        ((TextView) findViewById(ResourceIds.customBetText)).setTypeface(GamePreferences.primaryFont);
+        ((TextView) findViewById(ResourceIds.customBetText)).setTypeface(GamePreferences.regularTypeface);
         ((TextView) findViewById(ResourceIds.customBetText)).setTextSize(0, GameUtils.scaleInt(20));
-        ((TextView) findViewById(ResourceIds.customBetTitle)).setTypeface(GamePreferences.primaryFont);
+        ((TextView) findViewById(ResourceIds.customBetTitle)).setTypeface(GamePreferences.regularTypeface);
         ((TextView) findViewById(ResourceIds.customBetTitle)).setTextSize(0, GameUtils.scaleInt(20));
-        ((TextView) findViewById(ResourceIds.betAmountText)).setTypeface(GamePreferences.primaryFont);
+        ((TextView) findViewById(ResourceIds.betAmountText)).setTypeface(GamePreferences.regularTypeface);
         ((TextView) findViewById(ResourceIds.betAmountText)).setTextSize(0, GameUtils.scaleInt(20));
-        ((TextView) findViewById(ResourceIds.customPlayersTitle)).setTypeface(GamePreferences.primaryFont);
+        ((TextView) findViewById(ResourceIds.customPlayersTitle)).setTypeface(GamePreferences.regularTypeface);
         ((TextView) findViewById(ResourceIds.customPlayersTitle)).setTextSize(0, GameUtils.scaleInt(20));
-        ((TextView) findViewById(ResourceIds.customDealsTitle)).setTypeface(GamePreferences.primaryFont);
+        ((TextView) findViewById(ResourceIds.customDealsTitle)).setTypeface(GamePreferences.regularTypeface);
         ((TextView) findViewById(ResourceIds.customDealsTitle)).setTextSize(0, GameUtils.scaleInt(20));
         ((RadioGroup) findViewById(ResourceIds.playersRadioGroup)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -1554,15 +1562,15 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.cardSoundId);
                 highlightPlayerOption(checkedId);
                 if (checkedId == ResourceIds.twoPlayersRadio) {
-                    GameUtils.playerCount = 2;
+                    GameUtils.maxPlayers = 2;
                 } else if (checkedId == ResourceIds.threePlayersRadio) {
-                    GameUtils.playerCount = 3;
+                    GameUtils.maxPlayers = 3;
                 } else if (checkedId == ResourceIds.fourPlayersRadio) {
-                    GameUtils.playerCount = 4;
+                    GameUtils.maxPlayers = 4;
                 }
             }
         });
-        // The click fires the listener above, so playerCount becomes 4 and the click sound plays.
+        // The click fires the listener above, so maxPlayers becomes 4 and the click sound plays.
         findViewById(ResourceIds.fourPlayersRadio).performClick();
         RadioButton[] dealButtons = {(RadioButton) findViewById(ResourceIds.oneDealRadio), (RadioButton) findViewById(ResourceIds.twoDealsRadio),
                 (RadioButton) findViewById(ResourceIds.threeDealsRadio), (RadioButton) findViewById(ResourceIds.fourDealsRadio),
@@ -1575,7 +1583,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             buttonParams.height = buttonHeight;
             buttonParams.rightMargin = buttonHeight * 10 / 45;
             button.setPadding(0, 0, 0, GameUtils.scaleInt(2));
-            button.setTypeface(GamePreferences.primaryFont);
+            button.setTypeface(GamePreferences.regularTypeface);
             button.setTextSize(0, GameUtils.scaleInt(20));
             button.setButtonDrawable(new StateListDrawable());
         }
@@ -1585,15 +1593,15 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.cardSoundId);
                 highlightDealOption(checkedId);
                 if (checkedId == ResourceIds.oneDealRadio) {
-                    GameUtils.dealCount = 1;
+                    GameUtils.defaultMode = 1;
                 } else if (checkedId == ResourceIds.twoDealsRadio) {
-                    GameUtils.dealCount = 2;
+                    GameUtils.defaultMode = 2;
                 } else if (checkedId == ResourceIds.threeDealsRadio) {
-                    GameUtils.dealCount = 3;
+                    GameUtils.defaultMode = 3;
                 } else if (checkedId == ResourceIds.fourDealsRadio) {
-                    GameUtils.dealCount = 4;
+                    GameUtils.defaultMode = 4;
                 } else if (checkedId == ResourceIds.fiveDealsRadio) {
-                    GameUtils.dealCount = 5;
+                    GameUtils.defaultMode = 5;
                 }
             }
         });
@@ -1605,14 +1613,14 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         closeParams.height = closeHeight;
         closeParams.rightMargin = closeHeight * 10 / 51;
         findViewById(ResourceIds.customCloseButton).setPadding(0, 0, 0, GameUtils.scaleInt(2));
-        ((TextView) findViewById(ResourceIds.customCloseButton)).setTypeface(GamePreferences.primaryFont);
+        ((TextView) findViewById(ResourceIds.customCloseButton)).setTypeface(GamePreferences.regularTypeface);
         ((TextView) findViewById(ResourceIds.customCloseButton)).setTextSize(0, GameUtils.scaleInt(22));
         int playHeight = GameUtils.scaleInt(51);
         LinearLayout.LayoutParams playParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.customPlayButton).getLayoutParams();
         playParams.width = playHeight * 110 / 51;
         playParams.height = playHeight;
         findViewById(ResourceIds.customPlayButton).setPadding(0, 0, 0, GameUtils.scaleInt(2));
-        ((TextView) findViewById(ResourceIds.customPlayButton)).setTypeface(GamePreferences.primaryFont);
+        ((TextView) findViewById(ResourceIds.customPlayButton)).setTypeface(GamePreferences.regularTypeface);
         ((TextView) findViewById(ResourceIds.customPlayButton)).setTextSize(0, GameUtils.scaleInt(22));
     }
 
@@ -1865,28 +1873,28 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         detailCloseParams.height = detailCloseHeight;
         detailCloseParams.rightMargin = detailCloseHeight * 10 / 51;
         ((TextView) findViewById(ResourceIds.detailCloseButton)).setTextSize(0, GameUtils.scaleInt(22));
-        ((TextView) findViewById(ResourceIds.detailCloseButton)).setTypeface(GamePreferences.primaryFont);
+        ((TextView) findViewById(ResourceIds.detailCloseButton)).setTypeface(GamePreferences.regularTypeface);
         int betCloseHeight = GameUtils.scaleInt(51);
         LinearLayout.LayoutParams betCloseParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.betCloseButton).getLayoutParams();
         betCloseParams.width = betCloseHeight * 110 / 51;
         betCloseParams.height = betCloseHeight;
         betCloseParams.rightMargin = betCloseHeight * 10 / 51;
         ((TextView) findViewById(ResourceIds.betCloseButton)).setTextSize(0, GameUtils.scaleInt(22));
-        ((TextView) findViewById(ResourceIds.betCloseButton)).setTypeface(GamePreferences.primaryFont);
+        ((TextView) findViewById(ResourceIds.betCloseButton)).setTypeface(GamePreferences.regularTypeface);
         int detailPlayHeight = GameUtils.scaleInt(51);
         LinearLayout.LayoutParams detailPlayParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.detailPlayButton).getLayoutParams();
         detailPlayParams.width = detailPlayHeight * 110 / 51;
         detailPlayParams.height = detailPlayHeight;
         detailPlayParams.rightMargin = detailPlayHeight * 10 / 51;
         ((TextView) findViewById(ResourceIds.detailPlayButton)).setTextSize(0, GameUtils.scaleInt(22));
-        ((TextView) findViewById(ResourceIds.detailPlayButton)).setTypeface(GamePreferences.primaryFont);
+        ((TextView) findViewById(ResourceIds.detailPlayButton)).setTypeface(GamePreferences.regularTypeface);
         int betPlayHeight = GameUtils.scaleInt(51);
         LinearLayout.LayoutParams betPlayParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.betPlayButton).getLayoutParams();
         betPlayParams.width = betPlayHeight * 110 / 51;
         betPlayParams.height = betPlayHeight;
         betPlayParams.rightMargin = betPlayHeight * 10 / 51;
         ((TextView) findViewById(ResourceIds.betPlayButton)).setTextSize(0, GameUtils.scaleInt(22));
-        ((TextView) findViewById(ResourceIds.betPlayButton)).setTypeface(GamePreferences.primaryFont);
+        ((TextView) findViewById(ResourceIds.betPlayButton)).setTypeface(GamePreferences.regularTypeface);
         findViewById(ResourceIds.betPanelContent).setPadding(GameUtils.scaleInt(30), 0, 0, 0);
         int headerHeight = GameUtils.scaleInt(58);
         FrameLayout.LayoutParams headerParams = (FrameLayout.LayoutParams) findViewById(ResourceIds.betPanelHeader).getLayoutParams();
@@ -1919,9 +1927,9 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             cardViews[i].setLayoutParams(coinViews[i].getLayoutParams());
         }
         ((TextView) findViewById(ResourceIds.betTitleText)).setTextSize(0, GameUtils.scaleInt(20));
-        ((TextView) findViewById(ResourceIds.betTitleText)).setTypeface(GamePreferences.primaryFont);
+        ((TextView) findViewById(ResourceIds.betTitleText)).setTypeface(GamePreferences.regularTypeface);
         ((TextView) findViewById(ResourceIds.betLabelText)).setTextSize(0, GameUtils.scaleInt(20));
-        ((TextView) findViewById(ResourceIds.betLabelText)).setTypeface(GamePreferences.primaryFont);
+        ((TextView) findViewById(ResourceIds.betLabelText)).setTypeface(GamePreferences.regularTypeface);
         // A duration of 0 moves every bet coin above the panel at once, so none show until the
         // panel opens.
         for (int i = 0; i < cardViews.length; i++) {
@@ -1944,7 +1952,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
     private boolean checkRatePrompt() {
         int launchCount = GamePreferences.getLaunchCount();
         boolean shown = true;
-        if (launchCount == 5 && !GamePreferences.isRated()) {
+        if (launchCount == 5 && !GamePreferences.isEventActive()) {
             showRateDialog(this, false, true);
             GamePreferences.setLaunchCount(0);
         } else {
@@ -1990,24 +1998,24 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      */
     private boolean checkDailyReward() {
         Calendar calendar = Calendar.getInstance();
-        boolean rewardPending = GamePreferences.isDailyRewardPending();
+        boolean rewardPending = GamePreferences.isGdrEnabled();
         boolean shown = true;
         // A reward that is still pending from today is shown again. This path returns false, so
         // onCreate still goes on to the delayed leaderboard sign-in.
-        if (rewardPending && GamePreferences.getLastDay() == calendar.get(5)) {
-            new DailyRewardDialog(this, GamePreferences.getRewardDay() - 1, GamePreferences.getLastDay(), GamePreferences.getLastMonth(), GamePreferences.getLastYear());
+        if (rewardPending && GamePreferences.getLastLevel() == calendar.get(5)) {
+            new DailyRewardDialog(this, GamePreferences.getDrawCount() - 1, GamePreferences.getLastLevel(), GamePreferences.getGoldCount(), GamePreferences.getGoldTotal());
         } else {
             int day = calendar.get(5);
             int month = calendar.get(2);
             int year = calendar.get(1);
             int dayOfYear = calendar.get(6);
-            int lastDay = GamePreferences.getLastDay();
-            int lastMonth = GamePreferences.getLastMonth();
-            int lastYear = GamePreferences.getLastYear();
-            int lastDayOfYear = GamePreferences.getLastDayOfYear();
+            int lastDay = GamePreferences.getLastLevel();
+            int lastMonth = GamePreferences.getGoldCount();
+            int lastYear = GamePreferences.getGoldTotal();
+            int lastDayOfYear = GamePreferences.getLastPlayedDay();
             // The stored day-of-year is overwritten here. The comparisons below use the local copy
             // read just before.
-            GamePreferences.setLastDayOfYear(dayOfYear);
+            GamePreferences.setLastPlayedDay(dayOfYear);
             int nextDayOfYear = lastDayOfYear + 1;
             if (dayOfYear == nextDayOfYear && GamePreferences.isStreakHeld()) {
                 GamePreferences.setStreakHeld(false);
@@ -2022,13 +2030,13 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             if (!GamePreferences.isRewardLocked() && (day > lastDay && month == lastMonth && year == lastYear
                     || (day <= lastDay || day > lastDay) && month > lastMonth && year == lastYear
                     || (day <= lastDay || day > lastDay) && (month < lastMonth || month >= lastMonth) && year > lastYear)) {
-                GamePreferences.setDailyRewardPending(true);
+                GamePreferences.setGdrEnabled(true);
                 GamePreferences.setDailyBonusPending(true);
                 // The streak restarts unless the last visit was yesterday
                 if (dayOfYear != nextDayOfYear && (calendar.getActualMaximum(6) != lastDayOfYear || dayOfYear != 1)) {
-                    GamePreferences.setRewardDay(0);
+                    GamePreferences.setStreak(0);
                 }
-                new DailyRewardDialog(this, GamePreferences.getRewardDay(), day, month, year);
+                new DailyRewardDialog(this, GamePreferences.getDrawCount(), day, month, year);
                 resetDailyQuests();
                 return shown;
             }
@@ -2072,11 +2080,11 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         progressParams.leftMargin = progressHeight * 5 / 14;
         TextView nameView = (TextView) findViewById(ResourceIds.userNameText);
         nameView.setTextSize(0, GameUtils.scaleInt(12));
-        nameView.setTypeface(GamePreferences.primaryFont);
+        nameView.setTypeface(GamePreferences.regularTypeface);
         GameUtils.enableMarquee(nameView);
         TextView levelView = (TextView) findViewById(ResourceIds.levelText);
         levelView.setTextSize(0, GameUtils.scaleInt(10));
-        levelView.setTypeface(GamePreferences.primaryFont);
+        levelView.setTypeface(GamePreferences.regularTypeface);
         int levelIconHeight = GameUtils.scaleInt(17);
         FrameLayout.LayoutParams levelIconParams = (FrameLayout.LayoutParams) findViewById(ResourceIds.levelIcon).getLayoutParams();
         levelIconParams.height = levelIconHeight;
@@ -2091,7 +2099,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         coinsTextParams.leftMargin = GameUtils.scaleInt(1);
         TextView coinsView = (TextView) findViewById(ResourceIds.coinsText);
         coinsView.setTextSize(0, GameUtils.scaleInt(15));
-        coinsView.setTypeface(GamePreferences.primaryFont);
+        coinsView.setTypeface(GamePreferences.regularTypeface);
         ((FrameLayout.LayoutParams) findViewById(ResourceIds.currencyRow).getLayoutParams()).bottomMargin = GameUtils.scaleInt(2);
         int diamondsHeight = GameUtils.scaleInt(36);
         LinearLayout.LayoutParams diamondsParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.diamondsButton).getLayoutParams();
@@ -2103,7 +2111,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         diamondsTextParams.leftMargin = GameUtils.scaleInt(2);
         TextView diamondsView = (TextView) findViewById(ResourceIds.diamondsText);
         diamondsView.setTextSize(0, GameUtils.scaleInt(15));
-        diamondsView.setTypeface(GamePreferences.primaryFont);
+        diamondsView.setTypeface(GamePreferences.regularTypeface);
         FrameLayout.LayoutParams sideParams = (FrameLayout.LayoutParams) findViewById(ResourceIds.sideButtonsLayout).getLayoutParams();
         sideParams.rightMargin = GameUtils.scaleInt(10);
         sideParams.bottomMargin = GameUtils.scaleInt(5);
@@ -2168,9 +2176,9 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         newBadge = (TextView) findViewById(ResourceIds.newBadgeText);
         bonusBadge = (TextView) findViewById(ResourceIds.bonusBadgeText);
         levelBadge = (TextView) findViewById(ResourceIds.levelBadgeText);
-        newBadge.setTypeface(GamePreferences.primaryFont);
-        bonusBadge.setTypeface(GamePreferences.primaryFont);
-        levelBadge.setTypeface(GamePreferences.primaryFont);
+        newBadge.setTypeface(GamePreferences.regularTypeface);
+        bonusBadge.setTypeface(GamePreferences.regularTypeface);
+        levelBadge.setTypeface(GamePreferences.regularTypeface);
         newBadge.setTextSize(0, GameUtils.scaleInt(12));
         bonusBadge.setTextSize(0, GameUtils.scaleInt(12));
         levelBadge.setTextSize(0, GameUtils.scaleInt(12));
@@ -2179,7 +2187,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         for (int i = 0; i < 3; i++) {
             TextView badge = badges[i];
             badge.setTextSize(0, GameUtils.scaleInt(12));
-            badge.setTypeface(GamePreferences.primaryFont);
+            badge.setTypeface(GamePreferences.regularTypeface);
             FrameLayout.LayoutParams badgeParams = (FrameLayout.LayoutParams) badge.getLayoutParams();
             badgeParams.height = badgeSize;
             badgeParams.width = badgeSize;
@@ -2227,7 +2235,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
     }
 
     private void reloadRewardedAd() {
-        GamePreferences.getAdManager(this).loadRewardedAd(new ActionCallback() {
+        GamePreferences.getOrCreateHelper(this).loadRewardedAd(new ActionCallback() {
             @Override
             public void onComplete(boolean success) {
                 super.onComplete(success);
@@ -2249,7 +2257,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                GameUtils.setViewsEnabled(findViewById(ResourceIds.rootLayout), true);
+                GameUtils.setEnabledRecursive(findViewById(ResourceIds.rootLayout), true);
             }
         }, 800);
     }
@@ -2282,7 +2290,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             SoundManager.getInstance(activity).playSound(SoundManager.cardSoundId);
-                            GamePreferences.setRated(true);
+                            GamePreferences.setEventActive(true);
                             GameUtils.isOpeningExternal = true;
                             try {
                                 // If the store app is missing, the same page opens in the browser.
@@ -2321,7 +2329,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                 activity.overridePendingTransition(AnimRes.slideIn, 0);
             }
         } else {
-            GamePreferences.setRated(true);
+            GamePreferences.setEventActive(true);
             GameUtils.isOpeningExternal = true;
             try {
                 activity.startActivity(new Intent("android.intent.action.VIEW",
@@ -2343,7 +2351,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      */
     public boolean restartIfProcessChanged() {
         // A new process id means the app was restarted by the system; start over from the splash screen
-        if (GamePreferences.getProcessId() != 0 && GamePreferences.getProcessId() != android.os.Process.myPid()) {
+        if (GamePreferences.getPlayerId() != 0 && GamePreferences.getPlayerId() != android.os.Process.myPid()) {
             Log.d("TAG", "MyPIDisChanged: ---------------------->");
             finishAffinity();
             startActivity(new Intent(getApplicationContext(), Splash.class));
@@ -2357,9 +2365,9 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      */
     public void saveLastOpenDate() {
         Calendar calendar = Calendar.getInstance();
-        GamePreferences.setLastDay(calendar.get(5));
-        GamePreferences.setLastMonth(calendar.get(2));
-        GamePreferences.setLastYear(calendar.get(1));
+        GamePreferences.setLastLevel(calendar.get(5));
+        GamePreferences.setLevel(calendar.get(2));
+        GamePreferences.setGoldReward(calendar.get(1));
     }
 
     /**
@@ -2367,9 +2375,9 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      */
     public void refreshProfile() {
         bindProfile((RoundedImageView) findViewById(ResourceIds.profileImage), (TextView) findViewById(ResourceIds.userNameText));
-        ((TextView) findViewById(ResourceIds.levelText)).setText("LV: " + String.valueOf((int) GamePreferences.getLevel()));
+        ((TextView) findViewById(ResourceIds.levelText)).setText("LV: " + String.valueOf((int) GamePreferences.getSoundVolume()));
         ((TextView) findViewById(ResourceIds.coinsText)).setText(GameUtils.formatAmount(false, GamePreferences.getSyncInterval()));
-        ((TextView) findViewById(ResourceIds.diamondsText)).setText(GameUtils.formatAmount(false, GamePreferences.getDiamonds()));
+        ((TextView) findViewById(ResourceIds.diamondsText)).setText(GameUtils.formatAmount(false, GamePreferences.getSpinLimit()));
         updateBadges();
     }
 
@@ -2385,7 +2393,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         } else if (requestCode == 1000 || requestCode == 1004) {
             // Request codes 1000 and 1004 go to the leaderboard. A failure shows a toast instead.
             try {
-                leaderboard.handleResult(intent, requestCode);
+                leaderboard.onActivityResult(intent, requestCode);
             } catch (Exception e) {
                 Toast.makeText(this, getResources().getString(StringIds.leaderboardError), Toast.LENGTH_LONG).show();
             }
@@ -2467,20 +2475,20 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             onLeaderboardClicked();
         } else if (view == findViewById(ResourceIds.playButton)) {
             // With a saved game, all three play buttons go through the resume dialog first.
-            if (GamePreferences.hasSavedGame()) {
+            if (GamePreferences.isAutoPlay()) {
                 showResumeDialog(view);
             } else {
                 GamePreferences.setRoomId(0);
                 openSecondBetPanel();
             }
         } else if (view == findViewById(ResourceIds.tournamentButton)) {
-            if (GamePreferences.hasSavedGame()) {
+            if (GamePreferences.isAutoPlay()) {
                 showResumeDialog(view);
             } else {
                 openOptionsPanel(view);
             }
         } else if (view == findViewById(ResourceIds.customGameButton)) {
-            if (GamePreferences.hasSavedGame()) {
+            if (GamePreferences.isAutoPlay()) {
                 showResumeDialog(view);
             } else {
                 GamePreferences.setRoomId(1);
@@ -2512,20 +2520,20 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         }
         setContentView(LayoutIds.homeScreen);
         hideSystemUi();
-        GameUtils.appContext = getApplicationContext();
+        GameUtils.context = getApplicationContext();
         instance = this;
         initManagers();
         setClickListeners();
         // Both fonts must be loaded before setupLayout and the panel setups, which read
-        // GamePreferences.primaryFont and secondaryFont.
-        GamePreferences.primaryFont = ResourcesCompat.getFont(this, FontRes.primaryFont);
-        GamePreferences.secondaryFont = ResourcesCompat.getFont(this, FontRes.secondaryFont);
+        // GamePreferences.regularTypeface and secondaryFont.
+        GamePreferences.regularTypeface = ResourcesCompat.getFont(this, FontRes.primaryFont);
+        GamePreferences.boldTypeface = ResourcesCompat.getFont(this, FontRes.secondaryFont);
         setupLayout();
         // setupTournamentPanel fills coinViews and cardViews. It must run before
         // openSecondBetPanel can be opened, or the coin loops hit null entries.
         setupTournamentPanel();
         // setupCustomPanel clicks the four-players and one-deal options. This plays the click
-        // sound and sets GameUtils.playerCount and dealCount to their defaults.
+        // sound and sets GameUtils.maxPlayers and defaultMode to their defaults.
         setupCustomPanel();
         initHandler();
         GameUtils.minTextSize = 20;
@@ -2533,33 +2541,33 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         scheduleNotifications();
         startSpinnerAnimation();
         if (!GamePreferences.isReturningUser()) {
-            GamePreferences.setIntroShown(Boolean.FALSE);
+            GamePreferences.setIntroSeen(Boolean.FALSE);
         } else {
             GamePreferences.setReturningUser(Boolean.TRUE);
         }
         try {
             int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             Log.d(logTag, "onCreate: " + versionCode);
-            Log.d(logTag, "onCreate: " + GamePreferences.getSavedVersionCode());
+            Log.d(logTag, "onCreate: " + GamePreferences.getAppVersion());
             // After an app update drop the saved game and reset owned gifts
-            if (versionCode > GamePreferences.getSavedVersionCode()) {
+            if (versionCode > GamePreferences.getAppVersion()) {
                 // Any saved game from the older version is dropped. Every gift with a count above
                 // zero is reset. The version is stored only after that, so this runs once per
                 // upgrade.
-                GamePreferences.setHasSavedGame(false);
-                GameStateWriter.clearSavedGame(this);
-                for (int i = 0; i < GiftStore.giftIds.length; i++) {
-                    if (GamePreferences.getItemCount(GiftStore.giftIds[i]) > 0) {
-                        GamePreferences.resetItem(GiftStore.giftIds[i]);
+                GamePreferences.setAutoPlay(false);
+                GameStateWriter.deleteCoinsFile(this);
+                for (int i = 0; i < GiftStore.itemKeys.length; i++) {
+                    if (GamePreferences.getIntByKey(GiftStore.itemKeys[i]) > 0) {
+                        GamePreferences.saveIntByKey(GiftStore.itemKeys[i], 0);
                     }
                 }
-                GamePreferences.setSavedVersionCode(versionCode);
+                GamePreferences.setAppVersion(versionCode);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // If the package info cannot be read, the saved game is cleared on every launch.
-            GamePreferences.setHasSavedGame(false);
-            GameStateWriter.clearSavedGame(this);
+            GamePreferences.setAutoPlay(false);
+            GameStateWriter.deleteCoinsFile(this);
         }
         // When a new daily reward dialog opened, the automatic leaderboard sign-in is skipped for
         // this launch.
@@ -2580,7 +2588,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         checkForUpdate();
         requestNotificationPermission();
         fetchFcmToken();
-        GamePreferences.setSyncInterval(GamePreferences.getSyncInterval());
+        GamePreferences.setNotificationTime(GamePreferences.getSyncInterval());
     }
 
     @Override
@@ -2618,7 +2626,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         // result. A zero result shows nothing.
         if (showResultOnResume) {
             showResultOnResume = false;
-            long resultAmount = GameUtils.lastResultAmount;
+            long resultAmount = GameUtils.lastSyncTime;
             if (resultAmount != 0) {
                 new ResultDialog(this, resultAmount > 0 ? "Congratulations" : "Ohh no...", resultAmount);
             }
@@ -2632,22 +2640,22 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         }
         // The level-up popup is not stacked on one that is already showing. The pending flag is
         // left for the popup to handle. The reward is level × 100, for example 700 at level 7.
-        if (GamePreferences.isLevelUpPending()) {
-            Dialog activeDialog = PopUpCollectCoins.activeDialog;
+        if (GamePreferences.isSwapEnabled()) {
+            Dialog activeDialog = PopUpCollectCoins.dialog;
             if (activeDialog == null || !activeDialog.isShowing()) {
-                SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.levelUpSoundId);
-                new PopUpCollectCoins(false, this, PopUpCollectCoins.TYPE_LEVEL_UP, (int) GamePreferences.getLevel() * 100, 0);
+                SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.winSoundId);
+                new PopUpCollectCoins(false, this, PopUpCollectCoins.ACTION_COINS, (int) GamePreferences.getSoundVolume() * 100, 0);
             }
         }
         if (resumeToCoinMarket) {
             openActivity(CoinMarket.class);
             resumeToCoinMarket = false;
         }
-        GameUtils.currentActivity = this;
+        GameUtils.activity = this;
         // The progress bar shows the fractional part of the level as a percentage. For example,
         // level 3.45 gives about 45.
-        int level = (int) Math.floor(GamePreferences.getLevel());
-        ((ProgressBar) findViewById(ResourceIds.levelProgressBar)).setProgress((int) ((GamePreferences.getLevel() - level) * 100.0f));
+        int level = (int) Math.floor(GamePreferences.getSoundVolume());
+        ((ProgressBar) findViewById(ResourceIds.levelProgressBar)).setProgress((int) ((GamePreferences.getSoundVolume() - level) * 100.0f));
     }
 
     @Override
@@ -2716,6 +2724,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      */
     class TierAdapter extends BaseAdapter {
         ArrayList<TierItem> items;
+        final HomeScreen_new screen = HomeScreen_new.this;
 
         TierAdapter(ArrayList<TierItem> items) {
             this.items = items;
@@ -2742,7 +2751,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                     AnimatorSet set = new AnimatorSet();
                     set.playTogether(moveX, moveY, scaleX, scaleY, rotationY);
                     set.setDuration(animationDuration);
-                    GameUtils.setViewsEnabled(findViewById(ResourceIds.tournamentDetailPanel), false);
+                    GameUtils.setEnabledRecursive(findViewById(ResourceIds.tournamentDetailPanel), false);
                     Animation animation = AnimationUtils.loadAnimation(HomeScreen_new.this, AnimRes.zoomOut);
                     animation.setDuration(animationDuration);
                     ((FrameLayout) findViewById(ResourceIds.betPanelContent)).startAnimation(animation);
@@ -2817,25 +2826,25 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                     GamePreferences.setTournamentMode(true);
                     // Tiers 0 to 7 use rooms and tournament levels 4 to 11. Play uses room 0 and
                     // custom uses room 1.
-                    GamePreferences.setTournamentLevel(position + 4);
-                    GamePreferences.setHasSavedGame(false);
+                    GamePreferences.setBetLevel(position + 4);
+                    GamePreferences.setAutoPlay(false);
                     GamePreferences.setRoomId(position + 4);
                     ((TextView) findViewById(ResourceIds.detailCloseButton)).performClick();
                     // Close the tournament panel without its click sound
-                    if (GamePreferences.isSoundOn()) {
-                        GamePreferences.setSoundOn(false);
+                    if (GamePreferences.isNotificationsOn()) {
+                        GamePreferences.setNotificationsOn(false);
                     } else {
                         soundOn = false;
                     }
                     ((Button) findViewById(ResourceIds.tournamentBackButton)).performClick();
                     // soundOn holds the previous setting, so sound is restored exactly as it was.
-                    GamePreferences.setSoundOn(soundOn);
-                    GameUtils.playerCount = 4;
+                    GamePreferences.setNotificationsOn(soundOn);
+                    GameUtils.maxPlayers = 4;
                     // The tier's rewardType becomes the number of deals, and its first amount
                     // becomes the bet.
-                    GameUtils.dealCount = item.getRewardType();
-                    GameUtils.betAmount = requiredCoins;
-                    GamePreferences.setPlayerCount(GameUtils.playerCount);
+                    GameUtils.defaultMode = item.getRewardType();
+                    GameUtils.pollIntervalMs = requiredCoins;
+                    GamePreferences.setPlayerCount(GameUtils.maxPlayers);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -2881,6 +2890,19 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                     // 100 and tier 8 needs 500000.
                     requiredCoins = item.getBetAmounts()[0];
                     isItemOpen = true;
+                    // The tapped cell is hidden and a copy of its icon stands in for it on the
+                    // detail panel; the detail CLOSE flies that copy back to the cell.
+                    itemContainer = (FrameLayout) v.getParent();
+                    itemContainer.setVisibility(View.INVISIBLE);
+                    int[] location = new int[2];
+                    v.getLocationInWindow(location);
+                    giftFlyView = new ImageView(HomeScreen_new.this);
+                    giftFlyView.setBackgroundResource(item.getIconRes());
+                    ((FrameLayout) findViewById(ResourceIds.tournamentDetailPanel)).addView(giftFlyView, new FrameLayout.LayoutParams(v.getWidth(), v.getHeight()));
+                    giftFlyView.setX(location[0]);
+                    giftFlyView.setY(location[1]);
+                    findViewById(ResourceIds.tournamentDetailPanel).setAlpha(1.0f);
+                    GameUtils.setEnabledRecursive(findViewById(ResourceIds.tournamentDetailPanel), true);
                     bindDetailButtons(item, position);
                     findViewById(ResourceIds.tournamentDetailPanel).setVisibility(View.VISIBLE);
                 }

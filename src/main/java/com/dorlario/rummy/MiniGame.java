@@ -278,11 +278,11 @@ public class MiniGame extends AppCompatActivity implements View.OnClickListener 
         // Extra "fI" selects the first fragment: 1, 2 or 3 select one, and a missing or other
         // value opens the main menu.
         if (getIntent().getIntExtra("fI", -1) == 1) {
-            showFragment(MainFragment.getInstance());
+            showFragment(MainFragment.newInstance());
         } else if (getIntent().getIntExtra("fI", -1) == 2) {
-            showFragment(ScratchCardFragment.getInstance());
+            showFragment(ScratchCardFragment.newInstance());
         } else if (getIntent().getIntExtra("fI", -1) == 3) {
-            showFragment(MiniGameFragment.getInstance());
+            showFragment(MiniGameFragment.newInstance());
         } else {
             showFragment(MainMenuFragment.getInstance());
         }

@@ -189,7 +189,7 @@ public class MySpinnerClass extends Activity {
 
     private void showWatchVideoTasks() {
         ArrayList<String> list = new ArrayList();
-        if (GamePreferences.setTrophyUnlocked(GamePreferences.getWinStreak() + 1)) {
+        if (GamePreferences.updateWinStreak(GamePreferences.getWinStreak() + 1)) {
             list.add("q-Watch Video");
         }
         if (GamePreferences.updateVipLevel(GamePreferences.getCoinsSpent() + 1)) {

@@ -32,27 +32,27 @@ class OptionAnimationListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationStart(Animator animator) {
         ((ViewGroup) clickedView.getParent()).setVisibility(View.INVISIBLE);
-        clickListener.tileOptions.screen.selectedOptionFrame = (FrameLayout) clickedView.getParent();
-        this.clickListener.tileOptions.screen.movingOptionImage.setBackgroundResource(this.clickListener.tileOptions.items.get(this.clickListener.index).background());
-        ((SeekBar) this.clickListener.tileOptions.screen.findViewById(ResourceIds.betSeekBar)).setMax(((HomeScreen_new.OptionItem) this.clickListener.tileOptions.items.get(this.clickListener.index)).levels().length - 1);
-        ((SeekBar) this.clickListener.tileOptions.screen.findViewById(ResourceIds.betSeekBar)).setProgress(1);
-        ((SeekBar) this.clickListener.tileOptions.screen.findViewById(ResourceIds.betSeekBar)).setEnabled(true);
+        clickListener.tileOptions.screen.itemContainer = (FrameLayout) clickedView.getParent();
+        this.clickListener.tileOptions.screen.giftFlyView.setBackgroundResource(this.clickListener.tileOptions.items.get(this.clickListener.index).getIconRes());
+        ((SeekBar) this.clickListener.tileOptions.screen.findViewById(ResourceIds.detailSeekBar)).setMax(((HomeScreen_new.TierItem) this.clickListener.tileOptions.items.get(this.clickListener.index)).getBetAmounts().length - 1);
+        ((SeekBar) this.clickListener.tileOptions.screen.findViewById(ResourceIds.detailSeekBar)).setProgress(1);
+        ((SeekBar) this.clickListener.tileOptions.screen.findViewById(ResourceIds.detailSeekBar)).setEnabled(true);
         // Needs at least two levels, because index 1 is read here and the bar starts at 1.
-        this.clickListener.tileOptions.screen.selectedAmount = this.clickListener.tileOptions.items.get(this.clickListener.index).levels()[1];
-        ((TextView) this.clickListener.tileOptions.screen.findViewById(ResourceIds.betAmountText)).setText(GameUtils.formatAmount(true, this.clickListener.tileOptions.screen.selectedAmount));
+        this.clickListener.tileOptions.screen.requiredCoins = this.clickListener.tileOptions.items.get(this.clickListener.index).getBetAmounts()[1];
+        ((TextView) this.clickListener.tileOptions.screen.findViewById(ResourceIds.betAmountText)).setText(GameUtils.formatAmount(true, this.clickListener.tileOptions.screen.requiredCoins));
         // Coins 0 to 2 rest in place and the others sit 400 scaled units above. The seek listener
         // is attached only after this loop, so the setMax and setProgress calls above do not run
         // it.
-        for (int i = 0; i < this.clickListener.tileOptions.screen.coinImages.length; i++) {
+        for (int i = 0; i < this.clickListener.tileOptions.screen.coinViews.length; i++) {
             ObjectAnimator anim;
             if (i <= 2)
-                anim = ObjectAnimator.ofFloat(this.clickListener.tileOptions.screen.coinImages[i], View.TRANSLATION_Y, new float[]{(float) 0});
+                anim = ObjectAnimator.ofFloat(this.clickListener.tileOptions.screen.coinViews[i], View.TRANSLATION_Y, new float[]{(float) 0});
             else
-                anim = ObjectAnimator.ofFloat(this.clickListener.tileOptions.screen.coinImages[i], View.TRANSLATION_Y, new float[]{GameUtils.scaleInt(-400)});
+                anim = ObjectAnimator.ofFloat(this.clickListener.tileOptions.screen.coinViews[i], View.TRANSLATION_Y, new float[]{GameUtils.scaleInt(-400)});
             anim.setStartDelay((long) (i * 10));
             anim.start();
         }
-        ((SeekBar) this.clickListener.tileOptions.screen.findViewById(ResourceIds.betSeekBar)).setOnSeekBarChangeListener(new OptionSeekListener(this));
+        ((SeekBar) this.clickListener.tileOptions.screen.findViewById(ResourceIds.detailSeekBar)).setOnSeekBarChangeListener(new OptionSeekListener(this));
     }
 
     /**
@@ -60,7 +60,7 @@ class OptionAnimationListener implements Animator.AnimatorListener {
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        GameUtils.setEnabledRecursive(this.clickListener.tileOptions.screen.findViewById(ResourceIds.optionOverlay), true);
+        GameUtils.setEnabledRecursive(this.clickListener.tileOptions.screen.findViewById(ResourceIds.tournamentDetailPanel), true);
     }
 
     @Override

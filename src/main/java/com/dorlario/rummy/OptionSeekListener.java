@@ -24,21 +24,21 @@ class OptionSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Takes the integer share of coins per level, times progress, plus 3. For example, 12
         // coins and 4 levels at progress 2 give 3 * 2 + 3 = 9, so coins 0 to 9 drop in. A progress
         // equal to the level count shows every coin.
-        int coins = progress == animationListener.clickListener.tileOptions.items.get(animationListener.clickListener.index).levels().length ? animationListener.clickListener.tileOptions.screen.coinImages.length : (animationListener.clickListener.tileOptions.screen.coinImages.length / animationListener.clickListener.tileOptions.items.get(animationListener.clickListener.index).levels().length) * progress + 3;
-        for (int i = 0; i < animationListener.clickListener.tileOptions.screen.coinImages.length; i++) {
+        int coins = progress == animationListener.clickListener.tileOptions.items.get(animationListener.clickListener.index).getBetAmounts().length ? animationListener.clickListener.tileOptions.screen.coinViews.length : (animationListener.clickListener.tileOptions.screen.coinViews.length / animationListener.clickListener.tileOptions.items.get(animationListener.clickListener.index).getBetAmounts().length) * progress + 3;
+        for (int i = 0; i < animationListener.clickListener.tileOptions.screen.coinViews.length; i++) {
             ObjectAnimator enemyAnim;
             if (i <= coins)
-                enemyAnim = ObjectAnimator.ofFloat(animationListener.clickListener.tileOptions.screen.coinImages[i], View.TRANSLATION_Y, new float[]{(float) 0});
+                enemyAnim = ObjectAnimator.ofFloat(animationListener.clickListener.tileOptions.screen.coinViews[i], View.TRANSLATION_Y, new float[]{(float) 0});
             else
-                enemyAnim = ObjectAnimator.ofFloat(animationListener.clickListener.tileOptions.screen.coinImages[i], View.TRANSLATION_Y, new float[]{GameUtils.scaleInt(-400)});
+                enemyAnim = ObjectAnimator.ofFloat(animationListener.clickListener.tileOptions.screen.coinViews[i], View.TRANSLATION_Y, new float[]{GameUtils.scaleInt(-400)});
             // Each coin starts 10 ms after the previous one.
             enemyAnim.setStartDelay((long) (i * 10));
             enemyAnim.start();
         }
         // Progress indexes levels directly. The bar's max is set to the last level index when the
         // option is chosen.
-        animationListener.clickListener.tileOptions.screen.selectedAmount = animationListener.clickListener.tileOptions.items.get(animationListener.clickListener.index).levels()[progress];
-        ((TextView) animationListener.clickListener.tileOptions.screen.findViewById(ResourceIds.betAmountText)).setText(GameUtils.formatAmount(true, animationListener.clickListener.tileOptions.screen.selectedAmount));
+        animationListener.clickListener.tileOptions.screen.requiredCoins = animationListener.clickListener.tileOptions.items.get(animationListener.clickListener.index).getBetAmounts()[progress];
+        ((TextView) animationListener.clickListener.tileOptions.screen.findViewById(ResourceIds.betAmountText)).setText(GameUtils.formatAmount(true, animationListener.clickListener.tileOptions.screen.requiredCoins));
 
     }
 

@@ -78,7 +78,7 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
     // Load the local account image as the profile avatar.
     private void loadBackground() {
         try {
-            if (GamePreferences.isDefaultAvatar()) {
+            if (GamePreferences.isFirstRun()) {
                 // In the default case the preference value is used as a drawable name.
                 // getIdentifier returns 0 when no drawable has that name.
                 int id = getResources().getIdentifier(GamePreferences.getOrCreateUsername(), "drawable", getPackageName());
@@ -279,8 +279,8 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
             LinearLayout.LayoutParams secondRoundText1 = (LinearLayout.LayoutParams) findViewById(ResourceIds.tvScore3).getLayoutParams();
             secondRoundText1.rightMargin = GameUtils.scaleInt(7);
 
-            LinearLayout.LayoutParams headerImgLayout = (LinearLayout.LayoutParams) findViewById(ResourceIds.linHeaderStart).getLayoutParams();
-            headerImgLayout.rightMargin=GameUtils.scaleInt(0);
+            LinearLayout.LayoutParams headerImgLayoutlf = (LinearLayout.LayoutParams) findViewById(ResourceIds.linHeaderStart).getLayoutParams();
+            headerImgLayoutlf.rightMargin=GameUtils.scaleInt(0);
             LinearLayout.LayoutParams top = (LinearLayout.LayoutParams) findViewById(ResourceIds.linPlayer2Header).getLayoutParams();
             top.rightMargin=GameUtils.scaleInt(10);
             LinearLayout.LayoutParams left = (LinearLayout.LayoutParams) findViewById(ResourceIds.linUserHeader).getLayoutParams();
@@ -403,41 +403,41 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
                 ((TextView) findViewById(ResourceIds.tvRank)).setTextColor(getResources().getColor(ColorRes.scoreHighlight));
                 // Header totals show "-N" only when positive. Any total of zero or below shows
                 // "0", unlike the round rows, which print negatives as they are.
-                if (r.getTotalScore(0) > 0) {
-                    ((TextView) findViewById(ResourceIds.tvRank)).setText("-" + r.getTotalScore(0));
+                if (r.sumTotals(0) > 0) {
+                    ((TextView) findViewById(ResourceIds.tvRank)).setText("-" + r.sumTotals(0));
                 } else {
                     ((TextView) findViewById(ResourceIds.tvRank)).setText("0");
                 }
             } else {
-                if (r.getTotalScore(0) > 0) {
-                    ((TextView) findViewById(ResourceIds.tvScore1)).setText("-" + r.getTotalScore(0));
+                if (r.sumTotals(0) > 0) {
+                    ((TextView) findViewById(ResourceIds.tvScore1)).setText("-" + r.sumTotals(0));
                 } else {
                     ((TextView) findViewById(ResourceIds.tvScore1)).setText("0");
                 }
             }
 
-            ((ImageView) findViewById(ResourceIds.imgPlayer2Avatar)).setImageDrawable(getResources().getDrawable(((PlayerSeat) Playing.players.get(1)).getAvatarRes()));
-            ((TextView) findViewById(ResourceIds.tvPlayer2Name)).setText((((PlayerSeat) Playing.players.get(1)).getName()).toUpperCase());
-            if (r.getTotalScore(1) > 0) {
-                ((TextView) findViewById(ResourceIds.tvScore2)).setText("-" + r.getTotalScore(1));
+            ((ImageView) findViewById(ResourceIds.imgPlayer2Avatar)).setImageDrawable(getResources().getDrawable(((PlayerSeat) Playing.players.get(1)).getImageRes()));
+            ((TextView) findViewById(ResourceIds.tvPlayer2Name)).setText((((PlayerSeat) Playing.players.get(1)).getLabel()).toUpperCase());
+            if (r.sumTotals(1) > 0) {
+                ((TextView) findViewById(ResourceIds.tvScore2)).setText("-" + r.sumTotals(1));
             } else {
                 ((TextView) findViewById(ResourceIds.tvScore2)).setText("0");
             }
 
             if (GameUtils.maxPlayers >= 3) {
-                ((ImageView) findViewById(ResourceIds.imgPlayer3Avatar)).setImageDrawable(getResources().getDrawable(((PlayerSeat) Playing.players.get(2)).getAvatarRes()));
-                ((TextView) findViewById(ResourceIds.tvPlayer3Name)).setText((((PlayerSeat) Playing.players.get(2)).getName()).toUpperCase());
-                if (r.getTotalScore(2) > 0) {
-                    ((TextView) findViewById(ResourceIds.tvScore3)).setText("-" + r.getTotalScore(2));
+                ((ImageView) findViewById(ResourceIds.imgPlayer3Avatar)).setImageDrawable(getResources().getDrawable(((PlayerSeat) Playing.players.get(2)).getImageRes()));
+                ((TextView) findViewById(ResourceIds.tvPlayer3Name)).setText((((PlayerSeat) Playing.players.get(2)).getLabel()).toUpperCase());
+                if (r.sumTotals(2) > 0) {
+                    ((TextView) findViewById(ResourceIds.tvScore3)).setText("-" + r.sumTotals(2));
                 } else {
                     ((TextView) findViewById(ResourceIds.tvScore3)).setText("0");
                 }
             }
             if (GameUtils.maxPlayers == 4) {
-                ((ImageView) findViewById(ResourceIds.imgPlayer4Avatar)).setImageDrawable(getResources().getDrawable(((PlayerSeat) Playing.players.get(3)).getAvatarRes()));
-                ((TextView) findViewById(ResourceIds.tvPlayer4Name)).setText((((PlayerSeat) Playing.players.get(3)).getName()).toUpperCase());
-                if (r.getTotalScore(3) > 0) {
-                    ((TextView) findViewById(ResourceIds.tvScore4)).setText("-" + r.getTotalScore(3));
+                ((ImageView) findViewById(ResourceIds.imgPlayer4Avatar)).setImageDrawable(getResources().getDrawable(((PlayerSeat) Playing.players.get(3)).getImageRes()));
+                ((TextView) findViewById(ResourceIds.tvPlayer4Name)).setText((((PlayerSeat) Playing.players.get(3)).getLabel()).toUpperCase());
+                if (r.sumTotals(3) > 0) {
+                    ((TextView) findViewById(ResourceIds.tvScore4)).setText("-" + r.sumTotals(3));
                 } else {
                     ((TextView) findViewById(ResourceIds.tvScore4)).setText("0");
                 }
@@ -447,7 +447,7 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
             // each seat index.
             ArrayList newScore = new ArrayList();
             for (int i = 0; i < Playing.players.size(); i++) {
-                newScore.add(r.getTotalScore(i));
+                newScore.add(r.sumTotals(i));
             }
 
             ArrayList oldScore = new ArrayList();
@@ -573,7 +573,7 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
                     if (!openedByClick) {
                         // The callback can run after this activity has finished. It reads only
                         // winnerSeat and posts to the game handler on the UI thread.
-                        GamePreferences.getOrCreateHelper(this).start(new ActionCallback() {
+                        GamePreferences.getOrCreateHelper(this).showRewardedAd(new ActionCallback() {
                                 @Override
                                 public void onComplete(boolean success) {
                                     super.onComplete(success);
@@ -832,38 +832,38 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
                     viewHolder.totalView.setText("#" + (position + 1));
                     // Positive round scores get a leading minus, so 25 shows as "-25". Zero or
                     // negative values print as they are, so 0 shows "0" and -5 shows "-5".
-                    if (((ScoreRecord) Playing.lastDiscards.get(position)).getRoundScore(0) > 0) {
-                        viewHolder.rankView.setText("-" + ((ScoreRecord) Playing.lastDiscards.get(position)).getRoundScore(0));
+                    if (((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(0) > 0) {
+                        viewHolder.rankView.setText("-" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(0));
                     } else {
-                        viewHolder.rankView.setText("" + ((ScoreRecord) Playing.lastDiscards.get(position)).getRoundScore(0));
+                        viewHolder.rankView.setText("" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(0));
                     }
                 } else {
                     viewHolder.rankView.setText("#" + (position + 1));
-                    if (((ScoreRecord) Playing.lastDiscards.get(position)).getRoundScore(0) > 0) {
-                        viewHolder.totalView.setText("-" + ((ScoreRecord) Playing.lastDiscards.get(position)).getRoundScore(0));
+                    if (((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(0) > 0) {
+                        viewHolder.totalView.setText("-" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(0));
                     } else {
-                        viewHolder.totalView.setText("" + ((ScoreRecord) Playing.lastDiscards.get(position)).getRoundScore(0));
+                        viewHolder.totalView.setText("" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(0));
                     }
                 }
-                if (((ScoreRecord) Playing.lastDiscards.get(position)).getRoundScore(1) > 0) {
-                    viewHolder.firstRoundView.setText("-" + ((ScoreRecord) Playing.lastDiscards.get(position)).getRoundScore(1));
+                if (((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(1) > 0) {
+                    viewHolder.firstRoundView.setText("-" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(1));
                 } else {
-                    viewHolder.firstRoundView.setText("" + ((ScoreRecord) Playing.lastDiscards.get(position)).getRoundScore(1));
+                    viewHolder.firstRoundView.setText("" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(1));
                 }
                 // Seat 2 and seat 3 scores are written only when those columns are visible for the
                 // current player count.
                 if (GameUtils.maxPlayers >= 3) {
-                    if (((ScoreRecord) Playing.lastDiscards.get(position)).getRoundScore(2) > 0) {
-                        viewHolder.secondRoundView.setText("-" + ((ScoreRecord) Playing.lastDiscards.get(position)).getRoundScore(2));
+                    if (((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(2) > 0) {
+                        viewHolder.secondRoundView.setText("-" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(2));
                     } else {
-                        viewHolder.secondRoundView.setText("" + ((ScoreRecord) Playing.lastDiscards.get(position)).getRoundScore(2));
+                        viewHolder.secondRoundView.setText("" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(2));
                     }
                 }
                 if (GameUtils.maxPlayers == 4) {
-                    if (((ScoreRecord) Playing.lastDiscards.get(position)).getRoundScore(3) > 0) {
-                        viewHolder.thirdRoundView.setText("-" + ((ScoreRecord) Playing.lastDiscards.get(position)).getRoundScore(3));
+                    if (((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(3) > 0) {
+                        viewHolder.thirdRoundView.setText("-" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(3));
                     } else {
-                        viewHolder.thirdRoundView.setText("" + ((ScoreRecord) Playing.lastDiscards.get(position)).getRoundScore(3));
+                        viewHolder.thirdRoundView.setText("" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(3));
                     }
                 }
             }

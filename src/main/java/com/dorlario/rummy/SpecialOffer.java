@@ -146,8 +146,8 @@ public class SpecialOffer extends Activity {
             @Override
             public void grantCoins(final ProductRequest purchase, int quantity) {
                 Log.d("__PurchaseHelper__", "onPurchasesUpdated(RemoveAds): ");
-                // If getCoins returns 2500000 and quantity is 2, amount is 5000000.
-                final long amount = purchase.getCoins() * quantity;
+                // If getChips returns 2500000 and quantity is 2, amount is 5000000.
+                final long amount = purchase.getChips() * quantity;
 
                 GamePreferences.setReviewShown(true);
                 // Adds amount to the value from getSyncInterval and stores the sum through
@@ -165,14 +165,14 @@ public class SpecialOffer extends Activity {
             }
 
             @Override
-            public void onProductsLoaded(List<ProductDetails> productDetails) {
+            public void onProductsLoaded(List productDetails) {
                 // The callback can arrive after the screen was closed, and then leaves the views
                 // and purchase untouched.
                 if (isFinishing()) return;
                 Log.d("__PurchaseHelper__", "onSkuDetailsResponse(Popup_Purchase_share): -------->  ");
 
                 // Takes the second-to-last product, so the list must hold at least two entries.
-                ProductDetails details = productDetails.get(productDetails.size() - 2);
+                ProductDetails details = (ProductDetails) productDetails.get(productDetails.size() - 2);
 
                 // The button shows the store's formatted price string for that product.
                 purchase = new ProductRequest(purchaseHelper.specialOfferId, 2500000, details.getOneTimePurchaseOfferDetails().getFormattedPrice(), 0, details);
@@ -180,7 +180,7 @@ public class SpecialOffer extends Activity {
             }
         };
 
-        purchaseHelper.initPurchase(SpecialOffer.this, purchaseHelper.specialOfferId);
+        purchaseHelper.initPurchase(SpecialOffer.this, new String[]{purchaseHelper.specialOfferId});
     }
 
     // Restarts from the splash screen when the stored process id no longer matches

@@ -38,7 +38,7 @@ class TileMoveAnimListener implements Animator.AnimatorListener {
      */
     public void onAnimationStart(Animator animation) {
         moveTask.dec.setVisibility(View.VISIBLE);
-        moveTask.dec.prepareForMove();
+        moveTask.dec.showTileImage();
     }
 
     /**

@@ -294,7 +294,7 @@ public class UserProfile extends Activity implements View.OnClickListener {
         }
         ((TextView) findViewById(ResourceIds.infoText2)).setText(GameUtils.formatAmount(true, GamePreferences.getSyncInterval()));
         ((TextView) findViewById(ResourceIds.infoText3)).setText(GameUtils.formatAmount(true, GamePreferences.getSpinLimit()));
-        ((TextView) findViewById(ResourceIds.infoText1)).setText(GameUtils.formatAmount(true, GamePreferences.getSoundVolume()));
+        ((TextView) findViewById(ResourceIds.infoText1)).setText(GameUtils.formatAmount(true, (long) GamePreferences.getSoundVolume()));
         ImageView[] imageViewArr = {(ImageView) findViewById(ResourceIds.infoIcon1), (ImageView) findViewById(ResourceIds.infoIcon2), (ImageView) findViewById(ResourceIds.infoIcon3)};
         for (int i3 = 0; i3 < 3; i3++) {
             FrameLayout.LayoutParams layoutParams7 = (FrameLayout.LayoutParams) imageViewArr[i3].getLayoutParams();
@@ -388,7 +388,7 @@ public class UserProfile extends Activity implements View.OnClickListener {
         // Read before the edit button is hidden below.
         this.fromPlay = getIntent().getBooleanExtra("isFromPlay", false);
         layoutViews();
-        HomeScreen_new.showProfile((RoundedImageView) findViewById(ResourceIds.avatarImage), (TextView) findViewById(ResourceIds.userNameText));
+        HomeScreen_new.bindProfile((RoundedImageView) findViewById(ResourceIds.avatarImage), (TextView) findViewById(ResourceIds.userNameText));
         if (fromPlay) {
             // 4 is View.INVISIBLE. The button keeps its layout space, so the sizes set in
             // layoutViews still apply.
@@ -415,7 +415,7 @@ public class UserProfile extends Activity implements View.OnClickListener {
         keepImmersiveMode();
         // Avatar and name are refreshed on each resume, for example after returning from
         // EditProfile.
-        HomeScreen_new.showProfile((RoundedImageView) findViewById(ResourceIds.avatarImage), (TextView) findViewById(ResourceIds.userNameText));
+        HomeScreen_new.bindProfile((RoundedImageView) findViewById(ResourceIds.avatarImage), (TextView) findViewById(ResourceIds.userNameText));
     }
 
     @Override // android.app.Activity

@@ -126,7 +126,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                             findViewById(ResourceIds.frm_player1).setVisibility(View.INVISIBLE);
                             findViewById(ResourceIds.frm_player2).setVisibility(View.INVISIBLE);
                             if (listener != null) {
-                                listener.onFinished();
+                                listener.onComplete();
                             }
                         }
                     });
@@ -154,7 +154,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             if (listener != null) {
-                                listener.onFinished();
+                                listener.onComplete();
                             }
                         }
                     });
@@ -187,7 +187,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             if (listener != null) {
-                                listener.onFinished();
+                                listener.onComplete();
                             }
                         }
                     });
@@ -204,10 +204,10 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
      */
     private void setImageFromPreferences(ImageView position) {
         try {
-            if (GamePreferences.isBuiltInAvatar()) {
-                position.setImageDrawable(getResources().getDrawable(getResources().getIdentifier(GamePreferences.getAvatarPath(), "drawable", getPackageName())));
+            if (GamePreferences.isFirstRun()) {
+                position.setImageDrawable(getResources().getDrawable(getResources().getIdentifier(GamePreferences.getOrCreateUsername(), "drawable", getPackageName())));
             } else {
-                position.setImageDrawable(Drawable.createFromPath(GamePreferences.getAvatarPath()));
+                position.setImageDrawable(Drawable.createFromPath(GamePreferences.getOrCreateUsername()));
             }
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
@@ -571,10 +571,10 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
      * to int, times 100; for example, level 3 offers 300.
      */
     private void showAd() {
-        if (GamePreferences.hasPendingReward()) {
+        if (GamePreferences.isSwapEnabled()) {
             SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.shuffleSoundId);
-            Log.d("popup", "openScoreCard1: " + GamePreferences.hasPendingReward() + ":" + (int) GamePreferences.getRewardLevel());
-            new PopUpCollectCoins(false, this, PopUpCollectCoins.ACTION_COINS, (int) GamePreferences.getRewardLevel() * 100, 0);
+            Log.d("popup", "openScoreCard1: " + GamePreferences.isSwapEnabled() + ":" + (int) GamePreferences.getSoundVolume());
+            new PopUpCollectCoins(false, this, PopUpCollectCoins.ACTION_COINS, (int) GamePreferences.getSoundVolume() * 100, 0);
         }
     }
 
@@ -583,21 +583,21 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
      * bundled avatar resource. Names are shown in upper case.
      */
     private void bindPlayerScore(final TextView playerName, final ImageView image2, int i) {
-        playerName.setText(Playing.players.get(Integer.valueOf(i)).getName().toUpperCase());
+        playerName.setText(Playing.players.get(Integer.valueOf(i)).getLabel().toUpperCase());
         if (i == 0) {
             loadPlayerImage(image2, playerName);
         } else {
-            image2.setImageResource((Playing.players.get(i)).getAvatarRes());
+            image2.setImageResource((Playing.players.get(i)).getImageRes());
         }
     }
 
     private void setPointScores() {
-        ArrayList<ScoreRecord.PointScore> Score = new ArrayList<>();
+        ArrayList<ScoreRecord.ScoreEntry> Score = new ArrayList<>();
         // The try stops filling at the first failure and keeps the entries gathered so far; later
         // lookups below sit outside this try.
         try {
             for (int i = 0; i < Playing.players.size(); i++) {
-                Score.add(Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPointScore(i));
+                Score.add(Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getScoreEntry(i));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -605,8 +605,8 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
 
         // Sorts ascending, so the lowest point total lands in slot 0 and is shown in the first
         // (winner) card with the "+" coin amount.
-        Collections.sort(Score, new Comparator<ScoreRecord.PointScore>() {
-            public int compare(final ScoreRecord.PointScore object1, final ScoreRecord.PointScore object2) {
+        Collections.sort(Score, new Comparator<ScoreRecord.ScoreEntry>() {
+            public int compare(final ScoreRecord.ScoreEntry object1, final ScoreRecord.ScoreEntry object2) {
                 if (object1.getPoints() >= object2.getPoints()) {
                     return 1;
                 }
@@ -615,19 +615,19 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
         });
 
         int k = 0;
-        for (Iterator<ScoreRecord.PointScore> iterator = Score.iterator(); iterator.hasNext(); ) {
-            ScoreRecord.PointScore score = iterator.next();
+        for (Iterator<ScoreRecord.ScoreEntry> iterator = Score.iterator(); iterator.hasNext(); ) {
+            ScoreRecord.ScoreEntry score = iterator.next();
             int i = -1;
-            // Maps each sorted entry back to its seat by reference equality, so getPointScore must
+            // Maps each sorted entry back to its seat by reference equality, so getScoreEntry must
             // hand back the same object on every call; seats are tried in the order 2, 3, 1, 0. If
             // no seat's object matches, i stays -1.
-            if (score == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPointScore(2)) {
+            if (score == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getScoreEntry(2)) {
                 i = 2;
-            } else if (score == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPointScore(3)) {
+            } else if (score == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getScoreEntry(3)) {
                 i = 3;
-            } else if (score == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPointScore(1)) {
+            } else if (score == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getScoreEntry(1)) {
                 i = 1;
-            } else if (score == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPointScore(0)) {
+            } else if (score == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getScoreEntry(0)) {
                 i = 0;
             }
             // k counts display slots 0..3; slot k is bound to the views whose ids end in k+1.
@@ -636,8 +636,8 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name1), (RoundedImageView) findViewById(ResourceIds.img_avatar1), i);
                 // A positive penalty is shown with a leading minus; zero or a negative penalty
                 // both show "0".
-                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPenalty(i) > 0) {
-                    ((TextView) findViewById(ResourceIds.tv_points1)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPenalty(i));
+                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i) > 0) {
+                    ((TextView) findViewById(ResourceIds.tv_points1)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i));
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points1)).setText("0");
                 }
@@ -649,24 +649,24 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                     findViewById(ResourceIds.frm_player2).bringToFront();
                 }
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name2), (RoundedImageView) findViewById(ResourceIds.img_avatar2), i);
-                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPenalty(i) > 0) {
-                    ((TextView) findViewById(ResourceIds.tv_points2)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPenalty(i));
+                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i) > 0) {
+                    ((TextView) findViewById(ResourceIds.tv_points2)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i));
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points2)).setText("0");
                 }
                 ((TextView) findViewById(ResourceIds.tv_coins2)).setText("-" + GameUtils.formatAmount(false, GameUtils.pollIntervalMs));
             } else if (k == 2) {
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name3), (RoundedImageView) findViewById(ResourceIds.img_avatar3), i);
-                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPenalty(i) > 0) {
-                    ((TextView) findViewById(ResourceIds.tv_points3)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPenalty(i));
+                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i) > 0) {
+                    ((TextView) findViewById(ResourceIds.tv_points3)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i));
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points3)).setText("0");
                 }
                 ((TextView) findViewById(ResourceIds.tv_coins3)).setText("-" + GameUtils.formatAmount(false, GameUtils.pollIntervalMs));
             } else if (k == 3) {
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name4), (RoundedImageView) findViewById(ResourceIds.img_avatar4), i);
-                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPenalty(i) > 0) {
-                    ((TextView) findViewById(ResourceIds.tv_points4)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPenalty(i));
+                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i) > 0) {
+                    ((TextView) findViewById(ResourceIds.tv_points4)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i));
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points4)).setText("0");
                 }
@@ -687,47 +687,47 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
     }
 
     private void setRoundScores() {
-        ArrayList<ScoreRecord.RoundScore> scores = new ArrayList<>();
+        ArrayList<ScoreRecord.ScoreTotal> scores = new ArrayList<>();
         for (int i = 0; i < Playing.players.size(); i++) {
-            scores.add(Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getRoundScore(i));
+            scores.add(Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getRunningTotal(i));
         }
         for (int i2 = 0; i2 < scores.size(); i2++) {
-            Log.d("SCORE1", "setScores: " + i2 + " " + scores.get(i2).getScore() + " " + scores.size() + " " + Playing.players.size());
+            Log.d("SCORE1", "setScores: " + i2 + " " + scores.get(i2).getPoints() + " " + scores.size() + " " + Playing.players.size());
         }
         // Same ordering as setPointScores: ascending by score, so the lowest score fills the first
         // card. This loop has no try, so an empty lastDiscards list throws here.
-        Collections.sort(scores, new Comparator<ScoreRecord.RoundScore>() {
-            public int compare(ScoreRecord.RoundScore o1, ScoreRecord.RoundScore o2) {
-                if (o1.getScore() >= o2.getScore()) {
+        Collections.sort(scores, new Comparator<ScoreRecord.ScoreTotal>() {
+            public int compare(ScoreRecord.ScoreTotal o1, ScoreRecord.ScoreTotal o2) {
+                if (o1.getPoints() >= o2.getPoints()) {
                     return 1;
                 }
                 return -1;
             }
         });
         for (int i2 = 0; i2 < scores.size(); i2++) {
-            Log.d("SCORE1", "setScores: " + i2 + " " + scores.get(i2).getScore() + " " + scores.size() + " " + Playing.players.size());
+            Log.d("SCORE1", "setScores: " + i2 + " " + scores.get(i2).getPoints() + " " + scores.size() + " " + Playing.players.size());
         }
 
         int i2 = 0;
-        for (Iterator<ScoreRecord.RoundScore> it = scores.iterator(); it.hasNext(); ) {
-            ScoreRecord.RoundScore r18 = it.next();
+        for (Iterator<ScoreRecord.ScoreTotal> it = scores.iterator(); it.hasNext(); ) {
+            ScoreRecord.ScoreTotal r18 = it.next();
             int i3 = -1;
-            // Reference equality again: getRoundScore must return the same instance each time, or
+            // Reference equality again: getRunningTotal must return the same instance each time, or
             // i3 stays -1 for that entry.
-            if (r18 == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getRoundScore(2)) {
+            if (r18 == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getRunningTotal(2)) {
                 i3 = 2;
-            } else if (r18 == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getRoundScore(3)) {
+            } else if (r18 == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getRunningTotal(3)) {
                 i3 = 3;
-            } else if (r18 == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getRoundScore(1)) {
+            } else if (r18 == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getRunningTotal(1)) {
                 i3 = 1;
-            } else if (r18 == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getRoundScore(0)) {
+            } else if (r18 == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getRunningTotal(0)) {
                 i3 = 0;
             }
             int i4 = i2 + 1;
             if (i2 == 0) {
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name1), (RoundedImageView) findViewById(ResourceIds.img_avatar1), i3);
-                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPenalty(i3) > 0) {
-                    ((TextView) findViewById(ResourceIds.tv_points1)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPenalty(i3));
+                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i3) > 0) {
+                    ((TextView) findViewById(ResourceIds.tv_points1)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i3));
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points1)).setText("0");
                 }
@@ -737,24 +737,24 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                     findViewById(ResourceIds.frm_player2).bringToFront();
                 }
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name2), (RoundedImageView) findViewById(ResourceIds.img_avatar2), i3);
-                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPenalty(i3) > 0) {
-                    ((TextView) findViewById(ResourceIds.tv_points2)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPenalty(i3));
+                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i3) > 0) {
+                    ((TextView) findViewById(ResourceIds.tv_points2)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i3));
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points2)).setText("0");
                 }
                 ((TextView) findViewById(ResourceIds.tv_coins2)).setText("-" + GameUtils.formatAmount(false, GameUtils.pollIntervalMs));
             } else if (i2 == 2) {
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name3), (RoundedImageView) findViewById(ResourceIds.img_avatar3), i3);
-                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPenalty(i3) > 0) {
-                    ((TextView) findViewById(ResourceIds.tv_points3)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPenalty(i3));
+                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i3) > 0) {
+                    ((TextView) findViewById(ResourceIds.tv_points3)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i3));
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points3)).setText("0");
                 }
                 ((TextView) findViewById(ResourceIds.tv_coins3)).setText("-" + GameUtils.formatAmount(false, GameUtils.pollIntervalMs));
             } else if (i2 == 3) {
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name4), (RoundedImageView) findViewById(ResourceIds.img_avatar4), i3);
-                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPenalty(i3) > 0) {
-                    ((TextView) findViewById(ResourceIds.tv_points4)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getPenalty(i3));
+                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i3) > 0) {
+                    ((TextView) findViewById(ResourceIds.tv_points4)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i3));
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points4)).setText("0");
                 }
@@ -1027,7 +1027,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
      * never restarts.
      */
     public boolean restartIfProcessChanged() {
-        if (GamePreferences.getSavedPid() == 0 || GamePreferences.getSavedPid() == android.os.Process.myPid()) {
+        if (GamePreferences.getPlayerId() == 0 || GamePreferences.getPlayerId() == android.os.Process.myPid()) {
             return false;
         }
         Log.d("TAG", "MyPIDisChanged: ---------------------->");
@@ -1048,11 +1048,11 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.cardSoundId);
                 this.lastClickTime = SystemClock.elapsedRealtime();
                 playExitAnimation(new BaseCallback() {
-                    public void onFinished() {
-                        super.onFinished();
+                    public void onComplete() {
+                        super.onComplete();
                         // If the balance is below pollIntervalMs, the handler is sent message 32
                         // and the screen closes without adding coins.
-                        if (GamePreferences.getCoins() < GameUtils.pollIntervalMs) {
+                        if (GamePreferences.getSyncInterval() < GameUtils.pollIntervalMs) {
                             try {
                                 Message messageHttp = new Message();
                                 messageHttp.what = 32;
@@ -1064,15 +1064,15 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                             overridePendingTransition(0, AnimRes.screen_exit);
                             return;
                         }
-                        // Seat 0's player object is credited with the full stored coin balance
-                        // before saving.
-                        Playing.players.get(0).addCoins(GamePreferences.getCoins());
-                        GamePreferences.getInstance(scoreCardTrick.this).saveData(new ActionCallback() {
+                        // Seat 0's player object is set to the stored coin balance before the
+                        // ad.
+                        Playing.players.get(0).setChips(GamePreferences.getSyncInterval());
+                        GamePreferences.getOrCreateHelper(scoreCardTrick.this).showInterstitialAd(new ActionCallback() {
                             public void onResult(boolean isSuccess) {
                                 super.onResult(isSuccess);
-                                // The save result may come back off the main thread, so message 27
+                                // The ad result may come back off the main thread, so message 27
                                 // is posted to the UI thread. finish() below does not wait for the
-                                // save to complete.
+                                // ad to complete.
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         try {
@@ -1095,8 +1095,8 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
             SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.cardSoundId);
             this.lastClickTime = SystemClock.elapsedRealtime();
             playExitAnimation(new BaseCallback() {
-                public void onFinished() {
-                    super.onFinished();
+                public void onComplete() {
+                    super.onComplete();
                     // When opened from a tap ("click" extra), close just dismisses; otherwise the
                     // handler is told with message 29 first.
                     if (clickOpened) {

@@ -1,0 +1,53 @@
+package rummy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.util.Tile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeldFinderTest {
+
+    private static ArrayList<Tile> tiles(String... codes) {
+        ArrayList<Tile> list = new ArrayList<>();
+        for (String code : codes) {
+            Tile tile = new Tile(RuntimeEnvironment.getApplication());
+            tile.initFromCode(code);
+            list.add(tile);
+        }
+        return list;
+    }
+
+    private static Meld meldOfSize(ArrayList melds, int type, int size) {
+        for (Object m : melds) {
+            Meld meld = (Meld) m;
+            if (meld.getType() == type && meld.getTiles().size() == size) {
+                return meld;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void findsARunAsType2AndASetAsType1() {
+        ArrayList<Tile> hand = tiles("r-3", "r-4", "r-5", "b-9", "y-9", "s-9", "y-1");
+        ArrayList melds = new MeldFinder().findMelds(hand);
+        Meld run = meldOfSize(melds, 2, 3);
+        Meld set = meldOfSize(melds, 1, 3);
+        assertTrue(run != null && set != null);
+        for (Object t : run.getTiles()) {
+            assertEquals("r", ((Tile) t).getSuit());
+        }
+        for (Object t : set.getTiles()) {
+            assertEquals(9, ((Tile) t).getRank());
+        }
+        assertEquals(7, hand.size());
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Unity LevelPlay mediation SDK (com.unity3d.mediation), which no registry here serves.
+package com.unity3d.mediation;
+
+public interface LevelPlayInitListener {
+    void onInitFailed(LevelPlayInitError error);
+
+    void onInitSuccess(LevelPlayConfiguration configuration);
+}
