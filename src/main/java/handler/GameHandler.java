@@ -21,7 +21,7 @@ public class GameHandler extends Handler implements GameTimer {
     private boolean cancelled;
 
     public GameHandler(Context context, String name) {
-        super(context.getMainLooper());
+        super(Looper.getMainLooper());
         this.name = name;
     }
 

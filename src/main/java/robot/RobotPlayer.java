@@ -6191,12 +6191,36 @@ public class RobotPlayer {
     }
 
     /**
+     * The initial meld of a seat not yet selected: the groups its own hand forms are laid through
+     * setBreakingMeld when they reach 30 points, counted as Playing.canDeclare counts them (a
+     * joker takes its neighbour's value, one less or more in a run), and the seat is selected.
+     */
+    private boolean openingMeld() {
+        ArrayList groups = Tile.groupTiles(new ArrayList(handTiles));
+        int points = 0;
+        for (int g = 0; g < groups.size(); g++) {
+            ArrayList group = (ArrayList) groups.get(g);
+            int step = (Tile.isPureSequence(group) || Tile.isDirtySequence(group)) ? 1 : 0;
+            if (step == 1) Tile.placeJokers(group);
+            for (int t = 0; t < group.size(); t++) {
+                if (((Tile) group.get(t)).getRank() != 20) points += ((Tile) group.get(t)).getPoint();
+                else if (t == 0) points += ((Tile) group.get(1)).getPoint() - step;
+                else points += ((Tile) group.get(t - 1)).getPoint() + step;
+            }
+        }
+        if (points < 30) return false;
+        for (int g = 0; g < groups.size(); g++) setBreakingMeld((ArrayList) groups.get(g), false);
+        ((PlayerSeat) Playing.players.get(playerIndex)).setSelected(true);
+        return true;
+    }
+
+    /**
      * Entry point for the robot's turn. A selected seat goes straight to manageSequences; any
      * other seat decides, after a short delay of 10L on game.handler, whether to pass, draw or end
      * the round.
      */
     public void playTurn() {
-        if (((PlayerSeat) Playing.players.get(playerIndex)).isSelected()) {
+        if (((PlayerSeat) Playing.players.get(playerIndex)).isSelected() || openingMeld()) {
 
             Log.d("robotevent", playerIndex+"--before:--  " + Arrays.toString(handTiles.toArray())+"\n");
 

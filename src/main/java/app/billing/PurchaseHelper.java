@@ -97,7 +97,7 @@ public abstract class PurchaseHelper implements PurchasesUpdatedListener {
     private void querySkuDetails() {
         Log.d(tag, "QuerySkuDetails: ");
 
-        List<String> productIdCoins = new ArrayList<>(Arrays.asList(productIdList));
+        List<String> productIdCoins = new ArrayList<>(productIds);
 
         ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
 

@@ -44,7 +44,7 @@ public class  BaseFragment extends Fragment {
                 Long animatedValue = (Long) animation.getAnimatedValue();
                 // Updates keep arriving after the fragment detaches, and requireActivity() would
                 // then throw IllegalStateException.
-                if (isAdded()) requireActivity().<TextView>findViewById(ResourceIds.amountText).setText(GameUtils.formatAmount(true, animatedValue));
+                if (isAdded()) requireActivity().<TextView>findViewById(ResourceIds.coinsText).setText(GameUtils.formatAmount(true, animatedValue));
             }
         });
         animator.start();

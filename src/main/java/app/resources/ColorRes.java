@@ -21,7 +21,7 @@ public abstract class ColorRes {
     public static int selectedOutline = R.color.selectedOutline;
     public static int selectedShadow = R.color.selectedShadow;
     public static int shimmer = R.color.shimmer;
-    public static int shimmerColor = R.color.shimmerColor;
+    public static int shimmerColor = R.color.shimmer;
     public static int strokePrimary = R.color.strokePrimary;
     public static int strokeSecondary = R.color.strokeSecondary;
 }

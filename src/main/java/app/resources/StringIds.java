@@ -18,7 +18,7 @@ public abstract class StringIds {
     public static int claimDialogTitle = R.string.claimDialogTitle;
     public static int claimMessageEnd = R.string.claimMessageEnd;
     public static int claimMessagePrefix = R.string.claimMessagePrefix;
-    public static int claimMessageStart = R.string.claimMessageStart;
+    public static int claimMessageStart = R.string.claimMessagePrefix;
     public static int claimMessageSuffix = R.string.claimMessageSuffix;
     public static int coinsText = R.string.coinsText;
     public static int confirmDialogText = R.string.confirmDialogText;
@@ -47,7 +47,7 @@ public abstract class StringIds {
     public static int invalidMeldMessage = R.string.invalidMeldMessage;
     public static int inviteMessage = R.string.inviteMessage;
     public static int lastRewardText = R.string.lastRewardText;
-    public static int laterText = R.string.laterText;
+    public static int laterText = R.string.rateLater;
     public static int leaderboardError = R.string.leaderboardError;
     public static int leaderboardId = R.string.leaderboardId;
     public static int levelPlayAppKey = R.string.levelPlayAppKey;
@@ -63,7 +63,7 @@ public abstract class StringIds {
     public static int msgNoTilesPlayed = R.string.msgNoTilesPlayed;
     public static int no_internet = R.string.noInternet;
     public static int noInternet = R.string.noInternet;
-    public static int noInternetConnection = R.string.noInternetConnection;
+    public static int noInternetConnection = R.string.noInternet;
     public static int noInternetMessage = R.string.noInternetMessage;
     public static int noSpinsMessage = R.string.noSpinsMessage;
     public static int noSpinsTitle = R.string.noSpinsTitle;
@@ -82,7 +82,7 @@ public abstract class StringIds {
     public static int rateLater = R.string.rateLater;
     public static int rateMessage = R.string.rateMessage;
     public static int rateNow = R.string.rateNow;
-    public static int rateNowText = R.string.rateNowText;
+    public static int rateNowText = R.string.rateNow;
     public static int rateTitle = R.string.rateTitle;
     public static int reminderMessage = R.string.reminderMessage;
     public static int rewardedAdUnitId = R.string.rewardedAdUnitId;

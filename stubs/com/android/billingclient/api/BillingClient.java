@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing (com.android.billingclient.api), which no registry here serves.
-// The client connects; a product query answers no products, so the markets fall back to their own
-// price data; a purchase flow never completes a payment: it answers USER_CANCELED. Every answer
+// The client connects; a product query answers the asked products its catalog holds, in the catalog's
+// order; the catalog is empty (a test in this package may stock it), so the markets fall back to their
+// own price data; a purchase flow never completes a payment: it answers USER_CANCELED. Every answer
 // comes on the main looper, as the real client calls back.
 package com.android.billingclient.api;
 
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 public final class BillingClient {
     public @interface BillingResponseCode {
@@ -22,6 +24,7 @@ public final class BillingClient {
         String INAPP = "inapp";
     }
 
+    static final LinkedHashMap<String, ProductDetails> catalog = new LinkedHashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
 
@@ -41,8 +44,12 @@ public final class BillingClient {
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
-        handler.post(() -> responseListener.onProductDetailsResponse(result(BillingResponseCode.OK, "no products in this build"),
-                new QueryProductDetailsResult(new ArrayList<>())));
+        ArrayList<String> asked = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : params.productList) asked.add(product.productId);
+        ArrayList<ProductDetails> found = new ArrayList<>();
+        for (String productId : catalog.keySet()) if (asked.contains(productId)) found.add(catalog.get(productId));
+        handler.post(() -> responseListener.onProductDetailsResponse(result(BillingResponseCode.OK, ""),
+                new QueryProductDetailsResult(found)));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {

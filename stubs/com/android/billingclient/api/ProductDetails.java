@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing (com.android.billingclient.api), which no registry here serves.
-// The stand-in client answers no products, so it builds none (a test in this package may).
+// The stand-in client builds none; its catalog is empty (a test in this package may stock it).
 package com.android.billingclient.api;
 
 public final class ProductDetails {

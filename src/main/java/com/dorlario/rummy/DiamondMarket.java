@@ -106,7 +106,7 @@ public class DiamondMarket extends Activity implements View.OnClickListener {
             }
         };
 
-        purchaseHelper.initialize( this);
+        purchaseHelper.initPurchase(this, purchaseHelper.diamondProductIds);
     }
 
     private void scaleLayouts() {

@@ -293,8 +293,9 @@ public class EditProfile extends AppCompatActivity {
 
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK. Any other result resets both flags and ignores the request code.
-        if (i2 !=-1){
+        // -1 is RESULT_OK. Any other result but a crop error resets both flags and ignores the
+        // request code.
+        if (i2 !=-1 && i2 != Crop.RESULT_ERROR){
             GameUtils.cardsSorted = false;
             GameUtils.showHints = false;
             return;

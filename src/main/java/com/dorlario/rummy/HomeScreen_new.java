@@ -1952,7 +1952,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
     private boolean checkRatePrompt() {
         int launchCount = GamePreferences.getLaunchCount();
         boolean shown = true;
-        if (launchCount == 5 && !GamePreferences.isEventActive()) {
+        if (launchCount == 4 && !GamePreferences.isEventActive()) {
             showRateDialog(this, false, true);
             GamePreferences.setLaunchCount(0);
         } else {

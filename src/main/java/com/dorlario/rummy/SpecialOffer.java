@@ -130,8 +130,8 @@ public class SpecialOffer extends Activity {
 
         purchaseHelper = null;
 
-        // These are the PurchaseHelper callbacks; initPurchase below starts the flow for
-        // specialOfferId.
+        // These are the PurchaseHelper callbacks; initPurchase below loads the products, of which
+        // onProductsLoaded takes specialOfferId's.
         purchaseHelper = new PurchaseHelper() {
             @Override
             public void onPurchaseError() {
@@ -180,7 +180,7 @@ public class SpecialOffer extends Activity {
             }
         };
 
-        purchaseHelper.initPurchase(SpecialOffer.this, new String[]{purchaseHelper.specialOfferId});
+        purchaseHelper.initPurchase(SpecialOffer.this, purchaseHelper.productIdList);
     }
 
     // Restarts from the splash screen when the stored process id no longer matches

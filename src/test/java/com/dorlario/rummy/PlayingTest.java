@@ -1,0 +1,119 @@
+package com.dorlario.rummy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+
+import app.resources.ResourceIds;
+import app.util.GameUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import utility.GamePreferences;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GamePreferences.class, qualifiers = "w1280dp-h720dp-land")
+public class PlayingTest {
+    private Playing game;
+
+    private void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private int hand(int seat) {
+        return Playing.players.get(seat).getSelectedCards().size();
+    }
+
+    // A fresh 2-player game with 1 deal and a bet of 100, as the lobby sets it.
+    @Before
+    public void startGame() {
+        GamePreferences.setPlayerId(android.os.Process.myPid());
+        GamePreferences.setNotificationTime(100000L);
+        GamePreferences.setGameWidth(1280);
+        GamePreferences.setGameHeight(720);
+        GameUtils.maxPlayers = 2;
+        GameUtils.pollIntervalMs = 100;
+        GameUtils.defaultMode = 1;
+        game = Robolectric.buildActivity(Playing.class).setup().get();
+        for (int i = 0; i < 40 && !(game.turnIndex == 0 && game.canMeld && hand(0) > 0); i++) {
+            idle(500);
+        }
+    }
+
+    // 14 tiles to each seat from the 106-tile deck; the user's turn comes round to seat 0.
+    @Test
+    public void dealGivesEachSeatFourteenTiles() {
+        assertEquals(2, Playing.players.size());
+        assertTrue(hand(0) >= 14 && hand(1) >= 14);
+        assertEquals(106 - hand(0) - hand(1), game.discardPile.size());
+        assertTrue(game.canMeld);
+    }
+
+    // Ending the turn with nothing laid out draws one tile onto an empty rack slot, then the
+    // robot draws and the turn comes back.
+    @Test
+    public void endingTheTurnDrawsATile() {
+        int before = hand(0);
+        int robotBefore = hand(1);
+        game.onClick(game.findViewById(ResourceIds.btnDeclare));
+        idle(5000);
+        assertEquals(before + 1, hand(0));
+        assertEquals(robotBefore + 1, hand(1));
+        assertEquals(0, game.turnIndex);
+        int framed = 0;
+        for (int i = 0; i < game.allTiles.size(); i++) {
+            if (game.allTiles.get(i).getTileBase() != null) framed++;
+        }
+        assertEquals(hand(0), framed);
+    }
+
+    // The coin grant PopUpCollectCoins sends (what 12) is credited to the user's coins.
+    @Test
+    public void coinMessageCreditsCoins() throws Exception {
+        long coins = GamePreferences.getSyncInterval();
+        Message msg = new Message();
+        msg.what = 12;
+        msg.obj = new JSONObject().put("coins", 500);
+        Playing.gameHandler.sendMessage(msg);
+        idle(3000);
+        assertEquals(coins + 500, GamePreferences.getSyncInterval());
+    }
+
+    // At the round's end its record reaches lastDiscards, the seat with the fewest points wins,
+    // its coins grow by the bet of every seat, and the score card opens for it.
+    @Test
+    public void roundResultRecordsTheRoundAndPaysTheWinner() {
+        int[] points = new int[2];
+        for (int seat = 0; seat < 2; seat++) {
+            for (int i = 0; i < hand(seat); i++) {
+                points[seat] += Playing.players.get(seat).getSelectedCards().get(i).getPoint();
+            }
+        }
+        int winner = points[0] <= points[1] ? 0 : 1;
+        long coins = Playing.players.get(winner).getChips();
+        game.showRoundResult();
+        Intent started = null;
+        for (int s = 0; s < 60 && started == null; s++) {
+            idle(500);
+            started = shadowOf(game).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(scoreCardTrick.class.getName(), started.getComponent().getClassName());
+        assertEquals(winner, started.getIntExtra("winnerseat", -2));
+        assertEquals(1, Playing.lastDiscards.size());
+        assertEquals(coins + GameUtils.pollIntervalMs * 2, Playing.players.get(winner).getChips());
+    }
+}
