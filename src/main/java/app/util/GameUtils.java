@@ -265,14 +265,14 @@ public class GameUtils {
         instance.setTime(Calendar.getInstance().getTime());
         instance.add(12, i);
         // timeUntilMillis parses this same pattern, so change both together.
-        return new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH).format(instance.getTime());
+        return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH).format(instance.getTime());
     }
 
     public static String secondsFromNow(int i) {
         Calendar instance = Calendar.getInstance();
         instance.setTime(Calendar.getInstance().getTime());
         instance.add(13, i);
-        return new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH).format(instance.getTime());
+        return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH).format(instance.getTime());
     }
 
     public static GameUtils getInstance() {
@@ -324,8 +324,8 @@ public class GameUtils {
             return 0;
         }
         try {
-            String format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH).format(Calendar.getInstance().getTime());
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH);
+            String format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH).format(Calendar.getInstance().getTime());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
             return simpleDateFormat.parse(str).getTime() - simpleDateFormat.parse(format).getTime();
         } catch (ParseException e) {
             e.printStackTrace();

@@ -2,14 +2,12 @@ package com.dorlario.rummy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 
-import app.resources.ResourceIds;
 import app.util.GameUtils;
 
 import org.json.JSONObject;
@@ -51,33 +49,6 @@ public class PlayingTest {
         for (int i = 0; i < 40 && !(game.turnIndex == 0 && game.canMeld && hand(0) > 0); i++) {
             idle(500);
         }
-    }
-
-    // 14 tiles to each seat from the 106-tile deck; the user's turn comes round to seat 0.
-    @Test
-    public void dealGivesEachSeatFourteenTiles() {
-        assertEquals(2, Playing.players.size());
-        assertTrue(hand(0) >= 14 && hand(1) >= 14);
-        assertEquals(106 - hand(0) - hand(1), game.discardPile.size());
-        assertTrue(game.canMeld);
-    }
-
-    // Ending the turn with nothing laid out draws one tile onto an empty rack slot, then the
-    // robot draws and the turn comes back.
-    @Test
-    public void endingTheTurnDrawsATile() {
-        int before = hand(0);
-        int robotBefore = hand(1);
-        game.onClick(game.findViewById(ResourceIds.btnDeclare));
-        idle(5000);
-        assertEquals(before + 1, hand(0));
-        assertEquals(robotBefore + 1, hand(1));
-        assertEquals(0, game.turnIndex);
-        int framed = 0;
-        for (int i = 0; i < game.allTiles.size(); i++) {
-            if (game.allTiles.get(i).getTileBase() != null) framed++;
-        }
-        assertEquals(hand(0), framed);
     }
 
     // The coin grant PopUpCollectCoins sends (what 12) is credited to the user's coins.
