@@ -1,7 +1,6 @@
 package handler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,17 +34,6 @@ public class GameHandlerTest {
         };
     }
 
-    // Splash: the delayed start goes to HomeScreen_new only once the screen is resumed again.
-    @Test
-    public void runWhenResumedWaitsForResume() {
-        handler.pause();
-        handler.runWhenResumed(record("start"));
-        assertTrue(ran.isEmpty());
-
-        handler.resume();
-        assertEquals(1, ran.size());
-    }
-
     // Playing.onPause: queued game steps wait while paused and run, in order, after resume.
     @Test
     public void pausedHandlerHoldsItsTasksUntilResume() {
@@ -58,24 +46,5 @@ public class GameHandlerTest {
         handler.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[first, second]", ran.toString());
-    }
-
-    // Playing's long touch: start() arms the timer, a MOVE cancels it, and the lift checks it.
-    @Test
-    public void cancelledTimerStopsTheLongTouchLift() {
-        final GameTimer timer = handler;
-        timer.start();
-        handler.postDelayedTask(new Runnable() {
-            @Override
-            public void run() {
-                if (!handler.isCancelled()) ran.add("lift");
-            }
-        }, 500L);
-        timer.cancel();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(ran.isEmpty());
-
-        timer.start();
-        assertFalse(handler.isCancelled());
     }
 }

@@ -749,7 +749,7 @@ public abstract class ResourceIds {
     public static int achievementContainer = R.id.achievementContainer;
     public static int achievementsButton = R.id.achievementsButton;
     public static int achievementsLabel = R.id.achievementsLabel;
-    public static int actionButton = R.id.actionButton;
+    public static int actionButton = R.id.btnDeclare;
     public static int adContainer = R.id.adContainer;
     public static int adPanel = R.id.adPanel;
     public static int adSpace = R.id.adSpace;
@@ -860,7 +860,7 @@ public abstract class ResourceIds {
     public static int btnDiscard = R.id.btnDiscard;
     public static int btnDrop = R.id.btnDrop;
     public static int btnExit = R.id.btnExit;
-    public static int btnGroup = R.id.btnGroup;
+    public static int btnGroup = R.id.btnArrangeLater;
     public static int btnHelp = R.id.btnHelp;
     public static int btnInfo = R.id.btnInfo;
     public static int btnLeave = R.id.btnLeave;
@@ -872,7 +872,7 @@ public abstract class ResourceIds {
     public static int btnScoreboard = R.id.btnScore;
     public static int btnSettings = R.id.btnSettings;
     public static int btnShop = R.id.btnShop;
-    public static int btnSort = R.id.btnSort;
+    public static int btnSort = R.id.btnAutoSort;
     public static int btnStore = R.id.btnShop;
     public static int btnUndo = R.id.btnUndo;
     public static int btnUndoAll = R.id.btnReset;
@@ -1381,7 +1381,7 @@ public abstract class ResourceIds {
     public static int shareLabel = R.id.shareLabel;
     public static int shareMainFrame = R.id.shareMainFrame;
     public static int shimmer_view_container = R.id.shimmer_view_container;
-    public static int SHOW = R.id.actionButton;
+    public static int SHOW = R.id.btnDeclare;
     public static int showresult = R.id.showresult;
     public static int sideButtonsLayout = R.id.sideButtonsLayout;
     public static int sidePanelBody = R.id.sidePanelBody;

@@ -10914,6 +10914,9 @@ public class Playing extends Activity implements View.OnClickListener {
         findViewById(ResourceIds.btnHelp).setOnClickListener(this);
         findViewById(ResourceIds.btnChat).setOnClickListener(this);
         findViewById(ResourceIds.btnShop).setOnClickListener(this);
+        findViewById(ResourceIds.btnOptions).setOnClickListener(this);
+        findViewById(ResourceIds.btnClose).setOnClickListener(this);
+        findViewById(ResourceIds.btnProfile).setOnClickListener(this);
 
         buttonsReady = true;
         updateMeldButton();

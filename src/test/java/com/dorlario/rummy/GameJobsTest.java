@@ -1,0 +1,337 @@
+package com.dorlario.rummy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import app.resources.ResourceIds;
+import app.resources.StringIds;
+import app.util.GameUtils;
+import app.util.Tile;
+import app.util.TileFrame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import utility.GamePreferences;
+
+/** Issue 10: the game's jobs, from the home screen to the score screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GamePreferences.class, qualifiers = "w1280dp-h720dp-land")
+public class GameJobsTest {
+    // Tiles that form no group with each other.
+    private static final String[] LOOSE = {"b-1", "y-3", "y-9", "s-2", "b-9", "b-13", "y-13", "s-4", "b-4", "s-6", "y-11", "s-8", "b-11", "y-1"};
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static ArrayList<Tile> hand(int seat) {
+        return Playing.players.get(seat).getSelectedCards();
+    }
+
+    private static int tableCount(Playing game) {
+        int n = 0;
+        for (TileFrame[] row : game.tableSlots) for (TileFrame f : row) if (f.getTile() != null) n++;
+        return n;
+    }
+
+    private static HomeScreen_new home(long coins) {
+        GamePreferences.setPlayerId(android.os.Process.myPid());
+        GamePreferences.setNotificationTime(coins);
+        HomeScreen_new home = Robolectric.buildActivity(HomeScreen_new.class).setup().get();
+        idle(500);
+        return home;
+    }
+
+    private static Playing startGame(int players, int deals) {
+        GamePreferences.setPlayerId(android.os.Process.myPid());
+        GamePreferences.setNotificationTime(100000L);
+        GameUtils.maxPlayers = players;
+        GameUtils.pollIntervalMs = 100;
+        GameUtils.defaultMode = deals;
+        GamePreferences.setAutoPlay(false);
+        Playing game = Robolectric.buildActivity(Playing.class).setup().get();
+        for (int i = 0; i < 40 && !(game.turnIndex == 0 && game.canMeld && hand(0).size() > 0); i++) idle(500);
+        return game;
+    }
+
+    // Gives a tile another code; the deck's tile that had that code takes the old one, so every
+    // tile stays unique.
+    private static void recode(Playing game, Tile tile, String code) {
+        for (Tile other : game.allowedSlots) {
+            if (other != tile && other.getCode().equals(code) && other.getTiledeckType() == tile.getTiledeckType()) {
+                int shown = other.getVisibility();
+                other.initFromCode(tile.getCode());
+                other.setVisibility(shown);
+            }
+        }
+        int shown = tile.getVisibility();
+        tile.initFromCode(code);
+        tile.setVisibility(shown);
+    }
+
+    // Rewrites the tiles of a seat's hand: codes first, then LOOSE tiles.
+    private static void setHand(Playing game, int seat, String... codes) {
+        for (int i = 0; i < hand(seat).size(); i++) {
+            Tile t = hand(seat).get(i);
+            recode(game, t, i < codes.length ? codes[i] : LOOSE[i % LOOSE.length]);
+            if (seat == 0) t.showTileImage();
+        }
+    }
+
+    private static Intent next(android.app.Activity a, int steps) {
+        Intent started = null;
+        for (int s = 0; s < steps && started == null; s++) {
+            idle(500);
+            started = shadowOf(a).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    // Quick play: too few coins opens the coin market; with coins the chosen bet opens a 4-seat game.
+    @Test
+    public void quickPlayOpensFourSeatGameWithBet() {
+        HomeScreen_new poor = home(50);
+        poor.findViewById(ResourceIds.playButton).performClick();
+        idle(500);
+        poor.findViewById(ResourceIds.betPlayButton).performClick();
+        assertEquals(CoinMarket.class.getName(), next(poor, 2).getComponent().getClassName());
+
+        HomeScreen_new home = home(100000);
+        home.findViewById(ResourceIds.playButton).performClick();
+        idle(500);
+        ((SeekBar) home.findViewById(ResourceIds.betSeekBar)).setProgress(6);
+        home.findViewById(ResourceIds.betPlayButton).performClick();
+        Intent started = next(home, 2);
+        assertEquals(Playing.class.getName(), started.getComponent().getClassName());
+        assertEquals(HomeScreen_new.betSteps[6], GameUtils.pollIntervalMs);
+        Robolectric.buildActivity(Playing.class, started).setup();
+        idle(3000);
+        assertEquals(4, Playing.players.size());
+    }
+
+    // Custom game: 2 players, 3 deals and the seek bar's bet reach the game.
+    @Test
+    public void customGameOpensWithChosenSettings() {
+        HomeScreen_new home = home(100000);
+        home.findViewById(ResourceIds.customGameButton).performClick();
+        idle(500);
+        home.findViewById(ResourceIds.twoPlayersRadio).performClick();
+        home.findViewById(ResourceIds.threeDealsRadio).performClick();
+        ((SeekBar) home.findViewById(ResourceIds.customBetSeekBar)).setProgress(2);
+        home.findViewById(ResourceIds.customPlayButton).performClick();
+        Intent started = next(home, 2);
+        assertEquals(Playing.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, GameUtils.defaultMode);
+        assertEquals(HomeScreen_new.betSteps[2], GameUtils.pollIntervalMs);
+        Robolectric.buildActivity(Playing.class, started).setup();
+        idle(3000);
+        assertEquals(2, Playing.players.size());
+    }
+
+    // The last three rack tiles move one slot right, so an empty slot parts them from the rest,
+    // and take the given codes.
+    private static Tile[] splitLastThree(Playing game, String... codes) {
+        Tile[] group = new Tile[3];
+        for (int i = 2; i >= 0; i--) {
+            group[i] = game.bottomRowSlots.get(11 + i).getTileBase();
+            game.bottomRowSlots.get(11 + i).setBaseTile(null);
+            game.bottomRowSlots.get(12 + i).setBaseTile(group[i]);
+            recode(game, group[i], codes[i]);
+        }
+        return group;
+    }
+
+    // Deal and rack: 14 tiles a seat from the 106-tile deck; once a meld is laid, arrange regroups
+    // the rack with the melds first (here a set of 7s spread over the rack).
+    @Test
+    public void dealThenArrangeGroupsTheRack() {
+        Playing game = startGame(2, 1);
+        assertEquals(14, hand(0).size());
+        assertEquals(106, hand(0).size() + hand(1).size() + tableCount(game) + game.discardPile.size());
+        setHand(game, 0, "y-7", "b-1", "b-7", "r-3", "r-7");
+        splitLastThree(game, "s-10", "s-11", "s-12");
+        game.findViewById(ResourceIds.btnAutoSort).performClick();
+        idle(1500);
+        game.findViewById(ResourceIds.btnArrangeLater).performClick();
+        idle(1500);
+        ArrayList<Tile> first = new ArrayList<>();
+        for (int i = 0; i < 3; i++) first.add(game.allTiles.get(i).getTileBase());
+        assertTrue(first.toString(), Tile.isSetWithoutJokers(first));
+        assertEquals(null, game.allTiles.get(3).getTileBase());
+        assertEquals(11, hand(0).size());
+    }
+
+    // The user's turn: a first meld under 30 points is refused with a message and goes back to the
+    // rack; one of 30 or more is accepted and stays on the table.
+    @Test
+    public void firstMeldNeedsThirtyPoints() {
+        Playing game = startGame(2, 1);
+        setHand(game, 0);
+        Tile[] group = splitLastThree(game, "r-1", "r-2", "r-3");
+        int table = tableCount(game);
+        game.findViewById(ResourceIds.btnAutoSort).performClick();
+        idle(1500);
+        assertEquals(table + 3, tableCount(game));
+        assertEquals(11, hand(0).size());
+        game.findViewById(ResourceIds.btnUndo).performClick();
+        idle(1500);
+        assertEquals(table, tableCount(game));
+        assertEquals(14, hand(0).size());
+
+        game.findViewById(ResourceIds.btnAutoSort).performClick();
+        idle(1500);
+        game.findViewById(ResourceIds.btnDeclare).performClick();
+        assertEquals(game.getString(StringIds.msgMeldRejected), ((TextView) game.findViewById(ResourceIds.tvStatusMessage)).getText().toString());
+        idle(4000);
+        assertFalse(Playing.players.get(0).isSelected());
+        assertEquals(0, game.turnIndex);
+        game.findViewById(ResourceIds.btnReset).performClick();
+        idle(1500);
+        assertEquals(14, hand(0).size());
+
+        for (int i = 0; i < 3; i++) recode(game, group[i], "r-" + (10 + i));
+        game.findViewById(ResourceIds.btnAutoSort).performClick();
+        idle(1500);
+        game.findViewById(ResourceIds.btnDeclare).performClick();
+        idle(1500);
+        assertTrue(Playing.players.get(0).isSelected());
+        assertEquals(11, hand(0).size());
+    }
+
+    // The long touch (GameTimer): holding a rack tile for over 500 ms lifts its whole meld, which
+    // then drags onto the table as one move.
+    @Test
+    public void longTouchLiftsAndDragsTheMeld() {
+        Playing game = startGame(2, 1);
+        setHand(game, 0);
+        Tile[] group = splitLastThree(game, "r-10", "r-11", "r-12");
+        int table = tableCount(game);
+        int[] at = new int[2];
+        group[1].getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        group[1].dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(700)); // the timer's task runs late, as on a busy device
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Tile tile : group) assertEquals(1.6f, tile.getScaleX(), 0.01f);
+        game.tableSlots[3][10].getLocationInWindow(at);
+        int x = at[0] + game.tableSlots[3][10].getWidth() / 2, y = at[1] + game.tableSlots[3][10].getHeight() / 2;
+        group[1].dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 800, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        group[1].dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 900, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle(1500);
+        assertEquals(table + 3, tableCount(game));
+        assertEquals(11, hand(0).size());
+        assertEquals(1, game.moveHistory.size());
+    }
+
+    // Ending the turn without a move draws a tile into an empty rack slot; a robot without groups
+    // draws too, and one whose own groups reach 30 points lays them; each time the turn comes back.
+    @Test
+    public void endTurnDrawsThenRobotDrawsOrMelds() {
+        Playing game = startGame(2, 1);
+        setHand(game, 1);
+        int user = hand(0).size(), robot = hand(1).size(), table = tableCount(game);
+        game.findViewById(ResourceIds.btnDeclare).performClick();
+        idle(5000);
+        assertEquals(user + 1, hand(0).size());
+        assertEquals(robot + 1, hand(1).size());
+        assertEquals(0, game.turnIndex);
+        int framed = 0;
+        for (TileFrame f : game.allTiles) if (f.getTileBase() != null) framed++;
+        assertEquals(hand(0).size(), framed);
+
+        Playing.players.get(1).setSelected(false); // as dealt: no opening yet, even if the robot began
+        setHand(game, 1, "r-10", "r-11", "r-12");
+        table = tableCount(game);
+        game.findViewById(ResourceIds.btnDeclare).performClick();
+        idle(5000);
+        for (int i = 0; i < 20 && !(game.turnIndex == 0 && game.canMeld); i++) idle(500);
+        assertEquals(table + 3, tableCount(game));
+        assertEquals(robot - 2, hand(1).size());
+        assertTrue(Playing.players.get(1).isSelected());
+        assertEquals(0, game.turnIndex);
+    }
+
+    // A whole 2-player, 1-deal game: the user only ends turns until the round ends; the score
+    // card opens with the round's record, and leaving it closes the game.
+    @Test
+    public void wholeTwoPlayerGameReachesScoreScreen() {
+        Playing game = startGame(2, 1);
+        Intent started = null;
+        for (int s = 0; s < 600 && started == null; s++) {
+            if (game.turnIndex == 0 && game.canMeld && s % 4 == 3) game.findViewById(ResourceIds.btnDeclare).performClick();
+            idle(500);
+            started = shadowOf(game).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(scoreCardTrick.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, Playing.lastDiscards.size());
+        // leaving from the score card closes the game, back to the lobby
+        scoreCardTrick card = Robolectric.buildActivity(scoreCardTrick.class, started).setup().get();
+        idle(3000);
+        card.findViewById(ResourceIds.btn_close).performClick();
+        idle(3000);
+        assertTrue(card.isFinishing());
+        assertTrue(game.isFinishing());
+    }
+
+    // Leaving mid-game: exit asks to quit (type 0); "Save & Exit" closes the game and the home
+    // screen's resume dialog reopens it with the same racks.
+    @Test
+    public void leaveMidGameThenResume() {
+        Playing game = startGame(2, 1);
+        game.findViewById(ResourceIds.btnDeclare).performClick();
+        idle(5000);
+        for (int i = 0; i < 20 && !(game.turnIndex == 0 && game.canMeld); i++) idle(500);
+        int userTiles = hand(0).size();
+        int robotTiles = hand(1).size();
+        game.onBackPressed();
+        idle(800);
+        game.findViewById(ResourceIds.btnExit).performClick();
+        idle(500);
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.alertRightButton).performClick();
+        assertTrue(game.isFinishing());
+        assertTrue(GamePreferences.isAutoPlay());
+
+        HomeScreen_new home = home(100000);
+        home.findViewById(ResourceIds.playButton).performClick();
+        idle(500);
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.resumeButton).performClick();
+        Intent started = next(home, 2);
+        assertEquals(Playing.class.getName(), started.getComponent().getClassName());
+        Playing resumed = Robolectric.buildActivity(Playing.class, started).setup().get();
+        idle(4000);
+        assertEquals(userTiles, hand(0).size());
+        assertEquals(robotTiles, hand(1).size());
+        assertEquals(0, resumed.turnIndex);
+    }
+
+    // From the game: the shop, help and profile buttons open their screens marked as from the game.
+    @Test
+    public void shopHelpAndProfileOpenFromTheGame() {
+        Playing game = startGame(2, 1);
+        int[] buttons = {ResourceIds.btnShop, ResourceIds.btnHelp, ResourceIds.btnProfile};
+        Class<?>[] screens = {CoinMarket.class, Help.class, UserProfile.class};
+        for (int i = 0; i < buttons.length; i++) {
+            game.findViewById(buttons[i]).performClick();
+            Intent started = shadowOf(game).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            assertTrue(started.getBooleanExtra("isFromPlay", false));
+        }
+    }
+}
