@@ -3517,7 +3517,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 break;
             }
         }
-
+        if (GamePreferences.isAutoSort()) arrangeTiles();
     }
 
 

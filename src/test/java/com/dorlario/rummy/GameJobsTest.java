@@ -33,8 +33,8 @@ import utility.GamePreferences;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GamePreferences.class, qualifiers = "w1280dp-h720dp-land")
 public class GameJobsTest {
-    // Tiles that form no group with each other.
-    private static final String[] LOOSE = {"b-1", "y-3", "y-9", "s-2", "b-9", "b-13", "y-13", "s-4", "b-4", "s-6", "y-11", "s-8", "b-11", "y-1"};
+    // Tiles that form no group with each other, nor with one drawn tile a group over 18 points.
+    private static final String[] LOOSE = {"b-1", "s-8", "b-9", "y-6", "r-6", "b-4", "y-2", "s-1", "b-13", "y-3", "s-4", "s-2", "y-10", "s-5"};
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -65,7 +65,11 @@ public class GameJobsTest {
         GameUtils.pollIntervalMs = 100;
         GameUtils.defaultMode = deals;
         GamePreferences.setAutoPlay(false);
+        GamePreferences.setAutoSort(false);
         Playing game = Robolectric.buildActivity(Playing.class).setup().get();
+        // the robots get loose tiles as soon as the deal lands, so that none opens before the test
+        for (int i = 0; i < 100 && hand(1).isEmpty(); i++) idle(50);
+        for (int seat = 1; seat < players; seat++) setHand(game, seat);
         for (int i = 0; i < 40 && !(game.turnIndex == 0 && game.canMeld && hand(0).size() > 0); i++) idle(500);
         return game;
     }
@@ -175,6 +179,31 @@ public class GameJobsTest {
         assertTrue(first.toString(), Tile.isSetWithoutJokers(first));
         assertEquals(null, game.allTiles.get(3).getTileBase());
         assertEquals(11, hand(0).size());
+    }
+
+    // Auto-sort (set in Rummy_Setting): when the turn comes back, the rack arranges itself, the
+    // 7s spread over the rack now side by side, and no tile lost.
+    @Test
+    public void autoSortArrangesTheRackAtTurnStart() {
+        Playing game = startGame(2, 1);
+        setHand(game, 0, "y-7", "b-1", "b-7", "r-3", "r-7");
+        Tile[] sevens = {hand(0).get(0), hand(0).get(2), hand(0).get(4)};
+        GamePreferences.setAutoSort(true);
+        game.findViewById(ResourceIds.btnDeclare).performClick();
+        idle(5000);
+        for (int i = 0; i < 20 && !(game.turnIndex == 0 && game.canMeld); i++) idle(500);
+        ArrayList<Tile> rack = new ArrayList<>();
+        for (TileFrame f : game.allTiles) rack.add(f.getTileBase());
+        rack.removeAll(java.util.Collections.singleton(null));
+        assertEquals(hand(0).size(), rack.size());
+        int first = game.allTiles.size(), last = -1;
+        for (int i = 0; i < game.allTiles.size(); i++) {
+            for (Tile seven : sevens) {
+                if (game.allTiles.get(i).getTileBase() == seven) { first = Math.min(first, i); last = i; }
+            }
+        }
+        // side by side: a set of three, or of four with a drawn 7 or joker
+        assertTrue(first + ".." + last, last - first <= 3);
     }
 
     // The user's turn: a first meld under 30 points is refused with a message and goes back to the
