@@ -207,7 +207,8 @@ public class GameJobsTest {
     }
 
     // The user's turn: a first meld under 30 points is refused with a message and goes back to the
-    // rack; one of 30 or more is accepted and stays on the table.
+    // rack; one of 30 or more is accepted and stays on the table. A group in the rack lights the
+    // turn timer's shine.
     @Test
     public void firstMeldNeedsThirtyPoints() {
         Playing game = startGame(2, 1);
@@ -222,9 +223,11 @@ public class GameJobsTest {
         idle(1500);
         assertEquals(table, tableCount(game));
         assertEquals(14, hand(0).size());
+        assertFalse(game.canKnock); // a group back in the rack: the turn timer shines
 
         game.findViewById(ResourceIds.btnAutoSort).performClick();
         idle(1500);
+        assertTrue(game.canKnock); // and stops once it is laid
         game.findViewById(ResourceIds.btnDeclare).performClick();
         assertEquals(game.getString(StringIds.msgMeldRejected), ((TextView) game.findViewById(ResourceIds.tvStatusMessage)).getText().toString());
         idle(4000);
