@@ -59,6 +59,14 @@ public class MiniGamesTest {
         return controller.get();
     }
 
+    // A stored process id of another process sends the screen back to Splash.
+    @Test
+    public void changedProcessRestartsFromSplash() {
+        GamePreferences.setPlayerId(android.os.Process.myPid() + 1);
+        controller = Robolectric.buildActivity(MiniGame.class).setup();
+        assertEquals(com.dorlario.rummy.Splash.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // The player leaves the mini games at the end of each test.
     @After
     public void leave() {

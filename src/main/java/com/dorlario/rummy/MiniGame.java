@@ -301,10 +301,10 @@ public class MiniGame extends AppCompatActivity implements View.OnClickListener 
 
     @Override
     protected void onResume() {
+        super.onResume();
         if (restartIfProcessChanged()) {
             return;
         }
-        super.onResume();
         // Amounts are re-read on every resume so they reflect changes made while another activity
         // was in front.
         GameUtils.activity = MiniGame.this;
