@@ -247,8 +247,8 @@ public class GameSnapshot {
 
 
     /**
-     * IDLE turns auto-play off and writes nothing. ENDED saves without changing the flag. Any
-     * other state turns auto-play on and saves.
+     * IDLE turns auto-play off and writes nothing. ENDED and the round's end save without changing
+     * the flag. Any other state turns auto-play on and saves.
      */
     public void saveState() {
 
@@ -264,7 +264,7 @@ public class GameSnapshot {
                     if (game.gameState == GameState.IDLE) {
                         GamePreferences.setAutoPlay(false);
                         return;
-                    } else if (game.gameState != GameState.ENDED) {
+                    } else if (game.gameState != GameState.ENDED && game.gameState != GameState.stateRoundOver) {
                         GamePreferences.setAutoPlay(true);
                     }
                     object.put(SaveKeys.limitJokers, GameUtils.debugMode);

@@ -1,6 +1,7 @@
 package com.dorlario.rummy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,9 +65,10 @@ public class PlayingTest {
     }
 
     // At the round's end its record reaches lastDiscards, the seat with the fewest points wins,
-    // its coins grow by the bet of every seat, and the score card opens for it.
+    // its coins grow by the bet of every seat, and the score card opens for it; the finished
+    // game is no longer offered for resume.
     @Test
-    public void roundResultRecordsTheRoundAndPaysTheWinner() {
+    public void roundResultRecordsTheRoundAndPaysTheWinner() throws Exception {
         int[] points = new int[2];
         for (int seat = 0; seat < 2; seat++) {
             for (int i = 0; i < hand(seat); i++) {
@@ -86,5 +88,7 @@ public class PlayingTest {
         assertEquals(winner, started.getIntExtra("winnerseat", -2));
         assertEquals(1, Playing.lastDiscards.size());
         assertEquals(coins + GameUtils.pollIntervalMs * 2, Playing.players.get(winner).getChips());
+        Thread.sleep(1000); // the round-end save runs on its own thread
+        assertFalse(GamePreferences.isAutoPlay());
     }
 }
