@@ -823,7 +823,7 @@ public abstract class ResourceIds {
     public static int betPlayButton = R.id.betPlayButton;
     public static int betSeekBar = R.id.betSeekBar;
     public static int betTitleText = R.id.betTitleText;
-    public static int blackreslby = R.id.blackreslby;
+    public static int blackreslby = R.id.settingsPanelRight;
     public static int blindPile = R.id.blindPile;
     public static int boardContainer = R.id.boardContainer;
     public static int boardContent = R.id.boardContent;
@@ -1008,7 +1008,7 @@ public abstract class ResourceIds {
     public static int diamondsButton = R.id.diamondsButton;
     public static int diamondsText = R.id.diamondsText;
     public static int diamondText = R.id.diamondText;
-    public static int Discard1 = R.id.Discard1;
+    public static int Discard1 = R.id.rearrangeRowBottom;
     public static int discardView = R.id.discardView;
     public static int doneText1 = R.id.doneText1;
     public static int doneText2 = R.id.doneText2;
@@ -1131,7 +1131,7 @@ public abstract class ResourceIds {
     public static int infoText1 = R.id.infoText1;
     public static int infoText2 = R.id.infoText2;
     public static int infoText3 = R.id.infoText3;
-    public static int inres = R.id.inres;
+    public static int inres = R.id.settingsPanelLeft;
     public static int instructionList = R.id.instructionList;
     public static int instructionPanel = R.id.instructionPanel;
     public static int instructionTitle = R.id.instructionTitle;
@@ -1159,10 +1159,10 @@ public abstract class ResourceIds {
     public static int lastTabImage = R.id.lastTabImage;
     public static int lastTabLayout = R.id.lastTabLayout;
     public static int lastTabText = R.id.lastTabText;
-    public static int layoutBottomRow = R.id.layoutBottomRow;
+    public static int layoutBottomRow = R.id.rearrangeRowTop;
     public static int layoutControls = R.id.layoutControls;
     public static int layoutDetails = R.id.layoutDetails;
-    public static int layoutDiscardRow = R.id.layoutDiscardRow;
+    public static int layoutDiscardRow = R.id.rearrangeRowBottom;
     public static int layoutStatusMessage = R.id.layoutStatusMessage;
     public static int leaderboardButton = R.id.leaderboardButton;
     public static int leaderboardLabel = R.id.leaderboardLabel;
@@ -1291,8 +1291,8 @@ public abstract class ResourceIds {
     public static int resultAmount = R.id.resultAmount;
     public static int resultBanner = R.id.resultBanner;
     public static int resultContent = R.id.resultContent;
-    public static int resultImage = R.id.resultImage;
-    public static int resultPanel = R.id.resultPanel;
+    public static int resultImage = R.id.bannerImage;
+    public static int resultPanel = R.id.bannerOverlay;
     public static int resultProfile = R.id.resultProfile;
     public static int resultProfileFrame = R.id.resultProfileFrame;
     public static int resultRays = R.id.resultRays;
@@ -1382,7 +1382,7 @@ public abstract class ResourceIds {
     public static int shareMainFrame = R.id.shareMainFrame;
     public static int shimmer_view_container = R.id.shimmer_view_container;
     public static int SHOW = R.id.btnDeclare;
-    public static int showresult = R.id.showresult;
+    public static int showresult = R.id.settingsPanel;
     public static int sideButtonsLayout = R.id.sideButtonsLayout;
     public static int sidePanelBody = R.id.sidePanelBody;
     public static int sidePanelFooter = R.id.sidePanelFooter;
@@ -1462,7 +1462,7 @@ public abstract class ResourceIds {
     public static int tileRow7 = R.id.tileRow7;
     public static int tileRow8 = R.id.tileRow8;
     public static int tileTable = R.id.tileTable;
-    public static int tileTray = R.id.tileTray;
+    public static int tileTray = R.id.rearrangeRowTop;
     public static int timerBar = R.id.timerBar;
     public static int timerIcon1 = R.id.timerIcon1;
     public static int timerIcon2 = R.id.timerIcon2;
@@ -1524,7 +1524,7 @@ public abstract class ResourceIds {
     public static int tv_points_title3 = R.id.tv_points_title3;
     public static int tv_points_title4 = R.id.tv_points_title4;
     public static int tv_title = R.id.tv_title;
-    public static int tv_user_name = R.id.txtName;
+    public static int tv_user_name = R.id.txtCardLabel;
     public static int tvCoins = R.id.tvCoins;
     public static int tvHeader = R.id.tvHeader;
     public static int tvHint = R.id.tvHint;

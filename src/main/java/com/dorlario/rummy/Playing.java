@@ -3889,7 +3889,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
     private void hidePanel() {
-        // Does nothing unless the result panel is visible.
+        // Does nothing unless the menu panel is visible.
         if (findViewById(ResourceIds.showresult).getVisibility() == View.VISIBLE) {
             // Clicks are turned off first, so a tap during the 400 ms animations cannot start the
             // close again.

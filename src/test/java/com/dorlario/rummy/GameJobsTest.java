@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -98,6 +101,25 @@ public class GameJobsTest {
         }
     }
 
+    // A finger on the window: a view lying under another gets nothing.
+    private static void finger(android.app.Activity a, int action, long down, float x, float y) {
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    private static float[] middle(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[]{at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+    }
+
+    private static void tap(android.app.Activity a, View v) {
+        float[] m = middle(v);
+        long t = SystemClock.uptimeMillis();
+        finger(a, MotionEvent.ACTION_DOWN, t, m[0], m[1]);
+        finger(a, MotionEvent.ACTION_UP, t, m[0], m[1]);
+        idle(500);
+    }
+
     private static Intent next(android.app.Activity a, int steps) {
         Intent started = null;
         for (int s = 0; s < steps && started == null; s++) {
@@ -179,6 +201,8 @@ public class GameJobsTest {
         assertTrue(first.toString(), Tile.isSetWithoutJokers(first));
         assertEquals(null, game.allTiles.get(3).getTileBase());
         assertEquals(11, hand(0).size());
+        // the user's seat shows the user's name
+        assertEquals(GamePreferences.getUserName().toUpperCase(), ((TextView) game.findViewById(ResourceIds.txtCardLabel)).getText().toString());
     }
 
     // Auto-sort (set in Rummy_Setting): when the turn comes back, the rack arranges itself, the
@@ -269,6 +293,24 @@ public class GameJobsTest {
         assertEquals(table + 3, tableCount(game));
         assertEquals(11, hand(0).size());
         assertEquals(1, game.moveHistory.size());
+    }
+
+    // A 2-deal game: the score board after the first deal continues to the second, played with
+    // nothing over the table and the whole rack in the window.
+    @Test
+    public void secondDealHasNothingOverTheTable() {
+        Playing game = startGame(2, 2);
+        game.showRoundResult();
+        Intent started = next(game, 60);
+        assertEquals(ScoreBoard.class.getName(), started.getComponent().getClassName());
+        ScoreBoard board = Robolectric.buildActivity(ScoreBoard.class, started).setup().get();
+        idle(1000);
+        tap(board, board.findViewById(ResourceIds.btnContinue));
+        for (int i = 0; i < 40 && !(game.turnIndex == 0 && game.canMeld && hand(0).size() > 0); i++) idle(500);
+        View banner = game.findViewById(ResourceIds.resultPanel);
+        assertTrue(banner.getVisibility() != View.VISIBLE || banner.getAlpha() == 0f);
+        int width = game.getWindow().getDecorView().getWidth();
+        for (Tile tile : hand(0)) assertTrue(tile.getX() + tile.getWidth() <= width);
     }
 
     // Ending the turn without a move draws a tile into an empty rack slot; a robot without groups
