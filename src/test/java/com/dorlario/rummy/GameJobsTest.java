@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,6 +70,9 @@ public class GameJobsTest {
         GameUtils.defaultMode = deals;
         GamePreferences.setAutoPlay(false);
         GamePreferences.setAutoSort(false);
+        // the screen's size, as Splash stores it
+        GamePreferences.setGameWidth(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels);
+        GamePreferences.setGameHeight(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels);
         Playing game = Robolectric.buildActivity(Playing.class).setup().get();
         // the robots get loose tiles as soon as the deal lands, so that none opens before the test
         for (int i = 0; i < 100 && hand(1).isEmpty(); i++) idle(50);
@@ -118,6 +122,22 @@ public class GameJobsTest {
         finger(a, MotionEvent.ACTION_DOWN, t, m[0], m[1]);
         finger(a, MotionEvent.ACTION_UP, t, m[0], m[1]);
         idle(500);
+    }
+
+    // Drags a tile by finger, moving the finger until the lifted tile lies over the slot, and lets go.
+    private static void drag(android.app.Activity a, Tile tile, View slot) {
+        float[] from = middle(tile), to = middle(slot);
+        long t = SystemClock.uptimeMillis();
+        finger(a, MotionEvent.ACTION_DOWN, t, from[0], from[1]);
+        idle(200);
+        float y = to[1];
+        finger(a, MotionEvent.ACTION_MOVE, t, to[0], y);
+        for (int i = 0; i < 3; i++) {
+            y += to[1] - (tile.getY() + tile.getHeight() / 2f);
+            finger(a, MotionEvent.ACTION_MOVE, t, to[0], y);
+        }
+        finger(a, MotionEvent.ACTION_UP, t, to[0], y);
+        idle(1500);
     }
 
     private static Intent next(android.app.Activity a, int steps) {
@@ -295,6 +315,23 @@ public class GameJobsTest {
         assertEquals(1, game.moveHistory.size());
     }
 
+    // A tile dragged by finger next to a meld on the table's bottom row, where Auto Sort lays it,
+    // joins the meld.
+    @Test
+    public void tileDropsNextToMeldOnBottomRow() {
+        Playing game = startGame(2, 1);
+        setHand(game, 0, "r-13");
+        Tile[] group = splitLastThree(game, "r-10", "r-11", "r-12");
+        game.findViewById(ResourceIds.btnAutoSort).performClick();
+        idle(1500);
+        TileFrame end = group[2].getTilesFrame();
+        assertEquals(game.tableSlots.length - 1, end.getRow());
+        TileFrame slot = game.tableSlots[end.getRow()][end.getCol() + 1];
+        drag(game, hand(0).get(0), slot);
+        assertEquals("r-13", slot.getTile().getCode());
+        assertEquals(10, hand(0).size());
+    }
+
     // A 2-deal game: the score board after the first deal continues to the second, played with
     // nothing over the table and the whole rack in the window.
     @Test
@@ -316,11 +353,12 @@ public class GameJobsTest {
     // Ending the turn without a move draws a tile into an empty rack slot; a robot without groups
     // draws too, and one whose own groups reach 30 points lays them; each time the turn comes back.
     @Test
+    @Config(qualifiers = "w800dp-h400dp-land")
     public void endTurnDrawsThenRobotDrawsOrMelds() {
         Playing game = startGame(2, 1);
         setHand(game, 1);
         int user = hand(0).size(), robot = hand(1).size(), table = tableCount(game);
-        game.findViewById(ResourceIds.btnDeclare).performClick();
+        tap(game, game.findViewById(ResourceIds.btnDeclare));
         idle(5000);
         assertEquals(user + 1, hand(0).size());
         assertEquals(robot + 1, hand(1).size());
@@ -364,6 +402,17 @@ public class GameJobsTest {
         assertTrue(game.isFinishing());
     }
 
+    // Menu opens the panel over the table and Close, in the panel, takes it away.
+    @Test
+    @Config(qualifiers = "w800dp-h400dp-land")
+    public void menuOpensAndClosesByTouch() {
+        Playing game = startGame(2, 1);
+        tap(game, game.findViewById(ResourceIds.btnOptions));
+        assertEquals(View.VISIBLE, game.findViewById(ResourceIds.settingsPanel).getVisibility());
+        tap(game, game.findViewById(ResourceIds.btnClose));
+        assertEquals(View.GONE, game.findViewById(ResourceIds.settingsPanel).getVisibility());
+    }
+
     // Leaving mid-game: exit asks to quit (type 0); "Save & Exit" closes the game and the home
     // screen's resume dialog reopens it with the same racks.
     @Test
@@ -376,8 +425,7 @@ public class GameJobsTest {
         int robotTiles = hand(1).size();
         game.onBackPressed();
         idle(800);
-        game.findViewById(ResourceIds.btnExit).performClick();
-        idle(500);
+        tap(game, game.findViewById(ResourceIds.btnExit));
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.alertRightButton).performClick();
         assertTrue(game.isFinishing());
         assertTrue(GamePreferences.isAutoPlay());
