@@ -2415,10 +2415,7 @@ public class RobotPlayer {
                                         }
                                     }
                                 } else {
-                                    // The right neighbour is empty: look for a tile that continues
-                                    // the run from the left.
-                                    if (this.game.tableSlots[rowIndex][slot - 1].getTile() != null) {
-                                        candidates = new ArrayList(this.handTiles);
+                                    if (this.game.tableSlots[rowIndex][next].getTile() != null) {
                                         for (int i = 0; i < candidates.size(); i++) {
                                             int rank = ((Tile) candidates.get(i)).getRank();
                                             TileFrame[] rowSlots2 = this.game.tableSlots[rowIndex];
@@ -5207,11 +5204,9 @@ public class RobotPlayer {
                             } else {
                                 run.clear();
                             }
-                            // Candidates and the run are thrown away once the run has been
-                            // handled; the next run is collected afresh and gets a new list from
-                            // getMeldAlgorithms.
+                            // Candidates are thrown away once the run has been handled; the next
+                            // run gets a new list from getMeldAlgorithms.
                             x.clear();
-                            run.clear();
 
                         } else {
                             run.clear();
@@ -5470,15 +5465,12 @@ public class RobotPlayer {
                     // tried. After each failure the joker and group go to game.removeTile.
                     setjoker.add(joker);
                     if(Tile.isSetWithJokers(setjoker)||Tile.isSetWithoutJokers(setjoker)) {
-                        // The joker goes into the block's empty slot, the one left of or at j.
-                        int gap = j;
-                        while (game.tableSlots[i][gap].getTile() != null) gap--;
-                        game.tableSlots[i][gap].attachTile(joker, 1);
+                        game.tableSlots[i][j].attachTile(joker, 1);
 
 
-                        game.tableSlots[i][gap].getLocationInWindow(game.locationBuffer);
+                        game.tableSlots[i][j].getLocationInWindow(game.locationBuffer);
                         Log.d("robotevent", "hitJokerInBord2: "+joker);
-                        game.animateTile(joker, game.tableSlots[i][gap], false);
+                        game.animateTile(joker, game.tableSlots[i][j], false);
                         return;
 
 
@@ -5496,14 +5488,12 @@ public class RobotPlayer {
                     for(int s=0;s<handTiles.size();s++) {
                         setjoker.add(joker);
                         if(Tile.isSetWithJokers(setjoker)||Tile.isSetWithoutJokers(setjoker)) {
-                            int gap = j;
-                            while (game.tableSlots[i][gap].getTile() != null) gap--;
-                            game.tableSlots[i][gap].attachTile(joker, 1);
+                            game.tableSlots[i][j].attachTile(joker, 1);
 
 
-                            game.tableSlots[i][gap].getLocationInWindow(game.locationBuffer);
+                            game.tableSlots[i][j].getLocationInWindow(game.locationBuffer);
                             Log.d("robotevent", "hitJokerInBord3: "+joker);
-                            game.animateTile(joker, game.tableSlots[i][gap], false);
+                            game.animateTile(joker, game.tableSlots[i][j], false);
                             return;
 
 
@@ -5521,14 +5511,12 @@ public class RobotPlayer {
                     for(int s=0;s<handTiles.size();s++) {
                         setjoker.add(joker);
                         if(Tile.isSetWithJokers(setjoker)||Tile.isSetWithoutJokers(setjoker)) {
-                            int gap = j;
-                            while (game.tableSlots[i][gap].getTile() != null) gap--;
-                            game.tableSlots[i][gap].attachTile(joker, 1);
+                            game.tableSlots[i][j].attachTile(joker, 1);
 
 
-                            game.tableSlots[i][gap].getLocationInWindow(game.locationBuffer);
+                            game.tableSlots[i][j].getLocationInWindow(game.locationBuffer);
                             Log.d("robotevent", "hitJokerInBord3: "+joker);
-                            game.animateTile(joker, game.tableSlots[i][gap], false);
+                            game.animateTile(joker, game.tableSlots[i][j], false);
                             return;
 
 
@@ -5538,7 +5526,7 @@ public class RobotPlayer {
                     }
             }
             setjoker.clear();
-            // Last block. Its success places the joker in the block's empty slot and returns; a row where no
+            // Last block. Its success places the joker at column 18 and returns; a row where no
             // block succeeds leads on to the next row.
             for (int j = 15; j < 19 ; j++) {
                 if (game.tableSlots[i][j].getTile() != null)
@@ -5547,14 +5535,12 @@ public class RobotPlayer {
                     for(int s=0;s<handTiles.size();s++) {
                         setjoker.add(joker);
                         if(Tile.isSetWithJokers(setjoker)||Tile.isSetWithoutJokers(setjoker)) {
-                            int gap = j;
-                            while (game.tableSlots[i][gap].getTile() != null) gap--;
-                            game.tableSlots[i][gap].attachTile(joker, 1);
+                            game.tableSlots[i][j].attachTile(joker, 1);
 
 
-                            game.tableSlots[i][gap].getLocationInWindow(game.locationBuffer);
+                            game.tableSlots[i][j].getLocationInWindow(game.locationBuffer);
                             Log.d("robotevent", "hitJokerInBord3: "+joker);
-                            game.animateTile(joker, game.tableSlots[i][gap], false);
+                            game.animateTile(joker, game.tableSlots[i][j], false);
                             return;
 
 

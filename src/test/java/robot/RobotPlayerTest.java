@@ -1,0 +1,81 @@
+package robot;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.resources.ResourceIds;
+import app.util.GameUtils;
+import app.util.Tile;
+import app.util.TileFrame;
+
+import com.dorlario.rummy.Playing;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+
+import utility.GamePreferences;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GamePreferences.class, qualifiers = "w1280dp-h720dp-land")
+public class RobotPlayerTest {
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    // Gives a tile another code; the deck's tile that had that code takes the old one.
+    private static void recode(Playing game, Tile tile, String code) {
+        for (Tile other : game.allowedSlots) {
+            if (other != tile && other.getCode().equals(code) && other.getTiledeckType() == tile.getTiledeckType()) {
+                other.initFromCode(tile.getCode());
+            }
+        }
+        tile.initFromCode(code);
+    }
+
+    // A robot that has opened and holds y-7, y-8, y-11 and y-12 finds the set b-7 r-7 joker on
+    // the table: y-7 takes the joker's place and the joker goes into a new meld with y-11 and
+    // y-12. y-7 is laid once, and leaves the robot's hand.
+    @Test
+    public void tileTakingAJokersPlaceIsLaidOnce() {
+        GamePreferences.setPlayerId(android.os.Process.myPid());
+        GamePreferences.setNotificationTime(100000L);
+        GameUtils.maxPlayers = 2;
+        GameUtils.defaultMode = 1;
+        GamePreferences.setAutoPlay(false);
+        Playing game = Robolectric.buildActivity(Playing.class).setup().get();
+        for (int i = 0; i < 40 && !(game.turnIndex == 0 && game.canMeld); i++) idle(500);
+        ArrayList<Tile> robot = Playing.players.get(1).getSelectedCards();
+        for (TileFrame[] row : game.tableSlots) for (TileFrame frame : row) frame.setTile(null);
+        String[] table = {"b-7", "r-7", "jr-20"};
+        for (int i = 0; i < 3; i++) {
+            Tile tile = game.discardPile.remove(0);
+            recode(game, tile, table[i]);
+            game.tableSlots[2][i].setTile(tile);
+        }
+        String[] codes = {"y-7", "y-8", "y-11", "y-12"};
+        while (robot.size() > 4) game.discardPile.add(robot.remove(4));
+        for (int i = 0; i < 4; i++) recode(game, robot.get(i), codes[i]);
+        Playing.players.get(1).setSelected(true);
+
+        game.findViewById(ResourceIds.btnDeclare).performClick();
+        idle(5000);
+        for (int i = 0; i < 20 && !(game.turnIndex == 0 && game.canMeld); i++) idle(500);
+        IdentityHashMap<Tile, Boolean> laid = new IdentityHashMap<>();
+        for (TileFrame[] row : game.tableSlots) for (TileFrame frame : row) {
+            if (frame.getTile() != null) assertTrue(frame.getTile().getCode(), laid.put(frame.getTile(), true) == null);
+        }
+        assertTrue(laid.size() >= 6);
+        for (Tile tile : robot) assertFalse(tile.getCode(), laid.containsKey(tile));
+    }
+}
