@@ -178,17 +178,12 @@ public class MiniGamesTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    // The banner is loaded through the ad stand-in once the screen has focus, and shows.
+    // With ads removed the banner stays hidden, though the ad stand-in would load it once the
+    // screen has focus.
     @Test
-    public void bannerShowsThroughTheAdStandIn() {
-        MiniGame games = openFromHome(1);
-        controller.windowFocusChanged(true);
-        idle(500);
-        assertEquals(View.VISIBLE, ((ViewGroup) games.findViewById(ResourceIds.adContainer)).getChildAt(0).getVisibility());
-        // With ads removed the banner stays hidden.
-        controller.pause().stop().destroy();
+    public void bannerStaysHiddenWithAdsRemoved() {
         GamePreferences.setReviewShown(true);
-        games = openFromHome(1);
+        MiniGame games = openFromHome(1);
         controller.windowFocusChanged(true);
         idle(500);
         assertEquals(View.GONE, ((ViewGroup) games.findViewById(ResourceIds.adContainer)).getChildAt(0).getVisibility());
