@@ -2881,32 +2881,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                 holder = (ViewHolder) view.getTag();
             }
             holder.button.setBackgroundResource(items.get(position).getIconRes());
-            holder.button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.cardSoundId);
-                    TierItem item = items.get(position);
-                    // The first amount of the tier is the entry cost. For example, tier 1 needs
-                    // 100 and tier 8 needs 500000.
-                    requiredCoins = item.getBetAmounts()[0];
-                    isItemOpen = true;
-                    // The tapped cell is hidden and a copy of its icon stands in for it on the
-                    // detail panel; the detail CLOSE flies that copy back to the cell.
-                    itemContainer = (FrameLayout) v.getParent();
-                    itemContainer.setVisibility(View.INVISIBLE);
-                    int[] location = new int[2];
-                    v.getLocationInWindow(location);
-                    giftFlyView = new ImageView(HomeScreen_new.this);
-                    giftFlyView.setBackgroundResource(item.getIconRes());
-                    ((FrameLayout) findViewById(ResourceIds.tournamentDetailPanel)).addView(giftFlyView, new FrameLayout.LayoutParams(v.getWidth(), v.getHeight()));
-                    giftFlyView.setX(location[0]);
-                    giftFlyView.setY(location[1]);
-                    findViewById(ResourceIds.tournamentDetailPanel).setAlpha(1.0f);
-                    GameUtils.setEnabledRecursive(findViewById(ResourceIds.tournamentDetailPanel), true);
-                    bindDetailButtons(item, position);
-                    findViewById(ResourceIds.tournamentDetailPanel).setVisibility(View.VISIBLE);
-                }
-            });
+            holder.button.setOnClickListener(new OptionClickListener(this, holder, position));
             return view;
         }
 
