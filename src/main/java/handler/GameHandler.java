@@ -13,7 +13,6 @@ import java.util.ArrayList;
  * dropped. It is also the screens' GameTimer.
  */
 public class GameHandler extends Handler implements GameTimer {
-    private final String name;
     private final ArrayList<Message> heldMessages = new ArrayList<>();
     private final ArrayList<Runnable> resumeTasks = new ArrayList<>();
     private boolean paused;
@@ -22,7 +21,6 @@ public class GameHandler extends Handler implements GameTimer {
 
     public GameHandler(Context context, String name) {
         super(Looper.getMainLooper());
-        this.name = name;
     }
 
     @Override
@@ -156,10 +154,5 @@ public class GameHandler extends Handler implements GameTimer {
 
     public void sendGameMessage(Message msg) {
         sendMessage(msg);
-    }
-
-    @Override
-    public String toString() {
-        return "GameHandler " + name;
     }
 }

@@ -14,14 +14,10 @@ import java.util.ArrayList;
  * or before it.
  */
 public class TileHitFinder {
-    private Playing game;
     private PlayerSeat seat;
-    private int seatIndex;
 
     public TileHitFinder(Playing game, PlayerSeat seat, int seatIndex) {
-        this.game = game;
         this.seat = seat;
-        this.seatIndex = seatIndex;
     }
 
     /**
