@@ -62,8 +62,8 @@ public class LevelPlayInterstitialHelper {
                 }
                 return;
             }
-            // Cleared only by this listener's onAdLoaded or onAdLoadFailed. If showAd swaps the
-            // listener first, the flag stays set and later loadAd calls return early.
+            // Cleared by this listener's onAdLoaded or onAdLoadFailed, or by the show listener's
+            // if showAd swaps the listener first.
             isLoading = true;
             if (interstitialAd!=null) {
                 interstitialAd.loadAd();
@@ -131,11 +131,13 @@ public class LevelPlayInterstitialHelper {
             @Override
             public void onAdLoaded(@NonNull LevelPlayAdInfo levelPlayAdInfo) {
                 Log.d(logTag, "1 onAdLoaded: (I)");
+                isLoading = false;
             }
 
             @Override
             public void onAdLoadFailed(@NonNull LevelPlayAdError levelPlayAdError) {
                 Log.d(logTag, "1 onAdLoadFailed: (I)");
+                isLoading = false;
                 GameUtils.reviewRequested = false;
             }
 
