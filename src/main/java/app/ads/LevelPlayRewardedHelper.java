@@ -56,8 +56,8 @@ public class LevelPlayRewardedHelper {
                 }
                 return;
             }
-            // Only this listener's load callbacks reset isLoading. A showAd call before they fire
-            // leaves it true.
+            // The load callbacks reset isLoading, whether this listener or the one set by showAd
+            // receives them.
             isLoading = true;
             if (rewardedAd!=null){
                 rewardedAd.loadAd();
@@ -118,11 +118,13 @@ public class LevelPlayRewardedHelper {
             @Override
             public void onAdLoaded(@NonNull LevelPlayAdInfo levelPlayAdInfo) {
                 Log.d(logTag, "1 onAdLoaded: (R)");
+                isLoading = false;
             }
 
             @Override
             public void onAdLoadFailed(@NonNull LevelPlayAdError levelPlayAdError) {
                 Log.d(logTag, "1 onAdLoadFailed: (R)");
+                isLoading = false;
                 GameUtils.reviewRequested = false;
             }
 
