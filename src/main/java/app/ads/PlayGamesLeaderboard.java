@@ -29,8 +29,7 @@ public class PlayGamesLeaderboard {
 
     /**
      * On success, submits the score and optionally opens the leaderboard. On failure, starts the
-     * interactive signIn. Its result is not observed, so authenticated stays false until
-     * signIn(...) is called again.
+     * interactive signIn and, if it succeeds, does the same.
      */
     private void handleSignInResult(boolean showAfterSignIn, GamesSignInClient signInClient, Task<AuthenticationResult> task) {
         boolean isAuthenticated = task.isSuccessful() && task.getResult().isAuthenticated();
@@ -43,7 +42,15 @@ public class PlayGamesLeaderboard {
             }
         } else {
             authenticated = false;
-            signInClient.signIn();
+            signInClient.signIn().addOnCompleteListener(signInTask -> {
+                if (signInTask.isSuccessful() && signInTask.getResult().isAuthenticated()) {
+                    authenticated = true;
+                    submitScore2();
+                    if (showAfterSignIn) {
+                        showLeaderboard();
+                    }
+                }
+            });
         }
     }
 
