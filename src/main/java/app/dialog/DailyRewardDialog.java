@@ -440,7 +440,7 @@ public class DailyRewardDialog {
         params7.width = imageHeight12 * 100 / base_height11;
         params7.topMargin = imageHeight12 * 4 / base_height11;
 
-        ((TextView) dialog.findViewById(ResourceIds.collectButton)).setPadding(0, 0, 0, GameUtils.scaleInt(2));
+        ((TextView) dialog.findViewById(ResourceIds.videoButton)).setPadding(0, 0, 0, GameUtils.scaleInt(2));
 
         daysContainer = dialog.findViewById(ResourceIds.daysContainer);
 
