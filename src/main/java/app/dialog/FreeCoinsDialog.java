@@ -265,9 +265,9 @@ public class FreeCoinsDialog extends Dialog {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // The loop repeats every 2000 ms: a 1000 ms wiggle, then a 1300 ms pulse, then the
-                // delay, until it is cancelled.
+                // delay, until it is cancelled or the dialog is dismissed.
                 animatorSet.setStartDelay(2000);
-                if (!cancelled) {
+                if (!cancelled && isShowing()) {
                     animatorSet.start();
                 }
             }
