@@ -66,6 +66,7 @@ public class PopUpCollectCoins {
      * views: 10 clusters of 1 leader and 15 followers.
      */
     ArrayList coinViews = new ArrayList<>();
+    private final ArrayList<AnimatorSet> coinAnimators = new ArrayList<>();
 
     /**
      * Unscaled sizes. Width and height are drawn from this list independently, so a coin can come
@@ -142,10 +143,14 @@ public class PopUpCollectCoins {
 
     /**
      * Package-private so CoinsClickListener can call it before dismissing. This stops the two
-     * rotating images.
+     * rotating images and the coin pulses.
      */
     final void clearViews() {
 
+        for (AnimatorSet animatorSet : coinAnimators) {
+            animatorSet.cancel();
+        }
+        coinAnimators.clear();
         for (int i = 0; i < coinViews.size(); i++) {
             coinViews.remove(i);
         }
@@ -181,6 +186,7 @@ public class PopUpCollectCoins {
                     showQuestPopup();
                     sendCoinsMessage(action, coins);
                     if (dialog != null && dialog.isShowing()) {
+                        clearViews();
                         dialog.dismiss();
                     }
                 }
@@ -456,7 +462,8 @@ public class PopUpCollectCoins {
     }
 
     /**
-     * Each coin scales between 0.5 and 1.05 on both axes, 700 ms each way, reversing forever.
+     * Each coin scales between 0.5 and 1.05 on both axes, 700 ms each way, reversing until
+     * clearViews stops them.
      */
     private void pulseCoins() {
         for (int i = 0; i < coinViews.size(); i++) {
@@ -472,6 +479,7 @@ public class PopUpCollectCoins {
             set.setTarget(coinViews.get(i));
             set.setDuration(700);
             set.playTogether(valueAnimator, valueAnimator1);
+            coinAnimators.add(set);
             set.start();
         }
     }
