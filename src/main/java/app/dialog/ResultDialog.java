@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Message;
 import android.util.TypedValue;
 import android.view.View;
@@ -56,6 +57,14 @@ public class ResultDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(LayoutIds.resultDialog);
         dialog.setCancelable(false);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog == d) {
+                    dialog = null;
+                }
+            }
+        });
         dialog.getWindow().getAttributes().windowAnimations = StyleIds.dialogAnimation;
         FrameLayout.LayoutParams flp;
 
@@ -108,7 +117,7 @@ public class ResultDialog {
         int l_ok_btnH = GameUtils.scaleInt(28);
         flp = (FrameLayout.LayoutParams) dialog.findViewById(ViewIds.leftButtonText).getLayoutParams();
         flp.height = l_ok_btnH;
-        flp.width = (l_ok_btnH * 96) / 29;
+        flp.width = (l_ok_btnH * 96) / 28;
         flp.bottomMargin = (l_ok_btnH * 8) / 28;
 
         //---------------------- Right button -----------------------------------------------------------------
