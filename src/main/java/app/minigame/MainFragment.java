@@ -142,6 +142,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     MainFragment.this.gameHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (MainFragment.this.gameHandler == null) {
+                                return;
+                            }
                             try {
                                 imageView.setVisibility(View.GONE);
                                 try {
@@ -325,6 +328,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 gameHandler2.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (MainFragment.this.gameHandler == null) {
+                            return;
+                        }
                         MainFragment.this.requireActivity().findViewById(ResourceIds.game_over_layout).setVisibility(View.VISIBLE);
                         MainFragment.this.requireActivity().findViewById(ResourceIds.back_button).setEnabled(true);
                     }
@@ -335,8 +341,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         } else {
             // Deck tiles with the same rank as the player's current tile are discarded, so the
             // compared tile is strictly higher or lower and a guess can never tie.
-            while (((Tile) this.deckTiles.get(0)).getRank() == ((Tile) this.playerTiles.get(this.playerTiles.size() - 1)).getRank()) {
+            while (!this.deckTiles.isEmpty() && ((Tile) this.deckTiles.get(0)).getRank() == ((Tile) this.playerTiles.get(this.playerTiles.size() - 1)).getRank()) {
                 this.deckTiles.remove(0);
+            }
+            if (this.deckTiles.isEmpty()) {
+                drawTile(view);
+                return;
             }
 
             if (view.getId() == ResourceIds.higher_button) {
@@ -401,11 +411,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     } else {
                         GamePreferences.setAdsDisabled(false);
                         // The runnable is only posted while the handler exists. After the view or
-                        // fragment is destroyed, gameHandler is null and no UI work is scheduled.
+                        // fragment is destroyed, gameHandler is null and no UI work is scheduled or run.
                         if (MainFragment.this.gameHandler != null) {
                             MainFragment.this.gameHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (MainFragment.this.gameHandler == null) {
+                                        return;
+                                    }
                                     MainFragment.this.requireActivity().findViewById(ResourceIds.game_over_layout).setVisibility(View.VISIBLE);
                                     MainFragment.this.requireActivity().findViewById(ResourceIds.back_button).setEnabled(true);
                                 }
