@@ -151,6 +151,9 @@ public class MiniGameFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
+        if (this.gameHandler == null) {
+            this.gameHandler = new GameHandler(requireActivity(), "GameHandler");
+        }
         dealTiles();
     }
 }
