@@ -176,13 +176,14 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
             }
             cardSlot.setPrize(intValue);
             ScratchImageView scratchImageView = new ScratchImageView(requireActivity());
+            LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(layoutParams);
             // Only the inner cards get side margins and centre gravity (17).
             if (!(i == 0 || i == this.cardCount - 1)) {
-                layoutParams.leftMargin = GameUtils.scaleHeight(10);
-                layoutParams.rightMargin = GameUtils.scaleHeight(10);
-                layoutParams.gravity = 17;
+                cardParams.leftMargin = GameUtils.scaleHeight(10);
+                cardParams.rightMargin = GameUtils.scaleHeight(10);
+                cardParams.gravity = 17;
             }
-            ((LinearLayout) getView().findViewById(ResourceIds.cardContainer)).addView(scratchImageView, layoutParams);
+            ((LinearLayout) getView().findViewById(ResourceIds.cardContainer)).addView(scratchImageView, cardParams);
             cardSlot.setView(scratchImageView);
             this.cardSlots.add(cardSlot);
         }
@@ -297,7 +298,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
-                    ((FrameLayout) ScratchCardFragment.this.requireActivity().findViewById(ResourceIds.coinAnimationLayer)).removeView(imageView);
+                    if (imageView.getParent() != null) ((ViewGroup) imageView.getParent()).removeView(imageView);
                     // Skipped when gameHandler is null, that is after the view or fragment is
                     // destroyed; confirmListener then never runs.
                     if (coinIndex == 9 && ScratchCardFragment.this.gameHandler != null) {
