@@ -99,12 +99,16 @@ public class GameStateWriter {
                 // FileWriter truncates the file, so the old content is lost even if the write then
                 // fails.
                 output = new BufferedWriter(new FileWriter(jsonFile));
-                output.write(jsonOBJ.toString());
-                output.close();
+                try {
+                    output.write(jsonOBJ.toString());
+                } finally {
+                    output.close();
+                }
                 Log.d("dataToStore", "" + jsonOBJ.toString());
 
             } catch (Exception e) {
-                // write failures are ignored
+                // write failures are logged
+                Log.e("dataToStore", "Failed to write " + (isScore ? "score" : "game") + " file", e);
             }
         }
     }
