@@ -253,7 +253,7 @@ public class GameUtils {
             i2 = (int) (d / ((double) unitTera));
             d2 = (d % ((double) unitTera)) / ((double) (unitTera / 100));
         }
-        return i2 + "." + (((int) d2) / 10);
+        return i2 + "." + (i == unitIndexK && d >= 100000.0d && ((int) d2) / 10 < 10 ? "0" : "") + (((int) d2) / 10);
     }
 
     /**
