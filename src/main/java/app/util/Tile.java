@@ -736,7 +736,7 @@ public class Tile extends AppCompatImageView implements Serializable, Comparable
 
 					// availableJokers > 0 means jokers is not empty, so get(0) cannot fail.
 					// Example: lastRank 9 and this tile 7 take one joker for the 8.
-					if (availableJokers > 0 && i + 1 < init.size() && init.get(i).getRank() == lastRank - 2 && init.get(i).getSuit().equals(lastSuit)) {
+					if (availableJokers > 0 && init.get(i).getRank() == lastRank - 2 && init.get(i).getSuit().equals(lastSuit)) {
 						availableJokers--;
 						validatedSeq.add(jokers.get(0));
 						validatedSeq.add(init.get(i));
