@@ -58,6 +58,7 @@ public class AchivementClass extends Activity {
      * with one bound to the newest instance.
      */
     public static Handler handler;
+    private Handler ownHandler;
 
     private void initHandler() {
         handler = new Handler() {
@@ -84,6 +85,7 @@ public class AchivementClass extends Activity {
                 removeMessages(0);
             }
         };
+        ownHandler = handler;
     }
 
     /**
@@ -705,6 +707,18 @@ public class AchivementClass extends Activity {
         }
         SoundManager.getInstance(this).resumeMusic();
         ChangeNavigationBarColor();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (handler == ownHandler) {
+                handler = null;
+            }
+            ownHandler = null;
+        }
+        super.onDestroy();
     }
 
     private void ChangeNavigationBarColor() {
