@@ -481,6 +481,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
                     vh.titleText.setAllCaps(true);
                 } else {
                     vh.titleText.setText(GameUtils.formatAmount(false, getCoin(pos).getChips()));
+                    vh.badgeIcon.setVisibility(View.VISIBLE);
                     vh.titleText.setAllCaps(true);
                 }
                 vh.amountText.setText(String.valueOf(getCoin(pos).getPrice()));
