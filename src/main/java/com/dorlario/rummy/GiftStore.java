@@ -203,11 +203,11 @@ extends Activity {
     }
 
     /**
-     * Returns "an" when the lowercased first character is a vowel, otherwise "a". An empty string
-     * throws, since index 0 does not exist.
+     * Returns "an" when the lowercased first character after leading spaces is a vowel, otherwise
+     * "a". An empty or blank string throws, since index 0 does not exist.
      */
     private String articleFor(String word) {
-        String letter = String.valueOf(word.toCharArray()[0]).toLowerCase();
+        String letter = String.valueOf(word.trim().toCharArray()[0]).toLowerCase();
         if (letter.equals("a") || letter.equals("e") || letter.equals("i") || letter.equals("o") || letter.equals("u")) {
             return "an";
         }
