@@ -1987,7 +1987,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             public void onFailure(Exception e) {
             }
         });
-        // onStop unregisters this listener again.
+        // onStop unregisters this listener again, and onStart registers it again.
         appUpdateManager.registerListener(updateListener);
     }
 
@@ -2661,6 +2661,10 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
+        AppUpdateManager updateManager = appUpdateManager;
+        if (updateManager != null) {
+            updateManager.registerListener(updateListener);
+        }
     }
 
     @Override
