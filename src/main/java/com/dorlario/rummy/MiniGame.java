@@ -291,6 +291,10 @@ public class MiniGame extends AppCompatActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
+        if (bannerAd != null) {
+            bannerAd.destroy();
+            bannerAd = null;
+        }
         super.onDestroy();
     }
 
