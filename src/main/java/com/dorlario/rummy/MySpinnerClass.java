@@ -65,6 +65,7 @@ public class MySpinnerClass extends Activity {
     AnimatorSet wheelAnimator = new AnimatorSet();
     public long lastClickTime = 0;
     public static Handler resultHandler;
+    private Handler ownHandler;
 
     // Prizes of 1 to 3 go to the spin counter, all others to the total coins.
     private void applyPendingReward() {
@@ -154,6 +155,7 @@ public class MySpinnerClass extends Activity {
         // The pointer turns with the wheel while its alpha rises from 0, holds at 1 and falls back
         // to 0 across the same 5000 ms.
         ObjectAnimator fadeOut = ObjectAnimator.ofFloat(pointerImage, View.ALPHA, 0f, 0.5f, 1f, 1f, 1f, 1f, 1f, 0.8f, 0.5f, 0f);
+        wheelAnimator = new AnimatorSet();
         wheelAnimator.playTogether(wheelSpin, pointerSpin, fadeOut);
         wheelAnimator.setDuration((long) spinDurationMs);
         // With tension 0.25, the wheel swings back a little before starting and passes the target
@@ -169,8 +171,7 @@ public class MySpinnerClass extends Activity {
                 wheelImage.setRotation(wheelAngles[index]);
                 pointerImage.setRotation(wheelAngles[index]);
                 showPrizeResult(index);
-                // wheelAnimator is reused across spins, so its listener is dropped here. Otherwise
-                // each later spin would also run every earlier listener and show a prize again.
+                // The listener is dropped here, so it shows this spin's prize only once.
                 wheelAnimator.removeAllListeners();
                 animator.cancel();
             }
@@ -254,7 +255,7 @@ public class MySpinnerClass extends Activity {
     private void initResultHandler() {
         // The handler is static, so the most recently created instance receives the messages. Both
         // message codes are handled the same way.
-        resultHandler = new Handler() {
+        resultHandler = ownHandler = new Handler() {
             public void handleMessage(Message msg) {
                 if (msg.what == 41) {
                     try {
@@ -600,6 +601,18 @@ public class MySpinnerClass extends Activity {
             glowAnimation.start();
         }
         SoundManager.getInstance(this).resumeMusic();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (resultHandler == ownHandler) {
+                resultHandler = null;
+            }
+            ownHandler = null;
+        }
+        super.onDestroy();
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
