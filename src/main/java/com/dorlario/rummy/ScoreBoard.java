@@ -400,7 +400,6 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
             if (GameUtils.maxPlayers == 2) {
                 ((TextView) findViewById(ResourceIds.tvScore1)).setText("Total");
                 ((TextView) findViewById(ResourceIds.tvScore1)).setTextColor(getResources().getColor(ColorRes.scoreHighlight));
-                ((TextView) findViewById(ResourceIds.tvRank)).setTextColor(getResources().getColor(ColorRes.scoreHighlight));
                 // Header totals show "-N" only when positive. Any total of zero or below shows
                 // "0", unlike the round rows, which print negatives as they are.
                 if (r.sumTotals(0) > 0) {
@@ -619,10 +618,11 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
                     finish();
                     overridePendingTransition(0, AnimRes.exitAnim);
                 }
+            } else {
+                // When the screen was opened by a click, only this close runs, using closeAnim.
+                finish();
+                overridePendingTransition(0, AnimRes.closeAnim);
             }
-            // When the screen was opened by a click, only this close runs, using closeAnim.
-            finish();
-            overridePendingTransition(0, AnimRes.closeAnim);
         }
     }
 
