@@ -2203,6 +2203,9 @@ public class RobotPlayer {
                 }
             }
 
+            if (found) {
+                break;
+            }
             // --- Segment 2: columns 5-8 ---
             rowTiles.clear();
             // Segment 2 starts its animation flag afresh.
@@ -2264,8 +2267,8 @@ public class RobotPlayer {
                     secondJokerFrame = null;
                 }
             }
-            // Checked only after both group segments, so segment 2 of a row still runs when
-            // segment 1 made a replacement.
+            // Checked after each group segment, so a replacement in either one ends the row
+            // scan.
             if (found) {
                 break;
             }
@@ -2383,8 +2386,8 @@ public class RobotPlayer {
                             int next = slot + 1;
                             Tile replacement;
                             pick: {
-                                // A candidate search happens only when the right neighbour holds a
-                                // tile.
+                                // The right side is searched when the right neighbour holds a
+                                // tile; otherwise the left side is.
                                 if (rowSlots[next].getTile() != null) {
                                     // Look for a tile that continues the run from the right
                                     candidates = new ArrayList(this.handTiles);
@@ -2415,7 +2418,8 @@ public class RobotPlayer {
                                         }
                                     }
                                 } else {
-                                    if (this.game.tableSlots[rowIndex][next].getTile() != null) {
+                                    if (this.game.tableSlots[rowIndex][slot - 1].getTile() != null) {
+                                        candidates = new ArrayList(this.handTiles);
                                         for (int i = 0; i < candidates.size(); i++) {
                                             int rank = ((Tile) candidates.get(i)).getRank();
                                             TileFrame[] rowSlots2 = this.game.tableSlots[rowIndex];
@@ -5207,6 +5211,7 @@ public class RobotPlayer {
                             // Candidates are thrown away once the run has been handled; the next
                             // run gets a new list from getMeldAlgorithms.
                             x.clear();
+                            run.clear();
 
                         } else {
                             run.clear();
