@@ -316,7 +316,7 @@ public class MeldFinder
 					removed_joker.add(i + 1); //save index for insertion of the virtual card
 					jokers_avaliable--;
 				}
-				else if (jokers_avaliable > 0
+				else if (jokers_avaliable > 1
 						&& ((Tile) arr.get(i)).getRank() + 3 == ((Tile) arr.get(i + 1)).getRank())
 				{
 					removed_joker.add(i + 1);
@@ -484,7 +484,7 @@ public class MeldFinder
 					run.add(card);
 				}
 				//when the adjacent card is prev_rank+2, the joker fills the gap
-				else if (card.getRank() == prev_rank + 2)
+				else if (card.getRank() == prev_rank + 2 && card.getSuit().equals(prev_suit))
 				{
 					// Example: 4-5 followed by 7 of the same suit becomes 4-5-joker-7. run_length
 					// grows by 2 to count both the joker and the 7.
@@ -644,8 +644,8 @@ public class MeldFinder
 		 */
 		run.clear();
 
-		// This re-sorts the caller's list in place. After the first call the caller's cards are in
-		// rank order, not suit order.
+		// This sorts a copy, so the caller's cards keep their suit order.
+		cards = new ArrayList(cards);
 		sortByRank(cards);
 
 		// Set the list variables to starting values
@@ -2215,7 +2215,7 @@ public class MeldFinder
 							else if ((tile.getRank() - 1) == ((Tile) set.get(index2)).getRank())
 							{
 								m = new Meld();
-								m.add((Tile) jokers.get(0), tile, (Tile) set.get(index2));
+								m.add((Tile) jokers.get(0), (Tile) set.get(index2), tile);
 							}
 							else if ((tile.getRank() + 2) == ((Tile) set.get(index2)).getRank())
 							{
@@ -2528,7 +2528,7 @@ public class MeldFinder
 										{
 
 											Meld temp_group = new Meld();
-											temp_group.setType(1);
+											temp_group.setType(2);
 											temp_group.add(tile, (Tile) meld.get(index2), (Tile) meld2.get(index4));
 											// Three cards of one suit, one from each of two sets
 											// with more than 3 cards, count only if their ranks
@@ -2593,7 +2593,7 @@ public class MeldFinder
 
 					if (three_card_base.size() == 0)
 					{
-						break;
+						continue;
 					}
 
 					three_card_base.add(tile);
@@ -2610,11 +2610,17 @@ public class MeldFinder
 							Tile head_run4 = (Tile) meld4.get(0); //header of the meld
 							Tile end_run4 = (Tile) meld4.get(meld4.size() - 1); //tail of the meld
 
-							// scans for a suit shared with this run; the result is not used
-							for (int index3 = 0; index3 < three_card_base.size()
+							// scans for a suit shared with this run; such a run is skipped
+							int index3 = 0;
+							for (; index3 < three_card_base.size()
 									&& !((Tile) three_card_base.get(index3)).getSuit().equals(head_run4.getSuit())
 									&& !((Tile) three_card_base.get(index3)).getSuit().equals(end_run4.getSuit()); index3++)
 							{
+							}
+
+							if (index3 < three_card_base.size())
+							{
+								continue;
 							}
 
 							if (tile.getRank() == head_run4.getRank() && tile.getSuitInt() != head_run4.getSuitInt())
