@@ -636,7 +636,7 @@ public class GamePreferences extends Application {
         if (isFirstRun() && preferences.getString(PrefKeys.defaultUserKey, "deafaultuser") == "deafaultuser") {
             String[] names = new String[]{"user1", "user2", "user3", "user4", "user5"};
             Random r = new Random();
-            String name = names[r.nextInt(4)];
+            String name = names[r.nextInt(names.length)];
             editor.putString(PrefKeys.defaultUserKey, name);
             editor.commit();
         }
