@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -34,5 +35,13 @@ public class HomeStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(Playing.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(4, GamePreferences.getRoomId());
+    }
+
+    // A balance of 123,056 reads 123.05K: the hundredths keep their leading zero.
+    @Test
+    public void balanceKeepsZeroAfterThePoint() {
+        GamePreferences.setNotificationTime(123056);
+        HomeScreen_new home = Robolectric.buildActivity(HomeScreen_new.class).setup().get();
+        assertEquals("123.05K", ((TextView) home.findViewById(ResourceIds.coinsText)).getText().toString());
     }
 }
