@@ -197,6 +197,26 @@ public class RewardsTest {
         }
     }
 
+    // Job 2: closing the free coins dialog stops its card wiggle.
+    @Test
+    public void closedFreeCoinsStopsWiggle() {
+        HomeScreen_new home = home();
+        DailyRewardDialog.dialog.dismiss();
+        home.findViewById(ResourceIds.freeCoinsButton).performClick();
+        run(2000);
+        Dialog free = ShadowDialog.getLatestDialog();
+        free.findViewById(ResourceIds.closeButton).performClick();
+        assertFalse(free.isShowing());
+        View card = free.findViewById(ResourceIds.rewardCard1);
+        run(2500); // the loop running at the close ends
+        float rotation = card.getRotation(), scale = card.getScaleX();
+        for (int i = 0; i < 50; i++) { // longer than a whole loop
+            run(100);
+            assertEquals(rotation, card.getRotation(), 0f);
+            assertEquals(scale, card.getScaleX(), 0f);
+        }
+    }
+
     // Job 3: a pending level-up shows level x 100 on resume; collect adds it; x2 by video doubles it.
     @Test
     public void levelUpRewardOnResume() {
