@@ -2,14 +2,18 @@ package com.dorlario.rummy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.TextView;
 
+import app.resources.ResourceIds;
 import app.util.GameUtils;
+import app.util.ScoreRecord;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import utility.GamePreferences;
 
@@ -90,5 +96,23 @@ public class PlayingTest {
         assertEquals(coins + GameUtils.pollIntervalMs * 2, Playing.players.get(winner).getChips());
         Thread.sleep(1000); // the round-end save runs on its own thread
         assertFalse(GamePreferences.isAutoPlay());
+    }
+
+    // With two players and seat 1 holding the lower total, the score board highlights seat 1's
+    // total only, not seat 0's as well.
+    @Test
+    public void scoreBoardHighlightsOnlyTheLowestTotal() {
+        HashMap hands = new HashMap<>();
+        hands.put(0, new ArrayList<>(Playing.players.get(0).getSelectedCards()));
+        hands.put(1, new ArrayList<>());
+        ScoreRecord round = new ScoreRecord(hands, 1);
+        Playing.lastDiscards.clear();
+        Playing.lastDiscards.add(round);
+        round.computeRunningTotals();
+        // Created only: once laid out, the rows of the list below share the header's view ids.
+        ScoreBoard board = Robolectric.buildActivity(ScoreBoard.class, new Intent(game, ScoreBoard.class).putExtra("click", true)).create().get();
+        int highlight = board.getColor(R.color.scoreHighlight);
+        assertEquals(highlight, ((TextView) board.findViewById(ResourceIds.tvScore2)).getCurrentTextColor());
+        assertNotEquals(highlight, ((TextView) board.findViewById(ResourceIds.tvRank)).getCurrentTextColor());
     }
 }
