@@ -2575,9 +2575,9 @@ public class MeldFinder
 
 					if (tile.getSuit().equals(head_run.getSuit()) || tile.getSuit().equals(end_run.getSuit()))
 					{
-						// break ends the search over all remaining melds for this tile, not just
-						// this one.
-						break;
+						// a tile of this run's suit cannot join a set with its end card; only
+						// this run is skipped.
+						continue;
 					}
 
 					ArrayList three_card_base = new ArrayList(5);
