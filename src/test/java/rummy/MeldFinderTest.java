@@ -1,6 +1,7 @@
 package rummy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.util.Tile;
@@ -49,5 +50,11 @@ public class MeldFinderTest {
             assertEquals(9, ((Tile) t).getRank());
         }
         assertEquals(7, hand.size());
+    }
+
+    @Test
+    public void oneJokerCannotFillATwoRankGap() {
+        assertFalse(new MeldFinder().isValidRun(tiles("jr-20", "r-3", "r-6")));
+        assertTrue(new MeldFinder().isValidRun(tiles("jr-20", "jr-20", "r-3", "r-6")));
     }
 }
