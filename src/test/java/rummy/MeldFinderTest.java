@@ -36,6 +36,25 @@ public class MeldFinderTest {
         return null;
     }
 
+    private static Meld meldHolding(ArrayList melds, String... codes) {
+        for (Object m : melds) {
+            Meld meld = (Meld) m;
+            int found = 0;
+            for (String code : codes) {
+                for (Object t : meld.getTiles()) {
+                    if (((Tile) t).getCode().equals(code)) {
+                        found++;
+                        break;
+                    }
+                }
+            }
+            if (found == codes.length) {
+                return meld;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void findsARunAsType2AndASetAsType1() {
         ArrayList<Tile> hand = tiles("r-3", "r-4", "r-5", "b-9", "y-9", "s-9", "y-1");
@@ -56,5 +75,11 @@ public class MeldFinderTest {
     public void oneJokerCannotFillATwoRankGap() {
         assertFalse(new MeldFinder().isValidRun(tiles("jr-20", "r-3", "r-6")));
         assertTrue(new MeldFinder().isValidRun(tiles("jr-20", "jr-20", "r-3", "r-6")));
+    }
+
+    @Test
+    public void secondJokerStillFillsAGapInARun() {
+        ArrayList melds = new MeldFinder().findMelds(tiles("r-10", "r-11", "b-5", "y-6", "b-7", "jr-20", "jr-20"));
+        assertTrue(meldHolding(melds, "b-5", "jr-20", "b-7") != null);
     }
 }
