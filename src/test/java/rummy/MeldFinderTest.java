@@ -82,4 +82,19 @@ public class MeldFinderTest {
         ArrayList melds = new MeldFinder().findMelds(tiles("r-10", "r-11", "b-5", "y-6", "b-7", "jr-20", "jr-20"));
         assertTrue(meldHolding(melds, "b-5", "jr-20", "b-7") != null);
     }
+
+    @Test
+    public void runMadeFromASetOfFourIsInAscendingOrder() {
+        ArrayList melds = new MeldFinder().findMelds(tiles("b-5", "r-5", "y-5", "s-5", "r-6", "jr-20"));
+        Meld run = meldHolding(melds, "r-5", "r-6");
+        assertTrue(run != null);
+        int prev = 0;
+        for (Object t : run.getTiles()) {
+            int rank = ((Tile) t).getRank();
+            if (rank != 20) {
+                assertTrue(rank > prev);
+                prev = rank;
+            }
+        }
+    }
 }
