@@ -97,4 +97,14 @@ public class MeldFinderTest {
             }
         }
     }
+
+    @Test
+    public void looseTileMakesASetWithEndsOfLaterRuns() {
+        ArrayList melds = new MeldFinder().findMelds(tiles("s-1", "s-2", "s-3", "s-4", "y-7", "y-8", "y-9", "y-10",
+                "r-7", "r-8", "r-9", "r-10", "b-7", "b-11", "b-12", "jr-20"));
+        assertTrue(meldHolding(melds, "b-7", "y-7", "r-7") != null);
+        melds = new MeldFinder().findMelds(tiles("y-1", "y-2", "y-3", "y-4", "r-7", "r-8", "r-9", "r-10",
+                "b-7", "b-8", "b-9", "b-10", "y-7", "s-11", "s-12", "jr-20"));
+        assertTrue(meldHolding(melds, "y-7", "r-7", "b-7") != null);
+    }
 }
