@@ -107,4 +107,17 @@ public class MeldFinderTest {
                 "b-7", "b-8", "b-9", "b-10", "y-7", "s-11", "s-12", "jr-20"));
         assertTrue(meldHolding(melds, "y-7", "r-7", "b-7") != null);
     }
+
+    @Test
+    public void setFromTwoRunsOfOneSuitIsNotMade() {
+        ArrayList melds = new MeldFinder().findMelds(tiles("r-7", "r-8", "r-9", "r-10", "r-7", "r-8", "r-9", "r-10", "b-7"));
+        for (Object m : melds) {
+            ArrayList group = ((Meld) m).getTiles();
+            for (int i = 0; i < group.size(); i++) {
+                for (int j = i + 1; j < group.size(); j++) {
+                    assertFalse(((Tile) group.get(i)).getCode().equals(((Tile) group.get(j)).getCode()));
+                }
+            }
+        }
+    }
 }
