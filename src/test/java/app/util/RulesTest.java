@@ -98,6 +98,14 @@ public class RulesTest {
         }
     }
 
+    @Test
+    public void groupTilesFillsTheGapAboveTheLastSortedTile() {
+        ArrayList groups = Tile.groupTiles(tiles("s-9", "s-7", "jr-20"));
+        assertEquals(1, groups.size());
+        assertEquals(3, ((ArrayList) groups.get(0)).size());
+        assertTrue(isMeld((ArrayList<Tile>) groups.get(0)));
+    }
+
     private static ScoreRecord round(int winSeat, ArrayList<Tile>... hands) {
         HashMap map = new HashMap();
         for (int seat = 0; seat < hands.length; seat++) {
