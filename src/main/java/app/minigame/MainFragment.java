@@ -247,6 +247,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      * the ones used there.
      */
     private void restoreTiles() {
+        this.deckTiles.clear();
+        this.playerTiles.clear();
+        this.lastTiles.clear();
         this.deckTiles.addAll(GamePreferences.loadCardList("distributeTiles", requireActivity()));
         this.playerTiles.addAll(GamePreferences.loadCardList("UserTiles", requireActivity()));
         this.lastTiles.addAll(GamePreferences.loadCardList("lastTiles", requireActivity()));
@@ -559,8 +562,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The handler is created here and cleared in onDestroyView and onDestroy. Delayed
-        // callbacks check it for null to skip UI work once the view is gone.
+        // The handler is created here and again in onViewCreated, and cleared in onDestroyView
+        // and onDestroy. Delayed callbacks check it for null to skip UI work once the view is gone.
         this.gameHandler = new GameHandler(requireActivity(), "GameHandler");
     }
 
@@ -584,6 +587,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
+        if (this.gameHandler == null) {
+            this.gameHandler = new GameHandler(requireActivity(), "GameHandler");
+        }
         this.tileNames = new ArrayList(Arrays.asList(Tile.tileCodes));
         setupLayout();
         // Posted so the positions are read after the layout pass, when getX and getY hold real
