@@ -458,14 +458,17 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // gameHandler is made only in onCreate. From here it stays null for this instance, which
-        // the animations check before posting.
+        // Made again in onViewCreated. Until then it stays null, which the animations check
+        // before posting.
         this.gameHandler = null;
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
+        if (this.gameHandler == null) {
+            this.gameHandler = new GameHandler(requireActivity(), "GameHandler");
+        }
         // getView() is already set when onViewCreated runs, and both dealCards and setupLayout
         // rely on it.
         dealCards();
