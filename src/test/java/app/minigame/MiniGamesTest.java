@@ -31,9 +31,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import app.resources.ResourceIds;
 import app.util.GameUtils;
+import app.util.Tile;
 import utility.GamePreferences;
 
 /** The mini games, opened from the home screen's mini-game button. */
@@ -195,5 +197,25 @@ public class MiniGamesTest {
         controller.windowFocusChanged(true);
         idle(500);
         assertEquals(View.GONE, ((ViewGroup) games.findViewById(ResourceIds.adContainer)).getChildAt(0).getVisibility());
+    }
+
+    // A resumed round whose deck holds only cards of the shown rank ends on the next guess.
+    @Test
+    public void guessWithOnlySameRankCardsLeftEndsTheRound() {
+        MiniGame games = openFromHome(0);
+        ArrayList<Tile> deck = new ArrayList<>(), player = new ArrayList<>();
+        for (String code : new String[]{"b-5", "r-5", "y-5"}) {
+            Tile tile = new Tile(games);
+            tile.initFromCode(code);
+            (player.isEmpty() ? player : deck).add(tile);
+        }
+        GamePreferences.saveCardList(deck, "distributeTiles");
+        GamePreferences.saveCardList(player, "UserTiles");
+        GamePreferences.setAdsDisabled(true);
+        games.findViewById(ResourceIds.playButtonLeft).performClick();
+        idle(1500);
+        games.findViewById(ResourceIds.higher_button).performClick();
+        idle(1000);
+        assertEquals(View.VISIBLE, games.findViewById(ResourceIds.game_over_layout).getVisibility());
     }
 }
