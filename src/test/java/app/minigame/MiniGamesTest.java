@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import app.resources.DrawableIds;
 import app.resources.ResourceIds;
 import app.util.GameUtils;
 import app.util.Tile;
@@ -217,5 +218,62 @@ public class MiniGamesTest {
         games.findViewById(ResourceIds.higher_button).performClick();
         idle(1000);
         assertEquals(View.VISIBLE, games.findViewById(ResourceIds.game_over_layout).getVisibility());
+    }
+
+    /** Leaves a game for the menu with the screen's back button, then comes back to it with the system back. */
+    private static void leaveAndComeBack(MiniGame games, int playButton) {
+        games.findViewById(playButton).performClick();
+        idle(1500);
+        games.findViewById(ResourceIds.backButton).performClick();
+        idle(1500);
+        games.onBackPressed();
+        idle(1500);
+    }
+
+    /** Scratches the whole face of a card with a prize; the coins then fly to the balance. */
+    private static void scratchAWinningCard(MiniGame games) {
+        for (Object slot : ((ScratchCardFragment) shown(games)).cardSlots) {
+            View card = ((ScratchCardFragment.CardSlot) slot).getView2();
+            if (((ScratchCardFragment.CardSlot) slot).getPrize() == 0) continue;
+            touch(card, MotionEvent.ACTION_DOWN, 0, 0);
+            for (int y = 0; y <= card.getHeight(); y += 8) {
+                touch(card, MotionEvent.ACTION_MOVE, 0, y);
+                touch(card, MotionEvent.ACTION_MOVE, card.getWidth(), y);
+            }
+            touch(card, MotionEvent.ACTION_UP, card.getWidth(), card.getHeight());
+            return;
+        }
+    }
+
+    // System back from the menu returns to the game left there, and it plays on.
+    @Test
+    public void systemBackFromTheMenuReturnsToAPlayableGame() {
+        MiniGame games = openFromHome(2);
+        leaveAndComeBack(games, ResourceIds.playButtonLeft);
+        assertTrue(shown(games) instanceof MainFragment);
+        games.findViewById(ResourceIds.backButton).performClick();
+        idle(1500);
+        leaveAndComeBack(games, ResourceIds.playButtonRight);
+        ViewGroup board = (ViewGroup) shown(games).getView();
+        ImageView first = null, second = null;
+        for (int i = 0; i < 12 && (second == null || face(first) == face(second)); i += 2) {
+            first = (ImageView) ((ViewGroup) board.getChildAt(i / 6)).getChildAt(i % 6);
+            second = (ImageView) ((ViewGroup) board.getChildAt(i / 6)).getChildAt(i % 6 + 1);
+            first.performClick();
+            second.performClick();
+        }
+        idle(1000);
+        assertEquals(DrawableIds.tileBack, face(second));
+        games.findViewById(ResourceIds.backButton).performClick();
+        idle(1500);
+        leaveAndComeBack(games, ResourceIds.playButtonCenter);
+        scratchAWinningCard(games);
+        idle(3000);
+        assertEquals(View.VISIBLE, games.findViewById(ResourceIds.playAgainButton).getVisibility());
+        assertTrue(games.findViewById(ResourceIds.backButton).isEnabled());
+    }
+
+    private static int face(ImageView tile) {
+        return shadowOf(tile.getDrawable()).getCreatedFromResId();
     }
 }
