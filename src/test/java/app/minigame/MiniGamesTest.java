@@ -276,4 +276,23 @@ public class MiniGamesTest {
     private static int face(ImageView tile) {
         return shadowOf(tile.getDrawable()).getCreatedFromResId();
     }
+
+    // Leaving a game with the system back while its animation runs does not stop the app.
+    @Test
+    public void systemBackDuringAnAnimationLeavesTheGame() {
+        MiniGame games = openFromHome(2);
+        games.findViewById(ResourceIds.playButtonLeft).performClick();
+        idle(1500);
+        games.findViewById(ResourceIds.higher_button).performClick();
+        idle(100);
+        games.onBackPressed();
+        idle(3000);
+        assertTrue(shown(games) instanceof MainMenuFragment);
+        games.findViewById(ResourceIds.playButtonCenter).performClick();
+        idle(1500);
+        scratchAWinningCard(games);
+        games.onBackPressed();
+        idle(3000);
+        assertTrue(shown(games) instanceof MainMenuFragment);
+    }
 }
