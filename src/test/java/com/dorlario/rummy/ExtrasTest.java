@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
+import app.ads.ActionCallback;
+import app.ads.InitCallback;
+import app.ads.LevelPlayRewardedHelper;
 import app.dialog.PopUpCollectCoins;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -187,5 +190,23 @@ public class ExtrasTest {
         assertSame(wheel, ((ContextWrapper) PopUpCollectCoins.dialog.getContext()).getBaseContext());
         assertTrue(PopUpCollectCoins.dialog.isShowing());
         assertEquals(0, GamePreferences.getTotalRounds());
+    }
+
+    // A rewarded ad shown while its load is pending: once it has closed, the next load still answers.
+    @Test
+    public void loadAfterShowingDuringALoadAnswers() {
+        LevelPlayRewardedHelper rewarded = new LevelPlayRewardedHelper(home);
+        rewarded.loadAd(null);
+        rewarded.showAd(new ActionCallback() { });
+        idle(1000);
+        boolean[] answered = {false};
+        rewarded.loadAd(new InitCallback() {
+            @Override
+            public void onSuccess() {
+                answered[0] = true;
+            }
+        });
+        idle(1000);
+        assertTrue(answered[0]);
     }
 }
