@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 
 import utility.GamePreferences;
@@ -77,5 +78,55 @@ public class RobotPlayerTest {
         }
         assertTrue(laid.size() >= 6);
         for (Tile tile : robot) assertFalse(tile.getCode(), laid.containsKey(tile));
+    }
+
+    // Opens a 2-player game, gives the robot (opened) the hand codes and lays the table codes on
+    // row 2 from column 0, null leaving a slot empty; every tile stays unique.
+    private static Playing deal(String[] table, String... hand) {
+        GamePreferences.setPlayerId(android.os.Process.myPid());
+        GamePreferences.setNotificationTime(100000L);
+        GameUtils.maxPlayers = 2;
+        GameUtils.defaultMode = 1;
+        GamePreferences.setAutoPlay(false);
+        Playing game = Robolectric.buildActivity(Playing.class).setup().get();
+        for (int i = 0; i < 40 && !(game.turnIndex == 0 && game.canMeld); i++) idle(500);
+        ArrayList<Tile> robot = Playing.players.get(1).getSelectedCards();
+        while (robot.size() > hand.length) game.discardPile.add(robot.remove(hand.length));
+        HashSet<String> used = new HashSet<>();
+        for (int i = 0; i < hand.length; i++) {
+            recode(game, robot.get(i), hand[i]);
+            used.add(hand[i] + robot.get(i).getTiledeckType());
+        }
+        for (TileFrame[] row : game.tableSlots) for (TileFrame frame : row) frame.setTile(null);
+        for (int c = 0; c < table.length; c++) {
+            for (int k = 0; table[c] != null; k++) {
+                Tile tile = game.discardPile.get(k);
+                if (used.add(table[c] + tile.getTiledeckType())) {
+                    recode(game, game.discardPile.remove(k), table[c]);
+                    game.tableSlots[2][c].setTile(tile);
+                    break;
+                }
+            }
+        }
+        Playing.players.get(1).setSelected(true);
+        return game;
+    }
+
+    private static boolean onTable(Playing game, Tile tile) {
+        for (TileFrame[] row : game.tableSlots) for (TileFrame frame : row) if (frame.getTile() == tile) return true;
+        return false;
+    }
+
+    // A joker ending the run b-4 b-5 joker (column 13, nothing to its right) is given up for the
+    // robot's b-6, which fits after b-5; the joker stays on the table.
+    @Test
+    public void jokerEndingARunTakesTheTileAfterItsLeftNeighbour() {
+        Playing game = deal(new String[]{null, null, null, null, null, null, null, null, null, null, null, "b-4", "b-5", "jr-20"}, "b-6", "s-1", "y-5");
+        Tile b6 = Playing.players.get(1).getSelectedCards().get(0);
+        game.findViewById(ResourceIds.btnDeclare).performClick();
+        idle(5000);
+        for (int i = 0; i < 20 && !(game.turnIndex == 0 && game.canMeld); i++) idle(500);
+        assertTrue(onTable(game, b6));
+        assertFalse(Playing.players.get(1).getSelectedCards().contains(b6));
     }
 }
