@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -128,5 +129,19 @@ public class RobotPlayerTest {
         for (int i = 0; i < 20 && !(game.turnIndex == 0 && game.canMeld); i++) idle(500);
         assertTrue(onTable(game, b6));
         assertFalse(Playing.players.get(1).getSelectedCards().contains(b6));
+    }
+
+    // Scanning right to left, the run b-1..b-4 takes none of the robot's tiles; the run r-1..r-5
+    // left of it still takes the robot's second r-3 (r-1 r-2 r-3 and r-3 r-4 r-5).
+    @Test
+    public void runRejectingTheTileLeavesTheNextRunFree() throws Exception {
+        Playing game = deal(new String[]{null, null, null, null, null, null, null, null, null, null, "r-1", "r-2", "r-3", "r-4", "r-5", null, "b-1", "b-2", "b-3", "b-4"}, "r-3", "s-9", "y-12");
+        Tile r3 = Playing.players.get(1).getSelectedCards().get(0);
+        Playing.players.get(1).setHand(Playing.players.get(1).getSelectedCards());
+        Method step = RobotPlayer.class.getDeclaredMethod("dynamicFullMeldProcess");
+        step.setAccessible(true);
+        step.invoke(new RobotPlayer(game, 1, Playing.players.get(1).getSelectedCards()));
+        idle(4000);
+        assertTrue(onTable(game, r3));
     }
 }
