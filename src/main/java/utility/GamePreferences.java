@@ -79,7 +79,7 @@ public class GamePreferences extends Application {
         return preferences.getInt(PrefKeys.roundCountKey, 0);
     }
 
-    public static void setMusicOn(boolean value) {
+    public static void setPremiumShownAlt(boolean value) {
         editor.putBoolean(PrefKeys.premiumShownKey, value);
         editor.commit();
     }
@@ -111,8 +111,8 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isHapticOn() {
-        return preferences.getBoolean(PrefKeys.hapticKey, true);
+    public static boolean isMusicOn() {
+        return preferences.getBoolean(PrefKeys.musicKey, true);
     }
 
     public static boolean isAdShown() {
@@ -432,8 +432,8 @@ public class GamePreferences extends Application {
         return unlocked;
     }
 
-    public static boolean isSoundOn() {
-        return preferences.getBoolean(PrefKeys.soundKey, false);
+    public static boolean isCustomTableTheme() {
+        return preferences.getBoolean(PrefKeys.customTableThemeKey, false);
     }
 
     public static boolean isOfferClaimed() {
@@ -476,8 +476,8 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isNotificationsOn() {
-        return preferences.getBoolean(PrefKeys.notificationsKey, true);
+    public static boolean isSoundOn() {
+        return preferences.getBoolean(PrefKeys.soundEffectsKey, true);
     }
 
     public static boolean isBonusTwoClaimed() {
@@ -918,8 +918,8 @@ public class GamePreferences extends Application {
         return unlocked;
     }
 
-    public static void setHapticOn(boolean value) {
-        editor.putBoolean(PrefKeys.hapticKey, value);
+    public static void setMusicOn(boolean value) {
+        editor.putBoolean(PrefKeys.musicKey, value);
         editor.commit();
     }
 
@@ -1231,8 +1231,8 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static void setSoundOn(boolean value) {
-        editor.putBoolean(PrefKeys.soundKey, value);
+    public static void setCustomTableTheme(boolean value) {
+        editor.putBoolean(PrefKeys.customTableThemeKey, value);
         editor.commit();
     }
 
@@ -1319,8 +1319,8 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static void setNotificationsOn(boolean value) {
-        editor.putBoolean(PrefKeys.notificationsKey, value);
+    public static void setSoundOn(boolean value) {
+        editor.putBoolean(PrefKeys.soundEffectsKey, value);
         editor.commit();
     }
 

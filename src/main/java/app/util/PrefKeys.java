@@ -193,7 +193,7 @@ public abstract class PrefKeys {
     public static String giftClaimedKey = "giftClaimed";
     public static String goldRewardKey = "goldReward";
     public static String guestModeKey = "guestMode";
-    public static String hapticKey = "haptic";
+    public static String musicKey = "haptic";
     public static String helpShownKey = "helpShown";
     public static String highScoreKey = "highScore";
     public static String hintShownKey = "hintShown";
@@ -218,7 +218,7 @@ public abstract class PrefKeys {
     public static String maxRoundsKey = "maxRounds";
     public static String minBetKey = "minBet";
     public static String noteCountKey = "noteCount";
-    public static String notificationsKey = "notifications";
+    public static String soundEffectsKey = "notifications";
     public static String notifiedKey = "notified";
     public static String offerClaimedKey = "offerClaimed";
     public static String offlineCountKey = "offlineCount";
@@ -247,7 +247,7 @@ public abstract class PrefKeys {
     public static String seatLockedKey = "seatLocked";
     public static String selectedIndexKey = "selectedIndex";
     public static String sfxKey = "sfx";
-    public static String soundKey = "sound";
+    public static String customTableThemeKey = "sound";
     public static String soundVolumeKey = "soundVolume";
     public static String specialDoneKey = "specialDone";
     public static String speedLevelKey = "speedLevel";

@@ -96,8 +96,7 @@ public class SoundManager {
 
     public void playSound(int soundId) {
         try{
-            // Effects follow isNotificationsOn, while music in resumeMusic follows isHapticOn.
-            if (GamePreferences.isNotificationsOn() && !isSilent) {
+            if (GamePreferences.isSoundOn() && !isSilent) {
                 soundPool.play(soundId, 1, 1, 1, 0, 1f);
             }
         }
@@ -109,7 +108,7 @@ public class SoundManager {
 
     public void resumeMusic() {
         try {
-            if (musicPlayer != null && GamePreferences.isHapticOn() && !musicPlayer.isPlaying()) {
+            if (musicPlayer != null && GamePreferences.isMusicOn() && !musicPlayer.isPlaying()) {
                 musicPlayer.start();
             }
         } catch (Exception e) {

@@ -2835,14 +2835,14 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                     GamePreferences.setRoomId(position + 4);
                     ((TextView) findViewById(ResourceIds.detailCloseButton)).performClick();
                     // Close the tournament panel without its click sound
-                    if (GamePreferences.isNotificationsOn()) {
-                        GamePreferences.setNotificationsOn(false);
+                    if (GamePreferences.isSoundOn()) {
+                        GamePreferences.setSoundOn(false);
                     } else {
                         soundOn = false;
                     }
                     ((Button) findViewById(ResourceIds.tournamentBackButton)).performClick();
                     // soundOn holds the previous setting, so sound is restored exactly as it was.
-                    GamePreferences.setNotificationsOn(soundOn);
+                    GamePreferences.setSoundOn(soundOn);
                     GameUtils.maxPlayers = 4;
                     // The tier's rewardType becomes the number of deals, and its first amount
                     // becomes the bet.

@@ -4466,10 +4466,10 @@ public class Playing extends Activity implements View.OnClickListener {
 
         // Pick the table background for the current level
         int a = GamePreferences.getBetLevel();
-        // When isSoundOn() is true, one of the alt table backgrounds is chosen; otherwise the
+        // When isCustomTableTheme() is true, one of the alt table backgrounds is chosen; otherwise the
         // classic ones are used. A level matching none of the constants leaves the background as
         // it was.
-        if (GamePreferences.isSoundOn()) {
+        if (GamePreferences.isCustomTableTheme()) {
             if (a == GameUtils.altTableOne) {
                 findViewById(ResourceIds.tableBackground).setBackgroundResource(DrawableIds.altTableOneBg);
             } else if (a == GameUtils.altTableTwo) {
@@ -9820,34 +9820,34 @@ public class Playing extends Activity implements View.OnClickListener {
                 if (checkedId == ResourceIds.radioTheme1) {
 
                     findViewById(ResourceIds.tableFrame).setBackgroundResource(DrawableIds.tableTheme1);
-                    GamePreferences.setSoundOn(false);
+                    GamePreferences.setCustomTableTheme(false);
                     GamePreferences.setBetLevel(GameUtils.stateDealing);
                     GamePreferences.setTimerSeconds(originallimit);
                 } else if (checkedId == ResourceIds.radioTheme4) {
                     findViewById(ResourceIds.tableFrame).setBackgroundResource(DrawableIds.tableTheme4);
-                    GamePreferences.setSoundOn(false);
+                    GamePreferences.setCustomTableTheme(false);
                     GamePreferences.setBetLevel(GameUtils.stateIdle);
                     GamePreferences.setTimerSeconds(originallimit);
                 } else if (checkedId == ResourceIds.radioTheme3) {
                     findViewById(ResourceIds.tableFrame).setBackgroundResource(DrawableIds.tableTheme3);
-                    GamePreferences.setSoundOn(false);
+                    GamePreferences.setCustomTableTheme(false);
                     GamePreferences.setBetLevel(GameUtils.statePlaying);
                     GamePreferences.setTimerSeconds(originallimit);
                 } else if (checkedId == ResourceIds.radioTheme2) {
                     findViewById(ResourceIds.tableFrame).setBackgroundResource(DrawableIds.tableTheme2);
-                    GamePreferences.setSoundOn(false);
+                    GamePreferences.setCustomTableTheme(false);
                     GamePreferences.setBetLevel(GameUtils.stateShowing);
                     GamePreferences.setTimerSeconds(originallimit);
                 } else if (checkedId == ResourceIds.radioTheme5) {
                     findViewById(ResourceIds.tableFrame).setBackgroundResource(DrawableIds.tableTheme5);
-                    GamePreferences.setSoundOn(false);
+                    GamePreferences.setCustomTableTheme(false);
                     GamePreferences.setBetLevel(GameUtils.stateDrawing);
                     GamePreferences.setTimerSeconds(originallimit);
                 } else if (checkedId == ResourceIds.radioThemeCustom) {
                     // Here the bet level is the default limit itself (4 to 11). For any other
-                    // limit only the sound flag changes and the table background keeps its
+                    // limit only the custom-theme flag changes and the table background keeps its
                     // previous image.
-                    GamePreferences.setSoundOn(true);
+                    GamePreferences.setCustomTableTheme(true);
                     if (GamePreferences.getDefaultLimit() == 4) {
                         ((FrameLayout) findViewById(ResourceIds.tableFrame)).setBackgroundResource(DrawableIds.tableRoom4);
                         GamePreferences.setBetLevel(4);
@@ -9991,7 +9991,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 if (dealt) {
                     SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.cardSoundId);
                 }
-                GamePreferences.setNotificationsOn(isChecked);
+                GamePreferences.setSoundOn(isChecked);
             }
         });
         ((CheckBox) findViewById(ResourceIds.checkHaptic)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -10001,7 +10001,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 if (dealt) {
                     SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.cardSoundId);
                 }
-                GamePreferences.setHapticOn(isChecked);
+                GamePreferences.setMusicOn(isChecked);
 
             }
         });
@@ -11009,8 +11009,8 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     private void loadPreferenceChecks() {
-        ((CheckBox) findViewById(ResourceIds.chkNotifications)).setChecked(GamePreferences.isNotificationsOn());
-        ((CheckBox) findViewById(ResourceIds.chkHaptic)).setChecked(GamePreferences.isHapticOn());
+        ((CheckBox) findViewById(ResourceIds.chkNotifications)).setChecked(GamePreferences.isSoundOn());
+        ((CheckBox) findViewById(ResourceIds.chkHaptic)).setChecked(GamePreferences.isMusicOn());
         ((CheckBox) findViewById(ResourceIds.chkAnimations)).setChecked(GamePreferences.isAnimationsOn());
         // Loading the settings checkboxes also marks the hand as dealt.
         dealt = true;

@@ -107,9 +107,9 @@ public class Rummy_Setting extends Activity implements View.OnClickListener {
      * plays a sound.
      */
     private void restoreCheckBoxes() {
-        ((CheckBox) findViewById(ResourceIds.chk_notifications)).setChecked(GamePreferences.isNotificationsOn());
+        ((CheckBox) findViewById(ResourceIds.chk_notifications)).setChecked(GamePreferences.isSoundOn());
 
-        ((CheckBox) findViewById(ResourceIds.chk_haptic)).setChecked(GamePreferences.isHapticOn());
+        ((CheckBox) findViewById(ResourceIds.chk_haptic)).setChecked(GamePreferences.isMusicOn());
         ((CheckBox) findViewById(ResourceIds.chk_animations)).setChecked(GamePreferences.isAnimationsOn());
         ((CheckBox) findViewById(ResourceIds.chk_auto_sort)).setChecked(GamePreferences.isAutoSort());
 
@@ -221,7 +221,7 @@ public class Rummy_Setting extends Activity implements View.OnClickListener {
                 if (settingsLoaded) {
                     SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.cardSoundId);
                 }
-                GamePreferences.setNotificationsOn(isChecked);
+                GamePreferences.setSoundOn(isChecked);
             }
         });
 
@@ -240,7 +240,7 @@ public class Rummy_Setting extends Activity implements View.OnClickListener {
                 if (settingsLoaded) {
                     SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.cardSoundId);
                 }
-                GamePreferences.setHapticOn(isChecked);
+                GamePreferences.setMusicOn(isChecked);
                 if (isChecked)
                     SoundManager.getInstance(Rummy_Setting.this).resumeMusic();
                 else

@@ -218,7 +218,7 @@ public class ProfileTest {
         settings.findViewById(ResourceIds.chk_haptic).performClick();
         settings.findViewById(ResourceIds.chk_animations).performClick();
         settings.findViewById(ResourceIds.chk_auto_sort).performClick();
-        assertFalse(GamePreferences.isNotificationsOn() || GamePreferences.isHapticOn() || GamePreferences.isAnimationsOn() || GamePreferences.isAutoSort());
+        assertFalse(GamePreferences.isSoundOn() || GamePreferences.isMusicOn() || GamePreferences.isAnimationsOn() || GamePreferences.isAutoSort());
         assertFalse(music.isPlaying());
         Rummy_Setting reopened = Robolectric.buildActivity(Rummy_Setting.class).setup().get();
         assertFalse(((CheckBox) reopened.findViewById(ResourceIds.chk_notifications)).isChecked() || ((CheckBox) reopened.findViewById(ResourceIds.chk_auto_sort)).isChecked());
