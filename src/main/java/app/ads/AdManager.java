@@ -21,16 +21,8 @@ import utility.GamePreferences;
 public class AdManager {
     private final Activity activity;
     private GoogleAdManager googleAds = null;
-    /**
-     * Holds the LevelPlay interstitial helper despite its name. showRewardedAd uses it as the
-     * interstitial fallback.
-     */
-    private LevelPlayInterstitialHelper ironSourceRewardedAd;
-    /**
-     * Holds the LevelPlay rewarded helper despite its name. isAdReady and showAdForPlacement use
-     * it.
-     */
-    private LevelPlayRewardedHelper ironSourceInterstitialAd;
+    private LevelPlayInterstitialHelper ironSourceInterstitialAd;
+    private LevelPlayRewardedHelper ironSourceRewardedAd;
 
     public AdManager(Activity context) {
         this.activity = context;
@@ -44,7 +36,7 @@ public class AdManager {
         }
         // The helpers are only created when LevelPlay init succeeds. Until then both stay null,
         // and every call here starts another init.
-        if (ironSourceRewardedAd == null || ironSourceInterstitialAd == null) {
+        if (ironSourceInterstitialAd == null || ironSourceRewardedAd == null) {
             initIronSource(false, new InitCallback() {
 
                 @Override
@@ -55,11 +47,11 @@ public class AdManager {
                 @Override
                 public void onSuccess() {
                     super.onSuccess();
-                    ironSourceRewardedAd = new LevelPlayInterstitialHelper(activity);
-                    ironSourceRewardedAd.loadAd(null);
-
-                    ironSourceInterstitialAd = new LevelPlayRewardedHelper(activity);
+                    ironSourceInterstitialAd = new LevelPlayInterstitialHelper(activity);
                     ironSourceInterstitialAd.loadAd(null);
+
+                    ironSourceRewardedAd = new LevelPlayRewardedHelper(activity);
+                    ironSourceRewardedAd.loadAd(null);
                 }
             });
         }
@@ -99,11 +91,11 @@ public class AdManager {
         // Checks the rewarded ads only. isRewardedReady also starts a Google load as a side effect
         // when nothing is cached.
         return googleAds.isRewardedReady()
-                || (ironSourceInterstitialAd != null && ironSourceInterstitialAd.isAdReady());
+                || (ironSourceRewardedAd != null && ironSourceRewardedAd.isAdReady());
     }
 
     public void loadAds() {
-        if (ironSourceRewardedAd == null || ironSourceInterstitialAd == null) {
+        if (ironSourceInterstitialAd == null || ironSourceRewardedAd == null) {
             initIronSource(false, new InitCallback() {
 
                 @Override
@@ -114,19 +106,19 @@ public class AdManager {
                 @Override
                 public void onSuccess() {
                     super.onSuccess();
-                    ironSourceRewardedAd = new LevelPlayInterstitialHelper(activity);
-                    ironSourceRewardedAd.loadAd(null);
-
-                    ironSourceInterstitialAd = new LevelPlayRewardedHelper(activity);
+                    ironSourceInterstitialAd = new LevelPlayInterstitialHelper(activity);
                     ironSourceInterstitialAd.loadAd(null);
+
+                    ironSourceRewardedAd = new LevelPlayRewardedHelper(activity);
+                    ironSourceRewardedAd.loadAd(null);
                 }
             });
         } else {
-            if (ironSourceRewardedAd != null) {
-                ironSourceRewardedAd.loadAd(null);
-            }
             if (ironSourceInterstitialAd != null) {
                 ironSourceInterstitialAd.loadAd(null);
+            }
+            if (ironSourceRewardedAd != null) {
+                ironSourceRewardedAd.loadAd(null);
             }
         }
         if (googleAds != null) googleAds.preloadAds();
@@ -137,12 +129,12 @@ public class AdManager {
         // rewarded ad is ready, onComplete(false) when it can't load or LevelPlay is not up yet.
         ensureInitialized();
         googleAds.loadRewarded();
-        if (ironSourceInterstitialAd == null) {
+        if (ironSourceRewardedAd == null) {
             if (callback != null)
                 callback.onComplete(false);
             return;
         }
-        ironSourceInterstitialAd.loadAd(new InitCallback() {
+        ironSourceRewardedAd.loadAd(new InitCallback() {
 
             @Override
             public void onSuccess() {
@@ -160,8 +152,8 @@ public class AdManager {
         });
     }
 
-    public void showRewardedAd(ActionCallback callback) {
-        // Shows interstitials, despite the method name. It is skipped when ads are removed, ads
+    public void showInterstitialAd(ActionCallback callback) {
+        // Shows interstitials. It is skipped when ads are removed, ads
         // are not allowed, or another ad is on screen (reviewRequested). The callback then hears
         // onComplete(false).
         if (GamePreferences.isReviewShown() || !GamePreferences.isNetworkAvailable(activity) || GameUtils.reviewRequested) {
@@ -175,8 +167,8 @@ public class AdManager {
         // Google is preferred. LevelPlay is only the fallback.
         if (googleAds.isInterstitialReady()) {
             googleAds.showInterstitial(callback);
-        } else if (ironSourceRewardedAd != null && ironSourceRewardedAd.isAdReady()) {
-            ironSourceRewardedAd.showAd(callback);
+        } else if (ironSourceInterstitialAd != null && ironSourceInterstitialAd.isAdReady()) {
+            ironSourceInterstitialAd.showAd(callback);
         } else {
             // With nothing ready, the caller is told at once and loading starts for the next
             // attempt.
@@ -186,7 +178,7 @@ public class AdManager {
         }
     }
 
-    public void showInterstitialAd(ActionCallback callback) {
+    public void showRewardedAd(ActionCallback callback) {
         showAdForPlacement(AdDefaults.defaultRewardedVideo, callback);
     }
 
@@ -205,8 +197,8 @@ public class AdManager {
 
         if (googleAds.isRewardedReady()) {
             googleAds.showRewarded(callback);
-        } else if (ironSourceInterstitialAd != null && ironSourceInterstitialAd.isAdReady()) {
-            ironSourceInterstitialAd.showAd(callback);
+        } else if (ironSourceRewardedAd != null && ironSourceRewardedAd.isAdReady()) {
+            ironSourceRewardedAd.showAd(callback);
         } else {
             Toast.makeText(activity, activity.getResources().getString(StringIds.adNotReadyMessage), Toast.LENGTH_SHORT).show();
             if (callback != null)

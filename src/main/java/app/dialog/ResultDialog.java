@@ -213,7 +213,7 @@ public class ResultDialog {
             public void onClick(View view) {
                 soundManager.playSound(SoundManager.cardSoundId);
                 dialog.dismiss();
-                GamePreferences.getOrCreateHelper(activity).showInterstitialAd(new ActionCallback() {
+                GamePreferences.getOrCreateHelper(activity).showRewardedAd(new ActionCallback() {
                     @Override
                     public void onResult(boolean isRewardEarned) {
                         super.onResult(isRewardEarned);

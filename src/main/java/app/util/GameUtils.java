@@ -365,7 +365,7 @@ public class GameUtils {
                 SoundManager.getInstance(activity).playSound(SoundManager.cardSoundId);
                 // The listener runs only after the helper's action finishes, and the dialog is
                 // dismissed after that.
-                GamePreferences.getOrCreateHelper(activity).showInterstitialAd(new ActionCallback() {
+                GamePreferences.getOrCreateHelper(activity).showRewardedAd(new ActionCallback() {
                     public void onStart() {
                         super.onStart();
                     }

@@ -572,7 +572,7 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
                     if (!openedByClick) {
                         // The callback can run after this activity has finished. It reads only
                         // winnerSeat and posts to the game handler on the UI thread.
-                        GamePreferences.getOrCreateHelper(this).showRewardedAd(new ActionCallback() {
+                        GamePreferences.getOrCreateHelper(this).showInterstitialAd(new ActionCallback() {
                                 @Override
                                 public void onComplete(boolean success) {
                                     super.onComplete(success);

@@ -1067,7 +1067,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                         // Seat 0's player object is set to the stored coin balance before the
                         // ad.
                         Playing.players.get(0).setChips(GamePreferences.getSyncInterval());
-                        GamePreferences.getOrCreateHelper(scoreCardTrick.this).showInterstitialAd(new ActionCallback() {
+                        GamePreferences.getOrCreateHelper(scoreCardTrick.this).showRewardedAd(new ActionCallback() {
                             public void onResult(boolean isSuccess) {
                                 super.onResult(isSuccess);
                                 // The ad result may come back off the main thread, so message 27
