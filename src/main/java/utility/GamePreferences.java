@@ -65,8 +65,8 @@ public class GamePreferences extends Application {
         return preferences.getInt(PrefKeys.seatIndexKey, 0);
     }
 
-    public static void setCoins(int value) {
-        editor.putInt(PrefKeys.coinsKey, value);
+    public static void setWins2P(int value) {
+        editor.putInt(PrefKeys.wins2PKey, value);
         editor.commit();
     }
 
@@ -92,8 +92,8 @@ public class GamePreferences extends Application {
         return preferences.getBoolean(PrefKeys.premiumActiveKey, false);
     }
 
-    public static void setWins(int value) {
-        editor.putInt(PrefKeys.winsKey, value);
+    public static void setWins3P(int value) {
+        editor.putInt(PrefKeys.wins3PKey, value);
         editor.commit();
     }
 
@@ -119,8 +119,8 @@ public class GamePreferences extends Application {
         return preferences.getBoolean(PrefKeys.adShownKey, false);
     }
 
-    public static void setRank(int value) {
-        editor.putInt(PrefKeys.rankKey, value);
+    public static void setWins4P(int value) {
+        editor.putInt(PrefKeys.wins4PKey, value);
         editor.commit();
     }
 
@@ -147,11 +147,11 @@ public class GamePreferences extends Application {
     }
 
     /**
-     * The stored time only moves forward. With 1000 stored, 900 and 1000 are both ignored.
+     * The stored biggest win only moves forward. With 1000 stored, 900 and 1000 are both ignored.
      */
-    public static void setLastSyncTime(long value) {
-        if (value > getLastSyncTime()) {
-            editor.putLong(PrefKeys.lastSyncTimeKey, value);
+    public static void setBiggestWin(long value) {
+        if (value > getBiggestWin()) {
+            editor.putLong(PrefKeys.biggestWinKey, value);
             editor.commit();
         }
     }
@@ -216,19 +216,19 @@ public class GamePreferences extends Application {
     }
 
     /**
-     * Negative values are clamped to 0. When the value reaches the stored reminder interval
+     * Negative values are clamped to 0. When the value reaches the stored highest coins
      * (default 50000), it is copied there too and the dashboard is notified. After 60000 is
      * stored, a later 55000 no longer notifies.
      */
-    public static void setNotificationTime(long value) {
+    public static void setCoins(long value) {
         if (value < 0L) {
             value = 0L;
         }
 
-        editor.putLong(PrefKeys.syncIntervalKey, value);
+        editor.putLong(PrefKeys.coinsKey, value);
         editor.commit();
-        if (value >= getReminderInterval()) {
-            sendUpdateMessage(value);
+        if (value >= getHighestCoins()) {
+            setHighestCoins(value);
         }
     }
 
@@ -609,8 +609,8 @@ public class GamePreferences extends Application {
      * The value is persisted even when no dashboard handler exists; only the message with what = 7
      * depends on the handler.
      */
-    public static void sendUpdateMessage(long value) {
-        editor.putLong(PrefKeys.reminderIntervalKey, value);
+    public static void setHighestCoins(long value) {
+        editor.putLong(PrefKeys.highestCoinsKey, value);
         editor.commit();
         Log.d("INFO. ", "Handler in DASHBOARD 11");
         if (HomeScreen_new.uiHandler != null) {
@@ -1050,8 +1050,8 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static int getRankPoints() {
-        return preferences.getInt(PrefKeys.coinsKey, 0);
+    public static int getWins2P() {
+        return preferences.getInt(PrefKeys.wins2PKey, 0);
     }
 
     public static boolean isHintsOn() {
@@ -1088,8 +1088,8 @@ public class GamePreferences extends Application {
 
     }
 
-    public static int getWinCount() {
-        return preferences.getInt(PrefKeys.winsKey, 0);
+    public static int getWins3P() {
+        return preferences.getInt(PrefKeys.wins3PKey, 0);
     }
 
     public static int getGoldCount() {
@@ -1129,8 +1129,8 @@ public class GamePreferences extends Application {
         return unlocked;
     }
 
-    public static int getLoseCount() {
-        return preferences.getInt(PrefKeys.rankKey, 0);
+    public static int getWins4P() {
+        return preferences.getInt(PrefKeys.wins4PKey, 0);
     }
 
     public static int getLossStreak() {
@@ -1258,8 +1258,8 @@ public class GamePreferences extends Application {
         return unlocked;
     }
 
-    public static long getLastSyncTime() {
-        return preferences.getLong(PrefKeys.lastSyncTimeKey, 0L);
+    public static long getBiggestWin() {
+        return preferences.getLong(PrefKeys.biggestWinKey, 0L);
     }
 
     public static int getSpinLimit() {
@@ -1333,8 +1333,8 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static long getSyncInterval() {
-        return preferences.getLong(PrefKeys.syncIntervalKey, 50000L);
+    public static long getCoins() {
+        return preferences.getLong(PrefKeys.coinsKey, 50000L);
     }
 
     /**
@@ -1821,8 +1821,8 @@ public class GamePreferences extends Application {
         return value == 100 && !isTrialActive();
     }
 
-    public static long getReminderInterval() {
-        return preferences.getLong(PrefKeys.reminderIntervalKey, 50000L);
+    public static long getHighestCoins() {
+        return preferences.getLong(PrefKeys.highestCoinsKey, 50000L);
     }
 
     public static int getEventPoints() {

@@ -51,7 +51,7 @@ public class RobotPlayerTest {
     @Test
     public void tileTakingAJokersPlaceIsLaidOnce() {
         GamePreferences.setPlayerId(android.os.Process.myPid());
-        GamePreferences.setNotificationTime(100000L);
+        GamePreferences.setCoins(100000L);
         GameUtils.maxPlayers = 2;
         GameUtils.defaultMode = 1;
         GamePreferences.setAutoPlay(false);
@@ -85,7 +85,7 @@ public class RobotPlayerTest {
     // row 2 from column 0, null leaving a slot empty; every tile stays unique.
     private static Playing deal(String[] table, String... hand) {
         GamePreferences.setPlayerId(android.os.Process.myPid());
-        GamePreferences.setNotificationTime(100000L);
+        GamePreferences.setCoins(100000L);
         GameUtils.maxPlayers = 2;
         GameUtils.defaultMode = 1;
         GamePreferences.setAutoPlay(false);

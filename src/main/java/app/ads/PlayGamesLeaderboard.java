@@ -112,12 +112,12 @@ public class PlayGamesLeaderboard {
     }
 
     /**
-     * The submitted score is whatever GamePreferences.getReminderInterval returns.
+     * The submitted score is whatever GamePreferences.getHighestCoins returns.
      */
     public void submitScore2() {
         try {
             PlayGames.getLeaderboardsClient(activity)
-                    .submitScore(activity.getResources().getString(StringIds.leaderboardId), GamePreferences.getReminderInterval());
+                    .submitScore(activity.getResources().getString(StringIds.leaderboardId), GamePreferences.getHighestCoins());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -459,7 +459,7 @@ public class DailyRewardDialog {
         styleText(coins2, 20);
         coins2.setPadding(0, GameUtils.scaleInt(2), 0, 0);
 
-        coins2.setText(GameUtils.formatAmount(false, GamePreferences.getSyncInterval()));
+        coins2.setText(GameUtils.formatAmount(false, GamePreferences.getCoins()));
 
         TextView coins3 = (TextView) dialog.findViewById(ResourceIds.rewardLabel);
 
@@ -487,7 +487,7 @@ public class DailyRewardDialog {
 
         coinsBox3.setPadding(0, GameUtils.scaleInt(2), 0, 0);
         // The total is the balance value above plus today's coins.
-        coinsBox3.setText(GameUtils.formatAmount(false, GamePreferences.getSyncInterval() + coins));
+        coinsBox3.setText(GameUtils.formatAmount(false, GamePreferences.getCoins() + coins));
 
         TextView buttonOk = dialog.findViewById(ResourceIds.collectButton);
         styleText(buttonOk, 15);

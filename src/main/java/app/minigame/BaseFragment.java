@@ -31,7 +31,7 @@ public class  BaseFragment extends Fragment {
      * the stored amount must already include i. A negative i counts down.
      */
     public void animateValue(long i){
-        long deseasi = GamePreferences.getSyncInterval();
+        long deseasi = GamePreferences.getCoins();
         ValueAnimator animator = ValueAnimator.ofObject(
                 (TypeEvaluator<Long>) (f, l2, l3) -> lerp(f, l2, l3),
                 deseasi - i,

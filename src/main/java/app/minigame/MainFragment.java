@@ -106,7 +106,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 // floating label. drawTile has already advanced betIndex, so the first correct
                 // guess moves it from 0 to 1 and credits betAmounts[0] = 100. Coins are credited
                 // when the animation starts, not when it ends.
-                GamePreferences.setNotificationTime(GamePreferences.getSyncInterval() + ((long) MainFragment.this.betAmounts[MainFragment.this.betIndex - 1]));
+                GamePreferences.setCoins(GamePreferences.getCoins() + ((long) MainFragment.this.betAmounts[MainFragment.this.betIndex - 1]));
                 MainFragment mainFragment = MainFragment.this;
                 mainFragment.animateValue(mainFragment.betAmounts[MainFragment.this.betIndex - 1]);
                 // Only counts up while a next stake exists. For example, after the first win it
@@ -127,7 +127,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     valueAnimator.setDuration(1000);
                     valueAnimator.start();
                 } else {
-                    ((TextView) MainFragment.this.requireActivity().findViewById(ResourceIds.coins_text)).setText(GameUtils.formatAmount(true, GamePreferences.getSyncInterval()));
+                    ((TextView) MainFragment.this.requireActivity().findViewById(ResourceIds.coins_text)).setText(GameUtils.formatAmount(true, GamePreferences.getCoins()));
                     ((TextView) MainFragment.this.getView().findViewById(ResourceIds.bet_amount_text)).setText(GameUtils.formatAmount(true, (long) (MainFragment.this.betIndex == MainFragment.this.betAmounts.length ? MainFragment.this.betAmounts[MainFragment.this.betIndex - 1] : MainFragment.this.betAmounts[MainFragment.this.betIndex])) + "");
                 }
             }
@@ -157,7 +157,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                             }
                             MainFragment.this.getView().findViewById(ResourceIds.higher_button).setClickable(true);
                             MainFragment.this.getView().findViewById(ResourceIds.lower_button).setClickable(true);
-                            ((TextView) MainFragment.this.requireActivity().findViewById(ResourceIds.coins_text)).setText(GameUtils.formatAmount(true, GamePreferences.getSyncInterval()));
+                            ((TextView) MainFragment.this.requireActivity().findViewById(ResourceIds.coins_text)).setText(GameUtils.formatAmount(true, GamePreferences.getCoins()));
                             ((TextView) MainFragment.this.getView().findViewById(ResourceIds.bet_amount_text)).setText(GameUtils.formatAmount(true, (long) (MainFragment.this.betIndex == MainFragment.this.betAmounts.length ? MainFragment.this.betAmounts[MainFragment.this.betIndex - 1] : MainFragment.this.betAmounts[MainFragment.this.betIndex])) + "");
                             MainFragment.this.requireActivity().findViewById(ResourceIds.back_button).setEnabled(true);
                         }

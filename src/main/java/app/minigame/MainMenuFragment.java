@@ -143,7 +143,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
             view.findViewById(ResourceIds.priceIconLeft).setVisibility(0);
         }
         ((TextView) requireActivity().findViewById(ResourceIds.spinCountText)).setText(GameUtils.formatAmount(true, GamePreferences.getSpinLimit()));
-        ((TextView) requireActivity().findViewById(ResourceIds.coinsText)).setText(GameUtils.formatAmount(true, GamePreferences.getSyncInterval()));
+        ((TextView) requireActivity().findViewById(ResourceIds.coinsText)).setText(GameUtils.formatAmount(true, GamePreferences.getCoins()));
     }
 
     @Override

@@ -236,10 +236,10 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
                     if (!zArr[0]) {
                         zArr[0] = true;
                         // Booking happens on the first touch, before the reveal.
-                        // setNotificationTime receives getSyncInterval(), the value shown in
+                        // setCoins receives getCoins(), the value shown in
                         // coinsText, plus this card's prize, and the spin count drops by 1.
                         GamePreferences.setSplashShown(false);
-                        GamePreferences.setNotificationTime((GamePreferences.getSyncInterval() + ((CardSlot) ScratchCardFragment.this.cardSlots.get(i5)).getPrize()));
+                        GamePreferences.setCoins((GamePreferences.getCoins() + ((CardSlot) ScratchCardFragment.this.cardSlots.get(i5)).getPrize()));
                         GamePreferences.setSpinCount(GamePreferences.getSpinLimit()  - (1));
                         ((TextView) ScratchCardFragment.this.requireActivity().findViewById(ResourceIds.spinCountText)).setText(GameUtils.formatAmount(true, GamePreferences.getSpinLimit()));
                         ArrayList arrayList = new ArrayList();
@@ -424,7 +424,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
             // touch. With none left, DiamondMarket opens instead.
             if (GamePreferences.getSpinLimit() >= 1) {
                 ((TextView) requireActivity().findViewById(ResourceIds.spinCountText)).setText(GameUtils.formatAmount(true, GamePreferences.getSpinLimit()));
-                ((TextView) requireActivity().findViewById(ResourceIds.coinsText)).setText(GameUtils.formatAmount(true, GamePreferences.getSyncInterval()));
+                ((TextView) requireActivity().findViewById(ResourceIds.coinsText)).setText(GameUtils.formatAmount(true, GamePreferences.getCoins()));
                 dealCards();
                 return;
             }

@@ -141,7 +141,7 @@ public class GameSnapshot {
             // Seat 0's coins come from preferences. saveState never writes userCoins for seat 0,
             // so reading that key would throw.
             if (i == 0) {
-                seatData.setChips(GamePreferences.getSyncInterval());
+                seatData.setChips(GamePreferences.getCoins());
             } else
                 seatData.setChips(seatObj.getLong(SaveKeys.userCoins));
             seatData.setImageRes(seatObj.getInt(SaveKeys.userImage));
@@ -176,7 +176,7 @@ public class GameSnapshot {
             // After the put, seat 0's name and image are replaced from preferences. The image is
             // found as a drawable by name, and getIdentifier gives 0 when none matches.
             if (i == 0) {
-                Playing.players.get(i).setChips(GamePreferences.getSyncInterval());
+                Playing.players.get(i).setChips(GamePreferences.getCoins());
                 Playing.players.get(i).setLabel(GamePreferences.getUserName());
                 Playing.players.get(i).setImageRes(game.getResources().getIdentifier(GamePreferences.getOrCreateUsername(),"drawable",game.getPackageName()));
             } else {

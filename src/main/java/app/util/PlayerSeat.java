@@ -473,11 +473,11 @@ public class PlayerSeat {
 
   /**
    * The value is stored and shown for every seat. Seat 0 also passes it to
-   * GamePreferences.setNotificationTime. The chips view must be non-null.
+   * GamePreferences.setCoins. The chips view must be non-null.
    */
   public void setChips(long chips) {
     this.chips = chips;
-    if (seat == 0) GamePreferences.setNotificationTime(chips);
+    if (seat == 0) GamePreferences.setCoins(chips);
     chipsView.setText(GameUtils.formatAmount(false, this.chips));
   }
 

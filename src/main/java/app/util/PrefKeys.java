@@ -172,7 +172,7 @@ public abstract class PrefKeys {
     public static String chatOnKey = "chatOn";
     public static String chatOpenedKey = "chatOpened";
     public static String coinBalanceKey = "coinBalance";
-    public static String coinsKey = "coins";
+    public static String wins2PKey = "coins";
     public static String coinsSpentKey = "coinsSpent";
     public static String creditCountKey = "creditCount";
     public static String creditsGrantedKey = "creditsGranted";
@@ -204,7 +204,7 @@ public abstract class PrefKeys {
     public static String lastPlayedDayKey = "lastPlayedDay";
     public static String lastReminderTimeKey = "lastReminderTime";
     public static String lastRoomCodeKey = "lastRoomCode";
-    public static String lastSyncTimeKey = "lastSyncTime";
+    public static String biggestWinKey = "lastSyncTime";
     public static String leaderboardShownKey = "leaderboardShown";
     public static String levelCompleteKey = "levelComplete";
     public static String levelCountKey = "levelCount";
@@ -232,11 +232,11 @@ public abstract class PrefKeys {
     public static String premiumShownKey = "premiumShown";
     public static String promoPendingKey = "promoPending";
     public static String promoShownKey = "promoShown";
-    public static String rankKey = "rank";
+    public static String wins4PKey = "rank";
     public static String rankTierKey = "rankTier";
     public static String referralDoneKey = "referralDone";
     public static String referralSentKey = "referralSent";
-    public static String reminderIntervalKey = "reminderInterval";
+    public static String highestCoinsKey = "reminderInterval";
     public static String reviewShownKey = "reviewShown";
     public static String rewardGivenKey = "rewardGiven";
     public static String rewardsCollectedKey = "rewardsCollected";
@@ -255,7 +255,7 @@ public abstract class PrefKeys {
     public static String spinReadyKey = "spinReady";
     public static String splashShownKey = "splashShown";
     public static String streakKey = "streak";
-    public static String syncIntervalKey = "syncInterval";
+    public static String coinsKey = "syncInterval";
     public static String ticketCountKey = "ticketCount";
     public static String timerMinutesKey = "timerMinutes";
     public static String timerSecondsKey = "timerSeconds";
@@ -278,7 +278,7 @@ public abstract class PrefKeys {
     public static String vipClaimedKey = "vipClaimed";
     public static String volumeAlertShownKey = "volumeAlertShown";
     public static String winStreakKey = "winStreak";
-    public static String winsKey = "wins";
+    public static String wins3PKey = "wins";
     public static String tournamentModeKey = "tournamentMode";
     public static String playerCountKey = "playerCount";
     public static String timestampKey = "timestamp";

@@ -90,7 +90,7 @@ public class MiniGamesTest {
     public void menuChargesADiamondOrOpensTheMarket() {
         MiniGame games = openFromHome(0);
         assertTrue(shown(games) instanceof MainMenuFragment);
-        assertEquals(GameUtils.formatAmount(true, GamePreferences.getSyncInterval()), text(games, ResourceIds.coinsText));
+        assertEquals(GameUtils.formatAmount(true, GamePreferences.getCoins()), text(games, ResourceIds.coinsText));
         games.findViewById(ResourceIds.playButtonLeft).performClick();
         assertEquals(DiamondMarket.class.getName(), ExtrasTest.started().getComponent().getClassName());
         games.findViewById(ResourceIds.playButtonRight).performClick();
@@ -115,18 +115,18 @@ public class MiniGamesTest {
         idle(1500);
         MainFragment game = (MainFragment) shown(games);
         assertNotNull(((ImageView) games.findViewById(ResourceIds.player_tile_image)).getDrawable());
-        long coins = GamePreferences.getSyncInterval();
+        long coins = GamePreferences.getCoins();
         int step = 0;
         while (true) {
             games.findViewById(ResourceIds.higher_button).performClick();
             idle(3000);
             if (games.findViewById(ResourceIds.game_over_layout).getVisibility() == View.VISIBLE) break;
             coins += game.betAmounts[step++];
-            assertEquals(coins, GamePreferences.getSyncInterval());
+            assertEquals(coins, GamePreferences.getCoins());
             assertEquals(GameUtils.formatAmount(true, coins), text(games, ResourceIds.coinsText));
             assertEquals(GameUtils.formatAmount(true, game.betAmounts[step]), text(games, ResourceIds.bet_amount_text));
         }
-        assertEquals(coins, GamePreferences.getSyncInterval());
+        assertEquals(coins, GamePreferences.getCoins());
         // Play again needs a diamond: without one the diamond market opens, with one the ladder restarts.
         games.findViewById(ResourceIds.play_again_button).performClick();
         assertEquals(DiamondMarket.class.getName(), ExtrasTest.started().getComponent().getClassName());
@@ -163,7 +163,7 @@ public class MiniGamesTest {
         games.findViewById(ResourceIds.playButtonCenter).performClick();
         idle(1500);
         ScratchCardFragment scratch = (ScratchCardFragment) shown(games);
-        long coins = GamePreferences.getSyncInterval();
+        long coins = GamePreferences.getCoins();
         ViewGroup cards = games.findViewById(ResourceIds.cardContainer);
         View card = cards.getChildAt(0);
         long prize = 0;
@@ -179,7 +179,7 @@ public class MiniGamesTest {
         idle(3000);
         assertEquals(1, scratch.revealCount);
         assertEquals(0, GamePreferences.getSpinLimit());
-        assertEquals(coins + prize, GamePreferences.getSyncInterval());
+        assertEquals(coins + prize, GamePreferences.getCoins());
         assertEquals(View.VISIBLE, games.findViewById(ResourceIds.playAgainButton).getVisibility());
         assertEquals(GameUtils.formatAmount(true, coins + prize), text(games, ResourceIds.coinsText));
     }

@@ -97,7 +97,7 @@ public class AchivementClass extends Activity {
     private void collectReward(long CollectBootValueOfUser, int CollectDiameterValueOfUser) {
         Log.d("Chips", "CollectBootValueOfUser: " + CollectBootValueOfUser);
 
-        GamePreferences.setNotificationTime(GamePreferences.getSyncInterval() + CollectBootValueOfUser);
+        GamePreferences.setCoins(GamePreferences.getCoins() + CollectBootValueOfUser);
         GamePreferences.setSpinCount(GamePreferences.getSpinLimit() + CollectDiameterValueOfUser);
         SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.chipSoundId);
         setClaimedData(getIntent().getBooleanExtra("isAchievements", true), selectedPosition);

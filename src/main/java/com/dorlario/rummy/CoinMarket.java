@@ -94,9 +94,9 @@ public class CoinMarket extends Activity implements View.OnClickListener {
             @Override
             public void grantCoins(ProductRequest sku, int count) {
                 Log.d("__PurchaseHelper__", "onPurchasesUpdated(CoinMarket): " + sku);
-                // The value stored is getSyncInterval() plus chips times count, e.g. 5000 chips
+                // The value stored is getCoins() plus chips times count, e.g. 5000 chips
                 // bought twice adds 10000.
-                GamePreferences.setNotificationTime(GamePreferences.getSyncInterval() + sku.getChips() * count);
+                GamePreferences.setCoins(GamePreferences.getCoins() + sku.getChips() * count);
                 new GameAlertDialog(CoinMarket.this, StringIds.purchaseSuccessTitle, getString(StringIds.purchaseSuccessPrefix) + GameUtils.formatAmount(false, sku.getChips() * count) + " " + getString(StringIds.coinsText), getString(StringIds.okText), "", 1);
             }
 

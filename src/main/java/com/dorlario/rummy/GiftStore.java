@@ -150,9 +150,9 @@ extends Activity {
                 if (owned) {
                     // selling pays back 90% of the price
                     long l = (long)(GiftStore.this.prices[position] * 0.9f);
-                    // Adds the sale proceeds to the value read by getSyncInterval, the same value
+                    // Adds the sale proceeds to the value read by getCoins, the same value
                     // the BUY path checks against the price and reduces.
-                    GamePreferences.setNotificationTime(GamePreferences.getSyncInterval() + l);
+                    GamePreferences.setCoins(GamePreferences.getCoins() + l);
                     String key = itemKeys[position];
                     // The SELL button only appears when the count was above zero as the dialog
                     // opened, so one decrement normally stays at zero or above.
@@ -174,7 +174,7 @@ extends Activity {
                 SoundManager.getInstance(GiftStore.this.getApplicationContext()).playSound(SoundManager.cardSoundId);
                 // The price must not exceed the stored balance. If it does, nothing is changed and
                 // the coin market opens instead.
-                if (GiftStore.this.prices[position] <= GamePreferences.getSyncInterval()) {
+                if (GiftStore.this.prices[position] <= GamePreferences.getCoins()) {
                     String key = itemKeys[position];
                     GamePreferences.saveIntByKey(key, GamePreferences.getIntByKey(key) + 1);
                     ((TextView)itemView.findViewById(ResourceIds.tvOwned)).setText(new StringBuilder().append("YOU OWN ").append(GamePreferences.getIntByKey(GiftStore.itemKeys[position])).append(itemNames[position]).toString());
@@ -182,7 +182,7 @@ extends Activity {
                     new GameAlertDialog(GiftStore.this, StringIds.titleCongrats, new StringBuilder().append("Congratulations! You have just purchased ").append(GiftStore.this.articleFor(itemNames[position])).append(itemNames[position]).toString(), GameUtils.context.getString(StringIds.btnOk), "", 1);
                     // The balance is reduced last, after the count, label, achievement check and
                     // alert. An equal price leaves exactly zero.
-                    GamePreferences.setNotificationTime(GamePreferences.getSyncInterval() - GiftStore.this.prices[position]);
+                    GamePreferences.setCoins(GamePreferences.getCoins() - GiftStore.this.prices[position]);
                 } else {
                     GiftStore.this.launchCoinMarket();
                 }

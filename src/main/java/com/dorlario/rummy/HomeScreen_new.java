@@ -383,7 +383,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                 SoundManager soundManager = SoundManager.getInstance(getApplicationContext());
                 soundManager.playSound(SoundManager.cardSoundId);
                 // With a balance below 100, the coin market opens and the dialog stays up.
-                if (100 > GamePreferences.getSyncInterval()) {
+                if (100 > GamePreferences.getCoins()) {
                     openActivity(CoinMarket.class);
                 } else {
                     // Room -1 remains for the tournament button until a tier is chosen, which sets
@@ -585,9 +585,9 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         ((TextView) findViewById(ResourceIds.customPlayButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The balance comes from GamePreferences.getSyncInterval. If it is below the
+                // The balance comes from GamePreferences.getCoins. If it is below the
                 // chosen bet, the coin market opens and the game does not start.
-                if (GamePreferences.getSyncInterval() < GameUtils.pollIntervalMs) {
+                if (GamePreferences.getCoins() < GameUtils.pollIntervalMs) {
                     openActivity(CoinMarket.class);
                     return;
                 }
@@ -700,7 +700,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         ((TextView) findViewById(ResourceIds.betPlayButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (GamePreferences.getSyncInterval() < GameUtils.pollIntervalMs) {
+                if (GamePreferences.getCoins() < GameUtils.pollIntervalMs) {
                     openActivity(CoinMarket.class);
                     return;
                 }
@@ -1085,7 +1085,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
     }
 
     /**
-     * The stored balance, read and written through getSyncInterval, changes only when the
+     * The stored balance, read and written through getCoins, changes only when the
      * animation ends. Overlapping calls each add their own amount when their own animation
      * finishes.
      */
@@ -1114,8 +1114,8 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             @Override
             public void onAnimationEnd(Animator animator) {
                 amountView.setVisibility(View.GONE);
-                GamePreferences.setNotificationTime(GamePreferences.getSyncInterval() + amount);
-                ((TextView) findViewById(ResourceIds.coinsText)).setText(GameUtils.formatAmount(false, GamePreferences.getSyncInterval()));
+                GamePreferences.setCoins(GamePreferences.getCoins() + amount);
+                ((TextView) findViewById(ResourceIds.coinsText)).setText(GameUtils.formatAmount(false, GamePreferences.getCoins()));
                 try {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -2376,7 +2376,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
     public void refreshProfile() {
         bindProfile((RoundedImageView) findViewById(ResourceIds.profileImage), (TextView) findViewById(ResourceIds.userNameText));
         ((TextView) findViewById(ResourceIds.levelText)).setText("LV: " + String.valueOf((int) GamePreferences.getSoundVolume()));
-        ((TextView) findViewById(ResourceIds.coinsText)).setText(GameUtils.formatAmount(false, GamePreferences.getSyncInterval()));
+        ((TextView) findViewById(ResourceIds.coinsText)).setText(GameUtils.formatAmount(false, GamePreferences.getCoins()));
         ((TextView) findViewById(ResourceIds.diamondsText)).setText(GameUtils.formatAmount(false, GamePreferences.getSpinLimit()));
         updateBadges();
     }
@@ -2588,7 +2588,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         checkForUpdate();
         requestNotificationPermission();
         fetchFcmToken();
-        GamePreferences.setNotificationTime(GamePreferences.getSyncInterval());
+        GamePreferences.setCoins(GamePreferences.getCoins());
     }
 
     @Override
@@ -2821,7 +2821,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                 @Override
                 public void onClick(View view) {
                     // Compared against requiredCoins, which is set when the tier was tapped.
-                    long coins = GamePreferences.getSyncInterval();
+                    long coins = GamePreferences.getCoins();
                     if (coins < requiredCoins) {
                         openActivity(CoinMarket.class);
                         return;

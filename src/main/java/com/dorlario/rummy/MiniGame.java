@@ -313,7 +313,7 @@ public class MiniGame extends AppCompatActivity implements View.OnClickListener 
         // was in front.
         GameUtils.activity = MiniGame.this;
         ((TextView) findViewById(ResourceIds.diamondText)).setText(GameUtils.formatAmount(true, GamePreferences.getSpinLimit()));
-        ((TextView) findViewById(ResourceIds.coinText)).setText(GameUtils.formatAmount(true, GamePreferences.getSyncInterval()));
+        ((TextView) findViewById(ResourceIds.coinText)).setText(GameUtils.formatAmount(true, GamePreferences.getCoins()));
         SoundManager.getInstance(this).resumeMusic();
     }
 

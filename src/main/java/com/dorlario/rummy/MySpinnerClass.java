@@ -77,7 +77,7 @@ public class MySpinnerClass extends Activity {
             GamePreferences.setSpinCount((int) (GamePreferences.getSpinLimit() + pendingCoins));
         } else {
             spawnTotalCoins();
-            GamePreferences.setNotificationTime(GamePreferences.getSyncInterval() + pendingCoins);
+            GamePreferences.setCoins(GamePreferences.getCoins() + pendingCoins);
         }
     }
 
@@ -376,7 +376,7 @@ public class MySpinnerClass extends Activity {
         btnLP.bottomMargin = 05 * height / 32;
         styleButtonText(findViewById(ResourceIds.totalCoinsText), 18);
         findViewById(ResourceIds.totalCoinsText).setPadding(GameUtils.scaleInt(26), GameUtils.scaleInt(04), 0, 0);
-        ((TextView) findViewById(ResourceIds.totalCoinsText)).setText(GameUtils.formatAmount(false, GamePreferences.getSyncInterval()));
+        ((TextView) findViewById(ResourceIds.totalCoinsText)).setText(GameUtils.formatAmount(false, GamePreferences.getCoins()));
 
         btnLP = (LinearLayout.LayoutParams) findViewById(ResourceIds.spinCoinsText).getLayoutParams();
         height = GameUtils.scaleInt(32);
@@ -500,7 +500,7 @@ public class MySpinnerClass extends Activity {
                         ((ImageView) coinsTargetingTotal.get(a - (count / 2))).setVisibility(View.GONE);
                         if (a == (count - 1)) {
                             updateSpinButtons();
-                            ((TextView) findViewById(ResourceIds.totalCoinsText)).setText(GameUtils.formatAmount(false, GamePreferences.getSyncInterval()));
+                            ((TextView) findViewById(ResourceIds.totalCoinsText)).setText(GameUtils.formatAmount(false, GamePreferences.getCoins()));
                             Playing.setEnabledRecursive(findViewById(ResourceIds.rootLayout), true);
                         }
                     }

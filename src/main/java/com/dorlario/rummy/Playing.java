@@ -3951,7 +3951,7 @@ public class Playing extends Activity implements View.OnClickListener {
         Collections.shuffle(pros);
         for (int seatIndex = 0; seatIndex < players.size(); seatIndex++) {
             if (seatIndex == 0) {
-                ((PlayerSeat) players.get(seatIndex)).setChips(GamePreferences.getSyncInterval());
+                ((PlayerSeat) players.get(seatIndex)).setChips(GamePreferences.getCoins());
                 ((PlayerSeat) players.get(seatIndex)).setLabel(GamePreferences.getUserName());
                 ((PlayerSeat) players.get(seatIndex)).setImageRes(getResources().getIdentifier(GamePreferences.getOrCreateUsername(), "drawable", getPackageName()));
             } else {
@@ -4024,7 +4024,7 @@ public class Playing extends Activity implements View.OnClickListener {
         GameUtils.enableMarquee(cardLabel);
         tableLayout = (FrameLayout) findViewById(ResourceIds.resdc);
         actionButton = (Button) findViewById(ResourceIds.SHOW);
-        ((TextView) findViewById(ResourceIds.txtPointLabel)).setText(GameUtils.formatAmount(false, GamePreferences.getSyncInterval()));
+        ((TextView) findViewById(ResourceIds.txtPointLabel)).setText(GameUtils.formatAmount(false, GamePreferences.getCoins()));
     }
 
     final void handleState() {
@@ -8820,7 +8820,7 @@ public class Playing extends Activity implements View.OnClickListener {
             @Override
             public void onAnimationStart(Animator animation) {
                 // The seat-0 coin total is set when the animation starts, not when it ends.
-                players.get(0).setChips(l + GamePreferences.getSyncInterval());
+                players.get(0).setChips(l + GamePreferences.getCoins());
             }
 
             @Override
@@ -11240,18 +11240,18 @@ public class Playing extends Activity implements View.OnClickListener {
          * */
         if (finalWinner == 0 && (selectedIndex == 1 || GameUtils.defaultMode == selectedIndex)) {
             if (GameUtils.maxPlayers == 4) {
-                GamePreferences.setRank(GamePreferences.getLoseCount() + 1);
+                GamePreferences.setWins4P(GamePreferences.getWins4P() + 1);
             }
             if (GameUtils.maxPlayers == 3) {
-                GamePreferences.setWins(GamePreferences.getWinCount() + 1);
+                GamePreferences.setWins3P(GamePreferences.getWins3P() + 1);
             }
             if (GameUtils.maxPlayers == 2) {
-                GamePreferences.setCoins(GamePreferences.getRankPoints() + 1);
+                GamePreferences.setWins2P(GamePreferences.getWins2P() + 1);
             }
             // The preference is set to the product itself, while the static field has the product
             // added to it. With pollIntervalMs 1000 and 4 players both move by 4000, but only the
             // field accumulates.
-            GamePreferences.setLastSyncTime(GameUtils.pollIntervalMs * GameUtils.maxPlayers);
+            GamePreferences.setBiggestWin(GameUtils.pollIntervalMs * GameUtils.maxPlayers);
             GameUtils.lastSyncTime = GameUtils.lastSyncTime + (GameUtils.pollIntervalMs * GameUtils.maxPlayers);
             boardController.saveState();
             // The level rises 0.2 on a win and 0.1 on another seat's win. The (int) cast floors it
@@ -12265,7 +12265,7 @@ public class Playing extends Activity implements View.OnClickListener {
     public void dealNewRound() {
         // Below GameUtils.pollIntervalMs no round is dealt. Instead the discard history is cleared
         // and the home screen is flagged to refresh and show low coins before the game exits.
-        if (GamePreferences.getSyncInterval() < GameUtils.pollIntervalMs) {
+        if (GamePreferences.getCoins() < GameUtils.pollIntervalMs) {
             lastDiscards.clear();
             HomeScreen_new.showResultOnResume = true;
             HomeScreen_new.resumeToCoinMarket = true;
@@ -12783,7 +12783,7 @@ public class Playing extends Activity implements View.OnClickListener {
         if (players.size() != 0) realignTiles();
         resetView((RoundedImageView) findViewById(ResourceIds.imgUserAvatar), (TextView) findViewById(ResourceIds.tvUserName));
         if (buttonsReady) setTurnBackground(turnIndex);
-        ((TextView) findViewById(ResourceIds.tvCoins)).setText("" + GameUtils.formatAmount(false, GamePreferences.getSyncInterval()));
+        ((TextView) findViewById(ResourceIds.tvCoins)).setText("" + GameUtils.formatAmount(false, GamePreferences.getCoins()));
         GameUtils.activity = this;
     }
 

@@ -150,9 +150,9 @@ public class SpecialOffer extends Activity {
                 final long amount = purchase.getChips() * quantity;
 
                 GamePreferences.setReviewShown(true);
-                // Adds amount to the value from getSyncInterval and stores the sum through
-                // setNotificationTime.
-                GamePreferences.setNotificationTime(GamePreferences.getSyncInterval() + amount);
+                // Adds amount to the value from getCoins and stores the sum through
+                // setCoins.
+                GamePreferences.setCoins(GamePreferences.getCoins() + amount);
 
                 int spinLimit = GamePreferences.getSpinLimit();
                 // Grants 25 spins per unit bought, added on top of getSpinLimit; a quantity of 2

@@ -192,10 +192,10 @@ public class UserProfile extends Activity implements View.OnClickListener {
      */
     private long getStatRecord(int i) {
         if (i == 0) {
-            return GamePreferences.getReminderInterval();
+            return GamePreferences.getHighestCoins();
         }
         if (i == 1) {
-            return GamePreferences.getLastSyncTime();
+            return GamePreferences.getBiggestWin();
         }
         return 0L;
     }
@@ -292,7 +292,7 @@ public class UserProfile extends Activity implements View.OnClickListener {
             // Marquee lets text wider than the fixed width scroll instead of being cut off.
             GameUtils.enableMarquee(textView);
         }
-        ((TextView) findViewById(ResourceIds.infoText2)).setText(GameUtils.formatAmount(true, GamePreferences.getSyncInterval()));
+        ((TextView) findViewById(ResourceIds.infoText2)).setText(GameUtils.formatAmount(true, GamePreferences.getCoins()));
         ((TextView) findViewById(ResourceIds.infoText3)).setText(GameUtils.formatAmount(true, GamePreferences.getSpinLimit()));
         ((TextView) findViewById(ResourceIds.infoText1)).setText(GameUtils.formatAmount(true, (long) GamePreferences.getSoundVolume()));
         ImageView[] imageViewArr = {(ImageView) findViewById(ResourceIds.infoIcon1), (ImageView) findViewById(ResourceIds.infoIcon2), (ImageView) findViewById(ResourceIds.infoIcon3)};

@@ -1052,7 +1052,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                         super.onComplete();
                         // If the balance is below pollIntervalMs, the handler is sent message 32
                         // and the screen closes without adding coins.
-                        if (GamePreferences.getSyncInterval() < GameUtils.pollIntervalMs) {
+                        if (GamePreferences.getCoins() < GameUtils.pollIntervalMs) {
                             try {
                                 Message messageHttp = new Message();
                                 messageHttp.what = 32;
@@ -1066,7 +1066,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                         }
                         // Seat 0's player object is set to the stored coin balance before the
                         // ad.
-                        Playing.players.get(0).setChips(GamePreferences.getSyncInterval());
+                        Playing.players.get(0).setChips(GamePreferences.getCoins());
                         GamePreferences.getOrCreateHelper(scoreCardTrick.this).showRewardedAd(new ActionCallback() {
                             public void onResult(boolean isSuccess) {
                                 super.onResult(isSuccess);

@@ -111,14 +111,14 @@ public class ExtrasTest {
     @Test
     public void collectAddsRewardAndMarksClaimed() {
         GamePreferences.updateWinStreak(5);
-        long coins = GamePreferences.getSyncInterval();
+        long coins = GamePreferences.getCoins();
         int diamonds = GamePreferences.getSpinLimit();
         AchivementClass quests = open(ResourceIds.questsButton, AchivementClass.class);
         View watchVideo = row(quests, 9);
         watchVideo.findViewById(ResourceIds.buttonCollect).performClick();
         idle(500);
         collect();
-        assertEquals(coins + 500, GamePreferences.getSyncInterval());
+        assertEquals(coins + 500, GamePreferences.getCoins());
         assertEquals(diamonds + 1, GamePreferences.getSpinLimit());
         assertTrue(GamePreferences.isChatOpened());
         assertEquals(View.VISIBLE, watchVideo.findViewById(ResourceIds.textClaimed).getVisibility());
@@ -129,7 +129,7 @@ public class ExtrasTest {
     @Test
     public void collectDoubleAfterRewardedAd() {
         GamePreferences.updateWinStreak(5);
-        long coins = GamePreferences.getSyncInterval();
+        long coins = GamePreferences.getCoins();
         int diamonds = GamePreferences.getSpinLimit();
         AchivementClass quests = open(ResourceIds.questsButton, AchivementClass.class);
         // Offline only a toast shows and nothing is paid.
@@ -142,7 +142,7 @@ public class ExtrasTest {
         idle(500);
         confirm();
         collect();
-        assertEquals(coins + 1000, GamePreferences.getSyncInterval());
+        assertEquals(coins + 1000, GamePreferences.getCoins());
         assertEquals(diamonds + 2, GamePreferences.getSpinLimit());
     }
 
@@ -159,7 +159,7 @@ public class ExtrasTest {
     @Test
     public void freeSpinLandsOnAPrizeAndCollectAddsIt() {
         GamePreferences.setTotalRounds(1);
-        long coins = GamePreferences.getSyncInterval();
+        long coins = GamePreferences.getCoins();
         int diamonds = GamePreferences.getSpinLimit();
         MySpinnerClass wheel = open(ResourceIds.spinButton, MySpinnerClass.class);
         wheel.findViewById(ResourceIds.spinButton).performClick();
@@ -170,8 +170,8 @@ public class ExtrasTest {
         assertTrue(PopUpCollectCoins.dialog.isShowing());
         collect();
         assertEquals(prize <= 3 ? diamonds + prize : diamonds, GamePreferences.getSpinLimit());
-        assertEquals(prize <= 3 ? coins : coins + prize, GamePreferences.getSyncInterval());
-        assertEquals(GameUtils.formatAmount(false, GamePreferences.getSyncInterval()), ((TextView) wheel.findViewById(ResourceIds.totalCoinsText)).getText().toString());
+        assertEquals(prize <= 3 ? coins : coins + prize, GamePreferences.getCoins());
+        assertEquals(GameUtils.formatAmount(false, GamePreferences.getCoins()), ((TextView) wheel.findViewById(ResourceIds.totalCoinsText)).getText().toString());
         assertEquals(GameUtils.formatAmount(false, GamePreferences.getSpinLimit()), ((TextView) wheel.findViewById(ResourceIds.spinCoinsText)).getText().toString());
         assertEquals(View.VISIBLE, wheel.findViewById(ResourceIds.videoSpinButton).getVisibility());
     }

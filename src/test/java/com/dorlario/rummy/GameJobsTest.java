@@ -56,7 +56,7 @@ public class GameJobsTest {
 
     private static HomeScreen_new home(long coins) {
         GamePreferences.setPlayerId(android.os.Process.myPid());
-        GamePreferences.setNotificationTime(coins);
+        GamePreferences.setCoins(coins);
         HomeScreen_new home = Robolectric.buildActivity(HomeScreen_new.class).setup().get();
         idle(500);
         return home;
@@ -64,7 +64,7 @@ public class GameJobsTest {
 
     private static Playing startGame(int players, int deals) {
         GamePreferences.setPlayerId(android.os.Process.myPid());
-        GamePreferences.setNotificationTime(100000L);
+        GamePreferences.setCoins(100000L);
         GameUtils.maxPlayers = players;
         GameUtils.pollIntervalMs = 100;
         GameUtils.defaultMode = deals;

@@ -40,7 +40,7 @@ public class HomeStartTest {
     // A balance of 123,056 reads 123.05K: the hundredths keep their leading zero.
     @Test
     public void balanceKeepsZeroAfterThePoint() {
-        GamePreferences.setNotificationTime(123056);
+        GamePreferences.setCoins(123056);
         HomeScreen_new home = Robolectric.buildActivity(HomeScreen_new.class).setup().get();
         assertEquals("123.05K", ((TextView) home.findViewById(ResourceIds.coinsText)).getText().toString());
     }

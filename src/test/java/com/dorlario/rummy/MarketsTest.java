@@ -96,7 +96,7 @@ public class MarketsTest {
     // Coin market without store prices: the packs of coinmarket.json; a tap only shows the code's message.
     @Test
     public void coinMarketListsJsonPacksAndUnpricedTapChangesNothing() {
-        long coins = GamePreferences.getSyncInterval();
+        long coins = GamePreferences.getCoins();
         CoinMarket market = open(ResourceIds.coinsButton, CoinMarket.class);
         View pack = tile(market, ResourceIds.coinRecycler, 1);
         assertEquals("150.0K", text(pack, ResourceIds.titleText));
@@ -104,33 +104,33 @@ public class MarketsTest {
         pack.performClick();
         idle(1000);
         assertEquals(market.getString(StringIds.noInternet), ShadowToast.getTextOfLatestToast());
-        assertEquals(coins, GamePreferences.getSyncInterval());
+        assertEquals(coins, GamePreferences.getCoins());
     }
 
     // With store prices a tap starts a purchase; the stand-in leaves it unpaid: the canceled message, coins unchanged.
     @Test
     public void coinPurchaseStaysUnpaid() {
         TestStore.stock();
-        long coins = GamePreferences.getSyncInterval();
+        long coins = GamePreferences.getCoins();
         CoinMarket market = open(ResourceIds.coinsButton, CoinMarket.class);
         View pack = tile(market, ResourceIds.coinRecycler, 0);
         assertEquals("$1", text(pack, ResourceIds.amountText));
         pack.performClick();
         idle(1000);
         assertEquals(market.getString(StringIds.purchaseCanceledTitle), dialogTitle());
-        assertEquals(coins, GamePreferences.getSyncInterval());
+        assertEquals(coins, GamePreferences.getCoins());
     }
 
     // A paid purchase adds chips x quantity; closing the market shows the new balance at home.
     @Test
     public void paidCoinPurchaseAddsChipsTimesQuantityAndCloseReturnsHome() {
         TestStore.stock();
-        long coins = GamePreferences.getSyncInterval();
+        long coins = GamePreferences.getCoins();
         CoinMarket market = open(ResourceIds.coinsButton, CoinMarket.class);
         tile(market, ResourceIds.coinRecycler, 1).performClick();
         TestStore.pay(helper(market), "coinspackmedium", 2);
         idle(1000);
-        assertEquals(coins + 300000, GamePreferences.getSyncInterval());
+        assertEquals(coins + 300000, GamePreferences.getCoins());
         market.findViewById(ResourceIds.btnClose).performClick();
         assertTrue(market.isFinishing());
         assertEquals(GameUtils.formatAmount(false, coins + 300000), homeShows(ResourceIds.coinsText));
@@ -211,26 +211,26 @@ public class MarketsTest {
     @Test
     public void specialOfferShowsPriceAndStaysUnpaid() {
         TestStore.stock();
-        long coins = GamePreferences.getSyncInterval();
+        long coins = GamePreferences.getCoins();
         SpecialOffer offer = open(ResourceIds.offerButton, SpecialOffer.class);
         assertEquals("$5", text(offer.getWindow().getDecorView(), ResourceIds.btn_buy));
         offer.findViewById(ResourceIds.btn_buy).performClick();
         idle(1000);
         assertEquals(offer.getString(StringIds.title_cancelled), dialogTitle());
-        assertEquals(coins, GamePreferences.getSyncInterval());
+        assertEquals(coins, GamePreferences.getCoins());
     }
 
     // Paid: 2,500,000 coins and 25 spins per unit, and no more ads.
     @Test
     public void paidSpecialOfferAddsCoinsAndSpinsAndRemovesAds() {
         TestStore.stock();
-        long coins = GamePreferences.getSyncInterval();
+        long coins = GamePreferences.getCoins();
         int spins = GamePreferences.getSpinLimit();
         SpecialOffer offer = open(ResourceIds.offerButton, SpecialOffer.class);
         offer.findViewById(ResourceIds.btn_buy).performClick();
         TestStore.pay(helper(offer), "rummyspecialoffer", 2);
         idle(1000);
-        assertEquals(coins + 5000000, GamePreferences.getSyncInterval());
+        assertEquals(coins + 5000000, GamePreferences.getCoins());
         assertEquals(spins + 50, GamePreferences.getSpinLimit());
         assertTrue(GamePreferences.isReviewShown());
         assertEquals(GameUtils.formatAmount(false, coins + 5000000), homeShows(ResourceIds.coinsText));
@@ -239,7 +239,7 @@ public class MarketsTest {
     // The grid lists each item with its price and owned count; buying takes the price and counts it.
     @Test
     public void giftStoreListsItemsAndBuyingTakesPrice() {
-        GamePreferences.setNotificationTime(250000);
+        GamePreferences.setCoins(250000);
         GiftStore store = open(ResourceIds.giftButton, GiftStore.class);
         GridView grid = store.findViewById(ResourceIds.gridItems);
         shadowOf(grid).populateItems();
@@ -249,34 +249,34 @@ public class MarketsTest {
         assertEquals("YOU OWN 0 WATCH", text(watch, ResourceIds.tvOwned));
         grid.performItemClick(watch, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.btnYes).performClick();
-        assertEquals(50000, GamePreferences.getSyncInterval());
+        assertEquals(50000, GamePreferences.getCoins());
         assertEquals("YOU OWN 1 WATCH", text(watch, ResourceIds.tvOwned));
         assertEquals("50.0K", homeShows(ResourceIds.coinsText));
     }
 
     @Test
     public void giftWithTooFewCoinsOpensCoinMarket() {
-        GamePreferences.setNotificationTime(100000);
+        GamePreferences.setCoins(100000);
         GiftStore store = open(ResourceIds.giftButton, GiftStore.class);
         GridView grid = store.findViewById(ResourceIds.gridItems);
         shadowOf(grid).populateItems();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.btnYes).performClick();
         assertEquals(CoinMarket.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(100000, GamePreferences.getSyncInterval());
+        assertEquals(100000, GamePreferences.getCoins());
     }
 
     // Selling an owned item gives 90 % of its price back.
     @Test
     public void sellingGiftGivesNinetyPercentBack() {
-        GamePreferences.setNotificationTime(0);
+        GamePreferences.setCoins(0);
         GamePreferences.saveIntByKey("itemCamera", 2);
         GiftStore store = open(ResourceIds.giftButton, GiftStore.class);
         GridView grid = store.findViewById(ResourceIds.gridItems);
         shadowOf(grid).populateItems();
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.btnNo).performClick();
-        assertEquals(450000, GamePreferences.getSyncInterval());
+        assertEquals(450000, GamePreferences.getCoins());
         assertEquals("YOU OWN 1 CAMERA", text(grid.getChildAt(2), ResourceIds.tvOwned));
     }
 

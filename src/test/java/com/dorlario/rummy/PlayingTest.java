@@ -46,7 +46,7 @@ public class PlayingTest {
     @Before
     public void startGame() {
         GamePreferences.setPlayerId(android.os.Process.myPid());
-        GamePreferences.setNotificationTime(100000L);
+        GamePreferences.setCoins(100000L);
         GamePreferences.setGameWidth(1280);
         GamePreferences.setGameHeight(720);
         GameUtils.maxPlayers = 2;
@@ -61,13 +61,13 @@ public class PlayingTest {
     // The coin grant PopUpCollectCoins sends (what 12) is credited to the user's coins.
     @Test
     public void coinMessageCreditsCoins() throws Exception {
-        long coins = GamePreferences.getSyncInterval();
+        long coins = GamePreferences.getCoins();
         Message msg = new Message();
         msg.what = 12;
         msg.obj = new JSONObject().put("coins", 500);
         Playing.gameHandler.sendMessage(msg);
         idle(3000);
-        assertEquals(coins + 500, GamePreferences.getSyncInterval());
+        assertEquals(coins + 500, GamePreferences.getCoins());
     }
 
     // At the round's end its record reaches lastDiscards, the seat with the fewest points wins,

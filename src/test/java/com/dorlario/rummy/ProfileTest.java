@@ -88,7 +88,7 @@ public class ProfileTest {
     @Test
     public void profileShowsWhatTheGameWrote() {
         GamePreferences.setPlayerId(android.os.Process.myPid());
-        GamePreferences.setNotificationTime(100000L);
+        GamePreferences.setCoins(100000L);
         GamePreferences.setSpinCount(7);
         GameUtils.pollIntervalMs = 100;
         GameUtils.defaultMode = 1;

@@ -121,11 +121,11 @@ public class RewardsTest {
         assertTrue(reward.isShowing());
         assertEquals("Today", todayCard(reward, 0));
         assertEquals("100", text(reward, ResourceIds.rewardValue));
-        long coins = GamePreferences.getSyncInterval();
+        long coins = GamePreferences.getCoins();
         reward.findViewById(ResourceIds.collectButton).performClick();
         run(3000);
         assertFalse(reward.isShowing());
-        assertEquals(coins + 100, GamePreferences.getSyncInterval());
+        assertEquals(coins + 100, GamePreferences.getCoins());
         assertEquals(GameUtils.formatAmount(false, coins + 100),
                 ((TextView) first.get().findViewById(ResourceIds.coinsText)).getText().toString());
         first.pause().stop();
@@ -148,13 +148,13 @@ public class RewardsTest {
         Dialog reward = DailyRewardDialog.dialog;
         assertEquals("Today", todayCard(reward, 1));
         assertEquals("200", text(reward, ResourceIds.rewardValue));
-        long coins = GamePreferences.getSyncInterval();
+        long coins = GamePreferences.getCoins();
         reward.findViewById(ResourceIds.videoButton).performClick();
         run(500);
         confirm();
         run(3000);
         assertFalse(reward.isShowing());
-        assertEquals(coins + 400, GamePreferences.getSyncInterval());
+        assertEquals(coins + 400, GamePreferences.getCoins());
     }
 
     // Job 2: claiming climbs the 100/300/500/800/1000 ladder through the rewarded ad; after the last
@@ -167,7 +167,7 @@ public class RewardsTest {
         try {
             HomeScreen_new home = home();
             DailyRewardDialog.dialog.dismiss();
-            long coins = GamePreferences.getSyncInterval();
+            long coins = GamePreferences.getCoins();
             home.findViewById(ResourceIds.freeCoinsButton).performClick();
             run(2000);
             Dialog free = ShadowDialog.getLatestDialog();
@@ -182,7 +182,7 @@ public class RewardsTest {
                 PopUpCollectCoins.dialog.findViewById(R.id.txtCoinPopUpCollect).performClick();
                 run(3000);
                 coins += ladder[step];
-                assertEquals(coins, GamePreferences.getSyncInterval());
+                assertEquals(coins, GamePreferences.getCoins());
             }
             assertFalse(free.isShowing());
             home.findViewById(ResourceIds.freeCoinsButton).performClick();
@@ -223,14 +223,14 @@ public class RewardsTest {
         ActivityController<HomeScreen_new> home = Robolectric.buildActivity(HomeScreen_new.class).setup();
         run(2000);
         DailyRewardDialog.dialog.dismiss();
-        long coins = GamePreferences.getSyncInterval();
+        long coins = GamePreferences.getCoins();
         GamePreferences.updateVolumeLevel(3.5f);
         home.pause().resume();
         run(500);
         assertEquals("300", text(PopUpCollectCoins.dialog, R.id.txtRewardPopUp));
         PopUpCollectCoins.dialog.findViewById(R.id.txtCoinPopUpCollect).performClick();
         run(3000);
-        assertEquals(coins + 300, GamePreferences.getSyncInterval());
+        assertEquals(coins + 300, GamePreferences.getCoins());
         assertFalse(GamePreferences.isSwapEnabled());
         GamePreferences.updateVolumeLevel(4.2f);
         home.pause().resume();
@@ -240,7 +240,7 @@ public class RewardsTest {
         run(500);
         confirm();
         run(3000);
-        assertEquals(coins + 300 + 800, GamePreferences.getSyncInterval());
+        assertEquals(coins + 300 + 800, GamePreferences.getCoins());
     }
 
     // Job 4: share sends the store link; invite's share goes to WhatsApp with picture and text and
@@ -307,13 +307,13 @@ public class RewardsTest {
     public void leaderboardNotSignedInKeepsHighestCoins() {
         HomeScreen_new home = home();
         Dialog reward = DailyRewardDialog.dialog;
-        long coins = GamePreferences.getSyncInterval();
+        long coins = GamePreferences.getCoins();
         reward.findViewById(ResourceIds.collectButton).performClick();
         run(3000);
         home.findViewById(ResourceIds.leaderboardButton).performClick();
         run(500);
-        GamePreferences.setNotificationTime(coins - 5000);
-        assertEquals(coins + 100, GamePreferences.getReminderInterval());
+        GamePreferences.setCoins(coins - 5000);
+        assertEquals(coins + 100, GamePreferences.getHighestCoins());
     }
 
     // Test-only: the review library's own FakeReviewManager, counting the review flows launched.
