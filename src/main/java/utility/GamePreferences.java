@@ -57,8 +57,8 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static float getSoundVolume() {
-        return preferences.getFloat(PrefKeys.soundVolumeKey, 1.0f);
+    public static float getLevel() {
+        return preferences.getFloat(PrefKeys.playerLevelKey, 1.0f);
     }
 
     public static int getSeatIndex() {
@@ -747,26 +747,26 @@ public class GamePreferences extends Application {
     }
 
     /**
-     * Only the whole-number part of the volume is compared, so 6.2 to 6.9 triggers nothing, while
+     * Only the whole-number part of the level is compared, so 6.2 to 6.9 triggers nothing, while
      * 6.9 to 7.1 triggers one step. A jump across several whole numbers, such as 5.0 to 8.0, still
      * raises each counter by exactly one.
      */
-    public static boolean updateVolumeLevel(float value) {
+    public static boolean updateLevel(float value) {
         int current = (int) value;
-        if (current > (int) getSoundVolume()) {
+        if (current > (int) getLevel()) {
             HomeScreen_new.levelUpPending = true;
             setSwapEnabled(true);
-            // These four bumps run before the new volume is written. An unset counter defaults to
-            // the old volume's whole part, so old 6.5 and new 7.1 store 7.
+            // These four bumps run before the new level is written. An unset counter defaults to
+            // the old level's whole part, so old 6.5 and new 7.1 store 7.
             updateRankCap(getMaxRounds() + 1);
             updateSpeedLevel(getSpeedLevel() + 1);
             updateLevelBonus(getLevelCount() + 1);
             updateRankLevel(getOfflineCount() + 1);
         }
 
-        // Written after the counter bumps, because their getters fall back to the stored volume
+        // Written after the counter bumps, because their getters fall back to the stored level
         // and must still see the previous value.
-        editor.putFloat(PrefKeys.soundVolumeKey, value);
+        editor.putFloat(PrefKeys.playerLevelKey, value);
         editor.commit();
         double v = (double) value;
         // The 7, 25 and 50 tiers are tried in that order and at most one fires per call. A jump
@@ -800,8 +800,8 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static float getDefaultVolume() {
-        return preferences.getFloat(PrefKeys.defaultVolumeKey, GameUtils.scaleMedium);
+    public static float getAnimationSpeed() {
+        return preferences.getFloat(PrefKeys.animationSpeedKey, GameUtils.scaleMedium);
     }
 
     /**
@@ -991,11 +991,11 @@ public class GamePreferences extends Application {
     }
 
     /**
-     * This defaults to the whole part of the stored volume; 3.8 gives 3, and the volume default
+     * This defaults to the whole part of the stored level; 3.8 gives 3, and the level default
      * 1.0 gives 1.
      */
     public static int getSpeedLevel() {
-        return preferences.getInt(PrefKeys.speedLevelKey, (int) getSoundVolume());
+        return preferences.getInt(PrefKeys.speedLevelKey, (int) getLevel());
     }
 
     /**
@@ -1108,7 +1108,7 @@ public class GamePreferences extends Application {
     }
 
     public static int getLevelCount() {
-        return preferences.getInt(PrefKeys.levelCountKey, (int) getSoundVolume());
+        return preferences.getInt(PrefKeys.levelCountKey, (int) getLevel());
     }
 
     /**
@@ -1642,7 +1642,7 @@ public class GamePreferences extends Application {
     }
 
     public static int getOfflineCount() {
-        return preferences.getInt(PrefKeys.offlineCountKey, (int) getSoundVolume());
+        return preferences.getInt(PrefKeys.offlineCountKey, (int) getLevel());
     }
 
     /**
@@ -1761,7 +1761,7 @@ public class GamePreferences extends Application {
     }
 
     public static int getMaxRounds() {
-        return preferences.getInt(PrefKeys.maxRoundsKey, (int) getSoundVolume());
+        return preferences.getInt(PrefKeys.maxRoundsKey, (int) getLevel());
     }
 
     public static void setMatchPending(boolean value) {

@@ -291,7 +291,7 @@ public class PopUpCollectCoins {
         TextView txtCoinsAmount = dialog.findViewById(R.id.txtCoins);
         txtCoinsAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(60));
         txtCoinsAmount.setTypeface(GamePreferences.regularTypeface);
-        txtCoinsAmount.setText("" + (int) GamePreferences.getSoundVolume());
+        txtCoinsAmount.setText("" + (int) GamePreferences.getLevel());
 
         TextView txtAwardText = (TextView) dialog.findViewById(R.id.txtCoinAwardText);
         txtAwardText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(20));

@@ -180,7 +180,7 @@ public abstract class PrefKeys {
     public static String creditsPendingKey = "creditsPending";
     public static String dailyShownKey = "dailyShown";
     public static String defaultTableSizeKey = "defaultTableSize";
-    public static String defaultVolumeKey = "defaultVolume";
+    public static String animationSpeedKey = "defaultVolume";
     public static String diamondsKey = "diamonds";
     public static String displayNameKey = "displayName";
     public static String eventActiveKey = "eventActive";
@@ -248,7 +248,7 @@ public abstract class PrefKeys {
     public static String selectedIndexKey = "selectedIndex";
     public static String sfxKey = "sfx";
     public static String customTableThemeKey = "sound";
-    public static String soundVolumeKey = "soundVolume";
+    public static String playerLevelKey = "soundVolume";
     public static String specialDoneKey = "specialDone";
     public static String speedLevelKey = "speedLevel";
     public static String spinCountKey = "spinCount";

@@ -1043,7 +1043,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         AnimatorSet set = new AnimatorSet();
         set.playTogether(moveY, alpha);
         // Length scales with the animation speed setting. For example, 0.5 gives 1000 ms.
-        set.setDuration((long) (GamePreferences.getDefaultVolume() * 2000.0f));
+        set.setDuration((long) (GamePreferences.getAnimationSpeed() * 2000.0f));
         set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -1108,7 +1108,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         ObjectAnimator alpha = ObjectAnimator.ofFloat(amountView, View.ALPHA, 1.0f, 1.0f);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(moveY, alpha);
-        set.setDuration((long) (GamePreferences.getDefaultVolume() * 2000.0f));
+        set.setDuration((long) (GamePreferences.getAnimationSpeed() * 2000.0f));
         set.start();
         set.addListener(new Animator.AnimatorListener() {
             @Override
@@ -2375,7 +2375,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      */
     public void refreshProfile() {
         bindProfile((RoundedImageView) findViewById(ResourceIds.profileImage), (TextView) findViewById(ResourceIds.userNameText));
-        ((TextView) findViewById(ResourceIds.levelText)).setText("LV: " + String.valueOf((int) GamePreferences.getSoundVolume()));
+        ((TextView) findViewById(ResourceIds.levelText)).setText("LV: " + String.valueOf((int) GamePreferences.getLevel()));
         ((TextView) findViewById(ResourceIds.coinsText)).setText(GameUtils.formatAmount(false, GamePreferences.getCoins()));
         ((TextView) findViewById(ResourceIds.diamondsText)).setText(GameUtils.formatAmount(false, GamePreferences.getSpinLimit()));
         updateBadges();
@@ -2644,7 +2644,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             Dialog activeDialog = PopUpCollectCoins.dialog;
             if (activeDialog == null || !activeDialog.isShowing()) {
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.winSoundId);
-                new PopUpCollectCoins(false, this, PopUpCollectCoins.ACTION_COINS, (int) GamePreferences.getSoundVolume() * 100, 0);
+                new PopUpCollectCoins(false, this, PopUpCollectCoins.ACTION_COINS, (int) GamePreferences.getLevel() * 100, 0);
             }
         }
         if (resumeToCoinMarket) {
@@ -2654,8 +2654,8 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         GameUtils.activity = this;
         // The progress bar shows the fractional part of the level as a percentage. For example,
         // level 3.45 gives about 45.
-        int level = (int) Math.floor(GamePreferences.getSoundVolume());
-        ((ProgressBar) findViewById(ResourceIds.levelProgressBar)).setProgress((int) ((GamePreferences.getSoundVolume() - level) * 100.0f));
+        int level = (int) Math.floor(GamePreferences.getLevel());
+        ((ProgressBar) findViewById(ResourceIds.levelProgressBar)).setProgress((int) ((GamePreferences.getLevel() - level) * 100.0f));
     }
 
     @Override

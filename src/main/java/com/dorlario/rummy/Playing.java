@@ -8885,7 +8885,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         }
 
                         // Seat 0 resets the round at once. Seats 1 to 3 set the turn to their own
-                        // index, save state, and animate after a delay of getDefaultVolume() × 500
+                        // index, save state, and animate after a delay of getAnimationSpeed() × 500
                         // ms.
                         if (si == 0) {
                             if (handTiles != null) {
@@ -8923,7 +8923,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                                 setTurnBackground(turnIndex);
                                                 animateSeatCards(si);
                                             }
-                                        }, (long) (GamePreferences.getDefaultVolume() * 500));
+                                        }, (long) (GamePreferences.getAnimationSpeed() * 500));
                             }
 
                         } else if (si == 2) {
@@ -8945,7 +8945,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                                 setTurnBackground(turnIndex);
                                                 animateSeatCards(si);
                                             }
-                                        }, (long) (GamePreferences.getDefaultVolume() * 500));
+                                        }, (long) (GamePreferences.getAnimationSpeed() * 500));
                             }
 
                         } else if (si == 3) {
@@ -8968,7 +8968,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                                 setTurnBackground(turnIndex);
                                                 animateSeatCards(si);
                                             }
-                                        }, (long) (GamePreferences.getDefaultVolume() * 500));
+                                        }, (long) (GamePreferences.getAnimationSpeed() * 500));
                             }
 
                         }
@@ -8990,7 +8990,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     exitGame();
                 } else if (msg.what == 27) {
                     // Code 27 resets controls, discards and selection, then shuffles seats and
-                    // deals after getDefaultVolume() × 2000 ms.
+                    // deals after getAnimationSpeed() × 2000 ms.
                     gameOver = false;
                     setEnabledRecursive(findViewById(ResourceIds.controlPanel), false);
                     findViewById(ResourceIds.controlButton).setClickable(false);
@@ -9014,7 +9014,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                                         public void run() {
                                                             dealNewRound();
                                                         }
-                                                    }, (long) (GamePreferences.getDefaultVolume() * 2000));
+                                                    }, (long) (GamePreferences.getAnimationSpeed() * 2000));
                                         }
                                     }
 
@@ -9044,7 +9044,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                                         public void run() {
                                                             beginNextRound();
                                                         }
-                                                    }, (long) (GamePreferences.getDefaultVolume() * 2000));
+                                                    }, (long) (GamePreferences.getAnimationSpeed() * 2000));
                                         }
                                     }
 
@@ -11256,8 +11256,8 @@ public class Playing extends Activity implements View.OnClickListener {
             boardController.saveState();
             // The level rises 0.2 on a win and 0.1 on another seat's win. The (int) cast floors it
             // for display, so 2.8 shows as "Level 2".
-            if (GamePreferences.updateVolumeLevel(GamePreferences.getSoundVolume() + 0.2f)) {
-                highScore.add("a-Reach Level " + (int) GamePreferences.getSoundVolume());
+            if (GamePreferences.updateLevel(GamePreferences.getLevel() + 0.2f)) {
+                highScore.add("a-Reach Level " + (int) GamePreferences.getLevel());
             }
 
             if (GameUtils.maxPlayers == 4 && GamePreferences.updateRankBonus(GamePreferences.getEventPoints() + 1)) {
@@ -11297,8 +11297,8 @@ public class Playing extends Activity implements View.OnClickListener {
             }
 
         } else if (finalWinner != -1) {
-            if (GamePreferences.updateVolumeLevel(GamePreferences.getSoundVolume() + 0.1f)) {
-                highScore.add("a-Reach Level " + (int) GamePreferences.getSoundVolume());
+            if (GamePreferences.updateLevel(GamePreferences.getLevel() + 0.1f)) {
+                highScore.add("a-Reach Level " + (int) GamePreferences.getLevel());
             }
 
             // When another seat wins, the three in-a-row counters are set back to 0, each unless

@@ -497,8 +497,8 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
         if (GamePreferences.isSwapEnabled()) {
             if (winnerSeat != -1) {
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.shuffleSoundId);
-                Log.d("popup", "openScoreCard1: " + GamePreferences.isSwapEnabled() + ":" + (int) GamePreferences.getSoundVolume());
-                new PopUpCollectCoins(false, this, PopUpCollectCoins.ACTION_COINS, (int) GamePreferences.getSoundVolume() * 100, 0);
+                Log.d("popup", "openScoreCard1: " + GamePreferences.isSwapEnabled() + ":" + (int) GamePreferences.getLevel());
+                new PopUpCollectCoins(false, this, PopUpCollectCoins.ACTION_COINS, (int) GamePreferences.getLevel() * 100, 0);
             }
 
         }

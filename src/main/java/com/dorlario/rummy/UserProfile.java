@@ -294,7 +294,7 @@ public class UserProfile extends Activity implements View.OnClickListener {
         }
         ((TextView) findViewById(ResourceIds.infoText2)).setText(GameUtils.formatAmount(true, GamePreferences.getCoins()));
         ((TextView) findViewById(ResourceIds.infoText3)).setText(GameUtils.formatAmount(true, GamePreferences.getSpinLimit()));
-        ((TextView) findViewById(ResourceIds.infoText1)).setText(GameUtils.formatAmount(true, (long) GamePreferences.getSoundVolume()));
+        ((TextView) findViewById(ResourceIds.infoText1)).setText(GameUtils.formatAmount(true, (long) GamePreferences.getLevel()));
         ImageView[] imageViewArr = {(ImageView) findViewById(ResourceIds.infoIcon1), (ImageView) findViewById(ResourceIds.infoIcon2), (ImageView) findViewById(ResourceIds.infoIcon3)};
         for (int i3 = 0; i3 < 3; i3++) {
             FrameLayout.LayoutParams layoutParams7 = (FrameLayout.LayoutParams) imageViewArr[i3].getLayoutParams();

@@ -224,7 +224,7 @@ public class RewardsTest {
         run(2000);
         DailyRewardDialog.dialog.dismiss();
         long coins = GamePreferences.getCoins();
-        GamePreferences.updateVolumeLevel(3.5f);
+        GamePreferences.updateLevel(3.5f);
         home.pause().resume();
         run(500);
         assertEquals("300", text(PopUpCollectCoins.dialog, R.id.txtRewardPopUp));
@@ -232,7 +232,7 @@ public class RewardsTest {
         run(3000);
         assertEquals(coins + 300, GamePreferences.getCoins());
         assertFalse(GamePreferences.isSwapEnabled());
-        GamePreferences.updateVolumeLevel(4.2f);
+        GamePreferences.updateLevel(4.2f);
         home.pause().resume();
         run(500);
         assertEquals("400", text(PopUpCollectCoins.dialog, R.id.txtRewardPopUp));
