@@ -70,8 +70,8 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static void setLevel(int value) {
-        editor.putInt(PrefKeys.levelKey, value);
+    public static void setLastOpenMonth(int value) {
+        editor.putInt(PrefKeys.lastOpenMonthKey, value);
         editor.commit();
     }
 
@@ -156,8 +156,8 @@ public class GamePreferences extends Application {
         }
     }
 
-    public static void setGoldReward(int value) {
-        editor.putInt(PrefKeys.goldRewardKey, value);
+    public static void setLastOpenYear(int value) {
+        editor.putInt(PrefKeys.lastOpenYearKey, value);
         editor.commit();
     }
 
@@ -896,8 +896,8 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static int getLastLevel() {
-        return preferences.getInt(PrefKeys.lastLevelKey, 0);
+    public static int getLastOpenDay() {
+        return preferences.getInt(PrefKeys.lastOpenDayKey, 0);
     }
 
     /**
@@ -1092,8 +1092,8 @@ public class GamePreferences extends Application {
         return preferences.getInt(PrefKeys.wins3PKey, 0);
     }
 
-    public static int getGoldCount() {
-        return preferences.getInt(PrefKeys.levelKey, 0);
+    public static int getLastOpenMonth() {
+        return preferences.getInt(PrefKeys.lastOpenMonthKey, 0);
     }
 
     public static void setRewardsCollected(boolean value) {
@@ -1222,8 +1222,8 @@ public class GamePreferences extends Application {
         return preferences.getBoolean(PrefKeys.firstRunKey, true);
     }
 
-    public static int getGoldTotal() {
-        return preferences.getInt(PrefKeys.goldRewardKey, 0);
+    public static int getLastOpenYear() {
+        return preferences.getInt(PrefKeys.lastOpenYearKey, 0);
     }
 
     public static void setAdShown(boolean value) {
@@ -1861,8 +1861,8 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static void setLastLevel(int value) {
-        editor.putInt(PrefKeys.lastLevelKey, value);
+    public static void setLastOpenDay(int value) {
+        editor.putInt(PrefKeys.lastOpenDayKey, value);
         editor.commit();
     }
 

@@ -95,11 +95,11 @@ public class DailyRewardDialog {
         // Preferences are written only when streak differs from the stored last level, so building
         // the dialog again with the same streak leaves them as they are. The stored streak is
         // currentDay + 1.
-        if (streak != GamePreferences.getLastLevel()) {
+        if (streak != GamePreferences.getLastOpenDay()) {
             GamePreferences.setStreak(currentDay+1);
-            GamePreferences.setLastLevel(streak);
-            GamePreferences.setLevel(level);
-            GamePreferences.setGoldReward(rewardRate);
+            GamePreferences.setLastOpenDay(streak);
+            GamePreferences.setLastOpenMonth(level);
+            GamePreferences.setLastOpenYear(rewardRate);
         }
         // Days past the table reuse the last entry, e.g. currentDay 9 gives "3000-3": 3000 coins
         // and 3 diamonds. The else branch indexes directly, so currentDay must not be negative.

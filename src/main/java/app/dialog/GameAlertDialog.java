@@ -358,8 +358,8 @@ public class GameAlertDialog {
      */
     public void saveCurrentDate() {
         Calendar calendar = Calendar.getInstance();
-        GamePreferences.setLastLevel(calendar.get(Calendar.DATE));
-        GamePreferences.setLevel(calendar.get(Calendar.MONTH));
-        GamePreferences.setGoldReward(calendar.get(Calendar.YEAR));
+        GamePreferences.setLastOpenDay(calendar.get(Calendar.DATE));
+        GamePreferences.setLastOpenMonth(calendar.get(Calendar.MONTH));
+        GamePreferences.setLastOpenYear(calendar.get(Calendar.YEAR));
     }
 }

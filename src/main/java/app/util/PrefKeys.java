@@ -191,7 +191,7 @@ public abstract class PrefKeys {
     public static String followingKey = "following";
     public static String friendCountKey = "friendCount";
     public static String giftClaimedKey = "giftClaimed";
-    public static String goldRewardKey = "goldReward";
+    public static String lastOpenYearKey = "goldReward";
     public static String guestModeKey = "guestMode";
     public static String musicKey = "haptic";
     public static String helpShownKey = "helpShown";
@@ -200,7 +200,7 @@ public abstract class PrefKeys {
     public static String hintsKey = "hints";
     public static String introSeenKey = "introSeen";
     public static String inviteSentKey = "inviteSent";
-    public static String lastLevelKey = "lastLevel";
+    public static String lastOpenDayKey = "lastLevel";
     public static String lastPlayedDayKey = "lastPlayedDay";
     public static String lastReminderTimeKey = "lastReminderTime";
     public static String lastRoomCodeKey = "lastRoomCode";
@@ -208,7 +208,7 @@ public abstract class PrefKeys {
     public static String leaderboardShownKey = "leaderboardShown";
     public static String levelCompleteKey = "levelComplete";
     public static String levelCountKey = "levelCount";
-    public static String levelKey = "level";
+    public static String lastOpenMonthKey = "level";
     public static String levelProgressKey = "levelProgress";
     public static String lossesKey = "losses";
     public static String matchCountKey = "matchCount";

@@ -2002,16 +2002,16 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         boolean shown = true;
         // A reward that is still pending from today is shown again. This path returns false, so
         // onCreate still goes on to the delayed leaderboard sign-in.
-        if (rewardPending && GamePreferences.getLastLevel() == calendar.get(5)) {
-            new DailyRewardDialog(this, GamePreferences.getDrawCount() - 1, GamePreferences.getLastLevel(), GamePreferences.getGoldCount(), GamePreferences.getGoldTotal());
+        if (rewardPending && GamePreferences.getLastOpenDay() == calendar.get(5)) {
+            new DailyRewardDialog(this, GamePreferences.getDrawCount() - 1, GamePreferences.getLastOpenDay(), GamePreferences.getLastOpenMonth(), GamePreferences.getLastOpenYear());
         } else {
             int day = calendar.get(5);
             int month = calendar.get(2);
             int year = calendar.get(1);
             int dayOfYear = calendar.get(6);
-            int lastDay = GamePreferences.getLastLevel();
-            int lastMonth = GamePreferences.getGoldCount();
-            int lastYear = GamePreferences.getGoldTotal();
+            int lastDay = GamePreferences.getLastOpenDay();
+            int lastMonth = GamePreferences.getLastOpenMonth();
+            int lastYear = GamePreferences.getLastOpenYear();
             int lastDayOfYear = GamePreferences.getLastPlayedDay();
             // The stored day-of-year is overwritten here. The comparisons below use the local copy
             // read just before.
@@ -2365,9 +2365,9 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      */
     public void saveLastOpenDate() {
         Calendar calendar = Calendar.getInstance();
-        GamePreferences.setLastLevel(calendar.get(5));
-        GamePreferences.setLevel(calendar.get(2));
-        GamePreferences.setGoldReward(calendar.get(1));
+        GamePreferences.setLastOpenDay(calendar.get(5));
+        GamePreferences.setLastOpenMonth(calendar.get(2));
+        GamePreferences.setLastOpenYear(calendar.get(1));
     }
 
     /**

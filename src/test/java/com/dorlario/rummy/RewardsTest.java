@@ -140,9 +140,9 @@ public class RewardsTest {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         GamePreferences.setStreak(1);
-        GamePreferences.setLastLevel(yesterday.get(Calendar.DAY_OF_MONTH));
-        GamePreferences.setLevel(yesterday.get(Calendar.MONTH));
-        GamePreferences.setGoldReward(yesterday.get(Calendar.YEAR));
+        GamePreferences.setLastOpenDay(yesterday.get(Calendar.DAY_OF_MONTH));
+        GamePreferences.setLastOpenMonth(yesterday.get(Calendar.MONTH));
+        GamePreferences.setLastOpenYear(yesterday.get(Calendar.YEAR));
         GamePreferences.setLastPlayedDay(yesterday.get(Calendar.DAY_OF_YEAR));
         home();
         Dialog reward = DailyRewardDialog.dialog;
