@@ -193,8 +193,8 @@ public class GamePreferences extends Application {
         editor.apply();
     }
 
-    public static void setSpinCount(int value) {
-        editor.putInt(PrefKeys.spinCountKey, value);
+    public static void setDiamonds(int value) {
+        editor.putInt(PrefKeys.diamondsKey, value);
         editor.commit();
     }
 
@@ -207,8 +207,8 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static int getDiamonds() {
-        return preferences.getInt(PrefKeys.diamondsKey, 0);
+    public static int getChestSlot() {
+        return preferences.getInt(PrefKeys.chestSlotKey, 0);
     }
 
     public static boolean isReferralDone() {
@@ -1036,8 +1036,8 @@ public class GamePreferences extends Application {
         return unlocked;
     }
 
-    public static void setDiamonds(int value) {
-        editor.putInt(PrefKeys.diamondsKey, value);
+    public static void setChestSlot(int value) {
+        editor.putInt(PrefKeys.chestSlotKey, value);
         editor.commit();
     }
 
@@ -1262,9 +1262,9 @@ public class GamePreferences extends Application {
         return preferences.getLong(PrefKeys.biggestWinKey, 0L);
     }
 
-    public static int getSpinLimit() {
+    public static int getDiamonds() {
         // An unset spin count reads as 5, but the setter for the same key has no such default.
-        return preferences.getInt(PrefKeys.spinCountKey, 5);
+        return preferences.getInt(PrefKeys.diamondsKey, 5);
     }
 
     /**

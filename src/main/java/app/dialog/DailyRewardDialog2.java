@@ -285,11 +285,11 @@ public class DailyRewardDialog2 extends Dialog {
 	}
 
 	private void refreshState() {
-		// The stored diamond count is the index of the slot to claim, 0 to 3. A value of 4 means
+		// The stored chest slot is the index of the slot to claim, 0 to 3. A value of 4 means
 		// all four were claimed, and the cycle restarts at slot 0 with the first slot's wait.
-		if(GamePreferences.getDiamonds() == 4)
+		if(GamePreferences.getChestSlot() == 4)
 		{
-			GamePreferences.setDiamonds(0);
+			GamePreferences.setChestSlot(0);
 			GamePreferences.setTimerMinutes(GameUtils.timeSeconds[0]);
 					GamePreferences.setAvatarName(GameUtils.secondsFromNow(GameUtils.timeSeconds[0]));
 			// All four view arrays hold one view per slot, in slot order.
@@ -306,7 +306,7 @@ public class DailyRewardDialog2 extends Dialog {
             public void run() {
                 // Slots below current are shown as completed. The current slot is claimable and
                 // starts the countdown. Later slots show their fixed timeLabels text.
-                int current = GamePreferences.getDiamonds();
+                int current = GamePreferences.getChestSlot();
                 for (int i = 0; i < claimButtons.length; i++) {
                     if (i == current) {
                         // Current reward - enabled
@@ -400,7 +400,7 @@ public class DailyRewardDialog2 extends Dialog {
 							if (index == claimButtons.length - 1) {
 								message = activity.getResources().getString(StringIds.claimMessagePrefix) + " " + activity.getResources().getString(StringIds.lastRewardText) + " " + activity.getResources().getString(StringIds.claimMessageSuffix);
 							} else
-								message = activity.getResources().getString(StringIds.claimMessagePrefix) + " " + GameUtils.rewardLevels[GamePreferences.getDiamonds()] + " " + activity.getResources().getString(StringIds.claimMessageSuffix);
+								message = activity.getResources().getString(StringIds.claimMessagePrefix) + " " + GameUtils.rewardLevels[GamePreferences.getChestSlot()] + " " + activity.getResources().getString(StringIds.claimMessageSuffix);
 							GameUtils.getInstance().showConfirmDialog(GameUtils.activity, GameUtils.activity.getResources().getString(StringIds.claimDialogTitle), message, new ConfirmListener() {
 								@Override
 								public void onConfirm() {
@@ -409,16 +409,16 @@ public class DailyRewardDialog2 extends Dialog {
 									// The reward is read for the current slot before the counter
 									// is advanced below. Reading it afterwards would give the next
 									// slot's value.
-									int getDiamonds = GameUtils.rewardLevels[GamePreferences.getDiamonds()];
+									int getDiamonds = GameUtils.rewardLevels[GamePreferences.getChestSlot()];
 									showPendingTasks();
 									listener.onClaim(getDiamonds, true);
-									GamePreferences.setDiamonds(GamePreferences.getDiamonds() + 1);// Increase Slot Diamonds
+									GamePreferences.setChestSlot(GamePreferences.getChestSlot() + 1);// Increase Slot Diamonds
 									GamePreferences.setAvatarName("");
 									// After the fourth claim the counter is 4, so no deadline is
 									// stored here. refreshState then sees 4, resets to slot 0 and
 									// stores the first slot's deadline.
-									if (GamePreferences.getDiamonds() != 4)
-										GamePreferences.setAvatarName(GameUtils.secondsFromNow(GameUtils.timeSeconds[GamePreferences.getDiamonds()]));
+									if (GamePreferences.getChestSlot() != 4)
+										GamePreferences.setAvatarName(GameUtils.secondsFromNow(GameUtils.timeSeconds[GamePreferences.getChestSlot()]));
 									refreshState();
 									Random r = new Random();
 									// randomTier is 1 to 30, so randomBonus is 21,000 to 50,000; a
@@ -433,12 +433,12 @@ public class DailyRewardDialog2 extends Dialog {
 							});
 						}
 					} else {
-						int getDiamonds = GameUtils.rewardLevels[GamePreferences.getDiamonds()];
+						int getDiamonds = GameUtils.rewardLevels[GamePreferences.getChestSlot()];
 						listener.onClaim(getDiamonds, false);
-						GamePreferences.setDiamonds(GamePreferences.getDiamonds() + 1);// Increase Slot Diamonds
+						GamePreferences.setChestSlot(GamePreferences.getChestSlot() + 1);// Increase Slot Diamonds
 						GamePreferences.setAvatarName("");
-						if (GamePreferences.getDiamonds() != 4)
-							GamePreferences.setAvatarName(GameUtils.secondsFromNow(GameUtils.timeSeconds[GamePreferences.getDiamonds()]));
+						if (GamePreferences.getChestSlot() != 4)
+							GamePreferences.setAvatarName(GameUtils.secondsFromNow(GameUtils.timeSeconds[GamePreferences.getChestSlot()]));
 						refreshState();
 						Random r = new Random();
 						GameUtils.randomTier = r.nextInt(30) + 1;
@@ -489,7 +489,7 @@ public class DailyRewardDialog2 extends Dialog {
 				@Override
 				public void onFinish() {
 					GamePreferences.setAvatarName("");
-					int current = GamePreferences.getDiamonds();
+					int current = GamePreferences.getChestSlot();
 					for (int i = 0; i < claimButtons.length; i++) {
 						if (i == current) {
 							// Once the current slot's wait ends, the next tap claims directly
@@ -510,7 +510,7 @@ public class DailyRewardDialog2 extends Dialog {
 				int min   = (int) ((remaining / (1000*60)) % 60);
 				long secsLong = remaining / 1000;
 				int sec   = (int) (secsLong % 60);
-				int current = GamePreferences.getDiamonds();
+				int current = GamePreferences.getChestSlot();
 				canClaim = true;
 				for (int i = 0; i < claimButtons.length; i++) {
 					if (i == current) {

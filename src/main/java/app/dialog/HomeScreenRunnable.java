@@ -57,7 +57,7 @@ class HomeScreenRunnable implements Runnable {
         } else if (listener.action == PopUpCollectCoins.ACTION_REWARD) {
             SoundManager.getInstance(listener.popup.activity.getApplicationContext()).playSound(SoundManager.tapSoundId);
             // Sets the spin count to the limit plus extra, so a limit of 3 plus 2 gives 5.
-            GamePreferences.setSpinCount(GamePreferences.getSpinLimit() + listener.extra);
+            GamePreferences.setDiamonds(GamePreferences.getDiamonds() + listener.extra);
         }
         HomeScreen_new.uiHandler.sendMessage(msgObj);
     }

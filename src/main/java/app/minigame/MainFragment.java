@@ -188,8 +188,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         this.betIndex = 0;
         // Each round costs one diamond. Play again checks for at least one diamond before calling
         // this, but the first round started from onViewCreated does not.
-        GamePreferences.setSpinCount(GamePreferences.getSpinLimit() - 1);
-        ((TextView) requireActivity().findViewById(ResourceIds.diamonds_text)).setText(GameUtils.formatAmount(true, GamePreferences.getSpinLimit()));
+        GamePreferences.setDiamonds(GamePreferences.getDiamonds() - 1);
+        ((TextView) requireActivity().findViewById(ResourceIds.diamonds_text)).setText(GameUtils.formatAmount(true, GamePreferences.getDiamonds()));
         ((TextView) getView().findViewById(ResourceIds.bet_amount_text)).setText(GameUtils.formatAmount(true, (long) this.betAmounts[this.betIndex]) + "");
         getView().findViewById(ResourceIds.lower_button).setClickable(true);
         getView().findViewById(ResourceIds.higher_button).setClickable(true);
@@ -546,7 +546,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         } else if (view.getId() == ResourceIds.play_again_button) {
             // A new round needs at least one diamond. Otherwise the diamond market opens and the
             // current state is kept.
-            if (GamePreferences.getSpinLimit() >= 1) {
+            if (GamePreferences.getDiamonds() >= 1) {
                 startNewRound();
             } else {
                 startActivity(new Intent(requireActivity(), DiamondMarket.class));

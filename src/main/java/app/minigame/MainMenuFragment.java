@@ -24,7 +24,7 @@ import utility.GamePreferences;
 
 /**
  * Menu with three game cards. Play buttons route through onClick, and the left and centre games
- * are gated on GamePreferences.getSpinLimit().
+ * are gated on GamePreferences.getDiamonds().
  */
 public class MainMenuFragment extends BaseFragment implements View.OnClickListener {
     private static Fragment instance;
@@ -142,7 +142,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
             ((TextView) view.findViewById(ResourceIds.playTextLeft)).setText("PLAY FOR 1");
             view.findViewById(ResourceIds.priceIconLeft).setVisibility(0);
         }
-        ((TextView) requireActivity().findViewById(ResourceIds.spinCountText)).setText(GameUtils.formatAmount(true, GamePreferences.getSpinLimit()));
+        ((TextView) requireActivity().findViewById(ResourceIds.spinCountText)).setText(GameUtils.formatAmount(true, GamePreferences.getDiamonds()));
         ((TextView) requireActivity().findViewById(ResourceIds.coinsText)).setText(GameUtils.formatAmount(true, GamePreferences.getCoins()));
     }
 
@@ -152,7 +152,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
         SoundManager.getInstance(requireActivity()).playSound(SoundManager.cardSoundId);
        // Sends the player to DiamondMarket only when no spins are left and ads are still enabled.
        if ( view.getId() == ResourceIds.playButtonLeft){
-           if (GamePreferences.getSpinLimit() < 1 &&!GamePreferences.isAdsDisabled()) {
+           if (GamePreferences.getDiamonds() < 1 &&!GamePreferences.isAdsDisabled()) {
                launchDiamondMarket();
            } else {
                showFragment(MainFragment.newInstance());
@@ -161,7 +161,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
        }else if (view.getId() == ResourceIds.playButtonCenter){
            // Opens while at least one spin is left or isSplashShown() is true. ScratchCardFragment
            // clears that flag on the first scratch.
-           if (GamePreferences.getSpinLimit() < 1 && !GamePreferences.isSplashShown()) {
+           if (GamePreferences.getDiamonds() < 1 && !GamePreferences.isSplashShown()) {
                launchDiamondMarket();
            } else {
                showFragment(ScratchCardFragment.newInstance()                       );

@@ -240,8 +240,8 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
                         // coinsText, plus this card's prize, and the spin count drops by 1.
                         GamePreferences.setSplashShown(false);
                         GamePreferences.setCoins((GamePreferences.getCoins() + ((CardSlot) ScratchCardFragment.this.cardSlots.get(i5)).getPrize()));
-                        GamePreferences.setSpinCount(GamePreferences.getSpinLimit()  - (1));
-                        ((TextView) ScratchCardFragment.this.requireActivity().findViewById(ResourceIds.spinCountText)).setText(GameUtils.formatAmount(true, GamePreferences.getSpinLimit()));
+                        GamePreferences.setDiamonds(GamePreferences.getDiamonds()  - (1));
+                        ((TextView) ScratchCardFragment.this.requireActivity().findViewById(ResourceIds.spinCountText)).setText(GameUtils.formatAmount(true, GamePreferences.getDiamonds()));
                         ArrayList arrayList = new ArrayList();
                         // An entry is added for each update call that returns true.
                         // AchievementDialog receives the list even when it is empty.
@@ -422,8 +422,8 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
             SoundManager.getInstance(requireActivity()).playSound(SoundManager.cardSoundId);
             // A re-deal needs at least one spin left, though the spin is charged only on the next
             // touch. With none left, DiamondMarket opens instead.
-            if (GamePreferences.getSpinLimit() >= 1) {
-                ((TextView) requireActivity().findViewById(ResourceIds.spinCountText)).setText(GameUtils.formatAmount(true, GamePreferences.getSpinLimit()));
+            if (GamePreferences.getDiamonds() >= 1) {
+                ((TextView) requireActivity().findViewById(ResourceIds.spinCountText)).setText(GameUtils.formatAmount(true, GamePreferences.getDiamonds()));
                 ((TextView) requireActivity().findViewById(ResourceIds.coinsText)).setText(GameUtils.formatAmount(true, GamePreferences.getCoins()));
                 dealCards();
                 return;

@@ -181,7 +181,7 @@ public abstract class PrefKeys {
     public static String dailyShownKey = "dailyShown";
     public static String defaultTableSizeKey = "defaultTableSize";
     public static String animationSpeedKey = "defaultVolume";
-    public static String diamondsKey = "diamonds";
+    public static String chestSlotKey = "diamonds";
     public static String displayNameKey = "displayName";
     public static String eventActiveKey = "eventActive";
     public static String eventCountKey = "eventCount";
@@ -251,7 +251,7 @@ public abstract class PrefKeys {
     public static String playerLevelKey = "soundVolume";
     public static String specialDoneKey = "specialDone";
     public static String speedLevelKey = "speedLevel";
-    public static String spinCountKey = "spinCount";
+    public static String diamondsKey = "spinCount";
     public static String spinReadyKey = "spinReady";
     public static String splashShownKey = "splashShown";
     public static String streakKey = "streak";

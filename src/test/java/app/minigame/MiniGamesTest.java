@@ -51,7 +51,7 @@ public class MiniGamesTest {
     }
 
     private MiniGame openFromHome(int diamonds) {
-        GamePreferences.setSpinCount(diamonds);
+        GamePreferences.setDiamonds(diamonds);
         HomeScreen_new home = Robolectric.buildActivity(HomeScreen_new.class).setup().get();
         idle(1500);
         home.findViewById(ResourceIds.miniGameButton).performClick();
@@ -98,11 +98,11 @@ public class MiniGamesTest {
         assertTrue(shown(games) instanceof MiniGameFragment);
         games.findViewById(ResourceIds.backButton).performClick();
         idle(1500);
-        GamePreferences.setSpinCount(3);
+        GamePreferences.setDiamonds(3);
         games.findViewById(ResourceIds.playButtonLeft).performClick();
         idle(1500);
         assertTrue(shown(games) instanceof MainFragment);
-        assertEquals(2, GamePreferences.getSpinLimit());
+        assertEquals(2, GamePreferences.getDiamonds());
         assertEquals("2", text(games, ResourceIds.diamondText));
     }
 
@@ -130,10 +130,10 @@ public class MiniGamesTest {
         // Play again needs a diamond: without one the diamond market opens, with one the ladder restarts.
         games.findViewById(ResourceIds.play_again_button).performClick();
         assertEquals(DiamondMarket.class.getName(), ExtrasTest.started().getComponent().getClassName());
-        GamePreferences.setSpinCount(1);
+        GamePreferences.setDiamonds(1);
         games.findViewById(ResourceIds.play_again_button).performClick();
         idle(500);
-        assertEquals(0, GamePreferences.getSpinLimit());
+        assertEquals(0, GamePreferences.getDiamonds());
         assertEquals(View.GONE, games.findViewById(ResourceIds.game_over_layout).getVisibility());
         assertEquals(GameUtils.formatAmount(true, game.betAmounts[0]), text(games, ResourceIds.bet_amount_text));
     }
@@ -151,7 +151,7 @@ public class MiniGamesTest {
         games.findViewById(ResourceIds.playButtonLeft).performClick();
         idle(1500);
         assertTrue(shown(games) instanceof MainFragment);
-        assertEquals(0, GamePreferences.getSpinLimit());
+        assertEquals(0, GamePreferences.getDiamonds());
         assertEquals(card, shadowOf(((ImageView) games.findViewById(ResourceIds.player_tile_image)).getDrawable()).getCreatedFromResId());
     }
 
@@ -178,7 +178,7 @@ public class MiniGamesTest {
         touch(card, MotionEvent.ACTION_UP, card.getWidth(), card.getHeight());
         idle(3000);
         assertEquals(1, scratch.revealCount);
-        assertEquals(0, GamePreferences.getSpinLimit());
+        assertEquals(0, GamePreferences.getDiamonds());
         assertEquals(coins + prize, GamePreferences.getCoins());
         assertEquals(View.VISIBLE, games.findViewById(ResourceIds.playAgainButton).getVisibility());
         assertEquals(GameUtils.formatAmount(true, coins + prize), text(games, ResourceIds.coinsText));

@@ -98,7 +98,7 @@ public class AchivementClass extends Activity {
         Log.d("Chips", "CollectBootValueOfUser: " + CollectBootValueOfUser);
 
         GamePreferences.setCoins(GamePreferences.getCoins() + CollectBootValueOfUser);
-        GamePreferences.setSpinCount(GamePreferences.getSpinLimit() + CollectDiameterValueOfUser);
+        GamePreferences.setDiamonds(GamePreferences.getDiamonds() + CollectDiameterValueOfUser);
         SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.chipSoundId);
         setClaimedData(getIntent().getBooleanExtra("isAchievements", true), selectedPosition);
         Log.d(TAG, "CollectBootValueOfUser: " + selectedPosition);

@@ -81,8 +81,8 @@ public class DiamondMarket extends Activity implements View.OnClickListener {
             public void grantCoins(final ProductRequest productId, int quantity) {
                 Log.d("__PurchaseHelper__", "onPurchasesUpdated(CoinMarket): " + productId);
 
-							long total_amount = (long)GamePreferences.getSpinLimit() + productId.getChips() * quantity;
-                            GamePreferences.setSpinCount((int) total_amount  );
+							long total_amount = (long)GamePreferences.getDiamonds() + productId.getChips() * quantity;
+                            GamePreferences.setDiamonds((int) total_amount  );
 
                             new GameAlertDialog(DiamondMarket.this
                                     , StringIds.purchaseSuccessTitle

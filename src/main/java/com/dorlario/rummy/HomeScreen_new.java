@@ -1048,8 +1048,8 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             @Override
             public void onAnimationEnd(Animator animator) {
                 amountView.setVisibility(View.GONE);
-                GamePreferences.setSpinCount(GamePreferences.getSpinLimit() + amount.intValue());
-                ((TextView) findViewById(ResourceIds.diamondsText)).setText(GameUtils.formatAmount(false, GamePreferences.getSpinLimit()));
+                GamePreferences.setDiamonds(GamePreferences.getDiamonds() + amount.intValue());
+                ((TextView) findViewById(ResourceIds.diamondsText)).setText(GameUtils.formatAmount(false, GamePreferences.getDiamonds()));
                 final ViewGroup parent = (ViewGroup) amountView.getParent();
                 try {
                     new Handler().postDelayed(new Runnable() {
@@ -2377,7 +2377,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         bindProfile((RoundedImageView) findViewById(ResourceIds.profileImage), (TextView) findViewById(ResourceIds.userNameText));
         ((TextView) findViewById(ResourceIds.levelText)).setText("LV: " + String.valueOf((int) GamePreferences.getLevel()));
         ((TextView) findViewById(ResourceIds.coinsText)).setText(GameUtils.formatAmount(false, GamePreferences.getCoins()));
-        ((TextView) findViewById(ResourceIds.diamondsText)).setText(GameUtils.formatAmount(false, GamePreferences.getSpinLimit()));
+        ((TextView) findViewById(ResourceIds.diamondsText)).setText(GameUtils.formatAmount(false, GamePreferences.getDiamonds()));
         updateBadges();
     }
 

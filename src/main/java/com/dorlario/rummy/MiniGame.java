@@ -312,7 +312,7 @@ public class MiniGame extends AppCompatActivity implements View.OnClickListener 
         // Amounts are re-read on every resume so they reflect changes made while another activity
         // was in front.
         GameUtils.activity = MiniGame.this;
-        ((TextView) findViewById(ResourceIds.diamondText)).setText(GameUtils.formatAmount(true, GamePreferences.getSpinLimit()));
+        ((TextView) findViewById(ResourceIds.diamondText)).setText(GameUtils.formatAmount(true, GamePreferences.getDiamonds()));
         ((TextView) findViewById(ResourceIds.coinText)).setText(GameUtils.formatAmount(true, GamePreferences.getCoins()));
         SoundManager.getInstance(this).resumeMusic();
     }

@@ -74,7 +74,7 @@ public class MySpinnerClass extends Activity {
         // than coins.
         if (pendingCoins == 3 || pendingCoins == 2 || pendingCoins == 1) {
             spawnSpinCoins();
-            GamePreferences.setSpinCount((int) (GamePreferences.getSpinLimit() + pendingCoins));
+            GamePreferences.setDiamonds((int) (GamePreferences.getDiamonds() + pendingCoins));
         } else {
             spawnTotalCoins();
             GamePreferences.setCoins(GamePreferences.getCoins() + pendingCoins);
@@ -121,7 +121,7 @@ public class MySpinnerClass extends Activity {
                         // label and re-enable the layout that was disabled when the spin began.
                         if (a == (count - 1)) {
                             updateSpinButtons();
-                            ((TextView) findViewById(ResourceIds.spinCoinsText)).setText(GameUtils.formatAmount(false, GamePreferences.getSpinLimit()));
+                            ((TextView) findViewById(ResourceIds.spinCoinsText)).setText(GameUtils.formatAmount(false, GamePreferences.getDiamonds()));
                             Playing.setEnabledRecursive(findViewById(ResourceIds.rootLayout), true);
                         }
                     }
@@ -386,7 +386,7 @@ public class MySpinnerClass extends Activity {
         btnLP.bottomMargin = 05 * height / 32;
         styleButtonText(findViewById(ResourceIds.spinCoinsText), 18);
         findViewById(ResourceIds.spinCoinsText).setPadding(GameUtils.scaleInt(26), GameUtils.scaleInt(04), 0, 0);
-        ((TextView) findViewById(ResourceIds.spinCoinsText)).setText(GameUtils.formatAmount(false, GamePreferences.getSpinLimit()));
+        ((TextView) findViewById(ResourceIds.spinCoinsText)).setText(GameUtils.formatAmount(false, GamePreferences.getDiamonds()));
 
         btnLP = (LinearLayout.LayoutParams) findViewById(ResourceIds.freeSpinsText).getLayoutParams();
         height = GameUtils.scaleInt(42);

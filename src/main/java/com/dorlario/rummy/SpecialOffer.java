@@ -154,11 +154,11 @@ public class SpecialOffer extends Activity {
                 // setCoins.
                 GamePreferences.setCoins(GamePreferences.getCoins() + amount);
 
-                int spinLimit = GamePreferences.getSpinLimit();
-                // Grants 25 spins per unit bought, added on top of getSpinLimit; a quantity of 2
+                int spinLimit = GamePreferences.getDiamonds();
+                // Grants 25 spins per unit bought, added on top of getDiamonds; a quantity of 2
                 // adds 50.
                 int spins = quantity * 25;
-                GamePreferences.setSpinCount(spinLimit + spins);
+                GamePreferences.setDiamonds(spinLimit + spins);
 
 
                 new GameAlertDialog(SpecialOffer.this, StringIds.title_success, getString(StringIds.msg_received) + " " + GameUtils.formatAmount(true, amount) + " COINS AND " + GameUtils.formatAmount(true, spins) + " " + getString(StringIds.spins), getString(StringIds.ok), "", 1);

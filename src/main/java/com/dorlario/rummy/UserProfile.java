@@ -293,7 +293,7 @@ public class UserProfile extends Activity implements View.OnClickListener {
             GameUtils.enableMarquee(textView);
         }
         ((TextView) findViewById(ResourceIds.infoText2)).setText(GameUtils.formatAmount(true, GamePreferences.getCoins()));
-        ((TextView) findViewById(ResourceIds.infoText3)).setText(GameUtils.formatAmount(true, GamePreferences.getSpinLimit()));
+        ((TextView) findViewById(ResourceIds.infoText3)).setText(GameUtils.formatAmount(true, GamePreferences.getDiamonds()));
         ((TextView) findViewById(ResourceIds.infoText1)).setText(GameUtils.formatAmount(true, (long) GamePreferences.getLevel()));
         ImageView[] imageViewArr = {(ImageView) findViewById(ResourceIds.infoIcon1), (ImageView) findViewById(ResourceIds.infoIcon2), (ImageView) findViewById(ResourceIds.infoIcon3)};
         for (int i3 = 0; i3 < 3; i3++) {

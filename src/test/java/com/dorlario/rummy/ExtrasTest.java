@@ -112,14 +112,14 @@ public class ExtrasTest {
     public void collectAddsRewardAndMarksClaimed() {
         GamePreferences.updateWinStreak(5);
         long coins = GamePreferences.getCoins();
-        int diamonds = GamePreferences.getSpinLimit();
+        int diamonds = GamePreferences.getDiamonds();
         AchivementClass quests = open(ResourceIds.questsButton, AchivementClass.class);
         View watchVideo = row(quests, 9);
         watchVideo.findViewById(ResourceIds.buttonCollect).performClick();
         idle(500);
         collect();
         assertEquals(coins + 500, GamePreferences.getCoins());
-        assertEquals(diamonds + 1, GamePreferences.getSpinLimit());
+        assertEquals(diamonds + 1, GamePreferences.getDiamonds());
         assertTrue(GamePreferences.isChatOpened());
         assertEquals(View.VISIBLE, watchVideo.findViewById(ResourceIds.textClaimed).getVisibility());
         assertEquals(View.GONE, watchVideo.findViewById(ResourceIds.buttonCollect).getVisibility());
@@ -130,7 +130,7 @@ public class ExtrasTest {
     public void collectDoubleAfterRewardedAd() {
         GamePreferences.updateWinStreak(5);
         long coins = GamePreferences.getCoins();
-        int diamonds = GamePreferences.getSpinLimit();
+        int diamonds = GamePreferences.getDiamonds();
         AchivementClass quests = open(ResourceIds.questsButton, AchivementClass.class);
         // Offline only a toast shows and nothing is paid.
         shadowOf((ConnectivityManager) quests.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -143,7 +143,7 @@ public class ExtrasTest {
         confirm();
         collect();
         assertEquals(coins + 1000, GamePreferences.getCoins());
-        assertEquals(diamonds + 2, GamePreferences.getSpinLimit());
+        assertEquals(diamonds + 2, GamePreferences.getDiamonds());
     }
 
     // "Go" on the spin-the-wheel quest closes the list and the home screen opens the wheel.
@@ -160,7 +160,7 @@ public class ExtrasTest {
     public void freeSpinLandsOnAPrizeAndCollectAddsIt() {
         GamePreferences.setTotalRounds(1);
         long coins = GamePreferences.getCoins();
-        int diamonds = GamePreferences.getSpinLimit();
+        int diamonds = GamePreferences.getDiamonds();
         MySpinnerClass wheel = open(ResourceIds.spinButton, MySpinnerClass.class);
         wheel.findViewById(ResourceIds.spinButton).performClick();
         idle(6000);
@@ -169,10 +169,10 @@ public class ExtrasTest {
         assertSame(wheel, ((ContextWrapper) PopUpCollectCoins.dialog.getContext()).getBaseContext());
         assertTrue(PopUpCollectCoins.dialog.isShowing());
         collect();
-        assertEquals(prize <= 3 ? diamonds + prize : diamonds, GamePreferences.getSpinLimit());
+        assertEquals(prize <= 3 ? diamonds + prize : diamonds, GamePreferences.getDiamonds());
         assertEquals(prize <= 3 ? coins : coins + prize, GamePreferences.getCoins());
         assertEquals(GameUtils.formatAmount(false, GamePreferences.getCoins()), ((TextView) wheel.findViewById(ResourceIds.totalCoinsText)).getText().toString());
-        assertEquals(GameUtils.formatAmount(false, GamePreferences.getSpinLimit()), ((TextView) wheel.findViewById(ResourceIds.spinCoinsText)).getText().toString());
+        assertEquals(GameUtils.formatAmount(false, GamePreferences.getDiamonds()), ((TextView) wheel.findViewById(ResourceIds.spinCoinsText)).getText().toString());
         assertEquals(View.VISIBLE, wheel.findViewById(ResourceIds.videoSpinButton).getVisibility());
     }
 

@@ -161,7 +161,7 @@ public class MarketsTest {
     // Diamond market without store prices: diamondmarket.json's packs; a tap only shows the code's message.
     @Test
     public void diamondMarketListsJsonPacksAndUnpricedTapChangesNothing() {
-        int diamonds = GamePreferences.getSpinLimit();
+        int diamonds = GamePreferences.getDiamonds();
         DiamondMarket market = open(ResourceIds.diamondsButton, DiamondMarket.class);
         View pack = tile(market, ResourceIds.diamondRecyclerView, 2);
         assertEquals("80", text(pack, ResourceIds.itemPriceText));
@@ -169,24 +169,24 @@ public class MarketsTest {
         pack.performClick();
         idle(1000);
         assertEquals(market.getString(StringIds.noInternetMessage), ShadowToast.getTextOfLatestToast());
-        assertEquals(diamonds, GamePreferences.getSpinLimit());
+        assertEquals(diamonds, GamePreferences.getDiamonds());
     }
 
     @Test
     public void diamondPurchaseUnpaidThenPaidAddsDiamondsTimesQuantity() {
         TestStore.stock();
-        int diamonds = GamePreferences.getSpinLimit();
+        int diamonds = GamePreferences.getDiamonds();
         DiamondMarket market = open(ResourceIds.diamondsButton, DiamondMarket.class);
         View pack = tile(market, ResourceIds.diamondRecyclerView, 1);
         assertEquals("$12", text(pack, ResourceIds.itemDiamondsText));
         pack.performClick();
         idle(1000);
         assertEquals(market.getString(StringIds.purchaseCanceledTitle), dialogTitle());
-        assertEquals(diamonds, GamePreferences.getSpinLimit());
+        assertEquals(diamonds, GamePreferences.getDiamonds());
         pack.performClick();
         TestStore.pay(helper(market), "diamondspackmedium", 3);
         idle(1000);
-        assertEquals(diamonds + 90, GamePreferences.getSpinLimit());
+        assertEquals(diamonds + 90, GamePreferences.getDiamonds());
         market.findViewById(ResourceIds.closeButton).performClick();
         assertEquals(String.valueOf(diamonds + 90), homeShows(ResourceIds.diamondsText));
     }
@@ -194,7 +194,7 @@ public class MarketsTest {
     // The video tile: confirm, the ad stand-in plays, PopUpCollectCoins gives one diamond.
     @Test
     public void videoTileGivesOneDiamond() {
-        int diamonds = GamePreferences.getSpinLimit();
+        int diamonds = GamePreferences.getDiamonds();
         DiamondMarket market = open(ResourceIds.diamondsButton, DiamondMarket.class);
         View video = tile(market, ResourceIds.diamondRecyclerView, market.watchAdIndex);
         assertEquals("1", text(video, ResourceIds.itemPriceText));
@@ -204,7 +204,7 @@ public class MarketsTest {
         idle(3000);
         PopUpCollectCoins.dialog.findViewById(R.id.txtCoinPopUpCollect).performClick();
         idle(5000);
-        assertEquals(diamonds + 1, GamePreferences.getSpinLimit());
+        assertEquals(diamonds + 1, GamePreferences.getDiamonds());
     }
 
     // The offer shows the store's price; buying stays unpaid.
@@ -225,13 +225,13 @@ public class MarketsTest {
     public void paidSpecialOfferAddsCoinsAndSpinsAndRemovesAds() {
         TestStore.stock();
         long coins = GamePreferences.getCoins();
-        int spins = GamePreferences.getSpinLimit();
+        int spins = GamePreferences.getDiamonds();
         SpecialOffer offer = open(ResourceIds.offerButton, SpecialOffer.class);
         offer.findViewById(ResourceIds.btn_buy).performClick();
         TestStore.pay(helper(offer), "rummyspecialoffer", 2);
         idle(1000);
         assertEquals(coins + 5000000, GamePreferences.getCoins());
-        assertEquals(spins + 50, GamePreferences.getSpinLimit());
+        assertEquals(spins + 50, GamePreferences.getDiamonds());
         assertTrue(GamePreferences.isReviewShown());
         assertEquals(GameUtils.formatAmount(false, coins + 5000000), homeShows(ResourceIds.coinsText));
     }

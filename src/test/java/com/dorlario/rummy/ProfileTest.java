@@ -89,7 +89,7 @@ public class ProfileTest {
     public void profileShowsWhatTheGameWrote() {
         GamePreferences.setPlayerId(android.os.Process.myPid());
         GamePreferences.setCoins(100000L);
-        GamePreferences.setSpinCount(7);
+        GamePreferences.setDiamonds(7);
         GameUtils.pollIntervalMs = 100;
         GameUtils.defaultMode = 1;
         int[][] rounds = {{4, 0}, {3, 1}, {2, 0}, {2, 1}};
