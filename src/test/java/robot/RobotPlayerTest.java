@@ -53,7 +53,7 @@ public class RobotPlayerTest {
         GamePreferences.setPlayerId(android.os.Process.myPid());
         GamePreferences.setCoins(100000L);
         GameUtils.maxPlayers = 2;
-        GameUtils.defaultMode = 1;
+        GameUtils.totalRounds = 1;
         GamePreferences.setAutoPlay(false);
         Playing game = Robolectric.buildActivity(Playing.class).setup().get();
         for (int i = 0; i < 40 && !(game.turnIndex == 0 && game.canMeld); i++) idle(500);
@@ -87,7 +87,7 @@ public class RobotPlayerTest {
         GamePreferences.setPlayerId(android.os.Process.myPid());
         GamePreferences.setCoins(100000L);
         GameUtils.maxPlayers = 2;
-        GameUtils.defaultMode = 1;
+        GameUtils.totalRounds = 1;
         GamePreferences.setAutoPlay(false);
         Playing game = Robolectric.buildActivity(Playing.class).setup().get();
         for (int i = 0; i < 40 && !(game.turnIndex == 0 && game.canMeld); i++) idle(500);

@@ -154,9 +154,9 @@ public class AdManager {
 
     public void showInterstitialAd(ActionCallback callback) {
         // Shows interstitials. It is skipped when ads are removed, ads
-        // are not allowed, or another ad is on screen (reviewRequested). The callback then hears
+        // are not allowed, or another ad is on screen (fullScreenShowing). The callback then hears
         // onComplete(false).
-        if (GamePreferences.isReviewShown() || !GamePreferences.isNetworkAvailable(activity) || GameUtils.reviewRequested) {
+        if (GamePreferences.isReviewShown() || !GamePreferences.isNetworkAvailable(activity) || GameUtils.fullScreenShowing) {
             if (callback != null)
                 callback.onComplete(false);
             return;
@@ -186,7 +186,7 @@ public class AdManager {
 
         // Shows a rewarded ad. When ads can't be shown or another ad is on screen, it reports
         // onResult(false) and shows a toast.
-        if (!GamePreferences.isNetworkAvailable(activity) || GameUtils.reviewRequested) {
+        if (!GamePreferences.isNetworkAvailable(activity) || GameUtils.fullScreenShowing) {
             if (callback != null)
                 callback.onResult(false);
             Toast.makeText(activity, activity.getResources().getString(StringIds.adsUnavailableMessage), Toast.LENGTH_SHORT).show();

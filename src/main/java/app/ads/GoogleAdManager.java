@@ -123,7 +123,7 @@ public class GoogleAdManager {
         Log.d(logTag, "ShowGoogleInterstitialAd: ");
         // Set before showing so AdManager refuses other ads meanwhile. It is reset when the ad is
         // dismissed or fails to show.
-        GameUtils.reviewRequested = true;
+        GameUtils.fullScreenShowing = true;
 
         interstitialAd.show(activity);
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -138,7 +138,7 @@ public class GoogleAdManager {
                 // An ad object is shown only once, so it is cleared and a replacement is loaded.
                 interstitialAd = null;
                 loadInterstitial();
-                GameUtils.reviewRequested = false;
+                GameUtils.fullScreenShowing = false;
             }
 
             @Override
@@ -150,7 +150,7 @@ public class GoogleAdManager {
                 }
                 interstitialAd = null;
                 loadInterstitial();
-                GameUtils.reviewRequested = false;
+                GameUtils.fullScreenShowing = false;
             }
 
             @Override
@@ -158,14 +158,14 @@ public class GoogleAdManager {
                 super.onAdShowedFullScreenContent();
                 Log.d(logTag, "onAdShowedFullScreenContent(Intertitial): ");
                 SoundManager.getInstance(activity).pauseMusic();
-                GameUtils.reviewRequested = true;
+                GameUtils.fullScreenShowing = true;
             }
         });
     }
 
     protected void showRewarded(ActionCallback callback) {
         Log.d(logTag, "ShowGoogleRewardedAd: ");
-        GameUtils.reviewRequested = true;
+        GameUtils.fullScreenShowing = true;
 
         // A one-element array lets the anonymous listener record whether a reward was earned
         // before dismissal.
@@ -200,14 +200,14 @@ public class GoogleAdManager {
                 if (callback != null) {
                     callback.onResult(false);
                 }
-                GameUtils.reviewRequested = false;
+                GameUtils.fullScreenShowing = false;
             }
 
             @Override
             public void onAdDismissedFullScreenContent() {
                 Log.d(logTag, "onAdDismissedFullScreenContent(Reward): ");
                 loadRewarded();
-                GameUtils.reviewRequested = false;
+                GameUtils.fullScreenShowing = false;
                 if (callback != null) {
                     // Dismissal without an earned reward reports failure. With a reward,
                     // onResult(true) follows the earlier onStart.
@@ -229,7 +229,7 @@ public class GoogleAdManager {
                 rewardedAd = null;
                 rewardItem[0] = null;
                 loadRewarded();
-                GameUtils.reviewRequested = true;
+                GameUtils.fullScreenShowing = true;
                 SoundManager.getInstance(activity).pauseMusic();
             }
         });

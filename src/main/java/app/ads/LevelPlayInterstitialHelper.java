@@ -52,7 +52,7 @@ public class LevelPlayInterstitialHelper {
         }
         // While a load is pending, later calls return here without ever invoking their callback.
         if (isLoading) return;
-        // This gate reads GamePreferences.isReviewShown, not GameUtils.reviewRequested as the
+        // This gate reads GamePreferences.isReviewShown, not GameUtils.fullScreenShowing as the
         // rewarded helper does.
         if (GamePreferences.isNetworkAvailable(activity) && !GamePreferences.isReviewShown()) {
             if (interstitialAd!=null && interstitialAd.isAdReady()) {
@@ -103,16 +103,16 @@ public class LevelPlayInterstitialHelper {
 
     /**
      * Replaces the load listener, so a pending loadAd callback will not fire after this.
-     * reviewRequested stays true until the ad closes or fails.
+     * fullScreenShowing stays true until the ad closes or fails.
      */
     public void showAd(ActionCallback callback) {
         Log.d(logTag, "showInterstitialAd: ");
-        GameUtils.reviewRequested = true;
+        GameUtils.fullScreenShowing = true;
         interstitialAd.setListener(new LevelPlayInterstitialAdListener() {
             @Override
             public void onAdDisplayed(@NonNull LevelPlayAdInfo levelPlayAdInfo) {
                 Log.d(logTag, "1 onAdDisplayed: (I)");
-                GameUtils.reviewRequested = true;
+                GameUtils.fullScreenShowing = true;
                 SoundManager.getInstance(activity).pauseMusic();
             }
 
@@ -121,7 +121,7 @@ public class LevelPlayInterstitialHelper {
                 Log.d(logTag, "1 onAdDisplayFailed: (I)");
                 // Display failure reports onComplete(false). A normal close reports onComplete(true).
                 // Both paths then preload the next ad with no callback.
-                GameUtils.reviewRequested = false;
+                GameUtils.fullScreenShowing = false;
                 if (callback != null) {
                     callback.onComplete(false);
                 }
@@ -138,7 +138,7 @@ public class LevelPlayInterstitialHelper {
             public void onAdLoadFailed(@NonNull LevelPlayAdError levelPlayAdError) {
                 Log.d(logTag, "1 onAdLoadFailed: (I)");
                 isLoading = false;
-                GameUtils.reviewRequested = false;
+                GameUtils.fullScreenShowing = false;
             }
 
             @Override
@@ -149,7 +149,7 @@ public class LevelPlayInterstitialHelper {
             @Override
             public void onAdClosed(@NonNull LevelPlayAdInfo levelPlayAdInfo) {
                 Log.d(logTag, "1 onAdClosed: (I)");
-                GameUtils.reviewRequested = false;
+                GameUtils.fullScreenShowing = false;
                 if (callback != null) {
                     callback.onComplete(true);
                 }

@@ -46,9 +46,9 @@ public class LevelPlayRewardedHelper {
         }
         // A pending load swallows this call, and the passed callback is never invoked.
         if (isLoading) return;
-        // showAd sets reviewRequested until the ad closes or fails. A load requested while an ad
+        // showAd sets fullScreenShowing until the ad closes or fails. A load requested while an ad
         // is on screen therefore reports onFailure without loading.
-        if (GamePreferences.isNetworkAvailable(activity) && !GameUtils.reviewRequested) {
+        if (GamePreferences.isNetworkAvailable(activity) && !GameUtils.fullScreenShowing) {
             if (rewardedAd!=null && rewardedAd.isAdReady()) {
                 if (callback != null) {
                     Log.d("ADLOG_INTERSTITIAL__", "onAdLoaded: ironsource rewardAd");
@@ -111,7 +111,7 @@ public class LevelPlayRewardedHelper {
         var rewarded = new boolean[]{false};
 
         Log.d(logTag, "ShowRewardAd: ");
-        GameUtils.reviewRequested = true;
+        GameUtils.fullScreenShowing = true;
         // rewardedAd must be non-null here. The constructor always assigns it, and it is
         // dereferenced without a check.
         rewardedAd.setListener(new LevelPlayRewardedAdListener() {
@@ -125,14 +125,14 @@ public class LevelPlayRewardedHelper {
             public void onAdLoadFailed(@NonNull LevelPlayAdError levelPlayAdError) {
                 Log.d(logTag, "1 onAdLoadFailed: (R)");
                 isLoading = false;
-                GameUtils.reviewRequested = false;
+                GameUtils.fullScreenShowing = false;
             }
 
             @Override
             public void onAdDisplayed(@NonNull LevelPlayAdInfo levelPlayAdInfo) {
                 Log.d(logTag, "1 onAdDisplayed: (R)");
                 SoundManager.getInstance(activity).pauseMusic();
-                GameUtils.reviewRequested = true;
+                GameUtils.fullScreenShowing = true;
             }
 
             @Override
@@ -140,7 +140,7 @@ public class LevelPlayRewardedHelper {
                 Log.d(logTag, "1 onAdDisplayFailed: (R)");
                 // A failed display never reaches onAdClosed, so the not-rewarded outcome is
                 // reported here instead.
-                GameUtils.reviewRequested = false;
+                GameUtils.fullScreenShowing = false;
                 if (callback != null) {
                     callback.onResult(false);
                 }
@@ -162,7 +162,7 @@ public class LevelPlayRewardedHelper {
                 Log.d(logTag, "1 onAdClosed: (R)");
                 // Unlike the interstitial helper, closing does not preload another ad. The caller
                 // must call loadAd again.
-                GameUtils.reviewRequested = false;
+                GameUtils.fullScreenShowing = false;
 
                 if (callback != null) {
                     if (rewarded[0]) {

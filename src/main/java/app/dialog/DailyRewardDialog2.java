@@ -393,9 +393,9 @@ public class DailyRewardDialog2 extends Dialog {
 					// confirm dialog with with_watch_ad true. Once onFinish sets it false, the
 					// slot is claimed at once with false.
 					if (canClaim) {
-						// While GameUtils.reviewRequested is set, a tap here only plays the sound
+						// While GameUtils.fullScreenShowing is set, a tap here only plays the sound
 						// and claims nothing.
-						if (!GameUtils.reviewRequested) {
+						if (!GameUtils.fullScreenShowing) {
 							String message = "";
 							if (index == claimButtons.length - 1) {
 								message = activity.getResources().getString(StringIds.claimMessagePrefix) + " " + activity.getResources().getString(StringIds.lastRewardText) + " " + activity.getResources().getString(StringIds.claimMessageSuffix);

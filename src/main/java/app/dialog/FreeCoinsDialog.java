@@ -278,9 +278,9 @@ public class FreeCoinsDialog extends Dialog {
 
     void confirmClaim() {
 
-        // Nothing happens while GameUtils.reviewRequested is set. The amount shown uses the same
+        // Nothing happens while GameUtils.fullScreenShowing is set. The amount shown uses the same
         // index that claimReward pays from.
-        if(!GameUtils.reviewRequested) {
+        if(!GameUtils.fullScreenShowing) {
             GameUtils.getInstance().showConfirmDialog(activity, activity.getResources().getString(StringIds.confirmTitle),
                     activity.getResources().getString(StringIds.claimMessageStart) + " " + rewardAmounts[GamePreferences.getCoinBalance()] + " "+activity.getResources().getString(StringIds.claimMessageEnd),
                     new ConfirmListener() {

@@ -75,13 +75,13 @@ public class GameUtils {
     public static int savedIndex;
     public static int savedCount;
 
-    public static boolean reviewRequested = false;
+    public static boolean fullScreenShowing = false;
     public static boolean notifyEnabled = false;
     public static boolean isOpeningExternal = false;
     public static boolean debugMode = false;
-    public static long pollIntervalMs = 100;
+    public static long bootAmount = 100;
     public static int maxPlayers = 4;
-    public static int defaultMode = 1;
+    public static int totalRounds = 1;
     public static boolean cardsSorted = false;
     public static boolean showHints = false;
     public static char[] numberSuffixes = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'K', 'M', 'B', 'T', '.', '-', '+'};
@@ -108,7 +108,7 @@ public class GameUtils {
             DrawableIds.silverIcon16, DrawableIds.silverIcon17
     };
 
-    public static long lastSyncTime = 0;
+    public static long winLoseAmount = 0;
     public JSONObject jsonData;
     public static float scaleFull = 1.0f, scaleMedium = 0.65f, scaleSmall = 0.45f;
 

@@ -14,6 +14,6 @@ class RateUsFailureListener implements OnFailureListener {
     public void onFailure(Exception exc) {
         Log.d(prompt.rateUsTag, "onFailure: " + exc.getMessage());
         // Clears the flag so a later prompt can launch again after a failed flow.
-        GameUtils.reviewRequested = false;
+        GameUtils.fullScreenShowing = false;
     }
 }

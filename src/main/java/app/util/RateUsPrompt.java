@@ -42,19 +42,19 @@ public class RateUsPrompt {
         return GamePreferences.getNoteCount() + GamePreferences.getHighScore() + GamePreferences.getRankTier();
     }
 
-    /** Clears the reviewRequested flag after a rating flow completes (success or failure). */
+    /** Clears the fullScreenShowing flag after a rating flow completes (success or failure). */
     private static void clearReviewFlag(Task task2) {
-        GameUtils.reviewRequested = false;
+        GameUtils.fullScreenShowing = false;
     }
 
     /** Handles the result of requestFlow. */
     private void onReviewInfoReady(Task task) {
-        // reviewRequested stops a second flow from launching while one is open. It is set here and
+        // fullScreenShowing stops a second flow from launching while one is open. It is set here and
         // cleared by the completion or failure listener.
-        if (!task.isSuccessful() || GameUtils.reviewRequested || (this.activity.isFinishing())) {
+        if (!task.isSuccessful() || GameUtils.fullScreenShowing || (this.activity.isFinishing())) {
             return;
         }
-        GameUtils.reviewRequested = true;
+        GameUtils.fullScreenShowing = true;
         ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
         Task launchReviewFlow = this.ratingManager.launchReviewFlow(this.activity, reviewInfo);
         // Clears the flag whatever the outcome.

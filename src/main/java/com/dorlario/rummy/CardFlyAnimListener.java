@@ -59,7 +59,7 @@ class CardFlyAnimListener implements Animator.AnimatorListener {
         if (this.seatIndex == Playing.players.size() - 1 && !this.isCredit) {
             // Runs only for the last seat's debit. CardFlyEndRunnable tests the same case to start
             // the next round.
-            GameUtils.lastSyncTime -= GameUtils.pollIntervalMs;
+            GameUtils.winLoseAmount -= GameUtils.bootAmount;
             this.playing.gameState = GameState.STARTED;
             GamePreferences.setAutoPlay(true);
             this.playing.boardController.saveState();

@@ -32,7 +32,7 @@ class GameStateRefreshTask implements Runnable {
             // If loading fails, the catch below builds a new table instead of using a half-loaded
             // one.
             deckRoot.boardController.restoreState(postTask.updateTask.json);
-            Log.d("Playing", "run: C  oinsWhenStarted" + GameUtils.lastSyncTime);
+            Log.d("Playing", "run: C  oinsWhenStarted" + GameUtils.winLoseAmount);
             // Three players shows one empty-seat view and two players shows both. Other counts
             // leave both views as they are.
             if (GameUtils.maxPlayers == 3) {

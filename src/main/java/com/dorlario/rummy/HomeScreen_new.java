@@ -184,7 +184,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
     };
 
     /**
-     * Used as GameUtils.defaultMode when a tier is played. For example, tier 3 plays 2 deals. This
+     * Used as GameUtils.totalRounds when a tier is played. For example, tier 3 plays 2 deals. This
      * array, tierAmounts and optionIcons must each keep 8 entries for the loop in
      * setupTournamentPanel.
      */
@@ -557,13 +557,13 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                 GameUtils.setEnabledRecursive(findViewById(ResourceIds.customGamePanel), true);
             }
         });
-        GameUtils.pollIntervalMs = betSteps[defaultBetIndex];
-        ((TextView) findViewById(ResourceIds.customBetText)).setText(GameUtils.formatAmount(true, GameUtils.pollIntervalMs));
+        GameUtils.bootAmount = betSteps[defaultBetIndex];
+        ((TextView) findViewById(ResourceIds.customBetText)).setText(GameUtils.formatAmount(true, GameUtils.bootAmount));
         ((SeekBar) findViewById(ResourceIds.customBetSeekBar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                GameUtils.pollIntervalMs = betSteps[progress];
-                ((TextView) findViewById(ResourceIds.customBetText)).setText(GameUtils.formatAmount(true, GameUtils.pollIntervalMs));
+                GameUtils.bootAmount = betSteps[progress];
+                ((TextView) findViewById(ResourceIds.customBetText)).setText(GameUtils.formatAmount(true, GameUtils.bootAmount));
             }
 
             @Override
@@ -587,7 +587,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             public void onClick(View view) {
                 // The balance comes from GamePreferences.getCoins. If it is below the
                 // chosen bet, the coin market opens and the game does not start.
-                if (GamePreferences.getCoins() < GameUtils.pollIntervalMs) {
+                if (GamePreferences.getCoins() < GameUtils.bootAmount) {
                     openActivity(CoinMarket.class);
                     return;
                 }
@@ -656,8 +656,8 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             coinAnimator.setStartDelay(i * 5);
             coinAnimator.start();
         }
-        GameUtils.pollIntervalMs = betSteps[defaultBetIndex];
-        ((TextView) findViewById(ResourceIds.betAmountText)).setText(GameUtils.formatAmount(true, GameUtils.pollIntervalMs));
+        GameUtils.bootAmount = betSteps[defaultBetIndex];
+        ((TextView) findViewById(ResourceIds.betAmountText)).setText(GameUtils.formatAmount(true, GameUtils.bootAmount));
         final int lastIndex = betSteps.length - 1;
         ((SeekBar) findViewById(ResourceIds.betSeekBar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -677,7 +677,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                     coinAnimator.setStartDelay(i * 5);
                     coinAnimator.start();
                 }
-                GameUtils.pollIntervalMs = betSteps[progress];
+                GameUtils.bootAmount = betSteps[progress];
                 ((TextView) findViewById(ResourceIds.betAmountText)).setText(GameUtils.formatAmount(true, betSteps[progress]));
             }
 
@@ -700,7 +700,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         ((TextView) findViewById(ResourceIds.betPlayButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (GamePreferences.getCoins() < GameUtils.pollIntervalMs) {
+                if (GamePreferences.getCoins() < GameUtils.bootAmount) {
                     openActivity(CoinMarket.class);
                     return;
                 }
@@ -708,7 +708,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                 GamePreferences.setAutoPlay(false);
                 // These overwrite any values left by the custom panel.
                 GameUtils.maxPlayers = 4;
-                GameUtils.defaultMode = 1;
+                GameUtils.totalRounds = 1;
                 ((TextView) findViewById(ResourceIds.betCloseButton)).performClick();
                 GamePreferences.setPlayerCount(GameUtils.maxPlayers);
                 new Handler().postDelayed(new Runnable() {
@@ -1593,15 +1593,15 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.cardSoundId);
                 highlightDealOption(checkedId);
                 if (checkedId == ResourceIds.oneDealRadio) {
-                    GameUtils.defaultMode = 1;
+                    GameUtils.totalRounds = 1;
                 } else if (checkedId == ResourceIds.twoDealsRadio) {
-                    GameUtils.defaultMode = 2;
+                    GameUtils.totalRounds = 2;
                 } else if (checkedId == ResourceIds.threeDealsRadio) {
-                    GameUtils.defaultMode = 3;
+                    GameUtils.totalRounds = 3;
                 } else if (checkedId == ResourceIds.fourDealsRadio) {
-                    GameUtils.defaultMode = 4;
+                    GameUtils.totalRounds = 4;
                 } else if (checkedId == ResourceIds.fiveDealsRadio) {
-                    GameUtils.defaultMode = 5;
+                    GameUtils.totalRounds = 5;
                 }
             }
         });
@@ -2533,7 +2533,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         // openSecondBetPanel can be opened, or the coin loops hit null entries.
         setupTournamentPanel();
         // setupCustomPanel clicks the four-players and one-deal options. This plays the click
-        // sound and sets GameUtils.maxPlayers and defaultMode to their defaults.
+        // sound and sets GameUtils.maxPlayers and totalRounds to their defaults.
         setupCustomPanel();
         initHandler();
         GameUtils.minTextSize = 20;
@@ -2626,7 +2626,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         // result. A zero result shows nothing.
         if (showResultOnResume) {
             showResultOnResume = false;
-            long resultAmount = GameUtils.lastSyncTime;
+            long resultAmount = GameUtils.winLoseAmount;
             if (resultAmount != 0) {
                 new ResultDialog(this, resultAmount > 0 ? "Congratulations" : "Ohh no...", resultAmount);
             }
@@ -2846,8 +2846,8 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                     GameUtils.maxPlayers = 4;
                     // The tier's rewardType becomes the number of deals, and its first amount
                     // becomes the bet.
-                    GameUtils.defaultMode = item.getRewardType();
-                    GameUtils.pollIntervalMs = requiredCoins;
+                    GameUtils.totalRounds = item.getRewardType();
+                    GameUtils.bootAmount = requiredCoins;
                     GamePreferences.setPlayerCount(GameUtils.maxPlayers);
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -3955,7 +3955,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 ((PlayerSeat) players.get(seatIndex)).setLabel(GamePreferences.getUserName());
                 ((PlayerSeat) players.get(seatIndex)).setImageRes(getResources().getIdentifier(GamePreferences.getOrCreateUsername(), "drawable", getPackageName()));
             } else {
-                ((PlayerSeat) players.get(seatIndex)).setChips((30 - new Random().nextInt(10)) * GameUtils.pollIntervalMs);
+                ((PlayerSeat) players.get(seatIndex)).setChips((30 - new Random().nextInt(10)) * GameUtils.bootAmount);
                 ((PlayerSeat) players.get(seatIndex)).setLabel(PlayerSeat.playerNames[pros.get(seatIndex)].toUpperCase());
                 ((PlayerSeat) players.get(seatIndex)).setImageRes(PlayerSeat.avatarResIds[pros.get(seatIndex)]);
             }
@@ -4200,7 +4200,7 @@ public class Playing extends Activity implements View.OnClickListener {
         dialog.findViewById(ResourceIds.resultAmount).setPadding(GameUtils.scaleInt(30), 0, 0, GameUtils.scaleInt(3));
         ((TextView) dialog.findViewById(ResourceIds.resultAmount)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(18));
         ((TextView) dialog.findViewById(ResourceIds.resultAmount)).setTypeface(GamePreferences.regularTypeface);
-        ((TextView) dialog.findViewById(ResourceIds.resultAmount)).setText(GameUtils.formatAmount(false, GameUtils.pollIntervalMs * GameUtils.maxPlayers));
+        ((TextView) dialog.findViewById(ResourceIds.resultAmount)).setText(GameUtils.formatAmount(false, GameUtils.bootAmount * GameUtils.maxPlayers));
 
         try {
             // On first run the avatar is a drawable looked up by name; otherwise the same
@@ -9799,7 +9799,7 @@ public class Playing extends Activity implements View.OnClickListener {
         // not write the preferences back.
         loadPreferenceChecks();
 
-        if (GameUtils.defaultMode == 1) {
+        if (GameUtils.totalRounds == 1) {
             findViewById(ResourceIds.modeOptions).setVisibility(View.GONE);
         } else {
             findViewById(ResourceIds.modeOptions).setVisibility(View.VISIBLE);
@@ -10381,10 +10381,10 @@ public class Playing extends Activity implements View.OnClickListener {
         for (int i = 1; i < players.size(); i++) {
             // Only seats with less than two poll intervals left are refreshed. The others keep
             // their name, avatar and time.
-            if (players.get(i).getChips() < GameUtils.pollIntervalMs * 2L) {
+            if (players.get(i).getChips() < GameUtils.bootAmount * 2L) {
                 // Gives each refreshed seat 21 to 30 poll intervals. nextInt(10) returns 0..9, so
                 // a draw of 9 gives (30 - 9) = 21 intervals and a draw of 0 gives 30.
-                players.get(i).setChips((30 - new Random().nextInt(10)) * GameUtils.pollIntervalMs);
+                players.get(i).setChips((30 - new Random().nextInt(10)) * GameUtils.bootAmount);
                 players.get(i).setLabel(PlayerSeat.playerNames[(int)temp.get(i)].toUpperCase());
                 players.get(i).setImageRes(PlayerSeat.avatarResIds[(int)temp.get(i)]);
             }
@@ -11212,9 +11212,9 @@ public class Playing extends Activity implements View.OnClickListener {
         // In mode 1 the winner is the seat with the lowest hand total. When selectedIndex matches
         // the mode, the winner is the lowest score in the newest ScoreRecord. Otherwise
         // finalWinner stays -1 and the no-winner banner is shown.
-        if (GameUtils.defaultMode == 1) {
+        if (GameUtils.totalRounds == 1) {
             finalWinner = ((IntPair) points.get(0)).getFirst();
-        } else if (selectedIndex == GameUtils.defaultMode) {
+        } else if (selectedIndex == GameUtils.totalRounds) {
             ArrayList score = new ArrayList<Integer>();
             for (int i = 0; i < players.size(); i++) {
                 score.add(((ScoreRecord) lastDiscards.get(lastDiscards.size() - 1)).sumTotals(i));
@@ -11238,7 +11238,7 @@ public class Playing extends Activity implements View.OnClickListener {
         /**
          * quest wise
          * */
-        if (finalWinner == 0 && (selectedIndex == 1 || GameUtils.defaultMode == selectedIndex)) {
+        if (finalWinner == 0 && (selectedIndex == 1 || GameUtils.totalRounds == selectedIndex)) {
             if (GameUtils.maxPlayers == 4) {
                 GamePreferences.setWins4P(GamePreferences.getWins4P() + 1);
             }
@@ -11249,10 +11249,10 @@ public class Playing extends Activity implements View.OnClickListener {
                 GamePreferences.setWins2P(GamePreferences.getWins2P() + 1);
             }
             // The preference is set to the product itself, while the static field has the product
-            // added to it. With pollIntervalMs 1000 and 4 players both move by 4000, but only the
+            // added to it. With bootAmount 1000 and 4 players both move by 4000, but only the
             // field accumulates.
-            GamePreferences.setBiggestWin(GameUtils.pollIntervalMs * GameUtils.maxPlayers);
-            GameUtils.lastSyncTime = GameUtils.lastSyncTime + (GameUtils.pollIntervalMs * GameUtils.maxPlayers);
+            GamePreferences.setBiggestWin(GameUtils.bootAmount * GameUtils.maxPlayers);
+            GameUtils.winLoseAmount = GameUtils.winLoseAmount + (GameUtils.bootAmount * GameUtils.maxPlayers);
             boardController.saveState();
             // The level rises 0.2 on a win and 0.1 on another seat's win. The (int) cast floors it
             // for display, so 2.8 shows as "Level 2".
@@ -11314,7 +11314,7 @@ public class Playing extends Activity implements View.OnClickListener {
             }
         }
 
-        ((ImageView) findViewById(ResourceIds.resultImage)).setImageResource(GameUtils.defaultMode == 1 || finalWinner != -1 ? DrawableIds.resultBanner : DrawableIds.noWinnerBanner);
+        ((ImageView) findViewById(ResourceIds.resultImage)).setImageResource(GameUtils.totalRounds == 1 || finalWinner != -1 ? DrawableIds.resultBanner : DrawableIds.noWinnerBanner);
         findViewById(ResourceIds.resultPanel).setVisibility(View.VISIBLE);
         findViewById(ResourceIds.resultPanel).setAlpha(1.0f);
 
@@ -12263,9 +12263,9 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     public void dealNewRound() {
-        // Below GameUtils.pollIntervalMs no round is dealt. Instead the discard history is cleared
+        // Below GameUtils.bootAmount no round is dealt. Instead the discard history is cleared
         // and the home screen is flagged to refresh and show low coins before the game exits.
-        if (GamePreferences.getCoins() < GameUtils.pollIntervalMs) {
+        if (GamePreferences.getCoins() < GameUtils.bootAmount) {
             lastDiscards.clear();
             HomeScreen_new.showResultOnResume = true;
             HomeScreen_new.resumeToCoinMarket = true;
@@ -12290,7 +12290,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
             for (int nextPlayer = 0; nextPlayer < players.size(); nextPlayer++) {
-                showScoreChange(nextPlayer, GameUtils.pollIntervalMs, false);
+                showScoreChange(nextPlayer, GameUtils.bootAmount, false);
             }
 
         }
@@ -12323,7 +12323,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
         // Mode 1 always shows the score card with Rounds false, even for winnerIndex -1. In other
         // modes -1 means game over and opens ScoreBoard.
-        if (1 == GameUtils.defaultMode) {
+        if (1 == GameUtils.totalRounds) {
             gameState = GameState.stateRoundOver;
             GamePreferences.setAutoPlay(false);
             boardController.saveState();

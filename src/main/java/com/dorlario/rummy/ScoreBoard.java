@@ -565,7 +565,7 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
             SoundManager.getInstance(getApplicationContext())
                     .playSound(SoundManager.cardSoundId);
             if (!openedByClick) {
-                if (GamePreferences.getCoins() >= GameUtils.pollIntervalMs || openedByClick || winnerSeat == -1) {
+                if (GamePreferences.getCoins() >= GameUtils.bootAmount || openedByClick || winnerSeat == -1) {
                     // The button stops taking taps here, so no second tap can start the helper
                     // again while it is running.
                     findViewById(ResourceIds.btnContinue).setClickable(false);

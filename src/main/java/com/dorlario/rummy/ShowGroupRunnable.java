@@ -29,8 +29,8 @@ class ShowGroupRunnable implements Runnable {
         // -1 means no winner: no sound, score change or dialog.
         if (winnerSeat != -1) {
             SoundManager.getInstance(this.showGroupTask.tempDeck.getApplicationContext()).playSound(SoundManager.discardSoundId);
-            // Score change is pollIntervalMs times maxPlayers. Example: 100 with 4 players is 400.
-            this.showGroupTask.tempDeck.showScoreChange(this.winnerSeat, GameUtils.pollIntervalMs * GameUtils.maxPlayers, true);
+            // Score change is bootAmount times maxPlayers. Example: 100 with 4 players is 400.
+            this.showGroupTask.tempDeck.showScoreChange(this.winnerSeat, GameUtils.bootAmount * GameUtils.maxPlayers, true);
             // Only seat 0 gets the result dialog here.
             if (this.winnerSeat == 0) {
                 this.showGroupTask.tempDeck.showResultDialog(this.showGroupTask.tempDeck, this.winnerSeat);

@@ -641,7 +641,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points1)).setText("0");
                 }
-                ((TextView) findViewById(ResourceIds.tv_coins1)).setText("+" + GameUtils.formatAmount(false, GameUtils.pollIntervalMs * GameUtils.maxPlayers));
+                ((TextView) findViewById(ResourceIds.tv_coins1)).setText("+" + GameUtils.formatAmount(false, GameUtils.bootAmount * GameUtils.maxPlayers));
             } else if (k == 1) {
                 // With three players the middle card is raised in z-order, so the layout relies on
                 // it drawing above the two cards beside it.
@@ -654,7 +654,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points2)).setText("0");
                 }
-                ((TextView) findViewById(ResourceIds.tv_coins2)).setText("-" + GameUtils.formatAmount(false, GameUtils.pollIntervalMs));
+                ((TextView) findViewById(ResourceIds.tv_coins2)).setText("-" + GameUtils.formatAmount(false, GameUtils.bootAmount));
             } else if (k == 2) {
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name3), (RoundedImageView) findViewById(ResourceIds.img_avatar3), i);
                 if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i) > 0) {
@@ -662,7 +662,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points3)).setText("0");
                 }
-                ((TextView) findViewById(ResourceIds.tv_coins3)).setText("-" + GameUtils.formatAmount(false, GameUtils.pollIntervalMs));
+                ((TextView) findViewById(ResourceIds.tv_coins3)).setText("-" + GameUtils.formatAmount(false, GameUtils.bootAmount));
             } else if (k == 3) {
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name4), (RoundedImageView) findViewById(ResourceIds.img_avatar4), i);
                 if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i) > 0) {
@@ -670,7 +670,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points4)).setText("0");
                 }
-                ((TextView) findViewById(ResourceIds.tv_coins4)).setText("-" + GameUtils.formatAmount(false, GameUtils.pollIntervalMs));
+                ((TextView) findViewById(ResourceIds.tv_coins4)).setText("-" + GameUtils.formatAmount(false, GameUtils.bootAmount));
             }
             k = k2;
         }
@@ -731,7 +731,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points1)).setText("0");
                 }
-                ((TextView) findViewById(ResourceIds.tv_coins1)).setText("+" + GameUtils.formatAmount(false, GameUtils.pollIntervalMs * GameUtils.maxPlayers));
+                ((TextView) findViewById(ResourceIds.tv_coins1)).setText("+" + GameUtils.formatAmount(false, GameUtils.bootAmount * GameUtils.maxPlayers));
             } else if (i2 == 1) {
                 if (GameUtils.maxPlayers == 3) {
                     findViewById(ResourceIds.frm_player2).bringToFront();
@@ -742,7 +742,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points2)).setText("0");
                 }
-                ((TextView) findViewById(ResourceIds.tv_coins2)).setText("-" + GameUtils.formatAmount(false, GameUtils.pollIntervalMs));
+                ((TextView) findViewById(ResourceIds.tv_coins2)).setText("-" + GameUtils.formatAmount(false, GameUtils.bootAmount));
             } else if (i2 == 2) {
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name3), (RoundedImageView) findViewById(ResourceIds.img_avatar3), i3);
                 if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i3) > 0) {
@@ -750,7 +750,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points3)).setText("0");
                 }
-                ((TextView) findViewById(ResourceIds.tv_coins3)).setText("-" + GameUtils.formatAmount(false, GameUtils.pollIntervalMs));
+                ((TextView) findViewById(ResourceIds.tv_coins3)).setText("-" + GameUtils.formatAmount(false, GameUtils.bootAmount));
             } else if (i2 == 3) {
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name4), (RoundedImageView) findViewById(ResourceIds.img_avatar4), i3);
                 if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i3) > 0) {
@@ -758,7 +758,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points4)).setText("0");
                 }
-                ((TextView) findViewById(ResourceIds.tv_coins4)).setText("-" + GameUtils.formatAmount(false, GameUtils.pollIntervalMs));
+                ((TextView) findViewById(ResourceIds.tv_coins4)).setText("-" + GameUtils.formatAmount(false, GameUtils.bootAmount));
             }
             i2 = i4;
         }
@@ -1050,9 +1050,9 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                 playExitAnimation(new BaseCallback() {
                     public void onComplete() {
                         super.onComplete();
-                        // If the balance is below pollIntervalMs, the handler is sent message 32
+                        // If the balance is below bootAmount, the handler is sent message 32
                         // and the screen closes without adding coins.
-                        if (GamePreferences.getCoins() < GameUtils.pollIntervalMs) {
+                        if (GamePreferences.getCoins() < GameUtils.bootAmount) {
                             try {
                                 Message messageHttp = new Message();
                                 messageHttp.what = 32;

@@ -66,8 +66,8 @@ public class GameJobsTest {
         GamePreferences.setPlayerId(android.os.Process.myPid());
         GamePreferences.setCoins(100000L);
         GameUtils.maxPlayers = players;
-        GameUtils.pollIntervalMs = 100;
-        GameUtils.defaultMode = deals;
+        GameUtils.bootAmount = 100;
+        GameUtils.totalRounds = deals;
         GamePreferences.setAutoPlay(false);
         GamePreferences.setAutoSort(false);
         // the screen's size, as Splash stores it
@@ -165,7 +165,7 @@ public class GameJobsTest {
         home.findViewById(ResourceIds.betPlayButton).performClick();
         Intent started = next(home, 2);
         assertEquals(Playing.class.getName(), started.getComponent().getClassName());
-        assertEquals(HomeScreen_new.betSteps[6], GameUtils.pollIntervalMs);
+        assertEquals(HomeScreen_new.betSteps[6], GameUtils.bootAmount);
         Robolectric.buildActivity(Playing.class, started).setup();
         idle(3000);
         assertEquals(4, Playing.players.size());
@@ -183,8 +183,8 @@ public class GameJobsTest {
         home.findViewById(ResourceIds.customPlayButton).performClick();
         Intent started = next(home, 2);
         assertEquals(Playing.class.getName(), started.getComponent().getClassName());
-        assertEquals(3, GameUtils.defaultMode);
-        assertEquals(HomeScreen_new.betSteps[2], GameUtils.pollIntervalMs);
+        assertEquals(3, GameUtils.totalRounds);
+        assertEquals(HomeScreen_new.betSteps[2], GameUtils.bootAmount);
         Robolectric.buildActivity(Playing.class, started).setup();
         idle(3000);
         assertEquals(2, Playing.players.size());

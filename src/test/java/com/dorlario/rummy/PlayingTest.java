@@ -50,8 +50,8 @@ public class PlayingTest {
         GamePreferences.setGameWidth(1280);
         GamePreferences.setGameHeight(720);
         GameUtils.maxPlayers = 2;
-        GameUtils.pollIntervalMs = 100;
-        GameUtils.defaultMode = 1;
+        GameUtils.bootAmount = 100;
+        GameUtils.totalRounds = 1;
         game = Robolectric.buildActivity(Playing.class).setup().get();
         for (int i = 0; i < 40 && !(game.turnIndex == 0 && game.canMeld && hand(0) > 0); i++) {
             idle(500);
@@ -93,7 +93,7 @@ public class PlayingTest {
         assertEquals(scoreCardTrick.class.getName(), started.getComponent().getClassName());
         assertEquals(winner, started.getIntExtra("winnerseat", -2));
         assertEquals(1, Playing.lastDiscards.size());
-        assertEquals(coins + GameUtils.pollIntervalMs * 2, Playing.players.get(winner).getChips());
+        assertEquals(coins + GameUtils.bootAmount * 2, Playing.players.get(winner).getChips());
         Thread.sleep(1000); // the round-end save runs on its own thread
         assertFalse(GamePreferences.isAutoPlay());
     }

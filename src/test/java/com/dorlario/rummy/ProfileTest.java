@@ -90,8 +90,8 @@ public class ProfileTest {
         GamePreferences.setPlayerId(android.os.Process.myPid());
         GamePreferences.setCoins(100000L);
         GamePreferences.setDiamonds(7);
-        GameUtils.pollIntervalMs = 100;
-        GameUtils.defaultMode = 1;
+        GameUtils.bootAmount = 100;
+        GameUtils.totalRounds = 1;
         int[][] rounds = {{4, 0}, {3, 1}, {2, 0}, {2, 1}};
         for (int[] round : rounds) {
             GameUtils.maxPlayers = round[0];

@@ -343,7 +343,7 @@ public class RewardsTest {
         Robolectric.buildActivity(scoreCardTrick.class, new Intent(home, scoreCardTrick.class).putExtra("winnerseat", 0)).setup();
         run(1000);
         assertEquals(1, FakeReviewFactory.launched);
-        assertFalse(GameUtils.reviewRequested);
+        assertFalse(GameUtils.fullScreenShowing);
         Robolectric.buildActivity(scoreCardTrick.class, new Intent(home, scoreCardTrick.class).putExtra("winnerseat", 2)).setup();
         run(1000);
         assertEquals(1, FakeReviewFactory.launched);
