@@ -245,7 +245,7 @@ public class GamePreferences extends Application {
         return value == HomeScreen_new.targetHundred && !isTournamentUnlocked();
     }
 
-    public static int getPlayerId() {
+    public static int getProcessId() {
         return preferences.getInt("Pid", 0);
     }
 
@@ -648,8 +648,8 @@ public class GamePreferences extends Application {
         return preferences.getInt(PrefKeys.winStreakKey, 0);
     }
 
-    public static void setReviewShown(boolean value) {
-        editor.putBoolean(PrefKeys.reviewShownKey, value);
+    public static void setAdsRemoved(boolean value) {
+        editor.putBoolean(PrefKeys.adsRemovedKey, value);
         editor.commit();
     }
 
@@ -1063,7 +1063,7 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static void setPlayerId(int value) {
+    public static void setProcessId(int value) {
         editor.putInt("Pid", value);
         editor.commit();
     }
@@ -1919,8 +1919,8 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isReviewShown() {
-        return preferences.getBoolean(PrefKeys.reviewShownKey, false);
+    public static boolean isAdsRemoved() {
+        return preferences.getBoolean(PrefKeys.adsRemovedKey, false);
     }
 
     /**

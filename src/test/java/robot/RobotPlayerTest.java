@@ -50,7 +50,7 @@ public class RobotPlayerTest {
     // y-12. y-7 is laid once, and leaves the robot's hand.
     @Test
     public void tileTakingAJokersPlaceIsLaidOnce() {
-        GamePreferences.setPlayerId(android.os.Process.myPid());
+        GamePreferences.setProcessId(android.os.Process.myPid());
         GamePreferences.setCoins(100000L);
         GameUtils.maxPlayers = 2;
         GameUtils.totalRounds = 1;
@@ -84,7 +84,7 @@ public class RobotPlayerTest {
     // Opens a 2-player game, gives the robot (opened) the hand codes and lays the table codes on
     // row 2 from column 0, null leaving a slot empty; every tile stays unique.
     private static Playing deal(String[] table, String... hand) {
-        GamePreferences.setPlayerId(android.os.Process.myPid());
+        GamePreferences.setProcessId(android.os.Process.myPid());
         GamePreferences.setCoins(100000L);
         GameUtils.maxPlayers = 2;
         GameUtils.totalRounds = 1;

@@ -156,7 +156,7 @@ public class AdManager {
         // Shows interstitials. It is skipped when ads are removed, ads
         // are not allowed, or another ad is on screen (fullScreenShowing). The callback then hears
         // onComplete(false).
-        if (GamePreferences.isReviewShown() || !GamePreferences.isNetworkAvailable(activity) || GameUtils.fullScreenShowing) {
+        if (GamePreferences.isAdsRemoved() || !GamePreferences.isNetworkAvailable(activity) || GameUtils.fullScreenShowing) {
             if (callback != null)
                 callback.onComplete(false);
             return;

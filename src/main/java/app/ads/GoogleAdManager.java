@@ -65,7 +65,7 @@ public class GoogleAdManager {
         // No loading at all while ads are not allowed. Interstitials are also skipped once ads are
         // removed, but rewarded ads are not.
         if (!GamePreferences.isNetworkAvailable(activity)) return;
-        if (interstitialAd == null && !interstitialLoading && !GamePreferences.isReviewShown()) {
+        if (interstitialAd == null && !interstitialLoading && !GamePreferences.isAdsRemoved()) {
             // The loading flag blocks duplicate requests. Both load callbacks clear it, so a
             // failed load can be retried.
             interstitialLoading = true;

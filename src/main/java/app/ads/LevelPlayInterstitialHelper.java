@@ -52,9 +52,9 @@ public class LevelPlayInterstitialHelper {
         }
         // While a load is pending, later calls return here without ever invoking their callback.
         if (isLoading) return;
-        // This gate reads GamePreferences.isReviewShown, not GameUtils.fullScreenShowing as the
+        // This gate reads GamePreferences.isAdsRemoved, not GameUtils.fullScreenShowing as the
         // rewarded helper does.
-        if (GamePreferences.isNetworkAvailable(activity) && !GamePreferences.isReviewShown()) {
+        if (GamePreferences.isNetworkAvailable(activity) && !GamePreferences.isAdsRemoved()) {
             if (interstitialAd!=null && interstitialAd.isAdReady()) {
                 if (callback != null) {
                     Log.d("ADLOG_INTERSTITIAL__", "onAdLoaded: ironsource interstitial");

@@ -237,7 +237,7 @@ public abstract class PrefKeys {
     public static String referralDoneKey = "referralDone";
     public static String referralSentKey = "referralSent";
     public static String highestCoinsKey = "reminderInterval";
-    public static String reviewShownKey = "reviewShown";
+    public static String adsRemovedKey = "reviewShown";
     public static String rewardGivenKey = "rewardGiven";
     public static String rewardsCollectedKey = "rewardsCollected";
     public static String roundCountKey = "roundCount";

@@ -65,7 +65,7 @@ public class MiniGamesTest {
     // A stored process id of another process sends the screen back to Splash.
     @Test
     public void changedProcessRestartsFromSplash() {
-        GamePreferences.setPlayerId(android.os.Process.myPid() + 1);
+        GamePreferences.setProcessId(android.os.Process.myPid() + 1);
         controller = Robolectric.buildActivity(MiniGame.class).setup();
         assertEquals(com.dorlario.rummy.Splash.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -193,7 +193,7 @@ public class MiniGamesTest {
     // screen has focus.
     @Test
     public void bannerStaysHiddenWithAdsRemoved() {
-        GamePreferences.setReviewShown(true);
+        GamePreferences.setAdsRemoved(true);
         MiniGame games = openFromHome(1);
         controller.windowFocusChanged(true);
         idle(500);

@@ -687,7 +687,7 @@ public class AchivementClass extends Activity {
      * activity in the task is finished and Splash is started.
      */
     public boolean isPidChanged() {
-        if (GamePreferences.getPlayerId() != 0 && GamePreferences.getPlayerId() != android.os.Process.myPid()) {
+        if (GamePreferences.getProcessId() != 0 && GamePreferences.getProcessId() != android.os.Process.myPid()) {
             Log.d("TAG", "MyPIDisChanged: ---------------------->");
             finishAffinity();
             Intent intent = new Intent(getApplicationContext(), Splash.class);

@@ -79,9 +79,9 @@ public class CoinMarket extends Activity implements View.OnClickListener {
             @Override
             public void onPurchaseComplete() {
                 Log.d("__PurchaseHelper__", "onPurchasesAlreadyOwned(CoinMarket): ");
-                // Completed and restored purchases both end up here, and both mark the review flag
-                // as shown.
-                GamePreferences.setReviewShown(true);
+                // Completed and restored purchases both end up here, and both mark ads
+                // as removed.
+                GamePreferences.setAdsRemoved(true);
                 new GameAlertDialog(CoinMarket.this, StringIds.purchaseRestoredTitle, getString(StringIds.purchaseRestoredMessage), getString(StringIds.okText), "", 1);
             }
 
@@ -285,7 +285,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
 
     public boolean checkPidChanged() {
         // A stored id of 0 skips the check.
-        if (GamePreferences.getPlayerId() != 0 && GamePreferences.getPlayerId() != android.os.Process.myPid()) {
+        if (GamePreferences.getProcessId() != 0 && GamePreferences.getProcessId() != android.os.Process.myPid()) {
             Log.d("TAG", "MyPIDisChanged: ---------------------->");
             // Every activity in the task is closed before Splash is relaunched.
             finishAffinity();

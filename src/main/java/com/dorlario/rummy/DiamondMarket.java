@@ -279,7 +279,7 @@ public class DiamondMarket extends Activity implements View.OnClickListener {
 
     public  boolean checkPidChanged()
     {
-        if(GamePreferences.getPlayerId()!=0 &&  GamePreferences.getPlayerId()!= android.os.Process.myPid())
+        if(GamePreferences.getProcessId()!=0 &&  GamePreferences.getProcessId()!= android.os.Process.myPid())
         {
             Log.d("TAG", "MyPIDisChanged: ---------------------->");
 

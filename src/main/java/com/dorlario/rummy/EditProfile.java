@@ -276,7 +276,7 @@ public class EditProfile extends AppCompatActivity {
      * skip their own setup when this returns true.
      */
     public boolean restartIfPidChanged() {
-        if (GamePreferences.getPlayerId() == 0 || GamePreferences.getPlayerId() == android.os.Process.myPid()) {
+        if (GamePreferences.getProcessId() == 0 || GamePreferences.getProcessId() == android.os.Process.myPid()) {
             return false;
         }
         Log.d("TAG", "MyPIDisChanged: ---------------------->");

@@ -284,7 +284,7 @@ extends Activity {
         // A stored id of 0 means no id was recorded, and no restart happens. Any other value that
         // differs from the current process id makes this activity stack end and start over at
         // Splash.
-        if (GamePreferences.getPlayerId() != 0 && GamePreferences.getPlayerId() != android.os.Process.myPid()) {
+        if (GamePreferences.getProcessId() != 0 && GamePreferences.getProcessId() != android.os.Process.myPid()) {
             Log.d("TAG", "MyPIDisChanged: ---------------------->");
             this.finishAffinity();
             this.startActivity(new Intent(this.getApplicationContext(), Splash.class));

@@ -308,7 +308,7 @@ public class Help extends Activity {
     public boolean checkProcessRestart() {
         // A stored id of 0 never triggers a restart. Any other id that differs from this process's
         // pid closes every activity in the task and starts Splash.
-        if (GamePreferences.getPlayerId() == 0 || GamePreferences.getPlayerId() == android.os.Process.myPid()) {
+        if (GamePreferences.getProcessId() == 0 || GamePreferences.getProcessId() == android.os.Process.myPid()) {
             return false;
         }
         Log.d("TAG", "MyPIDisChanged: ---------------------->");

@@ -2351,7 +2351,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      */
     public boolean restartIfProcessChanged() {
         // A new process id means the app was restarted by the system; start over from the splash screen
-        if (GamePreferences.getPlayerId() != 0 && GamePreferences.getPlayerId() != android.os.Process.myPid()) {
+        if (GamePreferences.getProcessId() != 0 && GamePreferences.getProcessId() != android.os.Process.myPid()) {
             Log.d("TAG", "MyPIDisChanged: ---------------------->");
             finishAffinity();
             startActivity(new Intent(getApplicationContext(), Splash.class));

@@ -127,7 +127,7 @@ public class Instruction extends Activity {
         // A stored id of 0 counts as unset. Any other value that differs from the current pid
         // means the process was recreated. The whole task is then finished and restarted from
         // Splash.
-        if (GamePreferences.getPlayerId() != 0 && GamePreferences.getPlayerId() != android.os.Process.myPid()) {
+        if (GamePreferences.getProcessId() != 0 && GamePreferences.getProcessId() != android.os.Process.myPid()) {
             Log.d("TAG", "MyPIDisChanged: ---------------------->");
             finishAffinity();
             Intent mStartActivity = new Intent(getApplicationContext(), Splash.class);

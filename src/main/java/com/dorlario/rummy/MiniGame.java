@@ -89,9 +89,9 @@ public class MiniGame extends AppCompatActivity implements View.OnClickListener 
         prms2.rightMargin = prms2.height * 10 / 52;
         prms2.bottomMargin = prms2.height * 3 / 52;
 
-        // The ad space keeps room for a banner plus a small gap only while isReviewShown() is
+        // The ad space keeps room for a banner plus a small gap only while isAdsRemoved() is
         // false.
-        if (!GamePreferences.isReviewShown()) {
+        if (!GamePreferences.isAdsRemoved()) {
             ((LinearLayout.LayoutParams) findViewById(ResourceIds.adSpace).getLayoutParams()).height = AdSize.BANNER.getHeightInPixels(getApplicationContext()) + GameUtils.scaleInt(5);
         }
 
@@ -153,7 +153,7 @@ public class MiniGame extends AppCompatActivity implements View.OnClickListener 
             return;
         }
         // Under any of these conditions the banner is paused and hidden rather than loaded.
-        if (GamePreferences.isReviewShown() || !GamePreferences.isNetworkAvailable(MiniGame.this) || adSuspended) {
+        if (GamePreferences.isAdsRemoved() || !GamePreferences.isNetworkAvailable(MiniGame.this) || adSuspended) {
             if (bannerAd != null) {
                 bannerAd.pause();
                 bannerAd.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class MiniGame extends AppCompatActivity implements View.OnClickListener 
     }
 
     public boolean restartIfProcessChanged() {
-        if (GamePreferences.getPlayerId() != 0 && GamePreferences.getPlayerId() != android.os.Process.myPid()) {
+        if (GamePreferences.getProcessId() != 0 && GamePreferences.getProcessId() != android.os.Process.myPid()) {
             Log.d("__MyPID__", "MyPIDisChanged: ---------------------->");
             finishAffinity();
             Intent mStartActivity = new Intent(getApplicationContext(), Splash.class);

@@ -513,8 +513,8 @@ public class MySpinnerClass extends Activity {
     public boolean checkProcessRestarted() {
 
         // 0 means no id has been stored, which counts as no restart.
-        if (GamePreferences.getPlayerId() != 0) {
-            if (GamePreferences.getPlayerId() != android.os.Process.myPid()) {
+        if (GamePreferences.getProcessId() != 0) {
+            if (GamePreferences.getProcessId() != android.os.Process.myPid()) {
                 Log.d("TAG", "MyPIDisChanged: ---------------------->");
                 finishAffinity();
                 startActivity(new Intent(getApplicationContext(), Splash.class));

@@ -12655,7 +12655,7 @@ public class Playing extends Activity implements View.OnClickListener {
             return;
         }
         setContentView(LayoutIds.activity_playing);
-        Log.d("Playing", "GamePreferences.getPid()!= 0 -------->   " + GamePreferences.getPlayerId());
+        Log.d("Playing", "GamePreferences.getPid()!= 0 -------->   " + GamePreferences.getProcessId());
 
         final int[] windowLocation = new int[2];
         final int[] screenLocation = new int[2];
@@ -12750,7 +12750,7 @@ public class Playing extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        Log.d("Playing", "GamePreferences.getPid()!= 0 -------->   " + GamePreferences.getPlayerId());
+        Log.d("Playing", "GamePreferences.getPid()!= 0 -------->   " + GamePreferences.getProcessId());
 
         if (restartIfProcessChanged()) {
             return;
@@ -12972,7 +12972,7 @@ public class Playing extends Activity implements View.OnClickListener {
     public boolean restartIfProcessChanged() {
 
         // A pid of 0 means nothing is stored, and the check is skipped.
-        if (GamePreferences.getPlayerId() != 0 && GamePreferences.getPlayerId() != android.os.Process.myPid()) {
+        if (GamePreferences.getProcessId() != 0 && GamePreferences.getProcessId() != android.os.Process.myPid()) {
             Log.d("TAG", "MyPIDisChanged: ---------------------->");
             finishAffinity();
             startActivity(new Intent(getApplicationContext(), Splash.class));

@@ -256,7 +256,7 @@ public class Rummy_Setting extends Activity implements View.OnClickListener {
         // value that differs from the current pid means the process changed since Splash ran. All
         // screens of the task then close and the app restarts from Splash. Returns true so the
         // caller stops before inflating its layout.
-        if (GamePreferences.getPlayerId() != 0 && GamePreferences.getPlayerId() != Process.myPid()) {
+        if (GamePreferences.getProcessId() != 0 && GamePreferences.getProcessId() != Process.myPid()) {
             Log.d("TAG", "MyPIDisChanged: ---------------------->");
             finishAffinity();
             startActivity(new Intent(getApplicationContext(), Splash.class));

@@ -515,7 +515,7 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
     public boolean restartIfProcessChanged() {
         // A stored id of 0 is treated as unset and never forces a restart. Any other value that
         // differs from this process id means the process has changed.
-        if (GamePreferences.getPlayerId() != 0 && !(GamePreferences.getPlayerId() == android.os.Process.myPid())) {
+        if (GamePreferences.getProcessId() != 0 && !(GamePreferences.getProcessId() == android.os.Process.myPid())) {
             Log.d("TAG", "MyPIDisChanged: ---------------------->");
             // This closes every activity in the task before Splash starts, so no screen from the
             // old process stays on the back stack.

@@ -149,7 +149,7 @@ public class SpecialOffer extends Activity {
                 // If getChips returns 2500000 and quantity is 2, amount is 5000000.
                 final long amount = purchase.getChips() * quantity;
 
-                GamePreferences.setReviewShown(true);
+                GamePreferences.setAdsRemoved(true);
                 // Adds amount to the value from getCoins and stores the sum through
                 // setCoins.
                 GamePreferences.setCoins(GamePreferences.getCoins() + amount);
@@ -185,7 +185,7 @@ public class SpecialOffer extends Activity {
 
     // Restarts from the splash screen when the stored process id no longer matches
     public boolean restartIfProcessChanged() {
-        if (GamePreferences.getPlayerId() != 0 && GamePreferences.getPlayerId() != Process.myPid()) {
+        if (GamePreferences.getProcessId() != 0 && GamePreferences.getProcessId() != Process.myPid()) {
             Log.d("TAG", "MyPIDisChanged: ---------------------->");
             finishAffinity();
             startActivity(new Intent(getApplicationContext(), Splash.class));

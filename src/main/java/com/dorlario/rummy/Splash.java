@@ -50,7 +50,7 @@ public class Splash extends Activity {
         }
         // Stored before anything else runs. restartIfProcessChanged on other screens compares
         // against this value to detect a new process.
-        GamePreferences.setPlayerId(Process.myPid());
+        GamePreferences.setProcessId(Process.myPid());
 
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_splash);

@@ -339,7 +339,7 @@ public class UserProfile extends Activity implements View.OnClickListener {
     // Restarts from the splash screen when the stored process id no longer matches the current process
     public boolean restartIfProcessChanged() {
         // A stored id of 0 means none has been recorded, so no restart happens.
-        if (GamePreferences.getPlayerId() == 0 || GamePreferences.getPlayerId() == android.os.Process.myPid()) {
+        if (GamePreferences.getProcessId() == 0 || GamePreferences.getProcessId() == android.os.Process.myPid()) {
             return false;
         }
         Log.d("TAG", "MyPIDisChanged: ---------------------->");

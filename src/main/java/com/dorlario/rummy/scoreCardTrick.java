@@ -1027,7 +1027,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
      * never restarts.
      */
     public boolean restartIfProcessChanged() {
-        if (GamePreferences.getPlayerId() == 0 || GamePreferences.getPlayerId() == android.os.Process.myPid()) {
+        if (GamePreferences.getProcessId() == 0 || GamePreferences.getProcessId() == android.os.Process.myPid()) {
             return false;
         }
         Log.d("TAG", "MyPIDisChanged: ---------------------->");

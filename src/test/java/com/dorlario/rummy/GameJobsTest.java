@@ -55,7 +55,7 @@ public class GameJobsTest {
     }
 
     private static HomeScreen_new home(long coins) {
-        GamePreferences.setPlayerId(android.os.Process.myPid());
+        GamePreferences.setProcessId(android.os.Process.myPid());
         GamePreferences.setCoins(coins);
         HomeScreen_new home = Robolectric.buildActivity(HomeScreen_new.class).setup().get();
         idle(500);
@@ -63,7 +63,7 @@ public class GameJobsTest {
     }
 
     private static Playing startGame(int players, int deals) {
-        GamePreferences.setPlayerId(android.os.Process.myPid());
+        GamePreferences.setProcessId(android.os.Process.myPid());
         GamePreferences.setCoins(100000L);
         GameUtils.maxPlayers = players;
         GameUtils.bootAmount = 100;

@@ -155,7 +155,7 @@ public class MarketsTest {
         assertEquals(market.getString(StringIds.purchaseCanceledTitle), dialogTitle());
         TestStore.pay(helper(market), "rummyremoveads", 1);
         idle(1000);
-        assertTrue(GamePreferences.isReviewShown());
+        assertTrue(GamePreferences.isAdsRemoved());
     }
 
     // Diamond market without store prices: diamondmarket.json's packs; a tap only shows the code's message.
@@ -232,7 +232,7 @@ public class MarketsTest {
         idle(1000);
         assertEquals(coins + 5000000, GamePreferences.getCoins());
         assertEquals(spins + 50, GamePreferences.getDiamonds());
-        assertTrue(GamePreferences.isReviewShown());
+        assertTrue(GamePreferences.isAdsRemoved());
         assertEquals(GameUtils.formatAmount(false, coins + 5000000), homeShows(ResourceIds.coinsText));
     }
 

@@ -45,7 +45,7 @@ public class PlayingTest {
     // A fresh 2-player game with 1 deal and a bet of 100, as the lobby sets it.
     @Before
     public void startGame() {
-        GamePreferences.setPlayerId(android.os.Process.myPid());
+        GamePreferences.setProcessId(android.os.Process.myPid());
         GamePreferences.setCoins(100000L);
         GamePreferences.setGameWidth(1280);
         GamePreferences.setGameHeight(720);

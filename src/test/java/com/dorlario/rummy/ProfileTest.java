@@ -87,7 +87,7 @@ public class ProfileTest {
     // 100,000 - 4 bets + the pots 400 and 200.
     @Test
     public void profileShowsWhatTheGameWrote() {
-        GamePreferences.setPlayerId(android.os.Process.myPid());
+        GamePreferences.setProcessId(android.os.Process.myPid());
         GamePreferences.setCoins(100000L);
         GamePreferences.setDiamonds(7);
         GameUtils.bootAmount = 100;
@@ -195,7 +195,7 @@ public class ProfileTest {
     // A stored process id of another process sends the screen back to Splash.
     @Test
     public void changedProcessRestartsFromSplash() {
-        GamePreferences.setPlayerId(android.os.Process.myPid() + 1);
+        GamePreferences.setProcessId(android.os.Process.myPid() + 1);
         UserProfile profile = open(home.get(), ResourceIds.profileButton, UserProfile.class);
         assertEquals(Splash.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertTrue(profile.isFinishing());
