@@ -13,18 +13,18 @@ import java.util.ArrayList;
  */
 class ShowGroupTask extends BaseCallback {
     final ArrayList groups;
-    final int nextGroupDelay;
+    final int winnerSeat;
     final Playing tempDeck;
 
     /**
      * @param deckRoot  Playing instance
      * @param groups groups to show
-     * @param delay winning seat index
+     * @param winnerSeat winning seat index
      */
-    ShowGroupTask(Playing deckRoot,ArrayList groups,int delay) {
+    ShowGroupTask(Playing deckRoot,ArrayList groups,int winnerSeat) {
         this.tempDeck = deckRoot;
         this.groups = groups;
-        this.nextGroupDelay = delay;
+        this.winnerSeat = winnerSeat;
     }
 
 
@@ -39,14 +39,13 @@ class ShowGroupTask extends BaseCallback {
         new AchievementDialog(this.tempDeck, this.groups);
 
 
-        // This value reaches ShowGroupRunnable as the winner seat, not as a delay.
-        int delay = this.nextGroupDelay;
+        int winnerSeat = this.winnerSeat;
 
 
         // Follow-up runs 100 ms later. A null gameHandler skips it and the round never ends here.
         Handler handler = Playing.gameHandler;
         if (handler != null) {
-            Runnable showGroupRunnable = new ShowGroupRunnable(this, delay);
+            Runnable showGroupRunnable = new ShowGroupRunnable(this, winnerSeat);
             handler.postDelayed(showGroupRunnable, 100L);
         }
     }
