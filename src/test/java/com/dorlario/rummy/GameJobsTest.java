@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import utility.GamePreferences;
 
-/** Issue 10: the game's jobs, from the home screen to the score screen. */
+/** The game's jobs, from the home screen to the score screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GamePreferences.class, qualifiers = "w1280dp-h720dp-land")
 public class GameJobsTest {

@@ -40,7 +40,7 @@ import app.resources.StringIds;
 import app.util.GameUtils;
 import utility.GamePreferences;
 
-/** Issue 12: the coin and diamond markets, the special offer and the gift store, opened from home. */
+/** The coin and diamond markets, the special offer and the gift store, opened from home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp-land")
 public class MarketsTest {

@@ -47,7 +47,7 @@ import app.util.GameUtils;
 import app.util.SoundManager;
 import utility.GamePreferences;
 
-/** Issue 13: profile, profile editing, settings and help, each reached from the home screen. */
+/** Profile, profile editing, settings and help, each reached from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp-land")
 public class ProfileTest {

@@ -60,7 +60,7 @@ import app.resources.StringIds;
 import app.util.GameUtils;
 import utility.GamePreferences;
 
-/** Issue 11: the home screen's rewards and links, each run from the home screen. */
+/** The home screen's rewards and links, each run from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp-land")
 public class RewardsTest {
