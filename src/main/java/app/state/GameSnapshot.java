@@ -372,7 +372,7 @@ public class GameSnapshot {
                     GameStateWriter writer = new GameStateWriter();
                     // The score file is written before the game file. If this returns null, the
                     // log call throws and neither file is written.
-                    JSONObject scoreObjectMain = GameStateWriter.scoreListToJson(Playing.lastDiscards);
+                    JSONObject scoreObjectMain = GameStateWriter.scoreListToJson(Playing.roundScores);
                     Log.d("LIST OF SCORE", "run:--> :" + scoreObjectMain.toString());
                     writer.writeJson(game, scoreObjectMain, true);
                     writer.writeJson(game, object, false);

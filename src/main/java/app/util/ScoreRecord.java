@@ -69,13 +69,13 @@ public class ScoreRecord {
     }
 
     /**
-     * Adds this seat's hand points from every ScoreRecord in Playing.lastDiscards. It returns 0
+     * Adds this seat's hand points from every ScoreRecord in Playing.roundScores. It returns 0
      * when that list is empty.
      */
     public int sumTotals(int seat) {
         int points = 0;
-        for (int i = 0; i < Playing.lastDiscards.size(); i++) {
-            points += ((ScoreRecord) Playing.lastDiscards.get(i)).computeHandPoints(seat);
+        for (int i = 0; i < Playing.roundScores.size(); i++) {
+            points += ((ScoreRecord) Playing.roundScores.get(i)).computeHandPoints(seat);
         }
         return points;
     }
@@ -85,7 +85,7 @@ public class ScoreRecord {
     }
 
     /**
-     * Rebuilds the map on each call, so totals reflect lastDiscards at call time.
+     * Rebuilds the map on each call, so totals reflect roundScores at call time.
      */
     public void computeRunningTotals() {
         runningTotals = new HashMap();

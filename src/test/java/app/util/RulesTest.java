@@ -112,7 +112,7 @@ public class RulesTest {
             map.put(seat, hands[seat]);
         }
         ScoreRecord record = new ScoreRecord(map, winSeat);
-        Playing.lastDiscards.add(record);
+        Playing.roundScores.add(record);
         record.computeRunningTotals();
         return record;
     }
@@ -126,7 +126,7 @@ public class RulesTest {
 
     @After
     public void clearRounds() {
-        Playing.lastDiscards.clear();
+        Playing.roundScores.clear();
         Playing.players.clear();
     }
 

@@ -3,7 +3,7 @@ package com.dorlario.rummy;
 import app.state.GameStateLoader;
 
 /**
- * Reloads rounds into the shared Playing.lastDiscards, 30 ms after the refresh.
+ * Reloads rounds into the shared Playing.roundScores, 30 ms after the refresh.
  */
 class ConfigInitRunnable implements Runnable {
     final GameStateRefreshTask refreshTask;
@@ -13,6 +13,6 @@ class ConfigInitRunnable implements Runnable {
     }
 
     public void run() {
-        Playing.lastDiscards = new GameStateLoader().loadRounds(this.refreshTask.postTask.updateTask.playing.getApplicationContext(), true);
+        Playing.roundScores = new GameStateLoader().loadRounds(this.refreshTask.postTask.updateTask.playing.getApplicationContext(), true);
     }
 }

@@ -224,7 +224,7 @@ public class Playing extends Activity implements View.OnClickListener {
     /**
      * The last entry is the ScoreRecord used to pick a winner outside mode 1.
      */
-    public static ArrayList<ScoreRecord> lastDiscards = new ArrayList<>();
+    public static ArrayList<ScoreRecord> roundScores = new ArrayList<>();
     private int cardHeight;
     private int currentTurn;
     boolean canKnock;
@@ -3643,7 +3643,7 @@ public class Playing extends Activity implements View.OnClickListener {
             JSONObject boardState = GameStateLoader.readJson(this, true);
             if (handState == null || boardState == null) {
                 GamePreferences.setAutoPlay(false);
-                lastDiscards = new ArrayList();
+                roundScores = new ArrayList();
                 setupPlayers();
                 GameHandler gameHandler1 = handler;
                 if (gameHandler1 != null) {
@@ -3677,7 +3677,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 gameHandler4.runDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        lastDiscards.clear();
+                        roundScores.clear();
                         showTimerOverlay(false);
                         Handler handler1 = handler;
                         if (handler1 != null) {
@@ -4036,7 +4036,7 @@ public class Playing extends Activity implements View.OnClickListener {
             GamePreferences.setAutoPlay(false);
             // On a fresh start, the previous discard history and all seats are rebuilt before the
             // first deal is posted.
-            lastDiscards = new ArrayList<>();
+            roundScores = new ArrayList<>();
             setupPlayers();
             if (handler != null)
                 handler.postDelayed(new Runnable() {
@@ -8979,12 +8979,12 @@ public class Playing extends Activity implements View.OnClickListener {
 
                 } else if (msg.what == 29) {
                     // Code 29 leaves the game. Code 32 does the same and also sets exitRequested.
-                    lastDiscards.clear();
+                    roundScores.clear();
                     HomeScreen_new.fromPlaying = true;
                     exitGame();
 
                 } else if (msg.what == 32) {
-                    lastDiscards.clear();
+                    roundScores.clear();
                     HomeScreen_new.exitRequested = true;
                     HomeScreen_new.fromPlaying = true;
                     exitGame();
@@ -8997,7 +8997,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     ((TextView) findViewById(ResourceIds.tapCount)).setText("0");
                     ((TextView) findViewById(ResourceIds.tapCount)).setBackground(null);
                     updateButtonStates(true);
-                    lastDiscards.clear();
+                    roundScores.clear();
                     selectedIndex = 0;
                     clearBoard();
 
@@ -9022,7 +9022,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     }
 
                 } else if (msg.what == 28) {
-                    // Code 28 resets the controls like code 27 but keeps lastDiscards and
+                    // Code 28 resets the controls like code 27 but keeps roundScores and
                     // selectedIndex, and starts the next round without reshuffling seats.
                     gameOver = false;
                     setEnabledRecursive(findViewById(ResourceIds.controlPanel), false);
@@ -9945,9 +9945,9 @@ public class Playing extends Activity implements View.OnClickListener {
                 }
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.cardSoundId);
                 hidePanel();
-                // lastDiscards is static and shared by every instance of this activity. The
+                // roundScores is static and shared by every instance of this activity. The
                 // scoreboard opens only once it holds at least one entry.
-                if (lastDiscards.size() > 0) {
+                if (roundScores.size() > 0) {
                     Intent intent = new Intent(Playing.this, ScoreBoard.class);
                     intent.putExtra("click", true);
                     intent.putExtra("winnerseat", -1);
@@ -11079,7 +11079,7 @@ public class Playing extends Activity implements View.OnClickListener {
         }
         ScoreRecord snapshot = new ScoreRecord(hands, action);
         // Each call appends one snapshot to this static list and saves it.
-        lastDiscards.add(snapshot);
+        roundScores.add(snapshot);
         snapshot.computeRunningTotals();
     }
 
@@ -11217,7 +11217,7 @@ public class Playing extends Activity implements View.OnClickListener {
         } else if (selectedIndex == GameUtils.totalRounds) {
             ArrayList score = new ArrayList<Integer>();
             for (int i = 0; i < players.size(); i++) {
-                score.add(((ScoreRecord) lastDiscards.get(lastDiscards.size() - 1)).sumTotals(i));
+                score.add(((ScoreRecord) roundScores.get(roundScores.size() - 1)).sumTotals(i));
             }
             // the player with the lowest score wins
             int min = 0;
@@ -12266,7 +12266,7 @@ public class Playing extends Activity implements View.OnClickListener {
         // Below GameUtils.bootAmount no round is dealt. Instead the discard history is cleared
         // and the home screen is flagged to refresh and show low coins before the game exits.
         if (GamePreferences.getCoins() < GameUtils.bootAmount) {
-            lastDiscards.clear();
+            roundScores.clear();
             HomeScreen_new.showResultOnResume = true;
             HomeScreen_new.resumeToCoinMarket = true;
             exitGame();

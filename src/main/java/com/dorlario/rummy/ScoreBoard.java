@@ -390,10 +390,10 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
      * padded with empty rows up to five.
      */
     private void populateScores() {
-        if (Playing.lastDiscards.size() > 0) {
+        if (Playing.roundScores.size() > 0) {
             // The last record carries the running totals, so the header totals come from it. Each
             // per-round record stays in the list below.
-            ScoreRecord r = (ScoreRecord) Playing.lastDiscards.get(Playing.lastDiscards.size() - 1);
+            ScoreRecord r = (ScoreRecord) Playing.roundScores.get(Playing.roundScores.size() - 1);
             bindHeader((RoundedImageView) findViewById(ResourceIds.imgUserAvatar), (TextView) findViewById(ResourceIds.tvUserName));
             // In two-player mode tvScore1 becomes a "Total" label and tvRank holds seat 0's total.
             // The highlight for seat 0 below follows this swap.
@@ -477,10 +477,10 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
         }
         // This counts score records, not seats. getView fills text only for rows below this count,
         // so the padding rows added next stay blank.
-        playerCount = Playing.lastDiscards.size();
+        playerCount = Playing.roundScores.size();
 
         for (int i = 0; i < playerCount; i++) {
-            scoreEntries.add((ScoreRecord) Playing.lastDiscards.get(i));
+            scoreEntries.add((ScoreRecord) Playing.roundScores.get(i));
         }
         // This pads the list to five rows. With 2 records it adds 3 empty ones. With 5 or more
         // records the loop adds none, and the list holds only the real records.
@@ -656,7 +656,7 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
         showScoreCardPopup();
         // This selects the position just past the last record. The list is scrolled to its end, so
         // the newest round stays in view.
-        if (Playing.lastDiscards.size() > 0) listView.setSelection(Playing.lastDiscards.size());
+        if (Playing.roundScores.size() > 0) listView.setSelection(Playing.roundScores.size());
     }
 
     @Override
@@ -832,38 +832,38 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
                     viewHolder.totalView.setText("#" + (position + 1));
                     // Positive round scores get a leading minus, so 25 shows as "-25". Zero or
                     // negative values print as they are, so 0 shows "0" and -5 shows "-5".
-                    if (((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(0) > 0) {
-                        viewHolder.rankView.setText("-" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(0));
+                    if (((ScoreRecord) Playing.roundScores.get(position)).getTotal(0) > 0) {
+                        viewHolder.rankView.setText("-" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(0));
                     } else {
-                        viewHolder.rankView.setText("" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(0));
+                        viewHolder.rankView.setText("" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(0));
                     }
                 } else {
                     viewHolder.rankView.setText("#" + (position + 1));
-                    if (((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(0) > 0) {
-                        viewHolder.totalView.setText("-" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(0));
+                    if (((ScoreRecord) Playing.roundScores.get(position)).getTotal(0) > 0) {
+                        viewHolder.totalView.setText("-" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(0));
                     } else {
-                        viewHolder.totalView.setText("" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(0));
+                        viewHolder.totalView.setText("" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(0));
                     }
                 }
-                if (((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(1) > 0) {
-                    viewHolder.firstRoundView.setText("-" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(1));
+                if (((ScoreRecord) Playing.roundScores.get(position)).getTotal(1) > 0) {
+                    viewHolder.firstRoundView.setText("-" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(1));
                 } else {
-                    viewHolder.firstRoundView.setText("" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(1));
+                    viewHolder.firstRoundView.setText("" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(1));
                 }
                 // Seat 2 and seat 3 scores are written only when those columns are visible for the
                 // current player count.
                 if (GameUtils.maxPlayers >= 3) {
-                    if (((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(2) > 0) {
-                        viewHolder.secondRoundView.setText("-" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(2));
+                    if (((ScoreRecord) Playing.roundScores.get(position)).getTotal(2) > 0) {
+                        viewHolder.secondRoundView.setText("-" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(2));
                     } else {
-                        viewHolder.secondRoundView.setText("" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(2));
+                        viewHolder.secondRoundView.setText("" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(2));
                     }
                 }
                 if (GameUtils.maxPlayers == 4) {
-                    if (((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(3) > 0) {
-                        viewHolder.thirdRoundView.setText("-" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(3));
+                    if (((ScoreRecord) Playing.roundScores.get(position)).getTotal(3) > 0) {
+                        viewHolder.thirdRoundView.setText("-" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(3));
                     } else {
-                        viewHolder.thirdRoundView.setText("" + ((ScoreRecord) Playing.lastDiscards.get(position)).getTotal(3));
+                        viewHolder.thirdRoundView.setText("" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(3));
                     }
                 }
             }

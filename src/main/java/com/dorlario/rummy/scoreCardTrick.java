@@ -45,7 +45,7 @@ import app.resources.StyleIds;
 import utility.GamePreferences;
 
 /**
- * End-of-hand score card: reads the last entry of Playing.lastDiscards and shows each seat's name,
+ * End-of-hand score card: reads the last entry of Playing.roundScores and shows each seat's name,
  * avatar, penalty and coin change, with the lowest score first. The layout adapts to
  * GameUtils.maxPlayers (2, 3, or otherwise 4).
  */
@@ -597,7 +597,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
         // lookups below sit outside this try.
         try {
             for (int i = 0; i < Playing.players.size(); i++) {
-                Score.add(Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getScoreEntry(i));
+                Score.add(Playing.roundScores.get(Playing.roundScores.size() - 1).getScoreEntry(i));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -621,13 +621,13 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
             // Maps each sorted entry back to its seat by reference equality, so getScoreEntry must
             // hand back the same object on every call; seats are tried in the order 2, 3, 1, 0. If
             // no seat's object matches, i stays -1.
-            if (score == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getScoreEntry(2)) {
+            if (score == Playing.roundScores.get(Playing.roundScores.size() - 1).getScoreEntry(2)) {
                 i = 2;
-            } else if (score == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getScoreEntry(3)) {
+            } else if (score == Playing.roundScores.get(Playing.roundScores.size() - 1).getScoreEntry(3)) {
                 i = 3;
-            } else if (score == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getScoreEntry(1)) {
+            } else if (score == Playing.roundScores.get(Playing.roundScores.size() - 1).getScoreEntry(1)) {
                 i = 1;
-            } else if (score == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getScoreEntry(0)) {
+            } else if (score == Playing.roundScores.get(Playing.roundScores.size() - 1).getScoreEntry(0)) {
                 i = 0;
             }
             // k counts display slots 0..3; slot k is bound to the views whose ids end in k+1.
@@ -636,8 +636,8 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name1), (RoundedImageView) findViewById(ResourceIds.img_avatar1), i);
                 // A positive penalty is shown with a leading minus; zero or a negative penalty
                 // both show "0".
-                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i) > 0) {
-                    ((TextView) findViewById(ResourceIds.tv_points1)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i));
+                if (Playing.roundScores.get(Playing.roundScores.size() - 1).getTotal(i) > 0) {
+                    ((TextView) findViewById(ResourceIds.tv_points1)).setText("-" + Playing.roundScores.get(Playing.roundScores.size() - 1).getTotal(i));
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points1)).setText("0");
                 }
@@ -649,24 +649,24 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                     findViewById(ResourceIds.frm_player2).bringToFront();
                 }
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name2), (RoundedImageView) findViewById(ResourceIds.img_avatar2), i);
-                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i) > 0) {
-                    ((TextView) findViewById(ResourceIds.tv_points2)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i));
+                if (Playing.roundScores.get(Playing.roundScores.size() - 1).getTotal(i) > 0) {
+                    ((TextView) findViewById(ResourceIds.tv_points2)).setText("-" + Playing.roundScores.get(Playing.roundScores.size() - 1).getTotal(i));
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points2)).setText("0");
                 }
                 ((TextView) findViewById(ResourceIds.tv_coins2)).setText("-" + GameUtils.formatAmount(false, GameUtils.bootAmount));
             } else if (k == 2) {
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name3), (RoundedImageView) findViewById(ResourceIds.img_avatar3), i);
-                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i) > 0) {
-                    ((TextView) findViewById(ResourceIds.tv_points3)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i));
+                if (Playing.roundScores.get(Playing.roundScores.size() - 1).getTotal(i) > 0) {
+                    ((TextView) findViewById(ResourceIds.tv_points3)).setText("-" + Playing.roundScores.get(Playing.roundScores.size() - 1).getTotal(i));
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points3)).setText("0");
                 }
                 ((TextView) findViewById(ResourceIds.tv_coins3)).setText("-" + GameUtils.formatAmount(false, GameUtils.bootAmount));
             } else if (k == 3) {
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name4), (RoundedImageView) findViewById(ResourceIds.img_avatar4), i);
-                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i) > 0) {
-                    ((TextView) findViewById(ResourceIds.tv_points4)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i));
+                if (Playing.roundScores.get(Playing.roundScores.size() - 1).getTotal(i) > 0) {
+                    ((TextView) findViewById(ResourceIds.tv_points4)).setText("-" + Playing.roundScores.get(Playing.roundScores.size() - 1).getTotal(i));
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points4)).setText("0");
                 }
@@ -689,13 +689,13 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
     private void setRoundScores() {
         ArrayList<ScoreRecord.ScoreTotal> scores = new ArrayList<>();
         for (int i = 0; i < Playing.players.size(); i++) {
-            scores.add(Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getRunningTotal(i));
+            scores.add(Playing.roundScores.get(Playing.roundScores.size() - 1).getRunningTotal(i));
         }
         for (int i2 = 0; i2 < scores.size(); i2++) {
             Log.d("SCORE1", "setScores: " + i2 + " " + scores.get(i2).getPoints() + " " + scores.size() + " " + Playing.players.size());
         }
         // Same ordering as setPointScores: ascending by score, so the lowest score fills the first
-        // card. This loop has no try, so an empty lastDiscards list throws here.
+        // card. This loop has no try, so an empty roundScores list throws here.
         Collections.sort(scores, new Comparator<ScoreRecord.ScoreTotal>() {
             public int compare(ScoreRecord.ScoreTotal o1, ScoreRecord.ScoreTotal o2) {
                 if (o1.getPoints() >= o2.getPoints()) {
@@ -714,20 +714,20 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
             int i3 = -1;
             // Reference equality again: getRunningTotal must return the same instance each time, or
             // i3 stays -1 for that entry.
-            if (r18 == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getRunningTotal(2)) {
+            if (r18 == Playing.roundScores.get(Playing.roundScores.size() - 1).getRunningTotal(2)) {
                 i3 = 2;
-            } else if (r18 == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getRunningTotal(3)) {
+            } else if (r18 == Playing.roundScores.get(Playing.roundScores.size() - 1).getRunningTotal(3)) {
                 i3 = 3;
-            } else if (r18 == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getRunningTotal(1)) {
+            } else if (r18 == Playing.roundScores.get(Playing.roundScores.size() - 1).getRunningTotal(1)) {
                 i3 = 1;
-            } else if (r18 == Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getRunningTotal(0)) {
+            } else if (r18 == Playing.roundScores.get(Playing.roundScores.size() - 1).getRunningTotal(0)) {
                 i3 = 0;
             }
             int i4 = i2 + 1;
             if (i2 == 0) {
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name1), (RoundedImageView) findViewById(ResourceIds.img_avatar1), i3);
-                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i3) > 0) {
-                    ((TextView) findViewById(ResourceIds.tv_points1)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i3));
+                if (Playing.roundScores.get(Playing.roundScores.size() - 1).getTotal(i3) > 0) {
+                    ((TextView) findViewById(ResourceIds.tv_points1)).setText("-" + Playing.roundScores.get(Playing.roundScores.size() - 1).getTotal(i3));
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points1)).setText("0");
                 }
@@ -737,24 +737,24 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
                     findViewById(ResourceIds.frm_player2).bringToFront();
                 }
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name2), (RoundedImageView) findViewById(ResourceIds.img_avatar2), i3);
-                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i3) > 0) {
-                    ((TextView) findViewById(ResourceIds.tv_points2)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i3));
+                if (Playing.roundScores.get(Playing.roundScores.size() - 1).getTotal(i3) > 0) {
+                    ((TextView) findViewById(ResourceIds.tv_points2)).setText("-" + Playing.roundScores.get(Playing.roundScores.size() - 1).getTotal(i3));
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points2)).setText("0");
                 }
                 ((TextView) findViewById(ResourceIds.tv_coins2)).setText("-" + GameUtils.formatAmount(false, GameUtils.bootAmount));
             } else if (i2 == 2) {
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name3), (RoundedImageView) findViewById(ResourceIds.img_avatar3), i3);
-                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i3) > 0) {
-                    ((TextView) findViewById(ResourceIds.tv_points3)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i3));
+                if (Playing.roundScores.get(Playing.roundScores.size() - 1).getTotal(i3) > 0) {
+                    ((TextView) findViewById(ResourceIds.tv_points3)).setText("-" + Playing.roundScores.get(Playing.roundScores.size() - 1).getTotal(i3));
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points3)).setText("0");
                 }
                 ((TextView) findViewById(ResourceIds.tv_coins3)).setText("-" + GameUtils.formatAmount(false, GameUtils.bootAmount));
             } else if (i2 == 3) {
                 bindPlayerScore((TextView) findViewById(ResourceIds.tv_name4), (RoundedImageView) findViewById(ResourceIds.img_avatar4), i3);
-                if (Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i3) > 0) {
-                    ((TextView) findViewById(ResourceIds.tv_points4)).setText("-" + Playing.lastDiscards.get(Playing.lastDiscards.size() - 1).getTotal(i3));
+                if (Playing.roundScores.get(Playing.roundScores.size() - 1).getTotal(i3) > 0) {
+                    ((TextView) findViewById(ResourceIds.tv_points4)).setText("-" + Playing.roundScores.get(Playing.roundScores.size() - 1).getTotal(i3));
                 } else {
                     ((TextView) findViewById(ResourceIds.tv_points4)).setText("0");
                 }

@@ -392,7 +392,7 @@ public class GameJobsTest {
         }
         assertNotNull(started);
         assertEquals(scoreCardTrick.class.getName(), started.getComponent().getClassName());
-        assertEquals(1, Playing.lastDiscards.size());
+        assertEquals(1, Playing.roundScores.size());
         // leaving from the score card closes the game, back to the lobby
         scoreCardTrick card = Robolectric.buildActivity(scoreCardTrick.class, started).setup().get();
         idle(3000);

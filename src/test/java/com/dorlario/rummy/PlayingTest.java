@@ -70,7 +70,7 @@ public class PlayingTest {
         assertEquals(coins + 500, GamePreferences.getCoins());
     }
 
-    // At the round's end its record reaches lastDiscards, the seat with the fewest points wins,
+    // At the round's end its record reaches roundScores, the seat with the fewest points wins,
     // its coins grow by the bet of every seat, and the score card opens for it; the finished
     // game is no longer offered for resume.
     @Test
@@ -92,7 +92,7 @@ public class PlayingTest {
         assertNotNull(started);
         assertEquals(scoreCardTrick.class.getName(), started.getComponent().getClassName());
         assertEquals(winner, started.getIntExtra("winnerseat", -2));
-        assertEquals(1, Playing.lastDiscards.size());
+        assertEquals(1, Playing.roundScores.size());
         assertEquals(coins + GameUtils.bootAmount * 2, Playing.players.get(winner).getChips());
         Thread.sleep(1000); // the round-end save runs on its own thread
         assertFalse(GamePreferences.isAutoPlay());
@@ -106,8 +106,8 @@ public class PlayingTest {
         hands.put(0, new ArrayList<>(Playing.players.get(0).getSelectedCards()));
         hands.put(1, new ArrayList<>());
         ScoreRecord round = new ScoreRecord(hands, 1);
-        Playing.lastDiscards.clear();
-        Playing.lastDiscards.add(round);
+        Playing.roundScores.clear();
+        Playing.roundScores.add(round);
         round.computeRunningTotals();
         // Created only: once laid out, the rows of the list below share the header's view ids.
         ScoreBoard board = Robolectric.buildActivity(ScoreBoard.class, new Intent(game, ScoreBoard.class).putExtra("click", true)).create().get();
