@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -42,7 +43,7 @@ public class AchievementDialog extends Dialog {
             String section = activity.getString(entry.startsWith("q-") ? StringIds.dailyQuests : StringIds.achievements);
             line.setText(section + ": " + entry.substring(2));
             line.setTextColor(Color.WHITE);
-            line.setTextSize(0, GameUtils.scaleInt(16));
+            line.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(16));
             line.setTypeface(GamePreferences.regularTypeface);
             line.setGravity(Gravity.CENTER);
             content.addView(line);

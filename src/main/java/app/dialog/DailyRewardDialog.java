@@ -445,9 +445,8 @@ public class DailyRewardDialog {
         daysContainer = dialog.findViewById(ResourceIds.daysContainer);
 
         TextView readyText = dialog.findViewById(ResourceIds.readyText);
-        // Unit 0 is COMPLEX_UNIT_PX, so sizing matches styleText, but the text case is left as the
-        // layout sets it.
-        readyText.setTextSize(0, GameUtils.scaleInt(20));
+        // Sized as in styleText, but the text case is left as the layout sets it.
+        readyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(20));
         readyText.setTypeface(GamePreferences.regularTypeface);
 
 

@@ -18,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -467,7 +468,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         layoutParams2.height = scaleInt2;
         layoutParams2.width = scaleInt2;
         layoutParams2.rightMargin = (scaleInt2 * 7) / 20;
-        ((TextView) getView().findViewById(ResourceIds.bet_amount_text)).setTextSize(0, (float) GameUtils.scaleInt(16));
+        ((TextView) getView().findViewById(ResourceIds.bet_amount_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) GameUtils.scaleInt(16));
         ((TextView) getView().findViewById(ResourceIds.bet_amount_text)).setTypeface(GamePreferences.regularTypeface);
         int scaleInt3 = GameUtils.scaleInt(62);
         FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) getView().findViewById(ResourceIds.higher_button).getLayoutParams();
@@ -506,7 +507,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         layoutParams9.bottomMargin = (scaleInt9 * 30) / 55;
         requireActivity().findViewById(ResourceIds.play_again_text).setPadding(0, 0, GameUtils.scaleInt(17), 0);
         ((TextView) requireActivity().findViewById(ResourceIds.play_again_text)).setTypeface(GamePreferences.regularTypeface);
-        ((TextView) requireActivity().findViewById(ResourceIds.play_again_text)).setTextSize(0, (float) GameUtils.scaleInt(15));
+        ((TextView) requireActivity().findViewById(ResourceIds.play_again_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) GameUtils.scaleInt(15));
         int scaleInt10 = GameUtils.scaleInt(20);
         FrameLayout.LayoutParams layoutParams10 = (FrameLayout.LayoutParams) requireActivity().findViewById(ResourceIds.play_again_diamond_icon).getLayoutParams();
         layoutParams10.height = scaleInt10;
@@ -519,7 +520,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         layoutParams11.topMargin = (scaleInt11 * 30) / 55;
         requireActivity().findViewById(ResourceIds.home_button).setPadding(0, 0, 0, GameUtils.scaleInt(5));
         ((TextView) requireActivity().findViewById(ResourceIds.home_button)).setTypeface(GamePreferences.regularTypeface);
-        ((TextView) requireActivity().findViewById(ResourceIds.home_button)).setTextSize(0, (float) GameUtils.scaleInt(15));
+        ((TextView) requireActivity().findViewById(ResourceIds.home_button)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) GameUtils.scaleInt(15));
         getView().findViewById(ResourceIds.higher_button).setOnClickListener(this);
         getView().findViewById(ResourceIds.lower_button).setOnClickListener(this);
         requireActivity().findViewById(ResourceIds.play_again_button).setOnClickListener(this);

@@ -9,6 +9,7 @@ import app.util.SoundManager;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,8 +76,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
             TextView textView = textViewArr[i2];
             ((android.widget.FrameLayout.LayoutParams) textView.getLayoutParams()).topMargin = GameUtils.scaleInt(17);
             textView.setTypeface(GamePreferences.regularTypeface);
-            // Unit 0 is pixels, so the scaled value is used as is, with no sp conversion.
-            textView.setTextSize(0, GameUtils.scaleInt(16));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(16));
         }
         int scaleInt2 = GameUtils.scaleInt(74);
         FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) view.findViewById(ResourceIds.gameIconLeft).getLayoutParams();
@@ -107,14 +107,14 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
             frameLayout2.setPadding(0, 0, 0, GameUtils.scaleInt(3));
         }
         ((FrameLayout.LayoutParams) view.findViewById(ResourceIds.playTextLeft).getLayoutParams()).rightMargin = GameUtils.scaleInt(16);
-        ((TextView) view.findViewById(ResourceIds.playTextLeft)).setTextSize(0, GameUtils.scaleInt(19));
+        ((TextView) view.findViewById(ResourceIds.playTextLeft)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(19));
         ((TextView) view.findViewById(ResourceIds.playTextLeft)).setTypeface(GamePreferences.regularTypeface);
         ((TextView) view.findViewById(ResourceIds.playTextLeft)).setPadding(GameUtils.scaleInt(2), 0, GameUtils.scaleInt(2), 0);
         ((FrameLayout.LayoutParams) view.findViewById(ResourceIds.playTextCenter).getLayoutParams()).rightMargin = GameUtils.scaleInt(16);
-        ((TextView) view.findViewById(ResourceIds.playTextCenter)).setTextSize(0, GameUtils.scaleInt(19));
+        ((TextView) view.findViewById(ResourceIds.playTextCenter)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(19));
         ((TextView) view.findViewById(ResourceIds.playTextCenter)).setTypeface(GamePreferences.regularTypeface);
         ((TextView) view.findViewById(ResourceIds.playTextCenter)).setPadding(GameUtils.scaleInt(2), 0, GameUtils.scaleInt(2), 0);
-        ((TextView) view.findViewById(ResourceIds.playTextRight)).setTextSize(0, GameUtils.scaleInt(24));
+        ((TextView) view.findViewById(ResourceIds.playTextRight)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(24));
         ((TextView) view.findViewById(ResourceIds.playTextRight)).setTypeface(GamePreferences.regularTypeface);
         ((TextView) view.findViewById(ResourceIds.playTextRight)).setPadding(GameUtils.scaleInt(2), 0, GameUtils.scaleInt(2), 0);
         int scaleInt6 = GameUtils.scaleInt(28);

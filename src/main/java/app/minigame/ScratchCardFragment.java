@@ -24,6 +24,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,7 +117,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
         ((TextView) getActivity().findViewById(ResourceIds.titleText)).setText(getResources().getString(StringIds.scratchCardTitle));
         getView().findViewById(ResourceIds.playAgainButton).setOnClickListener(this);
         ((android.widget.FrameLayout.LayoutParams) getView().findViewById(ResourceIds.scratchHintText).getLayoutParams()).bottomMargin = GameUtils.scaleInt(95);
-        ((TextView) getView().findViewById(ResourceIds.scratchHintText)).setTextSize(0, GameUtils.scaleInt(15));
+        ((TextView) getView().findViewById(ResourceIds.scratchHintText)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(15));
         ((TextView) getView().findViewById(ResourceIds.scratchHintText)).setTypeface(GamePreferences.regularTypeface);
         ((FrameLayout.LayoutParams) getView().findViewById(ResourceIds.cardContainer).getLayoutParams()).bottomMargin = GameUtils.scaleInt(10);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getView().findViewById(ResourceIds.playAgainButton).getLayoutParams();
@@ -130,7 +131,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
         layoutParams2.width = (scaleInt * 121) / 50;
         layoutParams2.bottomMargin = (scaleInt * 5) / 50;
         getView().findViewById(ResourceIds.playAgainButton).setPadding(0, 0, 0, GameUtils.scaleInt(5));
-        ((TextView) getView().findViewById(ResourceIds.playAgainText)).setTextSize(0, GameUtils.scaleInt(15));
+        ((TextView) getView().findViewById(ResourceIds.playAgainText)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(15));
         ((TextView) getView().findViewById(ResourceIds.playAgainText)).setTypeface(GamePreferences.regularTypeface);
         ((TextView) getView().findViewById(ResourceIds.playAgainText)).setPadding(0, 0, GameUtils.scaleInt(20), 0);
         int scaleInt2 = GameUtils.scaleInt(19);

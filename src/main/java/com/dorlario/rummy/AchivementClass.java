@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -578,9 +579,7 @@ public class AchivementClass extends Activity {
 
     private void styleTextView(TextView textView, int value) {
         textView.setTypeface(GamePreferences.regularTypeface);
-        // Unit 0 is pixels (TypedValue.COMPLEX_UNIT_PX). The already scaled value is used as is
-        // instead of being scaled again as sp.
-        textView.setTextSize(0, GameUtils.scaleInt(value));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(value));
         textView.setAllCaps(true);
     }
 

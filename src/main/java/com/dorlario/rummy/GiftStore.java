@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -265,8 +266,7 @@ extends Activity {
 
     private void styleText(TextView textView, int size) {
         textView.setTypeface(GamePreferences.regularTypeface);
-        // Unit 0 is pixels, so the scaled value is used as-is and not rescaled by density.
-        textView.setTextSize(0, GameUtils.scaleInt(size));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(size));
         textView.setAllCaps(true);
     }
 

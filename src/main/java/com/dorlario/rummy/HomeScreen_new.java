@@ -62,6 +62,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1080,7 +1081,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
 
     private void applySecondaryStyle(TextView view, int size) {
         view.setTypeface(GamePreferences.boldTypeface);
-        view.setTextSize(0, GameUtils.scaleInt(size));
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(size));
         view.setAllCaps(true);
     }
 
@@ -1282,7 +1283,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
 
     private void applyRegularStyle(TextView view, int size) {
         view.setTypeface(GamePreferences.regularTypeface);
-        view.setTextSize(0, GameUtils.scaleInt(size));
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(size));
         view.setAllCaps(true);
     }
 
@@ -1540,22 +1541,22 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             buttonParams.rightMargin = buttonHeight * 10 / 46;
             button.setPadding(0, 0, 0, GameUtils.scaleInt(2));
             button.setTypeface(GamePreferences.regularTypeface);
-            button.setTextSize(0, GameUtils.scaleInt(20));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(20));
             // An empty drawable hides the radio button's own indicator.
             button.setButtonDrawable(new StateListDrawable());
         }
         ((TextView) findViewById(ResourceIds.customTitleText)).setTypeface(GamePreferences.regularTypeface);
-        ((TextView) findViewById(ResourceIds.customTitleText)).setTextSize(0, GameUtils.scaleInt(20));
+        ((TextView) findViewById(ResourceIds.customTitleText)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(20));
         ((TextView) findViewById(ResourceIds.customBetText)).setTypeface(GamePreferences.regularTypeface);
-        ((TextView) findViewById(ResourceIds.customBetText)).setTextSize(0, GameUtils.scaleInt(20));
+        ((TextView) findViewById(ResourceIds.customBetText)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(20));
         ((TextView) findViewById(ResourceIds.customBetTitle)).setTypeface(GamePreferences.regularTypeface);
-        ((TextView) findViewById(ResourceIds.customBetTitle)).setTextSize(0, GameUtils.scaleInt(20));
+        ((TextView) findViewById(ResourceIds.customBetTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(20));
         ((TextView) findViewById(ResourceIds.betAmountText)).setTypeface(GamePreferences.regularTypeface);
-        ((TextView) findViewById(ResourceIds.betAmountText)).setTextSize(0, GameUtils.scaleInt(20));
+        ((TextView) findViewById(ResourceIds.betAmountText)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(20));
         ((TextView) findViewById(ResourceIds.customPlayersTitle)).setTypeface(GamePreferences.regularTypeface);
-        ((TextView) findViewById(ResourceIds.customPlayersTitle)).setTextSize(0, GameUtils.scaleInt(20));
+        ((TextView) findViewById(ResourceIds.customPlayersTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(20));
         ((TextView) findViewById(ResourceIds.customDealsTitle)).setTypeface(GamePreferences.regularTypeface);
-        ((TextView) findViewById(ResourceIds.customDealsTitle)).setTextSize(0, GameUtils.scaleInt(20));
+        ((TextView) findViewById(ResourceIds.customDealsTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(20));
         ((RadioGroup) findViewById(ResourceIds.playersRadioGroup)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -1584,7 +1585,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             buttonParams.rightMargin = buttonHeight * 10 / 45;
             button.setPadding(0, 0, 0, GameUtils.scaleInt(2));
             button.setTypeface(GamePreferences.regularTypeface);
-            button.setTextSize(0, GameUtils.scaleInt(20));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(20));
             button.setButtonDrawable(new StateListDrawable());
         }
         ((RadioGroup) findViewById(ResourceIds.dealsRadioGroup)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -1614,14 +1615,14 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         closeParams.rightMargin = closeHeight * 10 / 51;
         findViewById(ResourceIds.customCloseButton).setPadding(0, 0, 0, GameUtils.scaleInt(2));
         ((TextView) findViewById(ResourceIds.customCloseButton)).setTypeface(GamePreferences.regularTypeface);
-        ((TextView) findViewById(ResourceIds.customCloseButton)).setTextSize(0, GameUtils.scaleInt(22));
+        ((TextView) findViewById(ResourceIds.customCloseButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(22));
         int playHeight = GameUtils.scaleInt(51);
         LinearLayout.LayoutParams playParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.customPlayButton).getLayoutParams();
         playParams.width = playHeight * 110 / 51;
         playParams.height = playHeight;
         findViewById(ResourceIds.customPlayButton).setPadding(0, 0, 0, GameUtils.scaleInt(2));
         ((TextView) findViewById(ResourceIds.customPlayButton)).setTypeface(GamePreferences.regularTypeface);
-        ((TextView) findViewById(ResourceIds.customPlayButton)).setTextSize(0, GameUtils.scaleInt(22));
+        ((TextView) findViewById(ResourceIds.customPlayButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(22));
     }
 
     private void setClickListeners() {
@@ -1872,28 +1873,28 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         detailCloseParams.width = detailCloseHeight * 110 / 51;
         detailCloseParams.height = detailCloseHeight;
         detailCloseParams.rightMargin = detailCloseHeight * 10 / 51;
-        ((TextView) findViewById(ResourceIds.detailCloseButton)).setTextSize(0, GameUtils.scaleInt(22));
+        ((TextView) findViewById(ResourceIds.detailCloseButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(22));
         ((TextView) findViewById(ResourceIds.detailCloseButton)).setTypeface(GamePreferences.regularTypeface);
         int betCloseHeight = GameUtils.scaleInt(51);
         LinearLayout.LayoutParams betCloseParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.betCloseButton).getLayoutParams();
         betCloseParams.width = betCloseHeight * 110 / 51;
         betCloseParams.height = betCloseHeight;
         betCloseParams.rightMargin = betCloseHeight * 10 / 51;
-        ((TextView) findViewById(ResourceIds.betCloseButton)).setTextSize(0, GameUtils.scaleInt(22));
+        ((TextView) findViewById(ResourceIds.betCloseButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(22));
         ((TextView) findViewById(ResourceIds.betCloseButton)).setTypeface(GamePreferences.regularTypeface);
         int detailPlayHeight = GameUtils.scaleInt(51);
         LinearLayout.LayoutParams detailPlayParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.detailPlayButton).getLayoutParams();
         detailPlayParams.width = detailPlayHeight * 110 / 51;
         detailPlayParams.height = detailPlayHeight;
         detailPlayParams.rightMargin = detailPlayHeight * 10 / 51;
-        ((TextView) findViewById(ResourceIds.detailPlayButton)).setTextSize(0, GameUtils.scaleInt(22));
+        ((TextView) findViewById(ResourceIds.detailPlayButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(22));
         ((TextView) findViewById(ResourceIds.detailPlayButton)).setTypeface(GamePreferences.regularTypeface);
         int betPlayHeight = GameUtils.scaleInt(51);
         LinearLayout.LayoutParams betPlayParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.betPlayButton).getLayoutParams();
         betPlayParams.width = betPlayHeight * 110 / 51;
         betPlayParams.height = betPlayHeight;
         betPlayParams.rightMargin = betPlayHeight * 10 / 51;
-        ((TextView) findViewById(ResourceIds.betPlayButton)).setTextSize(0, GameUtils.scaleInt(22));
+        ((TextView) findViewById(ResourceIds.betPlayButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(22));
         ((TextView) findViewById(ResourceIds.betPlayButton)).setTypeface(GamePreferences.regularTypeface);
         findViewById(ResourceIds.betPanelContent).setPadding(GameUtils.scaleInt(30), 0, 0, 0);
         int headerHeight = GameUtils.scaleInt(58);
@@ -1926,9 +1927,9 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             // Both arrays hold 30 views. Each bet coin takes the layout of the matching slot.
             cardViews[i].setLayoutParams(coinViews[i].getLayoutParams());
         }
-        ((TextView) findViewById(ResourceIds.betTitleText)).setTextSize(0, GameUtils.scaleInt(20));
+        ((TextView) findViewById(ResourceIds.betTitleText)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(20));
         ((TextView) findViewById(ResourceIds.betTitleText)).setTypeface(GamePreferences.regularTypeface);
-        ((TextView) findViewById(ResourceIds.betLabelText)).setTextSize(0, GameUtils.scaleInt(20));
+        ((TextView) findViewById(ResourceIds.betLabelText)).setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(20));
         ((TextView) findViewById(ResourceIds.betLabelText)).setTypeface(GamePreferences.regularTypeface);
         // A duration of 0 moves every bet coin above the panel at once, so none show until the
         // panel opens.
@@ -2079,11 +2080,11 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         progressParams.height = progressHeight;
         progressParams.leftMargin = progressHeight * 5 / 14;
         TextView nameView = (TextView) findViewById(ResourceIds.userNameText);
-        nameView.setTextSize(0, GameUtils.scaleInt(12));
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(12));
         nameView.setTypeface(GamePreferences.regularTypeface);
         GameUtils.enableMarquee(nameView);
         TextView levelView = (TextView) findViewById(ResourceIds.levelText);
-        levelView.setTextSize(0, GameUtils.scaleInt(10));
+        levelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(10));
         levelView.setTypeface(GamePreferences.regularTypeface);
         int levelIconHeight = GameUtils.scaleInt(17);
         FrameLayout.LayoutParams levelIconParams = (FrameLayout.LayoutParams) findViewById(ResourceIds.levelIcon).getLayoutParams();
@@ -2098,7 +2099,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         coinsTextParams.width = GameUtils.scaleInt(80);
         coinsTextParams.leftMargin = GameUtils.scaleInt(1);
         TextView coinsView = (TextView) findViewById(ResourceIds.coinsText);
-        coinsView.setTextSize(0, GameUtils.scaleInt(15));
+        coinsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(15));
         coinsView.setTypeface(GamePreferences.regularTypeface);
         ((FrameLayout.LayoutParams) findViewById(ResourceIds.currencyRow).getLayoutParams()).bottomMargin = GameUtils.scaleInt(2);
         int diamondsHeight = GameUtils.scaleInt(36);
@@ -2110,7 +2111,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         diamondsTextParams.width = GameUtils.scaleInt(80);
         diamondsTextParams.leftMargin = GameUtils.scaleInt(2);
         TextView diamondsView = (TextView) findViewById(ResourceIds.diamondsText);
-        diamondsView.setTextSize(0, GameUtils.scaleInt(15));
+        diamondsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(15));
         diamondsView.setTypeface(GamePreferences.regularTypeface);
         FrameLayout.LayoutParams sideParams = (FrameLayout.LayoutParams) findViewById(ResourceIds.sideButtonsLayout).getLayoutParams();
         sideParams.rightMargin = GameUtils.scaleInt(10);
@@ -2179,14 +2180,14 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         newBadge.setTypeface(GamePreferences.regularTypeface);
         bonusBadge.setTypeface(GamePreferences.regularTypeface);
         levelBadge.setTypeface(GamePreferences.regularTypeface);
-        newBadge.setTextSize(0, GameUtils.scaleInt(12));
-        bonusBadge.setTextSize(0, GameUtils.scaleInt(12));
-        levelBadge.setTextSize(0, GameUtils.scaleInt(12));
+        newBadge.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(12));
+        bonusBadge.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(12));
+        levelBadge.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(12));
         TextView[] badges = {newBadge, bonusBadge, levelBadge};
         int badgeSize = GameUtils.scaleInt(33);
         for (int i = 0; i < 3; i++) {
             TextView badge = badges[i];
-            badge.setTextSize(0, GameUtils.scaleInt(12));
+            badge.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(12));
             badge.setTypeface(GamePreferences.regularTypeface);
             FrameLayout.LayoutParams badgeParams = (FrameLayout.LayoutParams) badge.getLayoutParams();
             badgeParams.height = badgeSize;

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnticipateInterpolator;
@@ -312,8 +313,7 @@ public class MySpinnerClass extends Activity {
 
     private void styleButtonText(TextView tv, int sizePx) {
         tv.setTypeface(GamePreferences.regularTypeface);
-        // Unit 0 is pixels, so the already scaled size is used as it is.
-        tv.setTextSize(0, (float) GameUtils.scaleInt(sizePx));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) GameUtils.scaleInt(sizePx));
         tv.setAllCaps(true);
     }
 

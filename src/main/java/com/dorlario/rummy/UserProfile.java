@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -238,8 +239,7 @@ public class UserProfile extends Activity implements View.OnClickListener {
      */
     private void applyTextStyle(TextView textView, int i) {
         textView.setTypeface(GamePreferences.regularTypeface);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because scaleInt already returns pixels.
-        textView.setTextSize(0, GameUtils.scaleInt(i));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(i));
         textView.setAllCaps(true);
     }
 

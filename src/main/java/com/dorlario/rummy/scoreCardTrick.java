@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -682,7 +683,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
      */
     private void styleScoreText(TextView textView, int i) {
         textView.setTypeface(GamePreferences.regularTypeface);
-        textView.setTextSize(0, GameUtils.scaleInt(i));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameUtils.scaleInt(i));
         textView.setAllCaps(true);
     }
 
