@@ -1305,11 +1305,10 @@ public class GamePreferences extends Application {
     }
 
     /**
-     * "connectivity" is the connectivity service name. No active network gives false, and a
-     * connection still being set up counts as available.
+     * No active network gives false, and a connection still being set up counts as available.
      */
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }

@@ -81,9 +81,9 @@ public class RateUsPrompt {
                 try {
                     // Tries the market scheme first and falls back to the web listing when no app
                     // handles it.
-                    RateUsPrompt.this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + RateUsPrompt.this.activity.getPackageName())));
+                    RateUsPrompt.this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + RateUsPrompt.this.activity.getPackageName())));
                 } catch (ActivityNotFoundException unused) {
-                    RateUsPrompt.this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + RateUsPrompt.this.activity.getPackageName())));
+                    RateUsPrompt.this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + RateUsPrompt.this.activity.getPackageName())));
                 }
                 if (dialogInterface != null) {
                     dialogInterface.dismiss();

@@ -1150,7 +1150,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         Intent intent = new Intent(this, GameNotification.class);
         int sdk = Build.VERSION.SDK_INT;
         PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, intent, sdk >= 31 ? 201326592 : 0);
-        AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Calendar alarmTime = Calendar.getInstance();
         Calendar now = Calendar.getInstance();
         alarmTime.set(10, 9);
@@ -1174,7 +1174,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         }
         PendingIntent secondBroadcast = PendingIntent.getBroadcast(this, 1, new Intent(this, GameNotification.class),
                 sdk >= 31 ? 201326592 : 0);
-        AlarmManager secondAlarmManager = (AlarmManager) getSystemService("alarm");
+        AlarmManager secondAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Calendar secondAlarmTime = Calendar.getInstance();
         Calendar secondNow = Calendar.getInstance();
         secondAlarmTime.set(10, 4);
@@ -2295,11 +2295,11 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                             GameUtils.isOpeningExternal = true;
                             try {
                                 // If the store app is missing, the same page opens in the browser.
-                                Intent intent = new Intent("android.intent.action.VIEW",
+                                Intent intent = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("market://details?id=" + activity.getPackageName()));
                                 activity.startActivity(intent);
                             } catch (ActivityNotFoundException e) {
-                                Intent intent = new Intent("android.intent.action.VIEW",
+                                Intent intent = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName()));
                                 activity.startActivity(intent);
                             }
@@ -2333,10 +2333,10 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             GamePreferences.setEventActive(true);
             GameUtils.isOpeningExternal = true;
             try {
-                activity.startActivity(new Intent("android.intent.action.VIEW",
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + activity.getPackageName())));
             } catch (ActivityNotFoundException e) {
-                activity.startActivity(new Intent("android.intent.action.VIEW",
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
             }
             if (finishAfter) {

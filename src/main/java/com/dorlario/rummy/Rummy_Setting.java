@@ -60,7 +60,7 @@ public class Rummy_Setting extends Activity implements View.OnClickListener {
     private void openPrivacyPolicy() {
         try {
             GameUtils.cardsSorted = true;
-            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("http://studio.example/privacypolicy.html"));
+            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://studio.example/privacypolicy.html"));
             startActivity(intent2);
         } catch (Exception e) {
             Toast.makeText(this, "NO ANY BROWSER AVAILABLE", Toast.LENGTH_SHORT).show();
@@ -75,11 +75,11 @@ public class Rummy_Setting extends Activity implements View.OnClickListener {
         GamePreferences.setEventActive(true);
         try {
             GameUtils.cardsSorted = true;
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
             startActivity(intent);
         } catch (ActivityNotFoundException e1) {
             GameUtils.cardsSorted = true;
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
             startActivity(intent);
         }
     }
