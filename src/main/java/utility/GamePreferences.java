@@ -946,10 +946,10 @@ public class GamePreferences extends Application {
     }
 
     /**
-     * Calendar field 6 is DAY_OF_YEAR, 1 to 366. With nothing stored, the result is today's day.
+     * The day of the year, 1 to 366. With nothing stored, the result is today's day.
      */
     public static int getLastPlayedDay() {
-        return preferences.getInt(PrefKeys.lastPlayedDayKey, Calendar.getInstance().get(6));
+        return preferences.getInt(PrefKeys.lastPlayedDayKey, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
     }
 
     public static void setCreditsGranted(boolean value) {

@@ -263,7 +263,7 @@ public class GameUtils {
     public static String minutesFromNow(int i) {
         Calendar instance = Calendar.getInstance();
         instance.setTime(Calendar.getInstance().getTime());
-        instance.add(12, i);
+        instance.add(Calendar.MINUTE, i);
         // timeUntilMillis parses this same pattern, so change both together.
         return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH).format(instance.getTime());
     }
@@ -271,7 +271,7 @@ public class GameUtils {
     public static String secondsFromNow(int i) {
         Calendar instance = Calendar.getInstance();
         instance.setTime(Calendar.getInstance().getTime());
-        instance.add(13, i);
+        instance.add(Calendar.SECOND, i);
         return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH).format(instance.getTime());
     }
 

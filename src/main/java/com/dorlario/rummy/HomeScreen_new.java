@@ -1153,10 +1153,10 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Calendar alarmTime = Calendar.getInstance();
         Calendar now = Calendar.getInstance();
-        alarmTime.set(10, 9);
-        alarmTime.set(12, 0);
-        alarmTime.set(13, 0);
-        alarmTime.set(9, 1);
+        alarmTime.set(Calendar.HOUR, 9);
+        alarmTime.set(Calendar.MINUTE, 0);
+        alarmTime.set(Calendar.SECOND, 0);
+        alarmTime.set(Calendar.AM_PM, Calendar.PM);
         long triggerAt = alarmTime.getTimeInMillis();
         // If the computed time is already behind now, the start is advanced before scheduling, so
         // setRepeating never gets a first trigger in the past.
@@ -1166,7 +1166,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                 alarmManager.setRepeating(1, triggerAt, 86400000, broadcast);
             }
         } else {
-            alarmTime.add(5, 1);
+            alarmTime.add(Calendar.DAY_OF_MONTH, 1);
             long nextTriggerAt = alarmTime.getTimeInMillis();
             if (alarmManager != null) {
                 alarmManager.setRepeating(1, nextTriggerAt, 86400000, broadcast);
@@ -1177,17 +1177,17 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         AlarmManager secondAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Calendar secondAlarmTime = Calendar.getInstance();
         Calendar secondNow = Calendar.getInstance();
-        secondAlarmTime.set(10, 4);
-        secondAlarmTime.set(12, 0);
-        secondAlarmTime.set(13, 0);
-        secondAlarmTime.set(9, 1);
+        secondAlarmTime.set(Calendar.HOUR, 4);
+        secondAlarmTime.set(Calendar.MINUTE, 0);
+        secondAlarmTime.set(Calendar.SECOND, 0);
+        secondAlarmTime.set(Calendar.AM_PM, Calendar.PM);
         long secondTriggerAt = secondAlarmTime.getTimeInMillis();
         if (secondTriggerAt >= secondNow.getTimeInMillis()) {
             if (secondAlarmManager != null) {
                 secondAlarmManager.setRepeating(1, secondTriggerAt, 86400000, secondBroadcast);
             }
         } else {
-            secondAlarmTime.add(5, 1);
+            secondAlarmTime.add(Calendar.DAY_OF_MONTH, 1);
             long nextSecondTriggerAt = secondAlarmTime.getTimeInMillis();
             if (secondAlarmManager != null) {
                 secondAlarmManager.setRepeating(1, nextSecondTriggerAt, 86400000, secondBroadcast);
@@ -2003,13 +2003,13 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         boolean shown = true;
         // A reward that is still pending from today is shown again. This path returns false, so
         // onCreate still goes on to the delayed leaderboard sign-in.
-        if (rewardPending && GamePreferences.getLastOpenDay() == calendar.get(5)) {
+        if (rewardPending && GamePreferences.getLastOpenDay() == calendar.get(Calendar.DAY_OF_MONTH)) {
             new DailyRewardDialog(this, GamePreferences.getDrawCount() - 1, GamePreferences.getLastOpenDay(), GamePreferences.getLastOpenMonth(), GamePreferences.getLastOpenYear());
         } else {
-            int day = calendar.get(5);
-            int month = calendar.get(2);
-            int year = calendar.get(1);
-            int dayOfYear = calendar.get(6);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            int month = calendar.get(Calendar.MONTH);
+            int year = calendar.get(Calendar.YEAR);
+            int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
             int lastDay = GamePreferences.getLastOpenDay();
             int lastMonth = GamePreferences.getLastOpenMonth();
             int lastYear = GamePreferences.getLastOpenYear();
@@ -2366,9 +2366,9 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      */
     public void saveLastOpenDate() {
         Calendar calendar = Calendar.getInstance();
-        GamePreferences.setLastOpenDay(calendar.get(5));
-        GamePreferences.setLastOpenMonth(calendar.get(2));
-        GamePreferences.setLastOpenYear(calendar.get(1));
+        GamePreferences.setLastOpenDay(calendar.get(Calendar.DAY_OF_MONTH));
+        GamePreferences.setLastOpenMonth(calendar.get(Calendar.MONTH));
+        GamePreferences.setLastOpenYear(calendar.get(Calendar.YEAR));
     }
 
     /**
