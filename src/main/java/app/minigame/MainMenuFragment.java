@@ -136,11 +136,11 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
         if (GamePreferences.isAdsDisabled()) {
             ((FrameLayout.LayoutParams) view.findViewById(ResourceIds.playTextLeft).getLayoutParams()).rightMargin = 0;
             ((TextView) view.findViewById(ResourceIds.playTextLeft)).setText("RESUME");
-            view.findViewById(ResourceIds.priceIconLeft).setVisibility(8);
+            view.findViewById(ResourceIds.priceIconLeft).setVisibility(View.GONE);
         } else {
             ((FrameLayout.LayoutParams) view.findViewById(ResourceIds.playTextLeft).getLayoutParams()).rightMargin = GameUtils.scaleInt(16);
             ((TextView) view.findViewById(ResourceIds.playTextLeft)).setText("PLAY FOR 1");
-            view.findViewById(ResourceIds.priceIconLeft).setVisibility(0);
+            view.findViewById(ResourceIds.priceIconLeft).setVisibility(View.VISIBLE);
         }
         ((TextView) requireActivity().findViewById(ResourceIds.spinCountText)).setText(GameUtils.formatAmount(true, GamePreferences.getDiamonds()));
         ((TextView) requireActivity().findViewById(ResourceIds.coinsText)).setText(GameUtils.formatAmount(true, GamePreferences.getCoins()));

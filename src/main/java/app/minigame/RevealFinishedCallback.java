@@ -3,6 +3,8 @@ package app.minigame;
 import app.ads.ConfirmListener;
 import app.resources.ResourceIds;
 
+import android.view.View;
+
 class RevealFinishedCallback implements ConfirmListener{
 
      final ScratchRevealListener owner;
@@ -21,6 +23,6 @@ class RevealFinishedCallback implements ConfirmListener{
             this.owner.owner.showWinEffect();
         }
         this.owner.owner.requireActivity().findViewById(ResourceIds.backButton).setEnabled(true);
-        this.owner.owner.getView().findViewById(ResourceIds.playAgainButton).setVisibility(0);
+        this.owner.owner.getView().findViewById(ResourceIds.playAgainButton).setVisibility(View.VISIBLE);
     }
 }

@@ -155,7 +155,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
      */
     private void dealCards() {
         // INVISIBLE until the reveal finishes.
-        getView().findViewById(ResourceIds.playAgainButton).setVisibility(4);
+        getView().findViewById(ResourceIds.playAgainButton).setVisibility(View.INVISIBLE);
         this.revealCount = 0;
         Collections.shuffle(this.prizeValues);
         ((LinearLayout) getView().findViewById(ResourceIds.cardContainer)).removeAllViews();
@@ -353,8 +353,8 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
                     // requireActivity() throws IllegalStateException if the fragment has been
                     // detached by now. The catch keeps that inside the animation callback.
                     try {
-                        imageView.setVisibility(8);
-                        imageView3.setVisibility(8);
+                        imageView.setVisibility(View.GONE);
+                        imageView3.setVisibility(View.GONE);
                         ((FrameLayout) ScratchCardFragment.this.requireActivity().findViewById(ResourceIds.overlayLayer)).removeView(imageView);
                         ((FrameLayout) ScratchCardFragment.this.requireActivity().findViewById(ResourceIds.overlayLayer)).removeView(imageView3);
                     } catch (Exception e) {

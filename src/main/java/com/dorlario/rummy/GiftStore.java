@@ -131,9 +131,9 @@ extends Activity {
             textView.setBackgroundResource(DrawableIds.btnSellBg);
         } else {
             textView.setText("NO");
-            // Without ownership, NO only dismisses, so the close button is hidden (8 is GONE).
+            // Without ownership, NO only dismisses, so the close button is hidden.
             // With ownership it stays, as the way to cancel without selling.
-            dialog.findViewById(ResourceIds.btnClose).setVisibility(8);
+            dialog.findViewById(ResourceIds.btnClose).setVisibility(View.GONE);
         }
         dialog.findViewById(ResourceIds.btnClose).setOnClickListener(new View.OnClickListener(){
 

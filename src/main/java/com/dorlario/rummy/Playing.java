@@ -13971,7 +13971,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             slot.getLocationInWindow(this.locationBuffer);
                             moveTile(tile, this.locationBuffer);
                             if (tile.getTileViewer() != null) {
-                                tile.getTileViewer().setVisibility(8);
+                                tile.getTileViewer().setVisibility(View.GONE);
                                 try {
                                     this.tableLayout.removeView(tile.getTileViewer());
                                 } catch (NullPointerException e) {

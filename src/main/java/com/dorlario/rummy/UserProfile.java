@@ -390,9 +390,8 @@ public class UserProfile extends Activity implements View.OnClickListener {
         layoutViews();
         HomeScreen_new.bindProfile((RoundedImageView) findViewById(ResourceIds.avatarImage), (TextView) findViewById(ResourceIds.userNameText));
         if (fromPlay) {
-            // 4 is View.INVISIBLE. The button keeps its layout space, so the sizes set in
-            // layoutViews still apply.
-            findViewById(ResourceIds.editProfileButton).setVisibility(4);
+            // The button keeps its layout space, so the sizes set in layoutViews still apply.
+            findViewById(ResourceIds.editProfileButton).setVisibility(View.INVISIBLE);
         }
         populateStatRows();
         setupStatsViews();
