@@ -597,7 +597,7 @@ public class AchivementClass extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // The style is applied before super.onCreate so it takes effect before the window and
         // content are set up.
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             getTheme().applyStyle(StyleIds.activityStyle, true);
         }
         super.onCreate(savedInstanceState);

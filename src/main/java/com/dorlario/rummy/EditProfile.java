@@ -316,7 +316,7 @@ public class EditProfile extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         // The theme must be applied before super.onCreate so the window is built with it. This
         // only happens on API 26 and above.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getTheme().applyStyle(StyleIds.fullscreen_style, true);
         }
         super.onCreate(bundle);

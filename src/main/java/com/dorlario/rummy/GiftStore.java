@@ -297,7 +297,7 @@ extends Activity {
     protected void onCreate(Bundle bundle) {
         // On API 26 and above the theme style is applied before super.onCreate, so that it is in
         // place when the window is set up.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.getTheme().applyStyle(StyleIds.activityTheme, true);
         }
         super.onCreate(bundle);

@@ -1009,12 +1009,12 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                 if ((visibility & 4) == 0) {
                     decorView.setSystemUiVisibility(5894);
                 }
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WindowHelper.setCutoutMode(getWindow().getAttributes(), 2);
                 }
             }
         });
-        if (sdk >= 28) {
+        if (sdk >= Build.VERSION_CODES.P) {
             WindowHelper.setCutoutMode(getWindow().getAttributes(), 2);
         }
     }
@@ -1149,7 +1149,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
     private void scheduleNotifications() {
         Intent intent = new Intent(this, GameNotification.class);
         int sdk = Build.VERSION.SDK_INT;
-        PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, intent, sdk >= 31 ? 201326592 : 0);
+        PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, intent, sdk >= Build.VERSION_CODES.S ? 201326592 : 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Calendar alarmTime = Calendar.getInstance();
         Calendar now = Calendar.getInstance();
@@ -1173,7 +1173,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             }
         }
         PendingIntent secondBroadcast = PendingIntent.getBroadcast(this, 1, new Intent(this, GameNotification.class),
-                sdk >= 31 ? 201326592 : 0);
+                sdk >= Build.VERSION_CODES.S ? 201326592 : 0);
         AlarmManager secondAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Calendar secondAlarmTime = Calendar.getInstance();
         Calendar secondNow = Calendar.getInstance();
@@ -2269,7 +2269,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      * versions.
      */
     public boolean requestNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
                 return true;
             }
@@ -2507,7 +2507,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle bundle) {
         // The theme style is applied before super.onCreate so the window is created with it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getTheme().applyStyle(StyleIds.homeTheme, true);
         }
         super.onCreate(bundle);

@@ -562,7 +562,7 @@ public class MySpinnerClass extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so it is in place when the window is set up.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getTheme().applyStyle(StyleIds.fullScreenTheme, true);
         }
         super.onCreate(savedInstanceState);

@@ -10895,7 +10895,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 }
             }
         });
-        if (sdkInt >= 28) {
+        if (sdkInt >= Build.VERSION_CODES.P) {
             WindowHelper.applyCutoutMode(getWindow().getAttributes(), 2);
         }
     }

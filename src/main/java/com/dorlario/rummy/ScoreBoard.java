@@ -677,7 +677,7 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
 
         // Focus changes can drop the immersive flags, so they are set again whenever the window
         // regains focus.
-        if ((sdkVersion >= 19) && hasFocus) {
+        if ((sdkVersion >= Build.VERSION_CODES.KITKAT) && hasFocus) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -373,7 +373,7 @@ public class UserProfile extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle bundle) {
         // The theme is applied before super.onCreate so it is in place before the window content
         // is created; this only happens on API 26 and up.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getTheme().applyStyle(StyleIds.activityTheme, true);
         }
         super.onCreate(bundle);

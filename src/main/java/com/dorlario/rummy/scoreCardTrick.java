@@ -1125,7 +1125,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         // The cutout style is applied before super.onCreate, so it is part of the theme before the
         // window is built; it is applied only on API 26 and up.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getTheme().applyStyle(StyleIds.fullscreen_cutout, true);
         }
         super.onCreate(savedInstanceState);
@@ -1176,7 +1176,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
         super.onWindowFocusChanged(hasFocus);
         // Immersive flags are applied only from API 19, where immersive mode exists. The check is
         // also skipped while sdkVersion is still 0.
-        if (this.sdkVersion >= 19 && hasFocus) {
+        if (this.sdkVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
         }
     }
