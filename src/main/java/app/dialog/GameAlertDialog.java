@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -71,7 +72,7 @@ public class GameAlertDialog {
         // initDialog, because a dialog window needs the activity's window token. The context is
         // only used for SoundManager.
         dialog = new Dialog(activity, StyleIds.dialogTheme);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(LayoutIds.alertDialog);
         dialog.setCancelable(false);
         dialog.getWindow().getAttributes().windowAnimations = StyleIds.dialogAnimation;

@@ -80,7 +80,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         final int height = iArr[1] - getActivity().findViewById(ResourceIds.top_bar).getHeight();
         final ImageView imageView = new ImageView(requireActivity());
         imageView.setImageBitmap(createAmountBitmap((j < 0 ? "-" : "+") + GameUtils.formatAmount(false, j < 0 ? -j : j)));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         ((FrameLayout) getView().findViewById(ResourceIds.tile_container)).addView(imageView, layoutParams);
         imageView.setX((float) width);
         imageView.setY((float) height);

@@ -25,6 +25,7 @@ import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -178,11 +179,11 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
             cardSlot.setPrize(intValue);
             ScratchImageView scratchImageView = new ScratchImageView(requireActivity());
             LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(layoutParams);
-            // Only the inner cards get side margins and centre gravity (17).
+            // Only the inner cards get side margins and centre gravity.
             if (!(i == 0 || i == this.cardCount - 1)) {
                 cardParams.leftMargin = GameUtils.scaleHeight(10);
                 cardParams.rightMargin = GameUtils.scaleHeight(10);
-                cardParams.gravity = 17;
+                cardParams.gravity = Gravity.CENTER;
             }
             ((LinearLayout) getView().findViewById(ResourceIds.cardContainer)).addView(scratchImageView, cardParams);
             cardSlot.setView(scratchImageView);
@@ -332,7 +333,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
             // Alpha 0x8c is about 55% black.
             imageView.setBackgroundColor(Color.parseColor("#8c000000"));
             imageView2.setImageResource(DrawableIds.tryAgainBanner);
-            android.widget.FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            android.widget.FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             ((FrameLayout) requireActivity().findViewById(ResourceIds.overlayLayer)).addView(imageView, layoutParams);
             ((FrameLayout) requireActivity().findViewById(ResourceIds.overlayLayer)).addView(imageView2);
             // Scale goes 1, 0.6, 1 and ends at 0.8 over 1000 ms, after a 200 ms delay.

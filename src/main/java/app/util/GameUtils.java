@@ -9,6 +9,7 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
@@ -387,12 +388,12 @@ public class GameUtils {
         }).create();
         // Nothing is shown once the activity is finishing.
         if (!activity.isFinishing() && !dialog.isShowing()) {
-            // Flag 8 is set before show and cleared only after the activity's system UI visibility
+            // The flag is set before show and cleared only after the activity's system UI visibility
             // has been copied onto the dialog window; keep this order.
-            dialog.getWindow().setFlags(8, 8);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             dialog.show();
             dialog.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
-            dialog.getWindow().clearFlags(8);
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             activity.overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
         }
     }

@@ -10,8 +10,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
@@ -59,8 +62,7 @@ extends Activity {
 
     private void showItemDialog(final View itemView, final int position, final boolean owned) {
         final Dialog dialog = new Dialog(this, StyleIds.dialogTheme);
-        // 1 is FEATURE_NO_TITLE.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(LayoutIds.dialogConfirm);
         dialog.setCancelable(true);
         dialog.getWindow().getAttributes().windowAnimations = StyleIds.dialogAnimation;
@@ -108,9 +110,8 @@ extends Activity {
         if (owned) {
             textView.setText(new StringBuilder().append(" Would you like to sell ").append(this.articleFor(itemNames[position])).append(itemNames[position]).append(" or buy new one?").toString());
             TextView noteView = new TextView(this);
-            // -2 is WRAP_CONTENT and 80 is Gravity.BOTTOM, which pins the charge note to the
-            // bottom-left corner of the frame.
-            FrameLayout.LayoutParams noteParams = new FrameLayout.LayoutParams(-2, -2, 80);
+            // This pins the charge note to the bottom-left corner of the frame.
+            FrameLayout.LayoutParams noteParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             noteParams.leftMargin = GameUtils.scaleInt(8);
             noteParams.bottomMargin = GameUtils.scaleInt(8);
             ((FrameLayout)dialog.findViewById(ResourceIds.dialogFrame)).addView(noteView, noteParams);
@@ -192,13 +193,13 @@ extends Activity {
         });
         // Showing a dialog on a finishing activity is skipped, as is showing one twice.
         if (!this.isFinishing() && !dialog.isShowing()) {
-            // FLAG_NOT_FOCUSABLE (8) keeps the dialog from taking focus while it shows. The
+            // FLAG_NOT_FOCUSABLE keeps the dialog from taking focus while it shows. The
             // activity's immersive UI flags are then copied onto the dialog before focus is
             // allowed back. This keeps the system bars hidden.
-            dialog.getWindow().setFlags(8, 8);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             dialog.show();
             dialog.getWindow().getDecorView().setSystemUiVisibility(this.getWindow().getDecorView().getSystemUiVisibility());
-            dialog.getWindow().clearFlags(8);
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             this.overridePendingTransition(AnimRes.enterAnim, 0);
         }
     }

@@ -1034,7 +1034,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         amountView.setImageBitmap(new ScoreBitmapMaker(this)
                 .renderText(new StringBuilder().append(amount.intValue() < 0 ? "-" : "+")
                         .append(GameUtils.formatAmount(false, amount.intValue() < 0 ? -amount.intValue() : amount.intValue())).toString(), this));
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = GameUtils.scaleInt(20);
         ((FrameLayout) findViewById(ResourceIds.rootLayout)).addView(amountView, params);
         amountView.setX(startX);
@@ -1100,7 +1100,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         amountView.setImageBitmap(new ScoreBitmapMaker(this)
                 .renderText(new StringBuilder().append(amount < 0 ? "-" : "+").append(GameUtils.formatAmount(false, amount < 0 ? -amount : amount)).toString(),
                         this));
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = GameUtils.scaleInt(20);
         ((FrameLayout) findViewById(ResourceIds.rootLayout)).addView(amountView, params);
         amountView.setX(startX);

@@ -449,7 +449,7 @@ public class MySpinnerClass extends Activity {
                     ((TextView) findViewById(ResourceIds.freeSpinsText)).setText(GameUtils.formatAmount(false, GamePreferences.getTotalRounds()));
                     spinWheel();
                 } else {
-                    Toast.makeText(MySpinnerClass.this, "No Free Spin Available", 0).show();
+                    Toast.makeText(MySpinnerClass.this, "No Free Spin Available", Toast.LENGTH_SHORT).show();
                 }
             }
         });
