@@ -98,6 +98,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -264,8 +267,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
     private final InstallStateUpdatedListener updateListener = new InstallStateUpdatedListener() {
         @Override
         public void onStateUpdate(InstallState installState) {
-            // 11: update downloaded
-            if (installState.installStatus() == 11) {
+            if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                 completeAppUpdate();
             }
         }
@@ -1974,10 +1976,9 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         (appUpdateManager = AppUpdateManagerFactory.create(this)).getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo updateInfo) {
-                // 2: update available, 0: flexible update
-                if (updateInfo.updateAvailability() == 2 && updateInfo.isUpdateTypeAllowed(0)) {
+                if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && updateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                     try {
-                        appUpdateManager.startUpdateFlowForResult(updateInfo, 0, HomeScreen_new.this, updateRequestCode);
+                        appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.FLEXIBLE, HomeScreen_new.this, updateRequestCode);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
