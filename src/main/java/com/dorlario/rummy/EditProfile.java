@@ -293,20 +293,20 @@ public class EditProfile extends AppCompatActivity {
 
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK. Any other result but a crop error resets both flags and ignores the
+        // Any result but RESULT_OK or a crop error resets both flags and ignores the
         // request code.
-        if (i2 !=-1 && i2 != Crop.RESULT_ERROR){
+        if (i2 != RESULT_OK && i2 != Crop.RESULT_ERROR){
             GameUtils.cardsSorted = false;
             GameUtils.showHints = false;
             return;
         }
         // This request carries the picked image URI in its data, which is then sent to cropping.
-        if (i == 9162){
+        if (i == Crop.REQUEST_PICK){
             GameUtils.cardsSorted = true;
             GameUtils.showHints = true;
             Uri selectedImageUri = intent.getData();
             startCrop(selectedImageUri);
-        }else if (i == 6709 ){
+        }else if (i == Crop.REQUEST_CROP){
             GameUtils.cardsSorted = false;
             GameUtils.showHints = false;
             handleCropResult(i2,intent);
