@@ -86,7 +86,7 @@ public class RobotPlayer {
      */
     private void makeMeldInBoard() {
         Log.d("robotevent", "makeMeldInBoard: ");
-        ((PlayerSeat) Playing.players.get(playerIndex)).getScoreView().setText(String.valueOf(((PlayerSeat) Playing.players.get(playerIndex)).getSelectedCards().size()));
+        Playing.players.get(playerIndex).getScoreView().setText(String.valueOf(Playing.players.get(playerIndex).getSelectedCards().size()));
         // Contiguous tiles of the row being scanned. Columns are visited from the highest index
         // down, so the list holds them in right-to-left order: index 0 is the rightmost tile and
         // the last index is the leftmost.
@@ -1348,7 +1348,7 @@ public class RobotPlayer {
     private void meldWithSeqBreak() {
         Log.d("robotevent", "makeMeldWithSeqbreak: ");
         // Show the player's tile count.
-        PlayerSeat playerSeat = (PlayerSeat) Playing.players.get(playerIndex);
+        PlayerSeat playerSeat = Playing.players.get(playerIndex);
         // The count is read from the seat's getSelectedCards() list and refreshed at the start of
         // every pass, including the passes that reschedule themselves.
         int cardcount = playerSeat.getSelectedCards().size();
@@ -1659,7 +1659,7 @@ public class RobotPlayer {
      */
     private void meldWithTwo() {
         // Show the player's tile count.
-        PlayerSeat playerSeat = (PlayerSeat) Playing.players.get(playerIndex);
+        PlayerSeat playerSeat = Playing.players.get(playerIndex);
         int cardcount = playerSeat.getSelectedCards().size();
         playerSeat.getScoreView().setText(String.valueOf(cardcount));
         // Clearing the shared staging list means setBreakingMeld sees only the hand tiles staged
@@ -1852,7 +1852,7 @@ public class RobotPlayer {
         Log.d("robotevent", "meldbreakMid: ");
 
         // Show the player's tile count.
-        PlayerSeat playerSeat = (PlayerSeat) Playing.players.get(playerIndex);
+        PlayerSeat playerSeat = Playing.players.get(playerIndex);
         int cardcount = playerSeat.getSelectedCards().size();
         playerSeat.getScoreView().setText(String.valueOf(cardcount));
         // Clearing the shared staging list keeps tiles from earlier steps out of this pass's
@@ -2103,7 +2103,7 @@ public class RobotPlayer {
         // Reset on every pass; only the branches that animate a hand tile set it to 1000.
         Playing.lastTick = 0L;
         Log.d("robotevent", "replaceJokerAndCreateMeld IN");
-        ((PlayerSeat) Playing.players.get(this.playerIndex)).getScoreView().setText(String.valueOf(((PlayerSeat) Playing.players.get(Integer.valueOf(this.playerIndex))).getSelectedCards().size()));
+        Playing.players.get(this.playerIndex).getScoreView().setText(String.valueOf(Playing.players.get(this.playerIndex).getSelectedCards().size()));
         // The method calls itself again after each replacement, so per-pass state is reset here
         // rather than carried over.
         this.pendingTile = null;
@@ -2524,7 +2524,7 @@ public class RobotPlayer {
 
     // Scans the table from the last row backwards for groups whose joker or end tile can be reused
     private void manageSequences() {
-        ((PlayerSeat) Playing.players.get(this.playerIndex)).getScoreView().setText(String.valueOf(((PlayerSeat) Playing.players.get(Integer.valueOf(this.playerIndex))).getSelectedCards().size()));
+        Playing.players.get(this.playerIndex).getScoreView().setText(String.valueOf(Playing.players.get(this.playerIndex).getSelectedCards().size()));
         // Refilled on each pass, because the method reschedules itself after every change.
         this.meldedTiles.clear();
         // leftGroup and rightGroup collect the tiles around a joker within the current group;
@@ -2926,7 +2926,7 @@ public class RobotPlayer {
                                             // A tile still in the seat's hand clears falseFlag
                                             // only while trueFlag is true; after that single time,
                                             // this check changes nothing.
-                                            if(((PlayerSeat) Playing.players.get(playerIndex)).getHand().contains(cell.getTile())){
+                                            if(Playing.players.get(playerIndex).getHand().contains(cell.getTile())){
                                                 if(trueFlag){
                                                 trueFlag=falseFlag=false;
                                             }}
@@ -2960,7 +2960,7 @@ public class RobotPlayer {
                                 // the cell's contents at that time, not at scheduling time.
                                 if (pendingTile!=null&&cell.getTile().isSameTile(pendingTile)) {
                                     Log.d("robotevent", "run: "+cell.getTile()+delay1);
-                                    if(((PlayerSeat) Playing.players.get(playerIndex)).getHand().contains(cell.getTile())){
+                                    if(Playing.players.get(playerIndex).getHand().contains(cell.getTile())){
                                         if(trueFlag){
                                             trueFlag=falseFlag=false;
                                         }}
@@ -3161,7 +3161,7 @@ public class RobotPlayer {
                                         // every time, not only once through trueFlag.
                                         if(meldedTiles.contains(cell.getTile())){
                                             falseFlag=false;
-                                        }else if(((PlayerSeat) Playing.players.get(playerIndex)).getHand().contains(cell.getTile())){
+                                        }else if(Playing.players.get(playerIndex).getHand().contains(cell.getTile())){
                                             if(trueFlag){
                                                 trueFlag=falseFlag=false;
                                             }}
@@ -3201,7 +3201,7 @@ public class RobotPlayer {
                                 Log.d("robotevent", "run3: "+cell.getTile()+delay1);
                                 if(meldedTiles.contains(cell.getTile())){
                                     falseFlag=false;
-                                }else if(((PlayerSeat) Playing.players.get(playerIndex)).getHand().contains(cell.getTile())){
+                                }else if(Playing.players.get(playerIndex).getHand().contains(cell.getTile())){
                                     if(trueFlag){
                                     trueFlag=falseFlag=false;
                                 }}
@@ -3241,7 +3241,7 @@ public class RobotPlayer {
      * after a delay; when nothing is found, the robot goes on with its turn.
      */
     private void autoMeld() {
-        ((PlayerSeat) Playing.players.get(this.playerIndex)).getScoreView().setText(String.valueOf(((PlayerSeat) Playing.players.get(Integer.valueOf(this.playerIndex))).getSelectedCards().size()));
+        Playing.players.get(this.playerIndex).getScoreView().setText(String.valueOf(Playing.players.get(this.playerIndex).getSelectedCards().size()));
         // ok turns true once one tile has been taken from a block, and every loop below checks it,
         // so a single pass changes at most one block.
         boolean ok = false;
@@ -3643,14 +3643,14 @@ public class RobotPlayer {
         // The avatar's window position anchors both the animation path and the tile's final
         // resting place.
         final int[] location = new int[2];
-        ((PlayerSeat) Playing.players.get(this.playerIndex)).getAvatarView().getLocationInWindow(location);
+        Playing.players.get(this.playerIndex).getAvatarView().getLocationInWindow(location);
         // When takeDiscard returns null the method does nothing more, so sendNextSeat is not
         // reached.
         final Tile tile = this.game.takeDiscard();
         if (tile != null) {
             tile.showBackImage();
             tile.setVisibility(View.VISIBLE);
-            ((PlayerSeat) Playing.players.get(this.playerIndex)).getSelectedCards().add(tile);
+            Playing.players.get(this.playerIndex).getSelectedCards().add(tile);
             tile.setScaleX(1.3f);
             tile.setScaleY(1.3f);
             // The tile slides left from 80 to 5 scaled units right of the avatar at a fixed
@@ -5107,7 +5107,7 @@ public class RobotPlayer {
      * Tries to extend the runs on the table with tiles from the hand; repeats after a delay while a tile was placed.
      */
     private void dynamicFullMeldProcess() {
-        ((PlayerSeat) Playing.players.get(playerIndex)).getScoreView().setText("" + ((PlayerSeat) Playing.players.get(playerIndex)).getSelectedCards().size());
+        Playing.players.get(playerIndex).getScoreView().setText("" + Playing.players.get(playerIndex).getSelectedCards().size());
         // The seat's score view has just been set to its selected-card count, so the count
         // refreshes on every pass.
         meldedTiles.clear();
@@ -5250,7 +5250,7 @@ public class RobotPlayer {
      * pile.
      */
     private void notGoodHand() {
-        ((PlayerSeat) Playing.players.get(playerIndex)).getScoreView().setText("" + ((PlayerSeat) Playing.players.get(playerIndex)).getSelectedCards().size());
+        Playing.players.get(playerIndex).getScoreView().setText("" + Playing.players.get(playerIndex).getSelectedCards().size());
 
         // The decision waits 1500 ms when the seat's hand holds more tiles than its selected
         // cards, otherwise it runs at once. With a null game or handler the turn is never
@@ -5262,14 +5262,14 @@ public class RobotPlayer {
 
                     // A seat with no selected cards left goes straight to the round result in the
                     // outer else.
-                    if (((PlayerSeat) Playing.players.get(playerIndex)).getSelectedCards().size() > 0) {
+                    if (Playing.players.get(playerIndex).getSelectedCards().size() > 0) {
 
                         // A hand larger than handTiles leads to passing the turn without drawing.
                         // If the discard pile is empty the seat is first marked active again.
-                        if (((PlayerSeat) Playing.players.get(playerIndex)).getHand().size() > handTiles.size()) {
+                        if (Playing.players.get(playerIndex).getHand().size() > handTiles.size()) {
 
                             if (game.discardPile.isEmpty()) {
-                                ((PlayerSeat) Playing.players.get(playerIndex)).setActive(true);
+                                Playing.players.get(playerIndex).setActive(true);
                             }
 
                             game.sendNextSeat(playerIndex);
@@ -5284,14 +5284,14 @@ public class RobotPlayer {
                             } else
                             if(game.anyPlayerHasMeld()){
 
-                                ((PlayerSeat) Playing.players.get(playerIndex)).setActive(false);
+                                Playing.players.get(playerIndex).setActive(false);
                                 // the round ends when no player is left active
                                 boolean droped = true;
                                 // With the pile empty and some player holding a meld, this seat
                                 // drops out. The round ends only when no player is still active,
                                 // else play moves to the next seat.
                                 for(int i=0;i< Playing.players.size(); i++){
-                                    if(((PlayerSeat) Playing.players.get(i)).isActive()){
+                                    if(Playing.players.get(i).isActive()){
                                         droped = false;
                                         break;
                                     }
@@ -5318,7 +5318,7 @@ public class RobotPlayer {
                     Log.d("robotevent", playerIndex + "--after:--  " + "END"+ Arrays.toString(handTiles.toArray())+ "\n");
 
                 }
-            }, ((PlayerSeat) Playing.players.get(playerIndex)).getHand().size() > ((PlayerSeat) Playing.players.get(playerIndex)).getSelectedCards().size() ? 1500 : 0);
+            }, Playing.players.get(playerIndex).getHand().size() > Playing.players.get(playerIndex).getSelectedCards().size() ? 1500 : 0);
 
     }
 
@@ -5569,7 +5569,7 @@ public class RobotPlayer {
     private void joinMelds() {
 
         Log.d("robotevent", "joinTwoMeld: ");
-        ((PlayerSeat) Playing.players.get(playerIndex)).getScoreView().setText(String.valueOf(((PlayerSeat) Playing.players.get(playerIndex)).getSelectedCards().size()));
+        Playing.players.get(playerIndex).getScoreView().setText(String.valueOf(Playing.players.get(playerIndex).getSelectedCards().size()));
 
         meldedTiles.clear();
 
@@ -6201,7 +6201,7 @@ public class RobotPlayer {
         }
         if (points < 30) return false;
         for (int g = 0; g < groups.size(); g++) setBreakingMeld((ArrayList) groups.get(g), false);
-        ((PlayerSeat) Playing.players.get(playerIndex)).setSelected(true);
+        Playing.players.get(playerIndex).setSelected(true);
         return true;
     }
 
@@ -6211,7 +6211,7 @@ public class RobotPlayer {
      * the round.
      */
     public void playTurn() {
-        if (((PlayerSeat) Playing.players.get(playerIndex)).isSelected() || openingMeld()) {
+        if (Playing.players.get(playerIndex).isSelected() || openingMeld()) {
 
             Log.d("robotevent", playerIndex+"--before:--  " + Arrays.toString(handTiles.toArray())+"\n");
 
@@ -6227,15 +6227,15 @@ public class RobotPlayer {
                         public void run() {
                                 // A seat with no selected cards ends the round at once through
                                 // showRoundResult.
-                                if (((PlayerSeat) Playing.players.get(playerIndex)).getSelectedCards().size() > 0) {
+                                if (Playing.players.get(playerIndex).getSelectedCards().size() > 0) {
 
                                     // When the seat's hand holds more tiles than handTiles, the
                                     // turn passes straight to the next seat.
-                                    if (((PlayerSeat) Playing.players.get(playerIndex)).getHand().size() > handTiles.size()) {
+                                    if (Playing.players.get(playerIndex).getHand().size() > handTiles.size()) {
                                         // With an empty discard pile, the seat is marked active
                                         // again before the turn is handed on.
                                         if (game.discardPile.isEmpty()) {
-                                            ((PlayerSeat) Playing.players.get(playerIndex)).setActive(true);
+                                            Playing.players.get(playerIndex).setActive(true);
 
                                         }
 
@@ -6253,7 +6253,7 @@ public class RobotPlayer {
                                             // unless some player has a meld; in that case this
                                             // seat drops out and play goes on.
                                             if (game.anyPlayerHasMeld()) {
-                                                ((PlayerSeat) Playing.players.get(playerIndex)).setActive(false);
+                                                Playing.players.get(playerIndex).setActive(false);
 
                                                 // the round ends once no seat is active any more
                                                 boolean result = true;
@@ -6261,7 +6261,7 @@ public class RobotPlayer {
                                                 // Playing.players is inactive; otherwise the next
                                                 // seat plays.
                                                 for (int i = 0; i < Playing.players.size(); i++) {
-                                                    if (((PlayerSeat) Playing.players.get(i)).isActive()) {
+                                                    if (Playing.players.get(i).isActive()) {
                                                         result = false;
                                                         break;
                                                     }

@@ -75,7 +75,7 @@ public class ScoreRecord {
     public int sumTotals(int seat) {
         int points = 0;
         for (int i = 0; i < Playing.roundScores.size(); i++) {
-            points += ((ScoreRecord) Playing.roundScores.get(i)).computeHandPoints(seat);
+            points += Playing.roundScores.get(i).computeHandPoints(seat);
         }
         return points;
     }

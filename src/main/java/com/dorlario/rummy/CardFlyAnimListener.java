@@ -54,7 +54,7 @@ class CardFlyAnimListener implements Animator.AnimatorListener {
      * debit gives 400.
      */
     public void onAnimationStart(Animator animation) {
-        ((PlayerSeat) Playing.players.get(this.seatIndex)).setChips(this.isCredit ? ((PlayerSeat) Playing.players.get(Integer.valueOf(this.seatIndex))).getChips() + this.amount : ((PlayerSeat) Playing.players.get(Integer.valueOf(this.seatIndex))).getChips() - this.amount);
+        Playing.players.get(this.seatIndex).setChips(this.isCredit ? Playing.players.get(this.seatIndex).getChips() + this.amount : Playing.players.get(this.seatIndex).getChips() - this.amount);
         // Debit of the last seat: take the stake from the starting total and save the board
         if (this.seatIndex == Playing.players.size() - 1 && !this.isCredit) {
             // Runs only for the last seat's debit. CardFlyEndRunnable tests the same case to start

@@ -43,7 +43,7 @@ class GameStateRefreshTask implements Runnable {
                 deckRoot.findViewById(ResourceIds.secondEmptySeatView).setVisibility(View.VISIBLE);
             }
             // A status icon on seat 0 replaces the drop index text.
-            if (((PlayerSeat) Playing.players.get(0)).isSelected()) {
+            if (Playing.players.get(0).isSelected()) {
                 ((TextView) deckRoot
                         .findViewById(ResourceIds.statusText)).setText("");
                 ((TextView) deckRoot

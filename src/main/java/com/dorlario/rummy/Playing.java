@@ -2823,7 +2823,7 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
 	private void animateSeatCards(int seatIndex) {
-		PlayerSeat playerSeat = (PlayerSeat) players.get(seatIndex);
+		PlayerSeat playerSeat = players.get(seatIndex);
 
 		new RobotPlayer(this, seatIndex, playerSeat.getSelectedCards()).playTurn();
 	}
@@ -3055,7 +3055,7 @@ public class Playing extends Activity implements View.OnClickListener {
 						cardGroup.get(i).getTilesFrame().setBaseTile(null);
 					}
 				}
-				((PlayerSeat) players.get(0)).getSelectedCards().removeAll(cardGroup);
+				players.get(0).getSelectedCards().removeAll(cardGroup);
 			}
 		}
 		if (arrList.size() > 0) {
@@ -3289,7 +3289,7 @@ public class Playing extends Activity implements View.OnClickListener {
         dropIndex = 0;
         // Once player 0 has placed an initial meld, the number is replaced by a badge and nothing
         // is summed.
-        if (!((PlayerSeat) players.get(0)).isSelected()) {
+        if (!players.get(0).isSelected()) {
             if (meldGroups.size() > 0) {
                 for (int i = 0; i < meldGroups.size(); i++) {
                     ArrayList arrayList = (ArrayList) meldGroups.get(i);
@@ -3477,14 +3477,14 @@ public class Playing extends Activity implements View.OnClickListener {
             }
         }
         Log.d("tempList", "bottomUserInitialize: " + Arrays.deepToString(this.boardSlots));
-        ((PlayerSeat) players.get(0)).setHand(((PlayerSeat) players.get(0)).getSelectedCards());
+        players.get(0).setHand(players.get(0).getSelectedCards());
         droppedTiles.clear();
         // && binds tighter than ||, so this reads as (tileCount and allTiles both below hand size
         // plus one) or (autoMeldByUserOrder() is false and the discard pile is not empty).
         // autoMeldByUserOrder() runs, with any side effects, whenever the first part is false.
-        if (tileCount < ((PlayerSeat) players.get(0)).getSelectedCards().size() + 1 && allTiles.size() < ((PlayerSeat) players.get(0)).getSelectedCards().size() + 1 || !autoMeldByUserOrder() && discardPile.size() > 0) {
+        if (tileCount < players.get(0).getSelectedCards().size() + 1 && allTiles.size() < players.get(0).getSelectedCards().size() + 1 || !autoMeldByUserOrder() && discardPile.size() > 0) {
             layoutTilesByCards(countUnplacedTiles());
-        } else if (((PlayerSeat) players.get(0)).getSelectedCards().size() <= 14) {
+        } else if (players.get(0).getSelectedCards().size() <= 14) {
             GameHandler gameHandler = handler;
             if (gameHandler != null) {
                 gameHandler.runDelayed(new Runnable() {
@@ -3506,10 +3506,10 @@ public class Playing extends Activity implements View.OnClickListener {
             }
         }
         // Removes only the first empty entry from the player's tiles
-        for (int i = 0; i < ((PlayerSeat) players.get(0)).getSelectedCards().size(); i++) {
-            if (((PlayerSeat) players.get(0)).getSelectedCards().get(i) == null) {
+        for (int i = 0; i < players.get(0).getSelectedCards().size(); i++) {
+            if (players.get(0).getSelectedCards().get(i) == null) {
                 try {
-                    ((PlayerSeat) players.get(0)).getSelectedCards().remove(i);
+                    players.get(0).getSelectedCards().remove(i);
                 } catch (Exception unused) {
                 }
                 // remove() shifts later entries down, so the loop stops after the first removal
@@ -3829,24 +3829,24 @@ public class Playing extends Activity implements View.OnClickListener {
         // Only seat 0's hand tiles are detached and hidden as views here. The other seats' hands
         // are just emptied in the next loop. This must run before those lists are cleared, or the
         // tile references are lost while still attached.
-        if (((PlayerSeat) players.get(0)).getSelectedCards() != null) {
-            for (int handIndex = 0; handIndex < ((PlayerSeat) players.get(0)).getSelectedCards().size(); handIndex++) {
-                ((Tile) ((PlayerSeat) players.get(0)).getSelectedCards().get(handIndex)).showBackImage();
-                ((Tile) ((PlayerSeat) players.get(0)).getSelectedCards().get(handIndex)).setVisibility(View.INVISIBLE);
-                ((Tile) ((PlayerSeat) players.get(0)).getSelectedCards().get(handIndex)).setTilesFrame(null);
-                ((Tile) ((PlayerSeat) players.get(0)).getSelectedCards().get(handIndex)).setOnTouchListener(null);
+        if (players.get(0).getSelectedCards() != null) {
+            for (int handIndex = 0; handIndex < players.get(0).getSelectedCards().size(); handIndex++) {
+                ((Tile) players.get(0).getSelectedCards().get(handIndex)).showBackImage();
+                ((Tile) players.get(0).getSelectedCards().get(handIndex)).setVisibility(View.INVISIBLE);
+                ((Tile) players.get(0).getSelectedCards().get(handIndex)).setTilesFrame(null);
+                ((Tile) players.get(0).getSelectedCards().get(handIndex)).setOnTouchListener(null);
             }
         }
         // Every seat is left with empty melds and hand, not folded, ready, and showing a count of
         // "0", whatever state the round ended in.
         for (int playerIndex = 0; playerIndex < players.size(); playerIndex++) {
-            if (((PlayerSeat) players.get(playerIndex)).getHand() != null)
-                ((PlayerSeat) players.get(playerIndex)).getHand().clear();
-            if (((PlayerSeat) players.get(playerIndex)).getSelectedCards() != null)
-                ((PlayerSeat) players.get(playerIndex)).getSelectedCards().clear();
-            ((PlayerSeat) players.get(playerIndex)).setSelected(false);
-            ((PlayerSeat) players.get(playerIndex)).setActive(true);
-            ((PlayerSeat) players.get(playerIndex)).getScoreView().setText("0");
+            if (players.get(playerIndex).getHand() != null)
+                players.get(playerIndex).getHand().clear();
+            if (players.get(playerIndex).getSelectedCards() != null)
+                players.get(playerIndex).getSelectedCards().clear();
+            players.get(playerIndex).setSelected(false);
+            players.get(playerIndex).setActive(true);
+            players.get(playerIndex).getScoreView().setText("0");
         }
         // Discard tiles are detached and hidden before the pile list is cleared, for the same
         // reason as the hand tiles.
@@ -3951,13 +3951,13 @@ public class Playing extends Activity implements View.OnClickListener {
         Collections.shuffle(pros);
         for (int seatIndex = 0; seatIndex < players.size(); seatIndex++) {
             if (seatIndex == 0) {
-                ((PlayerSeat) players.get(seatIndex)).setChips(GamePreferences.getCoins());
-                ((PlayerSeat) players.get(seatIndex)).setLabel(GamePreferences.getUserName());
-                ((PlayerSeat) players.get(seatIndex)).setImageRes(getResources().getIdentifier(GamePreferences.getOrCreateUsername(), "drawable", getPackageName()));
+                players.get(seatIndex).setChips(GamePreferences.getCoins());
+                players.get(seatIndex).setLabel(GamePreferences.getUserName());
+                players.get(seatIndex).setImageRes(getResources().getIdentifier(GamePreferences.getOrCreateUsername(), "drawable", getPackageName()));
             } else {
-                ((PlayerSeat) players.get(seatIndex)).setChips((30 - new Random().nextInt(10)) * GameUtils.bootAmount);
-                ((PlayerSeat) players.get(seatIndex)).setLabel(PlayerSeat.playerNames[pros.get(seatIndex)].toUpperCase());
-                ((PlayerSeat) players.get(seatIndex)).setImageRes(PlayerSeat.avatarResIds[pros.get(seatIndex)]);
+                players.get(seatIndex).setChips((30 - new Random().nextInt(10)) * GameUtils.bootAmount);
+                players.get(seatIndex).setLabel(PlayerSeat.playerNames[pros.get(seatIndex)].toUpperCase());
+                players.get(seatIndex).setImageRes(PlayerSeat.avatarResIds[pros.get(seatIndex)]);
             }
         }
     }
@@ -4063,7 +4063,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         // Counts are refreshed inside the posted task, after distributeTiles2, so
                         // they show the dealt hand sizes.
                         for (int i = 0; i < players.size(); i++) {
-                            ((PlayerSeat) players.get(i)).getScoreView().setText(String.valueOf(((PlayerSeat) players.get(i)).getSelectedCards().size()));
+                            players.get(i).getScoreView().setText(String.valueOf(players.get(i).getSelectedCards().size()));
                         }
                     }
                 }, 2000);
@@ -4072,7 +4072,7 @@ public class Playing extends Activity implements View.OnClickListener {
             // Counts are set immediately, without a null check, so every seat's hand must be
             // non-null in this state.
             for (int i = 0; i < GameUtils.maxPlayers; i++) {
-                ((PlayerSeat) players.get(i)).getScoreView().setText(String.valueOf(((PlayerSeat) players.get(i)).getSelectedCards().size()));
+                players.get(i).getScoreView().setText(String.valueOf(players.get(i).getSelectedCards().size()));
             }
             if (handler != null) {
                 handler.postDelayed(new Runnable() {
@@ -5667,7 +5667,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
                     ArrayList slots = move.getCards();
 
-                    for (int i = 0; i < ((PlayerSeat) players.get(0)).getSelectedCards().size(); i++) {
+                    for (int i = 0; i < players.get(0).getSelectedCards().size(); i++) {
 
                         Log.d("Playing", "unduAllProcessing: 1" + allTiles.get(i));
                     }
@@ -5715,7 +5715,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                         animateTileToPosition(tile_sel, locationBuffer);
 
                                         ((TileFrame) allTiles.get(i)).setBaseTile((Tile) slots.get(j));
-                                        ((PlayerSeat) players.get(0)).getSelectedCards().add((Tile) slots.get(j));
+                                        players.get(0).getSelectedCards().add((Tile) slots.get(j));
                                         // From here the tile counts in seat 0's hand, whose size
                                         // ends up in the score view, and no longer in handTiles.
                                         handTiles.remove(slots.get(j));
@@ -6205,7 +6205,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
                                         mSLotView1.setBaseTile((Tile) tile_sel);
-                                        ((PlayerSeat) players.get(0)).getSelectedCards().add((Tile) tile_sel);
+                                        players.get(0).getSelectedCards().add((Tile) tile_sel);
                                         handTiles.remove(tile_sel);
 
                                         tile_sel.setOnTouchListener(tileTouchListener2);
@@ -6334,7 +6334,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                                     animateTileToPosition(tile_sel, locationBuffer);
 
                                                     ((TileFrame) allTiles.get(i)).setBaseTile((Tile) slots.get(j));
-                                                    ((PlayerSeat) players.get(0)).getSelectedCards().add((Tile) slots.get(j));
+                                                    players.get(0).getSelectedCards().add((Tile) slots.get(j));
                                                     handTiles.remove(slots.get(j));
 
                                                     tile_sel.setOnTouchListener(tileTouchListener2);
@@ -6426,7 +6426,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                                             animateTileToPosition(tile_sel, locationBuffer);
 
                                                             ((TileFrame) allTiles.get(i)).setBaseTile((Tile) slots.get(j));
-                                                            ((PlayerSeat) players.get(0)).getSelectedCards().add((Tile) slots.get(j));
+                                                            players.get(0).getSelectedCards().add((Tile) slots.get(j));
                                                             handTiles.remove(slots.get(j));
 
                                                             tile_sel.setOnTouchListener(tileTouchListener2);
@@ -6501,7 +6501,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                                     animateTileToPosition(tile_sel, locationBuffer);
 
                                                     ((TileFrame) allTiles.get(i)).setBaseTile((Tile) slots.get(j));
-                                                    ((PlayerSeat) players.get(0)).getSelectedCards().add((Tile) slots.get(j));
+                                                    players.get(0).getSelectedCards().add((Tile) slots.get(j));
                                                     handTiles.remove(slots.get(j));
 
                                                     tile_sel.setOnTouchListener(tileTouchListener2);
@@ -6569,7 +6569,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                                         animateTileToPosition(tile_sel, locationBuffer);
 
                                                         ((TileFrame) allTiles.get(i)).setBaseTile((Tile) slots.get(j));
-                                                        ((PlayerSeat) players.get(0)).getSelectedCards().add((Tile) slots.get(j));
+                                                        players.get(0).getSelectedCards().add((Tile) slots.get(j));
                                                         handTiles.remove(slots.get(j));
 
                                                         tile_sel.setOnTouchListener(tileTouchListener2);
@@ -7031,7 +7031,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
                                             mSLotView1.setBaseTile((Tile) tile_sel);
-                                            ((PlayerSeat) players.get(0)).getSelectedCards().add((Tile) tile_sel);
+                                            players.get(0).getSelectedCards().add((Tile) tile_sel);
                                             handTiles.remove(tile_sel);
 
                                             tile_sel.setOnTouchListener(tileTouchListener2);
@@ -7089,7 +7089,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                             animateTileToPosition(tile_sel, locationBuffer);
 
                                             ((TileFrame) allTiles.get(i)).setBaseTile((Tile) slots.get(j));
-                                            ((PlayerSeat) players.get(0)).getSelectedCards().add((Tile) slots.get(j));
+                                            players.get(0).getSelectedCards().add((Tile) slots.get(j));
                                             handTiles.remove(slots.get(j));
 
                                             tile_sel.setOnTouchListener(tileTouchListener2);
@@ -7158,7 +7158,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                 ((TileFrame) slots.get(j)).setTile((Tile) tiles.get(j));
                                 // Only tiles listed in seat 0's played tiles lose their floating
                                 // view; the others keep it.
-                                if (((PlayerSeat) players.get(0)).getHand().contains(tiles.get(j))) {
+                                if (players.get(0).getHand().contains(tiles.get(j))) {
                                     if (((Tile) tiles.get(j)).getTileViewer() != null) {
                                         ((Tile) tiles.get(j)).getTileViewer().setVisibility(View.GONE);
                                         try {
@@ -7203,7 +7203,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             tile.getTilesFrame().attachTile(null, 0);
 
                             mSLotView.setTile((Tile) tile);
-                            if (((PlayerSeat) players.get(0)).getHand().contains(tile)) {
+                            if (players.get(0).getHand().contains(tile)) {
                                 if (tile.getTileViewer() != null) {
                                     tile.getTileViewer().setVisibility(View.GONE);
                                     try {
@@ -7272,7 +7272,7 @@ public class Playing extends Activity implements View.OnClickListener {
         highlightHitTile();
 
 
-        ((PlayerSeat) players.get(0)).getScoreView().setText(((PlayerSeat) players.get(0)).getSelectedCards().size() + "");
+        players.get(0).getScoreView().setText(players.get(0).getSelectedCards().size() + "");
     }
 
 
@@ -7352,7 +7352,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                 if (frame.getTileBase() == null && frame.getTile() == null) {
                                     moveTile(tiles1, locationBuffer);
                                     ((TileFrame) allTiles.get(j)).setBaseTile((Tile) tiles.get(i));
-                                    ((PlayerSeat) players.get(Integer.valueOf(0))).getSelectedCards().add((Tile) tiles.get(i));
+                                    players.get(0).getSelectedCards().add((Tile) tiles.get(i));
                                     handTiles.remove(tiles.get(i));
                                     tiles1.setOnTouchListener(tileTouchListener2);
                                     Log.d("Playing", "onTouch: " + tiles1.getX() + " " + tiles1.getY());
@@ -7758,7 +7758,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                         // setBaseTile then records the tile on that slot.
                                         moveTile(s1, locationBuffer);
                                         fourmm.setBaseTile(s1);
-                                        ((PlayerSeat) players.get(Integer.valueOf(0))).getSelectedCards().add(s1);
+                                        players.get(0).getSelectedCards().add(s1);
                                         // The tile leaves handTiles and joins player 0's hand; the
                                         // count label set at the end of the method reads the
                                         // latter.
@@ -7915,7 +7915,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                         if (frame.getTileBase() == null && frame.getTile() == null) {
                                             moveTile(tiles1, locationBuffer);
                                             ((TileFrame) allTiles.get(k)).setBaseTile((Tile) tiles.get(j));
-                                            ((PlayerSeat) players.get(Integer.valueOf(0))).getSelectedCards().add((Tile) tiles.get(j));
+                                            players.get(0).getSelectedCards().add((Tile) tiles.get(j));
                                             handTiles.remove(tiles.get(j));
                                             tiles1.setOnTouchListener(tileTouchListener2);
                                             Log.d("Playing", "onTouch: " + tiles1.getX() + " " + tiles1.getY());
@@ -8012,7 +8012,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                             if (frame.getTileBase() == null && frame.getTile() == null) {
                                                 moveTile(tiles1, locationBuffer);
                                                 ((TileFrame) allTiles.get(k)).setBaseTile((Tile) tiles.get(j));
-                                                ((PlayerSeat) players.get(Integer.valueOf(0))).getSelectedCards().add((Tile) tiles.get(j));
+                                                players.get(0).getSelectedCards().add((Tile) tiles.get(j));
                                                 handTiles.remove(tiles.get(j));
                                                 tiles1.setOnTouchListener(tileTouchListener2);
                                                 Log.d("Playing", "onTouch: " + tiles1.getX() + " " + tiles1.getY());
@@ -8103,7 +8103,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                                 if (frame.getTileBase() == null && frame.getTile() == null) {
                                                     moveTile(tiles1, locationBuffer);
                                                     ((TileFrame) allTiles.get(k)).setBaseTile((Tile) tiles.get(j));
-                                                    ((PlayerSeat) players.get(Integer.valueOf(0))).getSelectedCards().add((Tile) tiles.get(j));
+                                                    players.get(0).getSelectedCards().add((Tile) tiles.get(j));
                                                     handTiles.remove(tiles.get(j));
                                                     tiles1.setOnTouchListener(tileTouchListener2);
                                                     Log.d("Playing", "onTouch: " + tiles1.getX() + " " + tiles1.getY());
@@ -8137,7 +8137,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                             if (frame.getTileBase() == null && frame.getTile() == null) {
                                                 moveTile(tiles1, locationBuffer);
                                                 ((TileFrame) allTiles.get(k)).setBaseTile((Tile) tiles.get(j));
-                                                ((PlayerSeat) players.get(Integer.valueOf(0))).getSelectedCards().add((Tile) tiles.get(j));
+                                                players.get(0).getSelectedCards().add((Tile) tiles.get(j));
                                                 handTiles.remove(tiles.get(j));
                                                 tiles1.setOnTouchListener(tileTouchListener2);
                                                 Log.d("Playing", "onTouch: " + tiles1.getX() + " " + tiles1.getY());
@@ -8479,7 +8479,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                         fourmm.getLocationInWindow(locationBuffer);
                                         moveTile(s1, locationBuffer);
                                         fourmm.setBaseTile(s1);
-                                        ((PlayerSeat) players.get(Integer.valueOf(0))).getSelectedCards().add(s1);
+                                        players.get(0).getSelectedCards().add(s1);
                                         handTiles.remove(s1);
                                         s1.setOnTouchListener(tileTouchListener2);
                                         Log.d("Playing", "onTouch: " + s1.getX() + " " + s1.getY());
@@ -8516,7 +8516,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                         if (frame.getTileBase() == null && frame.getTile() == null) {
                                             moveTile(tiles1, locationBuffer);
                                             ((TileFrame) allTiles.get(j)).setBaseTile((Tile) tiles.get(i1));
-                                            ((PlayerSeat) players.get(Integer.valueOf(0))).getSelectedCards().add((Tile) tiles.get(i1));
+                                            players.get(0).getSelectedCards().add((Tile) tiles.get(i1));
                                             handTiles.remove(tiles.get(i1));
                                             tiles1.setOnTouchListener(tileTouchListener2);
                                             Log.d("Playing", "onTouch: " + tiles1.getX() + " " + tiles1.getY());
@@ -8581,7 +8581,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         ((TileFrame) s.get(i)).setTile((Tile) t.get(i));
                         // Only a tile that is among player 0's open tiles, and still has a viewer,
                         // has that viewer hidden, removed and cleared before the tile moves back.
-                        if(((PlayerSeat)players.get(Integer.valueOf(0))).getHand() .contains(t.get(i))){
+                        if(((PlayerSeat)players.get(0)).getHand() .contains(t.get(i))){
                             if (((Tile) t.get(i)).getTileViewer() != null) {
                                 ((Tile) t.get(i)).getTileViewer().setVisibility(View.GONE);
                                 try {
@@ -8627,7 +8627,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 frame.getLocationInWindow(locationBuffer);
                 t.getTilesFrame().attachTile(null, 0);
                 frame.setTile(t);
-                if(((PlayerSeat)players.get(Integer.valueOf(0))).getHand() .contains(t)){
+                if(((PlayerSeat)players.get(0)).getHand() .contains(t)){
                     if (t.getTileViewer() != null) {
                         t.getTileViewer().setVisibility(View.GONE);
                         try {
@@ -8688,7 +8688,7 @@ public class Playing extends Activity implements View.OnClickListener {
         // is false, since that case returns first. The label shows player 0's hand size as plain
         // decimal text.
         highlightHitTile();
-        ((PlayerSeat) players.get(Integer.valueOf(0))).getScoreView().setText("" + ((PlayerSeat) players.get(Integer.valueOf(0))).getSelectedCards().size());
+        players.get(0).getScoreView().setText("" + players.get(0).getSelectedCards().size());
     }
 
     // Checks that the frame of every tile lies over a free allTiles slot whose neighbours are free too.
@@ -10975,10 +10975,10 @@ public class Playing extends Activity implements View.OnClickListener {
         try {
             // A missing seat 0, or fewer slots than cards, throws inside the loop. The catch stops
             // dealing there, while tiles already started keep animating.
-            int cards = ((PlayerSeat) players.get(0)).getSelectedCards().size();
+            int cards = players.get(0).getSelectedCards().size();
             int[] location = new int[2];
             for (int i = 0; i < cards; i++) {
-                Tile tile = (Tile) ((PlayerSeat) players.get(0)).getSelectedCards().get(i);
+                Tile tile = (Tile) players.get(0).getSelectedCards().get(i);
 
                 ((TileFrame) allTiles.get(0)).getLocationInWindow(location);
                 // Every tile starts at slot 0, offset so that a tile scaled by tileScale is
@@ -11020,7 +11020,7 @@ public class Playing extends Activity implements View.OnClickListener {
     void realignTiles() {
         // Does nothing until allTiles has at least tileCount slots and seat 0's hand fits into
         // them, or when no handler exists.
-        if (allTiles.size() >= tileCount && ((PlayerSeat) players.get(0)).getSelectedCards().size() <= allTiles.size()) {
+        if (allTiles.size() >= tileCount && players.get(0).getSelectedCards().size() <= allTiles.size()) {
             GameHandler handler = this.handler;
             if (handler != null) {
                 handler.postDelayed(new Runnable() {
@@ -11074,7 +11074,7 @@ public class Playing extends Activity implements View.OnClickListener {
         HashMap hands = new HashMap<>();
         for (int i = 0; i < players.size(); i++) {
             ArrayList cards = new ArrayList<>();
-            cards.addAll(((PlayerSeat) players.get(Integer.valueOf(i))).getSelectedCards());
+            cards.addAll(players.get(i).getSelectedCards());
             hands.put(i, cards);
         }
         ScoreRecord snapshot = new ScoreRecord(hands, action);
@@ -11175,12 +11175,12 @@ public class Playing extends Activity implements View.OnClickListener {
         ArrayList points = new ArrayList();
         for (int i = 0; i < players.size(); i++) {
             int total = 0;
-            for (int j = 0; j < ((PlayerSeat) players.get(i)).getSelectedCards().size(); j++)
-                total += ((Tile) ((PlayerSeat) players.get(i)).getSelectedCards().get(j)).getPoint();
+            for (int j = 0; j < players.get(i).getSelectedCards().size(); j++)
+                total += ((Tile) players.get(i).getSelectedCards().get(j)).getPoint();
 
             points.add(new IntPair(i, total));
 
-            ((PlayerSeat) players.get(i)).getScoreView().setText(String.valueOf(((PlayerSeat) players.get(i)).getSelectedCards().size()));
+            players.get(i).getScoreView().setText(String.valueOf(players.get(i).getSelectedCards().size()));
         }
 
         // Sorts ascending by hand point total, so the first entry is the seat holding the fewest
@@ -11217,7 +11217,7 @@ public class Playing extends Activity implements View.OnClickListener {
         } else if (selectedIndex == GameUtils.totalRounds) {
             ArrayList score = new ArrayList<Integer>();
             for (int i = 0; i < players.size(); i++) {
-                score.add(((ScoreRecord) roundScores.get(roundScores.size() - 1)).sumTotals(i));
+                score.add(roundScores.get(roundScores.size() - 1).sumTotals(i));
             }
             // the player with the lowest score wins
             int min = 0;
@@ -11417,15 +11417,15 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     int getPlayerTotal(int playerIndex) {
         if (playerIndex == 0) {
-            return ((PlayerSeat) players.get(players.size() - 1)).getSeat();
+            return players.get(players.size() - 1).getSeat();
         }
 
         if (playerIndex != -1) {
             // Falls back to the seat itself when the previous seat has no entry.
             if (players == null || players.get(playerIndex - 1) == null) {
-                return ((PlayerSeat) players.get(playerIndex)).getSeat();
+                return players.get(playerIndex).getSeat();
             }
-            return ((PlayerSeat) players.get(playerIndex - 1)).getSeat();
+            return players.get(playerIndex - 1).getSeat();
         }
         return 0;
     }
@@ -11591,7 +11591,7 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     public boolean anyPlayerHasMeld() {
         for (int i = 0; i < players.size(); i++) {
-            if (((PlayerSeat) players.get(i)).isSelected())
+            if (players.get(i).isSelected())
                 return true;
         }
         return false;
@@ -11620,7 +11620,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
         // A marker view is made once per tile: only for seat 0 meld tiles while canMeld is set,
         // and only if the tile has none yet.
-        if (((PlayerSeat) players.get(0)).getHand() != null && ((PlayerSeat) players.get(0)).getHand().contains(tile) && this.canMeld && tile.getTileViewer() == null) {
+        if (players.get(0).getHand() != null && players.get(0).getHand().contains(tile) && this.canMeld && tile.getTileViewer() == null) {
             final ImageView group = new ImageView(this);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(tileWidth, (int) tileHeight);
             tableLayout.addView(group, params);
@@ -11649,7 +11649,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 // hidden.
                 if (a != null)
                     a.onComplete();
-                if (((PlayerSeat) players.get(0)).getHand() != null && tile.getTileViewer() != null && canMeld) {
+                if (players.get(0).getHand() != null && tile.getTileViewer() != null && canMeld) {
                     tile.getTileViewer().setVisibility(View.VISIBLE);
                     tile.getTileViewer().setX(location[0]);
                     tile.getTileViewer().setY(location[1]);
@@ -12154,17 +12154,17 @@ public class Playing extends Activity implements View.OnClickListener {
                 // On page index 3 the neighbour's point is used unchanged. For a held [20, 7, 8]
                 // off page 3 this gives 6 + 7 + 8 = 21.
                 if (((Tile) tiles.get(tileIndex)).getRank() == 20) {
-                    if ((tileIndex == 0) && ((PlayerSeat) players.get(Id)).getHand().contains(tiles.get(tileIndex))) {
+                    if ((tileIndex == 0) && players.get(Id).getHand().contains(tiles.get(tileIndex))) {
                         totalPointTileInMeldSets += (((PagedList) pagedMelds.get(i_)).getPageIndex() == 3) ?
                                 ((Tile) tiles.get(tileIndex + 1)).getPoint() :
                                 ((Tile) tiles.get(tileIndex + 1)).getPoint() - 1;
-                    } else if (((PlayerSeat) players.get(Id)).getHand().contains(tiles.get(tileIndex))) {
+                    } else if (players.get(Id).getHand().contains(tiles.get(tileIndex))) {
                         totalPointTileInMeldSets += (((PagedList) pagedMelds.get(i_)).getPageIndex() == 3) ?
                                 ((Tile) tiles.get(tileIndex - 1)).getPoint() :
                                 ((Tile) tiles.get(tileIndex - 1)).getPoint() + 1;
                     }
                 } else {
-                    if (((PlayerSeat) players.get(Id)).getHand().contains(tiles.get(tileIndex))) {
+                    if (players.get(Id).getHand().contains(tiles.get(tileIndex))) {
                         totalPointTileInMeldSets += ((Tile) tiles.get(tileIndex)).getPoint();
                     }
                 }
@@ -12172,7 +12172,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
                 // Only tiles passing canMeldWith are collected. A run of fewer than three is not
                 // checked when a tile breaks it, and it carries on into the following tiles.
-                if (canMeldWith(((PlayerSeat) players.get(Id)).getHand(),
+                if (canMeldWith(players.get(Id).getHand(),
                         (Tile) tiles.get(tileIndex))
                 ) {
                     currentMeldList.add((Tile) tiles.get(tileIndex));
@@ -12209,17 +12209,17 @@ public class Playing extends Activity implements View.OnClickListener {
             ArrayList tiles = ((PagedList) pagedExtraMelds.get(i_)).getItems();
             for (int tileIndex = 0; tileIndex < tiles.size(); tileIndex++) {
                 if (((Tile) tiles.get(tileIndex)).getRank() == 20) {
-                    if ((tileIndex == 0) && ((PlayerSeat) players.get(Id)).getHand().contains(tiles.get(tileIndex))) {
+                    if ((tileIndex == 0) && players.get(Id).getHand().contains(tiles.get(tileIndex))) {
                         totalPointTileInMeldSets += (((PagedList) pagedExtraMelds.get(i_)).getPageIndex() == 3) ?
                                 ((Tile) tiles.get(tileIndex + 1)).getPoint() :
                                 ((Tile) tiles.get(tileIndex + 1)).getPoint() - 1;
-                    } else if (((PlayerSeat) players.get(Id)).getHand().contains(tiles.get(tileIndex))) {
+                    } else if (players.get(Id).getHand().contains(tiles.get(tileIndex))) {
                         totalPointTileInMeldSets += (((PagedList) pagedExtraMelds.get(i_)).getPageIndex() == 3) ?
                                 ((Tile) tiles.get(tileIndex - 1)).getPoint() :
                                 ((Tile) tiles.get(tileIndex - 1)).getPoint() + 1;
                     }
                 } else {
-                    if (((PlayerSeat) players.get(Id)).getHand().contains(tiles.get(tileIndex))) {
+                    if (players.get(Id).getHand().contains(tiles.get(tileIndex))) {
                         totalPointTileInMeldSets += ((Tile) tiles.get(tileIndex)).getPoint();
                     }
                 }

@@ -393,7 +393,7 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
         if (Playing.roundScores.size() > 0) {
             // The last record carries the running totals, so the header totals come from it. Each
             // per-round record stays in the list below.
-            ScoreRecord r = (ScoreRecord) Playing.roundScores.get(Playing.roundScores.size() - 1);
+            ScoreRecord r = Playing.roundScores.get(Playing.roundScores.size() - 1);
             bindHeader((RoundedImageView) findViewById(ResourceIds.imgUserAvatar), (TextView) findViewById(ResourceIds.tvUserName));
             // In two-player mode tvScore1 becomes a "Total" label and tvRank holds seat 0's total.
             // The highlight for seat 0 below follows this swap.
@@ -415,8 +415,8 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
                 }
             }
 
-            ((ImageView) findViewById(ResourceIds.imgPlayer2Avatar)).setImageDrawable(getResources().getDrawable(((PlayerSeat) Playing.players.get(1)).getImageRes()));
-            ((TextView) findViewById(ResourceIds.tvPlayer2Name)).setText((((PlayerSeat) Playing.players.get(1)).getLabel()).toUpperCase());
+            ((ImageView) findViewById(ResourceIds.imgPlayer2Avatar)).setImageDrawable(getResources().getDrawable(Playing.players.get(1).getImageRes()));
+            ((TextView) findViewById(ResourceIds.tvPlayer2Name)).setText((Playing.players.get(1).getLabel()).toUpperCase());
             if (r.sumTotals(1) > 0) {
                 ((TextView) findViewById(ResourceIds.tvScore2)).setText("-" + r.sumTotals(1));
             } else {
@@ -424,8 +424,8 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
             }
 
             if (GameUtils.maxPlayers >= 3) {
-                ((ImageView) findViewById(ResourceIds.imgPlayer3Avatar)).setImageDrawable(getResources().getDrawable(((PlayerSeat) Playing.players.get(2)).getImageRes()));
-                ((TextView) findViewById(ResourceIds.tvPlayer3Name)).setText((((PlayerSeat) Playing.players.get(2)).getLabel()).toUpperCase());
+                ((ImageView) findViewById(ResourceIds.imgPlayer3Avatar)).setImageDrawable(getResources().getDrawable(Playing.players.get(2).getImageRes()));
+                ((TextView) findViewById(ResourceIds.tvPlayer3Name)).setText((Playing.players.get(2).getLabel()).toUpperCase());
                 if (r.sumTotals(2) > 0) {
                     ((TextView) findViewById(ResourceIds.tvScore3)).setText("-" + r.sumTotals(2));
                 } else {
@@ -433,8 +433,8 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
                 }
             }
             if (GameUtils.maxPlayers == 4) {
-                ((ImageView) findViewById(ResourceIds.imgPlayer4Avatar)).setImageDrawable(getResources().getDrawable(((PlayerSeat) Playing.players.get(3)).getImageRes()));
-                ((TextView) findViewById(ResourceIds.tvPlayer4Name)).setText((((PlayerSeat) Playing.players.get(3)).getLabel()).toUpperCase());
+                ((ImageView) findViewById(ResourceIds.imgPlayer4Avatar)).setImageDrawable(getResources().getDrawable(Playing.players.get(3).getImageRes()));
+                ((TextView) findViewById(ResourceIds.tvPlayer4Name)).setText((Playing.players.get(3).getLabel()).toUpperCase());
                 if (r.sumTotals(3) > 0) {
                     ((TextView) findViewById(ResourceIds.tvScore4)).setText("-" + r.sumTotals(3));
                 } else {
@@ -480,7 +480,7 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
         playerCount = Playing.roundScores.size();
 
         for (int i = 0; i < playerCount; i++) {
-            scoreEntries.add((ScoreRecord) Playing.roundScores.get(i));
+            scoreEntries.add(Playing.roundScores.get(i));
         }
         // This pads the list to five rows. With 2 records it adds 3 empty ones. With 5 or more
         // records the loop adds none, and the list holds only the real records.
@@ -832,38 +832,38 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
                     viewHolder.totalView.setText("#" + (position + 1));
                     // Positive round scores get a leading minus, so 25 shows as "-25". Zero or
                     // negative values print as they are, so 0 shows "0" and -5 shows "-5".
-                    if (((ScoreRecord) Playing.roundScores.get(position)).getTotal(0) > 0) {
-                        viewHolder.rankView.setText("-" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(0));
+                    if (Playing.roundScores.get(position).getTotal(0) > 0) {
+                        viewHolder.rankView.setText("-" + Playing.roundScores.get(position).getTotal(0));
                     } else {
-                        viewHolder.rankView.setText("" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(0));
+                        viewHolder.rankView.setText("" + Playing.roundScores.get(position).getTotal(0));
                     }
                 } else {
                     viewHolder.rankView.setText("#" + (position + 1));
-                    if (((ScoreRecord) Playing.roundScores.get(position)).getTotal(0) > 0) {
-                        viewHolder.totalView.setText("-" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(0));
+                    if (Playing.roundScores.get(position).getTotal(0) > 0) {
+                        viewHolder.totalView.setText("-" + Playing.roundScores.get(position).getTotal(0));
                     } else {
-                        viewHolder.totalView.setText("" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(0));
+                        viewHolder.totalView.setText("" + Playing.roundScores.get(position).getTotal(0));
                     }
                 }
-                if (((ScoreRecord) Playing.roundScores.get(position)).getTotal(1) > 0) {
-                    viewHolder.firstRoundView.setText("-" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(1));
+                if (Playing.roundScores.get(position).getTotal(1) > 0) {
+                    viewHolder.firstRoundView.setText("-" + Playing.roundScores.get(position).getTotal(1));
                 } else {
-                    viewHolder.firstRoundView.setText("" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(1));
+                    viewHolder.firstRoundView.setText("" + Playing.roundScores.get(position).getTotal(1));
                 }
                 // Seat 2 and seat 3 scores are written only when those columns are visible for the
                 // current player count.
                 if (GameUtils.maxPlayers >= 3) {
-                    if (((ScoreRecord) Playing.roundScores.get(position)).getTotal(2) > 0) {
-                        viewHolder.secondRoundView.setText("-" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(2));
+                    if (Playing.roundScores.get(position).getTotal(2) > 0) {
+                        viewHolder.secondRoundView.setText("-" + Playing.roundScores.get(position).getTotal(2));
                     } else {
-                        viewHolder.secondRoundView.setText("" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(2));
+                        viewHolder.secondRoundView.setText("" + Playing.roundScores.get(position).getTotal(2));
                     }
                 }
                 if (GameUtils.maxPlayers == 4) {
-                    if (((ScoreRecord) Playing.roundScores.get(position)).getTotal(3) > 0) {
-                        viewHolder.thirdRoundView.setText("-" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(3));
+                    if (Playing.roundScores.get(position).getTotal(3) > 0) {
+                        viewHolder.thirdRoundView.setText("-" + Playing.roundScores.get(position).getTotal(3));
                     } else {
-                        viewHolder.thirdRoundView.setText("" + ((ScoreRecord) Playing.roundScores.get(position)).getTotal(3));
+                        viewHolder.thirdRoundView.setText("" + Playing.roundScores.get(position).getTotal(3));
                     }
                 }
             }

@@ -584,7 +584,7 @@ public class scoreCardTrick extends Activity implements View.OnClickListener {
      * bundled avatar resource. Names are shown in upper case.
      */
     private void bindPlayerScore(final TextView playerName, final ImageView image2, int i) {
-        playerName.setText(Playing.players.get(Integer.valueOf(i)).getLabel().toUpperCase());
+        playerName.setText(Playing.players.get(i).getLabel().toUpperCase());
         if (i == 0) {
             loadPlayerImage(image2, playerName);
         } else {
