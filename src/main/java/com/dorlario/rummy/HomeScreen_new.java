@@ -527,12 +527,12 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         findViewById(ResourceIds.oneDealRadio).performClick();
         ((SeekBar) findViewById(ResourceIds.customBetSeekBar)).setMax(betSteps.length - 1);
         ((SeekBar) findViewById(ResourceIds.customBetSeekBar)).setProgress(defaultBetIndex);
-        ((SeekBar) findViewById(ResourceIds.customBetSeekBar)).setEnabled(true);
+        findViewById(ResourceIds.customBetSeekBar).setEnabled(true);
         int figureHeight = GameUtils.scaleInt(174);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(figureHeight * 204 / 174, figureHeight);
-        ((FrameLayout) findViewById(ResourceIds.customGamePanel)).setVisibility(View.VISIBLE);
+        findViewById(ResourceIds.customGamePanel).setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(this, AnimRes.zoomIn);
-        ((LinearLayout) findViewById(ResourceIds.panelContentLayout)).startAnimation(animation);
+        findViewById(ResourceIds.panelContentLayout).startAnimation(animation);
         findViewById(ResourceIds.customGamePanel).setAlpha(1.0f);
         ticketFlyView = new ImageView(this);
         params.gravity = -1;
@@ -577,7 +577,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             public void onStopTrackingTouch(SeekBar bar) {
             }
         });
-        ((TextView) findViewById(ResourceIds.customCloseButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceIds.customCloseButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.cardSoundId);
@@ -585,7 +585,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                 findViewById(ResourceIds.customGameButton).setVisibility(View.VISIBLE);
             }
         });
-        ((TextView) findViewById(ResourceIds.customPlayButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceIds.customPlayButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The balance comes from GamePreferences.getCoins. If it is below the
@@ -596,7 +596,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                 }
                 GamePreferences.setTournamentMode(false);
                 GamePreferences.setAutoPlay(false);
-                ((TextView) findViewById(ResourceIds.customCloseButton)).performClick();
+                findViewById(ResourceIds.customCloseButton).performClick();
                 GamePreferences.setPlayerCount(GameUtils.maxPlayers);
                 // The game starts 200 ms after the close begins.
                 new Handler().postDelayed(new Runnable() {
@@ -615,14 +615,14 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      */
     private void openSecondBetPanel() {
         GamePreferences.setRoomId(0);
-        ((SeekBar) findViewById(ResourceIds.betSeekBar)).setEnabled(true);
+        findViewById(ResourceIds.betSeekBar).setEnabled(true);
         ((SeekBar) findViewById(ResourceIds.betSeekBar)).setProgress(defaultBetIndex);
         int figureHeight = GameUtils.scaleInt(174);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(figureHeight * 204 / 174, figureHeight);
-        ((FrameLayout) findViewById(ResourceIds.betPanel)).setVisibility(View.VISIBLE);
+        findViewById(ResourceIds.betPanel).setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(this, AnimRes.zoomIn);
         animation.setDuration(animationDuration);
-        ((FrameLayout) findViewById(ResourceIds.betPanelContent)).startAnimation(animation);
+        findViewById(ResourceIds.betPanelContent).startAnimation(animation);
         findViewById(ResourceIds.betPanel).setAlpha(1.0f);
         levelFlyView = new ImageView(this);
         params.gravity = -1;
@@ -692,7 +692,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             public void onStopTrackingTouch(SeekBar bar) {
             }
         });
-        ((TextView) findViewById(ResourceIds.betCloseButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceIds.betCloseButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.cardSoundId);
@@ -700,7 +700,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                 findViewById(ResourceIds.playButton).setVisibility(View.VISIBLE);
             }
         });
-        ((TextView) findViewById(ResourceIds.betPlayButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceIds.betPlayButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (GamePreferences.getCoins() < GameUtils.bootAmount) {
@@ -712,7 +712,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                 // These overwrite any values left by the custom panel.
                 GameUtils.maxPlayers = 4;
                 GameUtils.totalRounds = 1;
-                ((TextView) findViewById(ResourceIds.betCloseButton)).performClick();
+                findViewById(ResourceIds.betCloseButton).performClick();
                 GamePreferences.setPlayerCount(GameUtils.maxPlayers);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -730,10 +730,10 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
     private void openOptionsPanel(View view) {
         int figureHeight = GameUtils.scaleInt(174);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(figureHeight * 204 / 174, figureHeight);
-        ((FrameLayout) findViewById(ResourceIds.tournamentPanel)).setVisibility(View.VISIBLE);
+        findViewById(ResourceIds.tournamentPanel).setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(this, AnimRes.zoomIn);
         animation.setDuration(animationDuration);
-        ((LinearLayout) findViewById(ResourceIds.tournamentPanelContent)).startAnimation(animation);
+        findViewById(ResourceIds.tournamentPanelContent).startAnimation(animation);
         findViewById(ResourceIds.tournamentPanel).setAlpha(1.0f);
         spinnerFlyView = new ImageView(this);
         params.gravity = -1;
@@ -758,7 +758,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
             }
         });
         ((GridView) findViewById(ResourceIds.tournamentGrid)).setSelection(0);
-        ((Button) findViewById(ResourceIds.tournamentBackButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceIds.tournamentBackButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.cardSoundId);
@@ -809,11 +809,11 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         GameUtils.setEnabledRecursive(findViewById(ResourceIds.betPanel), false);
         Animation animation = AnimationUtils.loadAnimation(this, AnimRes.zoomOut);
         animation.setDuration(animationDuration);
-        ((FrameLayout) findViewById(ResourceIds.betPanelContent)).startAnimation(animation);
+        findViewById(ResourceIds.betPanelContent).startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                ((FrameLayout) findViewById(ResourceIds.betPanel)).setVisibility(View.GONE);
+                findViewById(ResourceIds.betPanel).setVisibility(View.GONE);
             }
 
             @Override
@@ -864,11 +864,11 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         GameUtils.setEnabledRecursive(findViewById(ResourceIds.customGamePanel), false);
         Animation animation = AnimationUtils.loadAnimation(this, AnimRes.zoomOut);
         animation.setDuration(animationDuration);
-        ((LinearLayout) findViewById(ResourceIds.panelContentLayout)).startAnimation(animation);
+        findViewById(ResourceIds.panelContentLayout).startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                ((FrameLayout) findViewById(ResourceIds.customGamePanel)).setVisibility(View.GONE);
+                findViewById(ResourceIds.customGamePanel).setVisibility(View.GONE);
             }
 
             @Override
@@ -922,11 +922,11 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         GameUtils.setEnabledRecursive(findViewById(ResourceIds.tournamentPanel), false);
         Animation animation = AnimationUtils.loadAnimation(this, AnimRes.zoomOut);
         animation.setDuration(animationDuration);
-        ((LinearLayout) findViewById(ResourceIds.tournamentPanelContent)).startAnimation(animation);
+        findViewById(ResourceIds.tournamentPanelContent).startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                ((FrameLayout) findViewById(ResourceIds.tournamentPanel)).setVisibility(View.GONE);
+                findViewById(ResourceIds.tournamentPanel).setVisibility(View.GONE);
             }
 
             @Override
@@ -1844,8 +1844,8 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         slot27.height = slotHeight;
         slot27.rightMargin = offset30;
         slot27.topMargin = offset25;
-        ((FrameLayout) findViewById(ResourceIds.tournamentDetailPanel)).setClickable(true);
-        ((FrameLayout) findViewById(ResourceIds.tournamentDetailPanel)).setVisibility(View.GONE);
+        findViewById(ResourceIds.tournamentDetailPanel).setClickable(true);
+        findViewById(ResourceIds.tournamentDetailPanel).setVisibility(View.GONE);
         coinViews = new ImageView[]{(ImageView) findViewById(ResourceIds.coinSlot1), (ImageView) findViewById(ResourceIds.coinSlot2),
                 (ImageView) findViewById(ResourceIds.coinSlot3), (ImageView) findViewById(ResourceIds.coinSlot4), (ImageView) findViewById(ResourceIds.coinSlot5),
                 (ImageView) findViewById(ResourceIds.coinSlot6), (ImageView) findViewById(ResourceIds.coinSlot7), (ImageView) findViewById(ResourceIds.coinSlot8),
@@ -2741,7 +2741,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
          * they always act on the last tier chosen.
          */
         final void bindDetailButtons(final TierItem item, final int position) {
-            ((TextView) findViewById(ResourceIds.detailCloseButton)).setOnClickListener(new View.OnClickListener() {
+            findViewById(ResourceIds.detailCloseButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     findViewById(ResourceIds.tournamentBackButton).setVisibility(View.VISIBLE);
@@ -2760,11 +2760,11 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                     GameUtils.setEnabledRecursive(findViewById(ResourceIds.tournamentDetailPanel), false);
                     Animation animation = AnimationUtils.loadAnimation(HomeScreen_new.this, AnimRes.zoomOut);
                     animation.setDuration(animationDuration);
-                    ((FrameLayout) findViewById(ResourceIds.betPanelContent)).startAnimation(animation);
+                    findViewById(ResourceIds.betPanelContent).startAnimation(animation);
                     animation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            ((FrameLayout) findViewById(ResourceIds.tournamentDetailPanel)).setVisibility(View.GONE);
+                            findViewById(ResourceIds.tournamentDetailPanel).setVisibility(View.GONE);
                         }
 
                         @Override
@@ -2787,8 +2787,8 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                             if (flyView != null) {
                                 flyView.setVisibility(View.VISIBLE);
                             }
-                            ((FrameLayout) findViewById(ResourceIds.tournamentDetailPanel)).setVisibility(View.GONE);
-                            ((FrameLayout) findViewById(ResourceIds.tournamentGridHolder)).setVisibility(View.VISIBLE);
+                            findViewById(ResourceIds.tournamentDetailPanel).setVisibility(View.GONE);
+                            findViewById(ResourceIds.tournamentGridHolder).setVisibility(View.VISIBLE);
                             isItemOpen = false;
                             ImageView selectedView = giftFlyView;
                             if (selectedView != null) {
@@ -2805,7 +2805,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
 
                         @Override
                         public void onAnimationStart(Animator animator) {
-                            ((FrameLayout) findViewById(ResourceIds.tournamentGridHolder)).setVisibility(View.GONE);
+                            findViewById(ResourceIds.tournamentGridHolder).setVisibility(View.GONE);
                         }
 
                         @Override
@@ -2819,7 +2819,7 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                     set.start();
                 }
             });
-            ((TextView) findViewById(ResourceIds.detailPlayButton)).setOnClickListener(new View.OnClickListener() {
+            findViewById(ResourceIds.detailPlayButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Compared against requiredCoins, which is set when the tier was tapped.
@@ -2835,14 +2835,14 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                     GamePreferences.setBetLevel(position + 4);
                     GamePreferences.setAutoPlay(false);
                     GamePreferences.setRoomId(position + 4);
-                    ((TextView) findViewById(ResourceIds.detailCloseButton)).performClick();
+                    findViewById(ResourceIds.detailCloseButton).performClick();
                     // Close the tournament panel without its click sound
                     if (GamePreferences.isSoundOn()) {
                         GamePreferences.setSoundOn(false);
                     } else {
                         soundOn = false;
                     }
-                    ((Button) findViewById(ResourceIds.tournamentBackButton)).performClick();
+                    findViewById(ResourceIds.tournamentBackButton).performClick();
                     // soundOn holds the previous setting, so sound is restored exactly as it was.
                     GamePreferences.setSoundOn(soundOn);
                     GameUtils.maxPlayers = 4;

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -233,7 +232,7 @@ public class Instruction extends Activity {
             // A new row is inflated on every call, and arg1 is never reused.
             View convertView = LayoutInflater.from(context).inflate(LayoutIds.instructionItem, null, false);
 
-            LinearLayout.LayoutParams prms = (LinearLayout.LayoutParams) ((ImageView) convertView.findViewById(ResourceIds.itemIcon)).getLayoutParams();
+            LinearLayout.LayoutParams prms = (LinearLayout.LayoutParams) convertView.findViewById(ResourceIds.itemIcon).getLayoutParams();
             prms.height = GameUtils.scaleInt(18);
             prms.width = prms.height;
             // The icon is square, with a bottom margin of 3/18 of its side.

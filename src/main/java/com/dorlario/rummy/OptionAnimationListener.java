@@ -36,7 +36,7 @@ class OptionAnimationListener implements Animator.AnimatorListener {
         this.clickListener.tileOptions.screen.giftFlyView.setBackgroundResource(this.clickListener.tileOptions.items.get(this.clickListener.index).getIconRes());
         ((SeekBar) this.clickListener.tileOptions.screen.findViewById(ResourceIds.detailSeekBar)).setMax(((HomeScreen_new.TierItem) this.clickListener.tileOptions.items.get(this.clickListener.index)).getBetAmounts().length - 1);
         ((SeekBar) this.clickListener.tileOptions.screen.findViewById(ResourceIds.detailSeekBar)).setProgress(1);
-        ((SeekBar) this.clickListener.tileOptions.screen.findViewById(ResourceIds.detailSeekBar)).setEnabled(true);
+        this.clickListener.tileOptions.screen.findViewById(ResourceIds.detailSeekBar).setEnabled(true);
         // Needs at least two levels, because index 1 is read here and the bar starts at 1.
         this.clickListener.tileOptions.screen.requiredCoins = this.clickListener.tileOptions.items.get(this.clickListener.index).getBetAmounts()[1];
         ((TextView) this.clickListener.tileOptions.screen.findViewById(ResourceIds.betAmountText)).setText(GameUtils.formatAmount(true, this.clickListener.tileOptions.screen.requiredCoins));

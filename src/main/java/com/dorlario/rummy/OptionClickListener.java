@@ -41,10 +41,10 @@ class OptionClickListener implements View.OnClickListener {
             tileOptions.screen.isItemOpen = true;
             if (tileOptions.screen.spinnerFlyView != null)
                 tileOptions.screen.spinnerFlyView.setVisibility(View.GONE);
-            ((FrameLayout) tileOptions.screen.findViewById(ResourceIds.tournamentDetailPanel)).setVisibility(View.VISIBLE);
+            tileOptions.screen.findViewById(ResourceIds.tournamentDetailPanel).setVisibility(View.VISIBLE);
             Animation anim = AnimationUtils.loadAnimation(tileOptions.screen, AnimRes.panelAnim);
             anim.setDuration((long) tileOptions.screen.animationDuration);
-            ((FrameLayout) tileOptions.screen.findViewById(ResourceIds.optionPanel)).startAnimation(anim);
+            tileOptions.screen.findViewById(ResourceIds.optionPanel).startAnimation(anim);
             tileOptions.screen.findViewById(ResourceIds.tournamentDetailPanel).setAlpha(1.0f);
             // This is the tile frame's own LayoutParams object. The copy is added with it, so both
             // share its size, and the gravity change applies to that object too.

@@ -864,10 +864,10 @@ public class Playing extends Activity implements View.OnClickListener {
                                 if (handTiles.size() <= 0) {
                                     if (discardPile.size() > 0) {
                                         canDeclare = false;
-                                        ((Button) findViewById(ResourceIds.K0)).setBackground(getResources().getDrawable(DrawableIds.T));
+                                        findViewById(ResourceIds.K0).setBackground(getResources().getDrawable(DrawableIds.T));
                                     } else {
                                         canDeclare = true;
-                                        ((Button) findViewById(ResourceIds.K0)).setBackground(getResources().getDrawable(DrawableIds.W));
+                                        findViewById(ResourceIds.K0).setBackground(getResources().getDrawable(DrawableIds.W));
                                     }
                                 }
                                 if (draggedCard.getTileViewer() != null) {
@@ -1961,7 +1961,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                             // Any rack-to-table move sets canDeclare and the K0
                                             // background.
                                             canDeclare = true;
-                                            ((Button) findViewById(ResourceIds.K0)).setBackground(getResources().getDrawable(DrawableIds.X));
+                                            findViewById(ResourceIds.K0).setBackground(getResources().getDrawable(DrawableIds.X));
                                             // moveTile takes no callback, so the lock is released
                                             // here.
                                             touchLocked = false;
@@ -2003,7 +2003,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                                 undoButton.setBackground(getResources().getDrawable(DrawableIds.a0));
                                             }
                                             canDeclare = true;
-                                            ((Button) findViewById(ResourceIds.K0)).setBackground(getResources().getDrawable(DrawableIds.X));
+                                            findViewById(ResourceIds.K0).setBackground(getResources().getDrawable(DrawableIds.X));
                                             touchLocked = false;
                                         } else {
                                             sourceFrame.getLocationInWindow(locationBuffer);
@@ -2289,7 +2289,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                                     meldGroups.clear();
                                                     calculateUserOrderScore();
                                                     canDeclare = true;
-                                                    ((Button) findViewById(ResourceIds.K0)).setBackground(getResources().getDrawable(DrawableIds.X));
+                                                    findViewById(ResourceIds.K0).setBackground(getResources().getDrawable(DrawableIds.X));
                                                     // droppedTiles was filled in MOVE alongside
                                                     // originalFrames and is the undo record for a rack
                                                     // run.
@@ -2345,7 +2345,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                                     meldGroups.clear();
                                                     calculateUserOrderScore();
                                                     canDeclare = true;
-                                                    ((Button) findViewById(ResourceIds.K0)).setBackground(getResources().getDrawable(DrawableIds.X));
+                                                    findViewById(ResourceIds.K0).setBackground(getResources().getDrawable(DrawableIds.X));
                                                     moveHistory.add(new Meld(selectedHand, Meld.MoveKind.USERCARD, droppedTiles, Boolean.FALSE));
                                                     if (moveHistory.size() > 0) {
                                                         Button yourButton = findViewById(ResourceIds.G1);
@@ -3032,7 +3032,7 @@ public class Playing extends Activity implements View.OnClickListener {
 					this.droppedTiles.add(cardGroup.get(i).getTilesFrame());
 				}
 				this.canDeclare = true;
-				((Button) findViewById(ResourceIds.btn_declare)).setBackground(getResources().getDrawable(DrawableIds.declare_active));
+				findViewById(ResourceIds.btn_declare).setBackground(getResources().getDrawable(DrawableIds.declare_active));
 				// The group is cloned so that removing its tiles from the seat below leaves the
 				// recorded move intact.
 				this.moveHistory.add(new Meld((ArrayList) cardGroup.clone(), Meld.MoveKind.USERCARD, this.droppedTiles, Boolean.valueOf(false)));
@@ -3175,7 +3175,7 @@ public class Playing extends Activity implements View.OnClickListener {
 						slot.getLocationInWindow(this.locationBuffer);
 						moveTile(base, this.locationBuffer);
 						this.canDeclare = true;
-						((Button) findViewById(ResourceIds.btn_declare)).setBackground(getResources().getDrawable(DrawableIds.declare_active));
+						findViewById(ResourceIds.btn_declare).setBackground(getResources().getDrawable(DrawableIds.declare_active));
 					}
 				}
 			}
@@ -3314,12 +3314,12 @@ public class Playing extends Activity implements View.OnClickListener {
                     // running total. Groups that are not a set or run add nothing.
                     Log.d("Playing", "sortingByUserOrder: "+dropIndex+allTiles);
                     ((TextView) findViewById(ResourceIds.scoreText)).setText("" + dropIndex);
-                    ((TextView) findViewById(ResourceIds.scoreText)).setBackground(null);
+                    findViewById(ResourceIds.scoreText).setBackground(null);
                 }
 
             } else {
                 ((TextView) findViewById(ResourceIds.scoreText)).setText("0");
-                ((TextView) findViewById(ResourceIds.scoreText)).setBackground(null);
+                findViewById(ResourceIds.scoreText).setBackground(null);
             }
             // With no meld groups, each row is scanned left to right, and contiguous filled slots
             // form a group that an empty slot closes. A group is scored only when an empty slot
@@ -3424,11 +3424,11 @@ public class Playing extends Activity implements View.OnClickListener {
                 }
 
                 ((TextView) findViewById(ResourceIds.scoreText)).setText("" + dropIndex);
-                ((TextView) findViewById(ResourceIds.scoreText)).setBackground(null);
+                findViewById(ResourceIds.scoreText).setBackground(null);
             }
         } else {
             ((TextView) findViewById(ResourceIds.scoreText)).setText("");
-            ((TextView) findViewById(ResourceIds.scoreText)).setBackground(getResources().getDrawable(DrawableIds.meldDoneBadge));
+            findViewById(ResourceIds.scoreText).setBackground(getResources().getDrawable(DrawableIds.meldDoneBadge));
         }
     }
 
@@ -3453,10 +3453,10 @@ public class Playing extends Activity implements View.OnClickListener {
         // Declare is enabled only while the discard pile is empty.
         if (discardPile.size() > 0) {
             canDeclare = false;
-            ((Button) findViewById(ResourceIds.declareButton)).setBackground(getResources().getDrawable(DrawableIds.buttonDisabledBg));
+            findViewById(ResourceIds.declareButton).setBackground(getResources().getDrawable(DrawableIds.buttonDisabledBg));
         } else {
             canDeclare = true;
-            ((Button) findViewById(ResourceIds.declareButton)).setBackground(getResources().getDrawable(DrawableIds.buttonEnabledBg));
+            findViewById(ResourceIds.declareButton).setBackground(getResources().getDrawable(DrawableIds.buttonEnabledBg));
         }
         updateMeldButton();
         updateButtonStates(false);
@@ -4616,12 +4616,12 @@ public class Playing extends Activity implements View.OnClickListener {
         // shimmer. With none, the button is made unclickable and set to the disabled background.
         if (totalMeldArr.size() > 0) {
             setTimerShimmer(true);
-            ((Button) findViewById(ResourceIds.meldButton)).setClickable(true);
-            ((Button) findViewById(ResourceIds.meldButton)).setBackground(getResources().getDrawable(DrawableIds.meldButtonEnabled));
+            findViewById(ResourceIds.meldButton).setClickable(true);
+            findViewById(ResourceIds.meldButton).setBackground(getResources().getDrawable(DrawableIds.meldButtonEnabled));
         } else {
             setTimerShimmer(false);
-            ((Button) findViewById(ResourceIds.meldButton)).setClickable(false);
-            ((Button) findViewById(ResourceIds.meldButton)).setBackground(getResources().getDrawable(DrawableIds.meldButtonDisabled));
+            findViewById(ResourceIds.meldButton).setClickable(false);
+            findViewById(ResourceIds.meldButton).setBackground(getResources().getDrawable(DrawableIds.meldButtonDisabled));
         }
 
     }
@@ -7259,10 +7259,10 @@ public class Playing extends Activity implements View.OnClickListener {
             // message.
             if (discardPile.size() > 0) {
                 canDeclare = false;
-                ((Button) findViewById(ResourceIds.meldButton)).setBackground(getResources().getDrawable(DrawableIds.meldButtonDisabled));
+                findViewById(ResourceIds.meldButton).setBackground(getResources().getDrawable(DrawableIds.meldButtonDisabled));
             } else {
                 canDeclare = true;
-                ((Button) findViewById(ResourceIds.meldButton)).setBackground(getResources().getDrawable(DrawableIds.meldButtonEnabled));
+                findViewById(ResourceIds.meldButton).setBackground(getResources().getDrawable(DrawableIds.meldButtonEnabled));
             }
             showStatusMessage(getResources().getString(StringIds.nothingToUndo));
         }
@@ -7806,19 +7806,19 @@ public class Playing extends Activity implements View.OnClickListener {
                     if (handTiles.size() <= 0) {
                         if (discardPile.size() > 0) {
                             canDeclare = false;
-                            ((Button) findViewById(ResourceIds.declareButton)).setBackground(this.getResources().getDrawable(DrawableIds.declareDisabled));
+                            findViewById(ResourceIds.declareButton).setBackground(this.getResources().getDrawable(DrawableIds.declareDisabled));
                         } else {
                             canDeclare = true;
-                            ((Button) findViewById(ResourceIds.declareButton)).setBackground(this.getResources().getDrawable(DrawableIds.declareEnabled));
+                            findViewById(ResourceIds.declareButton).setBackground(this.getResources().getDrawable(DrawableIds.declareEnabled));
                         }
                     } else {
                         if (moveHistory.size() <= 0) {
                             if (discardPile.size() > 0) {
                                 canDeclare = false;
-                                ((Button) findViewById(ResourceIds.declareButton)).setBackground(this.getResources().getDrawable(DrawableIds.declareDisabled));
+                                findViewById(ResourceIds.declareButton).setBackground(this.getResources().getDrawable(DrawableIds.declareDisabled));
                             } else {
                                 canDeclare = true;
-                                ((Button) findViewById(ResourceIds.declareButton)).setBackground(this.getResources().getDrawable(DrawableIds.declareEnabled));
+                                findViewById(ResourceIds.declareButton).setBackground(this.getResources().getDrawable(DrawableIds.declareEnabled));
                             }
                         }
                     }
@@ -8541,19 +8541,19 @@ public class Playing extends Activity implements View.OnClickListener {
                     if (handTiles.size() <= 0) {
                         if (discardPile.size() > 0) {
                             canDeclare = false;
-                            ((Button) findViewById(ResourceIds.declareButton)).setBackground(this.getResources().getDrawable(DrawableIds.declareDisabled));
+                            findViewById(ResourceIds.declareButton).setBackground(this.getResources().getDrawable(DrawableIds.declareDisabled));
                         } else {
                             canDeclare = true;
-                            ((Button) findViewById(ResourceIds.declareButton)).setBackground(this.getResources().getDrawable(DrawableIds.declareEnabled));
+                            findViewById(ResourceIds.declareButton).setBackground(this.getResources().getDrawable(DrawableIds.declareEnabled));
                         }
                     } else {
                         if (moveHistory.size() <= 0) {
                             if (discardPile.size() > 0) {
                                 canDeclare = false;
-                                ((Button) findViewById(ResourceIds.declareButton)).setBackground(this.getResources().getDrawable(DrawableIds.declareDisabled));
+                                findViewById(ResourceIds.declareButton).setBackground(this.getResources().getDrawable(DrawableIds.declareDisabled));
                             } else {
                                 canDeclare = true;
-                                ((Button) findViewById(ResourceIds.declareButton)).setBackground(this.getResources().getDrawable(DrawableIds.declareEnabled));
+                                findViewById(ResourceIds.declareButton).setBackground(this.getResources().getDrawable(DrawableIds.declareEnabled));
                             }
                         }
                     }
@@ -8604,15 +8604,15 @@ public class Playing extends Activity implements View.OnClickListener {
                     // other kinds applies.
                     if (handTiles.size() <= 0) {
                         canDeclare = false;
-                        ((Button) findViewById(ResourceIds.declareButton)).setBackground(this.getResources().getDrawable(DrawableIds.declareDisabled));
+                        findViewById(ResourceIds.declareButton).setBackground(this.getResources().getDrawable(DrawableIds.declareDisabled));
                     } else {
                         if (moveHistory.size() <= 0) {
                             if (discardPile.size() > 0) {
                                 canDeclare = false;
-                                ((Button) findViewById(ResourceIds.declareButton)).setBackground(this.getResources().getDrawable(DrawableIds.declareDisabled));
+                                findViewById(ResourceIds.declareButton).setBackground(this.getResources().getDrawable(DrawableIds.declareDisabled));
                             } else {
                                 canDeclare = true;
-                                ((Button) findViewById(ResourceIds.declareButton)).setBackground(this.getResources().getDrawable(DrawableIds.declareEnabled));
+                                findViewById(ResourceIds.declareButton).setBackground(this.getResources().getDrawable(DrawableIds.declareEnabled));
                             }
 
                         }
@@ -8644,15 +8644,15 @@ public class Playing extends Activity implements View.OnClickListener {
                 moveHistory.remove(meld);
                     if (handTiles.size() <= 0) {
                         canDeclare = false;
-                        ((Button) findViewById(ResourceIds.declareButton)).setBackground(this.getResources().getDrawable(DrawableIds.declareDisabled));
+                        findViewById(ResourceIds.declareButton).setBackground(this.getResources().getDrawable(DrawableIds.declareDisabled));
                     } else {
                         if (moveHistory.size() <= 0) {
                             if (discardPile.size() > 0) {
                                 canDeclare = false;
-                                ((Button) findViewById(ResourceIds.declareButton)).setBackground(this.getResources().getDrawable(DrawableIds.declareDisabled));
+                                findViewById(ResourceIds.declareButton).setBackground(this.getResources().getDrawable(DrawableIds.declareDisabled));
                             } else {
                                 canDeclare = true;
-                                ((Button) findViewById(ResourceIds.declareButton)).setBackground(this.getResources().getDrawable(DrawableIds.declareEnabled));
+                                findViewById(ResourceIds.declareButton).setBackground(this.getResources().getDrawable(DrawableIds.declareEnabled));
                             }
 
                         }
@@ -8663,10 +8663,10 @@ public class Playing extends Activity implements View.OnClickListener {
             // Both undo buttons are made unclickable once the history is empty; nothing in this
             // method turns them back on.
             if (moveHistory.size() <= 0) {
-                ((Button) this.findViewById(ResourceIds.undoButton)).setClickable(false);
-                ((Button) this.findViewById(ResourceIds.undoButton)).setBackground(this.getResources().getDrawable(DrawableIds.undoDisabled));
-                ((Button) this.findViewById(ResourceIds.undoAllButton)).setClickable(false);
-                ((Button) this.findViewById(ResourceIds.undoAllButton)).setBackground(this.getResources().getDrawable(DrawableIds.undoAllDisabled));
+                this.findViewById(ResourceIds.undoButton).setClickable(false);
+                this.findViewById(ResourceIds.undoButton).setBackground(this.getResources().getDrawable(DrawableIds.undoDisabled));
+                this.findViewById(ResourceIds.undoAllButton).setClickable(false);
+                this.findViewById(ResourceIds.undoAllButton).setBackground(this.getResources().getDrawable(DrawableIds.undoAllDisabled));
 
             }
             // Runs after every undo that found an entry, whatever its kind.
@@ -8677,10 +8677,10 @@ public class Playing extends Activity implements View.OnClickListener {
             // only when the pile is empty.
             if (discardPile.size() > 0) {
                 canDeclare = false;
-                ((Button) findViewById(ResourceIds.declareButton)).setBackground(this.getResources().getDrawable(DrawableIds.declareDisabled));
+                findViewById(ResourceIds.declareButton).setBackground(this.getResources().getDrawable(DrawableIds.declareDisabled));
             } else {
                 canDeclare = true;
-                ((Button) findViewById(ResourceIds.declareButton)).setBackground(this.getResources().getDrawable(DrawableIds.declareEnabled));
+                findViewById(ResourceIds.declareButton).setBackground(this.getResources().getDrawable(DrawableIds.declareEnabled));
             }
             showStatusMessage(this.getResources().getString(StringIds.nothingToUndo));
         }
@@ -8995,7 +8995,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     setEnabledRecursive(findViewById(ResourceIds.controlPanel), false);
                     findViewById(ResourceIds.controlButton).setClickable(false);
                     ((TextView) findViewById(ResourceIds.tapCount)).setText("0");
-                    ((TextView) findViewById(ResourceIds.tapCount)).setBackground(null);
+                    findViewById(ResourceIds.tapCount).setBackground(null);
                     updateButtonStates(true);
                     roundScores.clear();
                     selectedIndex = 0;
@@ -9028,7 +9028,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     setEnabledRecursive(findViewById(ResourceIds.controlPanel), false);
                     findViewById(ResourceIds.controlButton).setClickable(false);
                     ((TextView) findViewById(ResourceIds.tapCount)).setText("0");
-                    ((TextView) findViewById(ResourceIds.tapCount)).setBackground(null);
+                    findViewById(ResourceIds.tapCount).setBackground(null);
                     updateButtonStates(true);
                     clearBoard();
 
@@ -9614,7 +9614,7 @@ public class Playing extends Activity implements View.OnClickListener {
             // Empty discard pile: no move is made. canDeclare is set and K0 gets a new background.
             showStatusMessage(getResources().getString(StringIds.P));
             canDeclare = true;
-            ((Button) findViewById(ResourceIds.K0)).setBackground(getResources().getDrawable(DrawableIds.W));
+            findViewById(ResourceIds.K0).setBackground(getResources().getDrawable(DrawableIds.W));
         }
     }
 	
@@ -9775,21 +9775,21 @@ public class Playing extends Activity implements View.OnClickListener {
         // with its layout background.
         if (GamePreferences.getDefaultLimit() != -1) {
             if (GamePreferences.getDefaultLimit() == 4) {
-                ((RadioButton) findViewById(ResourceIds.radioThemeCustom)).setBackgroundResource(DrawableIds.themeRoom4);
+                findViewById(ResourceIds.radioThemeCustom).setBackgroundResource(DrawableIds.themeRoom4);
             } else if (GamePreferences.getDefaultLimit() == 5) {
-                ((RadioButton) findViewById(ResourceIds.radioThemeCustom)).setBackgroundResource(DrawableIds.themeRoom5);
+                findViewById(ResourceIds.radioThemeCustom).setBackgroundResource(DrawableIds.themeRoom5);
             } else if (GamePreferences.getDefaultLimit() == 6) {
-                ((RadioButton) findViewById(ResourceIds.radioThemeCustom)).setBackgroundResource(DrawableIds.themeRoom6);
+                findViewById(ResourceIds.radioThemeCustom).setBackgroundResource(DrawableIds.themeRoom6);
             } else if (GamePreferences.getDefaultLimit() == 7) {
-                ((RadioButton) findViewById(ResourceIds.radioThemeCustom)).setBackgroundResource(DrawableIds.themeRoom7);
+                findViewById(ResourceIds.radioThemeCustom).setBackgroundResource(DrawableIds.themeRoom7);
             } else if (GamePreferences.getDefaultLimit() == 8) {
-                ((RadioButton) findViewById(ResourceIds.radioThemeCustom)).setBackgroundResource(DrawableIds.themeRoom8);
+                findViewById(ResourceIds.radioThemeCustom).setBackgroundResource(DrawableIds.themeRoom8);
             } else if (GamePreferences.getDefaultLimit() == 9) {
-                ((RadioButton) findViewById(ResourceIds.radioThemeCustom)).setBackgroundResource(DrawableIds.themeRoom9);
+                findViewById(ResourceIds.radioThemeCustom).setBackgroundResource(DrawableIds.themeRoom9);
             } else if (GamePreferences.getDefaultLimit() == 10) {
-                ((RadioButton) findViewById(ResourceIds.radioThemeCustom)).setBackgroundResource(DrawableIds.themeRoom10);
+                findViewById(ResourceIds.radioThemeCustom).setBackgroundResource(DrawableIds.themeRoom10);
             } else if (GamePreferences.getDefaultLimit() == 11) {
-                ((RadioButton) findViewById(ResourceIds.radioThemeCustom)).setBackgroundResource(DrawableIds.themeRoom11);
+                findViewById(ResourceIds.radioThemeCustom).setBackgroundResource(DrawableIds.themeRoom11);
             }
         } else {
             findViewById(ResourceIds.radioThemeCustom).setVisibility(View.GONE);
@@ -9849,28 +9849,28 @@ public class Playing extends Activity implements View.OnClickListener {
                     // previous image.
                     GamePreferences.setCustomTableTheme(true);
                     if (GamePreferences.getDefaultLimit() == 4) {
-                        ((FrameLayout) findViewById(ResourceIds.tableFrame)).setBackgroundResource(DrawableIds.tableRoom4);
+                        findViewById(ResourceIds.tableFrame).setBackgroundResource(DrawableIds.tableRoom4);
                         GamePreferences.setBetLevel(4);
                     } else if (GamePreferences.getDefaultLimit() == 5) {
-                        ((FrameLayout) findViewById(ResourceIds.tableFrame)).setBackgroundResource(DrawableIds.tableRoom5);
+                        findViewById(ResourceIds.tableFrame).setBackgroundResource(DrawableIds.tableRoom5);
                         GamePreferences.setBetLevel(5);
                     } else if (GamePreferences.getDefaultLimit() == 6) {
-                        ((FrameLayout) findViewById(ResourceIds.tableFrame)).setBackgroundResource(DrawableIds.tableRoom6);
+                        findViewById(ResourceIds.tableFrame).setBackgroundResource(DrawableIds.tableRoom6);
                         GamePreferences.setBetLevel(6);
                     } else if (GamePreferences.getDefaultLimit() == 7) {
-                        ((FrameLayout) findViewById(ResourceIds.tableFrame)).setBackgroundResource(DrawableIds.tableRoom7);
+                        findViewById(ResourceIds.tableFrame).setBackgroundResource(DrawableIds.tableRoom7);
                         GamePreferences.setBetLevel(7);
                     } else if (GamePreferences.getDefaultLimit() == 8) {
-                        ((FrameLayout) findViewById(ResourceIds.tableFrame)).setBackgroundResource(DrawableIds.tableRoom8);
+                        findViewById(ResourceIds.tableFrame).setBackgroundResource(DrawableIds.tableRoom8);
                         GamePreferences.setBetLevel(8);
                     } else if (GamePreferences.getDefaultLimit() == 9) {
-                        ((FrameLayout) findViewById(ResourceIds.tableFrame)).setBackgroundResource(DrawableIds.tableRoom9);
+                        findViewById(ResourceIds.tableFrame).setBackgroundResource(DrawableIds.tableRoom9);
                         GamePreferences.setBetLevel(9);
                     } else if (GamePreferences.getDefaultLimit() == 10) {
-                        ((FrameLayout) findViewById(ResourceIds.tableFrame)).setBackgroundResource(DrawableIds.tableRoom10);
+                        findViewById(ResourceIds.tableFrame).setBackgroundResource(DrawableIds.tableRoom10);
                         GamePreferences.setBetLevel(10);
                     } else if (GamePreferences.getDefaultLimit() == 11) {
-                        ((FrameLayout) findViewById(ResourceIds.tableFrame)).setBackgroundResource(DrawableIds.tableRoom11);
+                        findViewById(ResourceIds.tableFrame).setBackgroundResource(DrawableIds.tableRoom11);
                         GamePreferences.setBetLevel(11);
                     }
                 }
@@ -10221,10 +10221,10 @@ public class Playing extends Activity implements View.OnClickListener {
         }
         // Undo and Undo All are disabled once no move is left to undo.
         if (moveHistory.size() <= 0) {
-            ((Button) findViewById(ResourceIds.btnUndo)).setClickable(false);
-            ((Button) findViewById(ResourceIds.btnUndo)).setBackground(getResources().getDrawable(DrawableIds.undoDisabled));
-            ((Button) findViewById(ResourceIds.btnUndoAll)).setClickable(false);
-            ((Button) findViewById(ResourceIds.btnUndoAll)).setBackground(getResources().getDrawable(DrawableIds.undoAllDisabled));
+            findViewById(ResourceIds.btnUndo).setClickable(false);
+            findViewById(ResourceIds.btnUndo).setBackground(getResources().getDrawable(DrawableIds.undoDisabled));
+            findViewById(ResourceIds.btnUndoAll).setClickable(false);
+            findViewById(ResourceIds.btnUndoAll).setBackground(getResources().getDrawable(DrawableIds.undoAllDisabled));
         }
     }
 
@@ -10250,7 +10250,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                 && !Tile.isSetWithoutJokers(meld)
                         ) {
                             canDeclare = false;
-                            ((Button) findViewById(ResourceIds.btnDeclare)).setBackground(getResources().getDrawable(DrawableIds.declareDisabled));
+                            findViewById(ResourceIds.btnDeclare).setBackground(getResources().getDrawable(DrawableIds.declareDisabled));
 
                             // With false, a human seat 0 gets error marks on these tiles.
                             // Otherwise every recorded move goes back to the hand.
@@ -10273,7 +10273,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             && !Tile.isSetWithoutJokers(meld)
                     ) {
                         canDeclare = false;
-                        ((Button) findViewById(ResourceIds.btnDeclare)).setBackground(getResources().getDrawable(DrawableIds.declareDisabled));
+                        findViewById(ResourceIds.btnDeclare).setBackground(getResources().getDrawable(DrawableIds.declareDisabled));
                         moveTilesToTable(meld, false);
                         return false;
                     } else {
@@ -10321,10 +10321,10 @@ public class Playing extends Activity implements View.OnClickListener {
             }
         }
         if (moveHistory.size() <= 0) {
-            ((Button) findViewById(ResourceIds.btnUndo)).setClickable(false);
-            ((Button) findViewById(ResourceIds.btnUndo)).setBackground(getResources().getDrawable(DrawableIds.undoDisabled));
-            ((Button) findViewById(ResourceIds.btnUndoAll)).setClickable(false);
-            ((Button) findViewById(ResourceIds.btnUndoAll)).setBackground(getResources().getDrawable(DrawableIds.undoAllDisabled));
+            findViewById(ResourceIds.btnUndo).setClickable(false);
+            findViewById(ResourceIds.btnUndo).setBackground(getResources().getDrawable(DrawableIds.undoDisabled));
+            findViewById(ResourceIds.btnUndoAll).setClickable(false);
+            findViewById(ResourceIds.btnUndoAll).setBackground(getResources().getDrawable(DrawableIds.undoAllDisabled));
         }
     }
 
@@ -10587,10 +10587,10 @@ public class Playing extends Activity implements View.OnClickListener {
             // Declare is offered only when the discard pile is empty.
             if (discardPile.size() > 0) {
                 canDeclare = false;
-                ((Button) findViewById(ResourceIds.btnDeclare)).setBackground(getResources().getDrawable(DrawableIds.declareDisabled));
+                findViewById(ResourceIds.btnDeclare).setBackground(getResources().getDrawable(DrawableIds.declareDisabled));
             } else {
                 canDeclare = true;
-                ((Button) findViewById(ResourceIds.btnDeclare)).setBackground(getResources().getDrawable(DrawableIds.declareEnabled));
+                findViewById(ResourceIds.btnDeclare).setBackground(getResources().getDrawable(DrawableIds.declareEnabled));
             }
             calculateUserOrderScore();
             // Table slots are restored from boardSlots, which needs at least as many rows and
@@ -10612,10 +10612,10 @@ public class Playing extends Activity implements View.OnClickListener {
             // History is emptied, so the undo buttons below always end up disabled.
             moveHistory.clear();
             if (moveHistory.size() <= 0) {
-                ((Button) findViewById(ResourceIds.btnUndo)).setClickable(false);
-                ((Button) findViewById(ResourceIds.btnUndo)).setBackground(getResources().getDrawable(DrawableIds.undoDisabled));
-                ((Button) findViewById(ResourceIds.btnUndoAll)).setClickable(false);
-                ((Button) findViewById(ResourceIds.btnUndoAll)).setBackground(getResources().getDrawable(DrawableIds.undoAllDisabled));
+                findViewById(ResourceIds.btnUndo).setClickable(false);
+                findViewById(ResourceIds.btnUndo).setBackground(getResources().getDrawable(DrawableIds.undoDisabled));
+                findViewById(ResourceIds.btnUndoAll).setClickable(false);
+                findViewById(ResourceIds.btnUndoAll).setBackground(getResources().getDrawable(DrawableIds.undoAllDisabled));
             }
             updateMeldButton();
         }
@@ -10925,10 +10925,10 @@ public class Playing extends Activity implements View.OnClickListener {
         findViewById(ResourceIds.btnDiscard).setClickable(false);
         // Nothing to step back through yet
         if (moveHistory.size() <= 0) {
-            ((Button) findViewById(ResourceIds.btnUndo)).setClickable(false);
-            ((Button) findViewById(ResourceIds.btnUndo)).setBackground(getResources().getDrawable(DrawableIds.undoDisabled));
-            ((Button) findViewById(ResourceIds.btnReset)).setClickable(false);
-            ((Button) findViewById(ResourceIds.btnReset)).setBackground(getResources().getDrawable(DrawableIds.resetDisabled));
+            findViewById(ResourceIds.btnUndo).setClickable(false);
+            findViewById(ResourceIds.btnUndo).setBackground(getResources().getDrawable(DrawableIds.undoDisabled));
+            findViewById(ResourceIds.btnReset).setClickable(false);
+            findViewById(ResourceIds.btnReset).setBackground(getResources().getDrawable(DrawableIds.resetDisabled));
         }
 
         if (startTurn) {
@@ -12505,10 +12505,10 @@ public class Playing extends Activity implements View.OnClickListener {
                             }
                             moveHistory.clear();
                             if (moveHistory.size() <= 0) {
-                                ((Button) findViewById(ResourceIds.btnReset)).setClickable(false);
-                                ((Button) findViewById(ResourceIds.btnReset)).setBackground(getResources().getDrawable(DrawableIds.btn_reset_disabled));
-                                ((Button) findViewById(ResourceIds.btnArrangeLater)).setClickable(false);
-                                ((Button) findViewById(ResourceIds.btnArrangeLater)).setBackground(getResources().getDrawable(DrawableIds.btn_arrange_disabled));
+                                findViewById(ResourceIds.btnReset).setClickable(false);
+                                findViewById(ResourceIds.btnReset).setBackground(getResources().getDrawable(DrawableIds.btn_reset_disabled));
+                                findViewById(ResourceIds.btnArrangeLater).setClickable(false);
+                                findViewById(ResourceIds.btnArrangeLater).setBackground(getResources().getDrawable(DrawableIds.btn_arrange_disabled));
                             }
                         }
                     }
@@ -12577,11 +12577,11 @@ public class Playing extends Activity implements View.OnClickListener {
                 if (canMeld) {
                     if (discardPile.size() > 0) {
                         canDeclare = false;
-                        ((Button) findViewById(ResourceIds.btnDeclare)).setBackground(getResources().getDrawable(DrawableIds.btn_declare_disabled));
+                        findViewById(ResourceIds.btnDeclare).setBackground(getResources().getDrawable(DrawableIds.btn_declare_disabled));
 
                     } else {
                         canDeclare = true;
-                        ((Button) findViewById(ResourceIds.btnDeclare)).setBackground(getResources().getDrawable(DrawableIds.btn_declare));
+                        findViewById(ResourceIds.btnDeclare).setBackground(getResources().getDrawable(DrawableIds.btn_declare));
                     }
                     showStatusMessage(getResources().getString(StringIds.msg_arrange_later));
                 } else {
@@ -13672,7 +13672,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     } else {
                         if (this.handTiles.size() <= 0) {
                             this.canDeclare = false;
-                            ((Button) findViewById(ResourceIds.btnDeclare)).setBackground(getResources().getDrawable(DrawableIds.btnDeclareDisabled));
+                            findViewById(ResourceIds.btnDeclare).setBackground(getResources().getDrawable(DrawableIds.btnDeclareDisabled));
                         }
                         moveTilesToTable(currentTiles, false);
                         return;
@@ -13731,18 +13731,18 @@ public class Playing extends Activity implements View.OnClickListener {
         // empty.
         if (!players.get(0).isSelected() && !canDeclare(upperMelds, lowerMelds) && !this.discardPile.isEmpty()) {
             this.canDeclare = false;
-            ((Button) findViewById(ResourceIds.btnDeclare)).setBackground(getResources().getDrawable(DrawableIds.btnDeclareDisabled));
+            findViewById(ResourceIds.btnDeclare).setBackground(getResources().getDrawable(DrawableIds.btnDeclareDisabled));
             showStatusMessage(getResources().getString(StringIds.msgMeldRejected));
             moveTilesToTable(new ArrayList(), false);
             calculateUserOrderScore();
         } else if (players.get(0).getHand().size() <= players.get(0).getSelectedCards().size() && !this.discardPile.isEmpty()) {
             if (this.discardPile.size() > 0) {
                 this.canDeclare = false;
-                ((Button) findViewById(ResourceIds.btnDeclare)).setBackground(getResources().getDrawable(DrawableIds.btnDeclareDisabled));
+                findViewById(ResourceIds.btnDeclare).setBackground(getResources().getDrawable(DrawableIds.btnDeclareDisabled));
             } else {
                 this.canDeclare = false;
-                ((Button) findViewById(ResourceIds.btnDeclare)).setClickable(true);
-                ((Button) findViewById(ResourceIds.btnDeclare)).setBackground(getResources().getDrawable(DrawableIds.btnDeclareEnabled));
+                findViewById(ResourceIds.btnDeclare).setClickable(true);
+                findViewById(ResourceIds.btnDeclare).setBackground(getResources().getDrawable(DrawableIds.btnDeclareEnabled));
             }
             showStatusMessage(getResources().getString(StringIds.msgNoTilesPlayed));
             moveTilesToTable(new ArrayList(), false);
@@ -14171,10 +14171,10 @@ public class Playing extends Activity implements View.OnClickListener {
                 }
                 this.moveHistory.clear();
                 if (this.moveHistory.size() <= 0) {
-                    ((Button) findViewById(ResourceIds.btnUndo)).setClickable(false);
-                    ((Button) findViewById(ResourceIds.btnUndo)).setBackground(getResources().getDrawable(DrawableIds.btnUndoDisabled));
-                    ((Button) findViewById(ResourceIds.btnReset)).setClickable(false);
-                    ((Button) findViewById(ResourceIds.btnReset)).setBackground(getResources().getDrawable(DrawableIds.btnResetDisabled));
+                    findViewById(ResourceIds.btnUndo).setClickable(false);
+                    findViewById(ResourceIds.btnUndo).setBackground(getResources().getDrawable(DrawableIds.btnUndoDisabled));
+                    findViewById(ResourceIds.btnReset).setClickable(false);
+                    findViewById(ResourceIds.btnReset).setBackground(getResources().getDrawable(DrawableIds.btnResetDisabled));
                 }
                 // An emptied hand ends the round after 500 ms.
                 if (players.get(0).getSelectedCards().isEmpty()) {
@@ -14222,7 +14222,7 @@ public class Playing extends Activity implements View.OnClickListener {
         // move.
         if (players.get(0).isSelected()) {
             ((TextView) findViewById(ResourceIds.txtStatus)).setText("");
-            ((TextView) findViewById(ResourceIds.txtStatus)).setBackground(getResources().getDrawable(DrawableIds.statusEmptyBackground));
+            findViewById(ResourceIds.txtStatus).setBackground(getResources().getDrawable(DrawableIds.statusEmptyBackground));
         }
     }
 }

@@ -19,7 +19,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -83,7 +82,7 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
                 // getIdentifier returns 0 when no drawable has that name.
                 int id = getResources().getIdentifier(GamePreferences.getOrCreateUsername(), "drawable", getPackageName());
                 ((RoundedImageView) findViewById(ResourceIds.imgUserAvatar)).setImageResource(id);
-                ((RoundedImageView) findViewById(ResourceIds.imgUserAvatar)).setBackground(getResources().getDrawable(DrawableIds.avatarFrame));
+                findViewById(ResourceIds.imgUserAvatar).setBackground(getResources().getDrawable(DrawableIds.avatarFrame));
             } else {
                 // For a custom avatar the same preference value is read as a file path. The image
                 // is recompressed as JPEG at quality 20 and scaled to a quarter of each side, so
@@ -96,7 +95,7 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
                 Bitmap resized = Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth() / 4), (bitmap.getHeight() / 4), true);
                 BitmapDrawable d = new BitmapDrawable(getResources(), resized);
                 ((RoundedImageView) findViewById(ResourceIds.imgUserAvatar)).setImageDrawable(d);
-                ((RoundedImageView) findViewById(ResourceIds.imgUserAvatar)).setBackground(getResources().getDrawable(DrawableIds.avatarFrame));
+                findViewById(ResourceIds.imgUserAvatar).setBackground(getResources().getDrawable(DrawableIds.avatarFrame));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -345,7 +344,7 @@ public class ScoreBoard extends Activity implements View.OnClickListener {
         // When opened by a click, Leave is always hidden and only Continue remains, whatever
         // winnerSeat holds.
         if (openedByClick) {
-            ((Button) findViewById(ResourceIds.btnLeave)).setVisibility(View.GONE);
+            findViewById(ResourceIds.btnLeave).setVisibility(View.GONE);
             findViewById(ResourceIds.btnContinue).setVisibility(View.VISIBLE);
         }
         osVersion = Build.VERSION.SDK_INT;
