@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Message;
 import android.util.TypedValue;
 import android.view.View;
@@ -264,9 +263,8 @@ public class GameAlertDialog {
                     // This drops every pending callback and message, because the token is null. It
                     // also clears the static reference, so nothing queued runs once the activity
                     // has finished.
-                    Handler gameHandler = Playing.gameHandler;
-                    if (gameHandler != null) {
-                        gameHandler.removeCallbacksAndMessages(null);
+                    if (Playing.gameHandler != null) {
+                        Playing.gameHandler.removeCallbacksAndMessages(null);
                         Playing.gameHandler = null;
                     }
                     activity.finish();
@@ -294,9 +292,8 @@ public class GameAlertDialog {
                         HomeScreen_new.alternateExit = true;
 
                         dialog.dismiss();
-                        Handler gameHandler = Playing.gameHandler;
-                        if (gameHandler != null) {
-                            gameHandler.removeCallbacksAndMessages(null);
+                        if (Playing.gameHandler != null) {
+                            Playing.gameHandler.removeCallbacksAndMessages(null);
                             Playing.gameHandler = null;
                         }
                         activity.finish();

@@ -327,9 +327,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         boolean z;
         if (this.deckTiles.size() <= 0) {
             GamePreferences.setAdsDisabled(false);
-            GameHandler gameHandler2 = this.gameHandler;
-            if (gameHandler2 != null) {
-                gameHandler2.postDelayed(new Runnable() {
+            if (gameHandler != null) {
+                gameHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (MainFragment.this.gameHandler == null) {

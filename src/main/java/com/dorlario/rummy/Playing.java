@@ -3485,9 +3485,8 @@ public class Playing extends Activity implements View.OnClickListener {
         if (tileCount < players.get(0).getSelectedCards().size() + 1 && allTiles.size() < players.get(0).getSelectedCards().size() + 1 || !autoMeldByUserOrder() && discardPile.size() > 0) {
             layoutTilesByCards(countUnplacedTiles());
         } else if (players.get(0).getSelectedCards().size() <= 14) {
-            GameHandler gameHandler = handler;
-            if (gameHandler != null) {
-                gameHandler.runDelayed(new Runnable() {
+            if (handler != null) {
+                handler.runDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Both sizes are taken from tileScale before it is set to 1.25, so they
@@ -3610,11 +3609,10 @@ public class Playing extends Activity implements View.OnClickListener {
         setupPlayers();
         updateButtonStates(true);
         findViewById(ResourceIds.actionButton).setClickable(false);
-        GameHandler gameHandler = handler;
-        if (gameHandler != null) {
+        if (handler != null) {
             // View sizes and window positions read here only mean something once layout has run,
             // hence the delay.
-            gameHandler.runDelayed(new Runnable() {
+            handler.runDelayed(new Runnable() {
                 @Override
                 public void run() {
                     calculateTileSize();
@@ -3645,14 +3643,12 @@ public class Playing extends Activity implements View.OnClickListener {
                 GamePreferences.setAutoPlay(false);
                 roundScores = new ArrayList();
                 setupPlayers();
-                GameHandler gameHandler1 = handler;
-                if (gameHandler1 != null) {
-                    gameHandler1.runDelayed(new Runnable() {
+                if (handler != null) {
+                    handler.runDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            GameHandler gameHandler2 = handler;
-                            if (gameHandler2 != null) {
-                                gameHandler2.runDelayed(new Runnable() {
+                            if (handler != null) {
+                                handler.runDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         showTimerOverlay(false);
@@ -3664,24 +3660,21 @@ public class Playing extends Activity implements View.OnClickListener {
                     }, 2000L);
                 }
             } else {
-                GameHandler gameHandler3 = handler;
-                if (gameHandler3 != null) {
+                if (handler != null) {
                     // Only the hand state is passed on. boardState serves here just for the null
                     // check.
-                    gameHandler3.runDelayed(new UiJsonUpdateTask(this, handState), 100L);
+                    handler.runDelayed(new UiJsonUpdateTask(this, handState), 100L);
                 }
             }
         } else {
-            GameHandler gameHandler4 = handler;
-            if (gameHandler4 != null) {
-                gameHandler4.runDelayed(new Runnable() {
+            if (handler != null) {
+                handler.runDelayed(new Runnable() {
                     @Override
                     public void run() {
                         roundScores.clear();
                         showTimerOverlay(false);
-                        Handler handler1 = handler;
-                        if (handler1 != null) {
-                            handler1.postDelayed(new Runnable() {
+                        if (handler != null) {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Timestamps are zeroed before dealing so the new round starts
@@ -11021,7 +11014,6 @@ public class Playing extends Activity implements View.OnClickListener {
         // Does nothing until allTiles has at least tileCount slots and seat 0's hand fits into
         // them, or when no handler exists.
         if (allTiles.size() >= tileCount && players.get(0).getSelectedCards().size() <= allTiles.size()) {
-            GameHandler handler = this.handler;
             if (handler != null) {
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -14152,11 +14144,10 @@ public class Playing extends Activity implements View.OnClickListener {
                             backPosition--;
                         }
                     }
-                    GameHandler gameHandler = this.handler;
-                    if (gameHandler != null) {
+                    if (handler != null) {
                         // Positions are read after a short delay so that they reflect the slot
                         // sizes and removals made above.
-                        gameHandler.postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 for (int i = 0; i < Playing.this.allTiles.size(); i++) {
@@ -14178,9 +14169,8 @@ public class Playing extends Activity implements View.OnClickListener {
                 }
                 // An emptied hand ends the round after 500 ms.
                 if (players.get(0).getSelectedCards().isEmpty()) {
-                    GameHandler gameHandler = this.handler;
-                    if (gameHandler != null) {
-                        gameHandler.postDelayed(new Runnable() {
+                    if (handler != null) {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 Playing.this.showRoundResult();

@@ -2,8 +2,6 @@ package com.dorlario.rummy;
 
 import app.util.BaseCallback;
 
-import android.os.Handler;
-
 import achievement.AchievementDialog;
 
 import java.util.ArrayList;
@@ -39,14 +37,9 @@ class ShowGroupTask extends BaseCallback {
         new AchievementDialog(this.tempDeck, this.groups);
 
 
-        int winnerSeat = this.winnerSeat;
-
-
         // Follow-up runs 100 ms later. A null gameHandler skips it and the round never ends here.
-        Handler handler = Playing.gameHandler;
-        if (handler != null) {
-            Runnable showGroupRunnable = new ShowGroupRunnable(this, winnerSeat);
-            handler.postDelayed(showGroupRunnable, 100L);
+        if (Playing.gameHandler != null) {
+            Playing.gameHandler.postDelayed(new ShowGroupRunnable(this, winnerSeat), 100L);
         }
     }
 }
