@@ -44,16 +44,16 @@ public class GamePreferences extends Application {
     private static GamePreferences instance;
     public static AdManager ad;
 
-    public static boolean isVibrationOn() {
-        return preferences.getBoolean(PrefKeys.vibrationKey, false);
+    public static boolean isSetsPlacedClaimed() {
+        return preferences.getBoolean(PrefKeys.setsPlacedClaimedKey, false);
     }
 
     public static boolean isVibrationEnabled() {
         return preferences.getBoolean(PrefKeys.vibrationEnabledKey, false);
     }
 
-    public static void setChatEnabled(boolean value) {
-        editor.putBoolean(PrefKeys.chatEnabledKey, value);
+    public static void setInvitesReached(boolean value) {
+        editor.putBoolean(PrefKeys.invitesReachedKey, value);
         editor.commit();
     }
 
@@ -75,12 +75,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static int getRoundCount() {
-        return preferences.getInt(PrefKeys.roundCountKey, 0);
+    public static int getInvitesCount() {
+        return preferences.getInt(PrefKeys.invitesCountKey, 0);
     }
 
-    public static void setPremiumShownAlt(boolean value) {
-        editor.putBoolean(PrefKeys.premiumShownKey, value);
+    public static void setLevel25ClaimedAlt(boolean value) {
+        editor.putBoolean(PrefKeys.level25ClaimedKey, value);
         editor.commit();
     }
 
@@ -102,12 +102,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isTutorialDone() {
-        return preferences.getBoolean(PrefKeys.tutorialDoneKey, false);
+    public static boolean isInvitesClaimed() {
+        return preferences.getBoolean(PrefKeys.invitesClaimedKey, false);
     }
 
-    public static void setHintShown(boolean value) {
-        editor.putBoolean(PrefKeys.hintShownKey, value);
+    public static void setLevel50Claimed(boolean value) {
+        editor.putBoolean(PrefKeys.level50ClaimedKey, value);
         editor.commit();
     }
 
@@ -129,12 +129,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isChatEnabled() {
-        return preferences.getBoolean(PrefKeys.chatEnabledKey, false);
+    public static boolean isInvitesReached() {
+        return preferences.getBoolean(PrefKeys.invitesReachedKey, false);
     }
 
-    public static void setBonusClaimed(boolean value) {
-        editor.putBoolean(PrefKeys.bonusClaimedKey, value);
+    public static void setLevel7Claimed(boolean value) {
+        editor.putBoolean(PrefKeys.level7ClaimedKey, value);
         editor.commit();
     }
 
@@ -161,22 +161,22 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static int getLevelProgress() {
-        return preferences.getInt(PrefKeys.levelProgressKey, 0);
+    public static int getLuxuryBoughtCount() {
+        return preferences.getInt(PrefKeys.luxuryBoughtCountKey, 0);
     }
 
     /**
      * Values above slotsFive are not stored and the old value stays. The result is true for
-     * every call with exactly the target while the bonus flag is unset, because this method never
+     * every call with exactly the target while the claim flag is unset, because this method never
      * sets that flag.
      */
-    public static boolean updateLevelProgress(int value) {
+    public static boolean updateLuxuryBoughtCount(int value) {
         if (value <= HomeScreen_new.slotsFive) {
-            editor.putInt(PrefKeys.levelProgressKey, value);
+            editor.putInt(PrefKeys.luxuryBoughtCountKey, value);
             editor.commit();
         }
 
-        return value == HomeScreen_new.slotsFive && !isBonusUnlocked();
+        return value == HomeScreen_new.slotsFive && !isLuxuryBoughtClaimed();
     }
 
     public static int getCoinBalance() {
@@ -198,12 +198,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isBonusUnlocked() {
-        return preferences.getBoolean(PrefKeys.bonusUnlockedKey, false);
+    public static boolean isLuxuryBoughtClaimed() {
+        return preferences.getBoolean(PrefKeys.luxuryBoughtClaimedKey, false);
     }
 
-    public static void setBonusUnlocked(boolean value) {
-        editor.putBoolean(PrefKeys.bonusUnlockedKey, value);
+    public static void setLuxuryBoughtClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.luxuryBoughtClaimedKey, value);
         editor.commit();
     }
 
@@ -232,17 +232,17 @@ public class GamePreferences extends Application {
         }
     }
 
-    public static int getTournamentLevel() {
-        return preferences.getInt(PrefKeys.tournamentLevelKey, 0);
+    public static int getMiniGamesPlayedCount() {
+        return preferences.getInt(PrefKeys.miniGamesPlayedCountKey, 0);
     }
 
-    public static boolean updateTournamentLevel(int value) {
+    public static boolean updateMiniGamesPlayedCount(int value) {
         if (value <= HomeScreen_new.targetHundred) {
-            editor.putInt(PrefKeys.tournamentLevelKey, value);
+            editor.putInt(PrefKeys.miniGamesPlayedCountKey, value);
             editor.commit();
         }
 
-        return value == HomeScreen_new.targetHundred && !isTournamentUnlocked();
+        return value == HomeScreen_new.targetHundred && !isMiniGamesPlayedClaimed();
     }
 
     public static int getProcessId() {
@@ -277,12 +277,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isTournamentUnlocked() {
-        return preferences.getBoolean(PrefKeys.tournamentUnlockedKey, false);
+    public static boolean isMiniGamesPlayedClaimed() {
+        return preferences.getBoolean(PrefKeys.miniGamesPlayedClaimedKey, false);
     }
 
-    public static void setTournamentUnlocked(boolean value) {
-        editor.putBoolean(PrefKeys.tournamentUnlockedKey, value);
+    public static void setMiniGamesPlayedClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.miniGamesPlayedClaimedKey, value);
         editor.commit();
     }
 
@@ -346,7 +346,7 @@ public class GamePreferences extends Application {
             int savedCount = getSavedCardCount();
             // Progress moves before the history is written. A new entry past the fifth still
             // advances progress even though the history itself is not extended.
-            updateLevelProgress(getLevelProgress() + 1);
+            updateLuxuryBoughtCount(getLuxuryBoughtCount() + 1);
             String s1 = preferences.getString(PrefKeys.cardHistoryKey, "");
             s1 = s1.concat(s + ",");
             savedCount++;
@@ -356,8 +356,8 @@ public class GamePreferences extends Application {
             }
 
             // This is true only on the call that adds the fifth entry, and it does not set the
-            // bonus flag. The caller has to call setBonusUnlocked for it to stop firing.
-            return savedCount == 5 && !isBonusUnlocked();
+            // claimed flag. The caller has to call setLuxuryBoughtClaimed for it to stop firing.
+            return savedCount == 5 && !isLuxuryBoughtClaimed();
         }
     }
 
@@ -374,8 +374,8 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static int getSelectedIndex() {
-        return preferences.getInt(PrefKeys.selectedIndexKey, 0);
+    public static int getRemoveAdsCount() {
+        return preferences.getInt(PrefKeys.removeAdsCountKey, 0);
     }
 
     /**
@@ -391,8 +391,8 @@ public class GamePreferences extends Application {
             editor.putString(PrefKeys.cardHistoryKey, s1);
             editor.commit();
             int savedCount = getSavedCardCount();
-            if (getLevelProgress() < HomeScreen_new.slotsFive) {
-                updateLevelProgress(savedCount);
+            if (getLuxuryBoughtCount() < HomeScreen_new.slotsFive) {
+                updateLuxuryBoughtCount(savedCount);
             }
         }
     }
@@ -410,23 +410,22 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isFirstLaunch() {
-        return preferences.getBoolean(PrefKeys.firstLaunchKey, false);
+    public static boolean isRemoveAdsClaimed() {
+        return preferences.getBoolean(PrefKeys.removeAdsClaimedKey, false);
     }
 
     /**
-     * The count is stored under the key getSelectedIndex reads. The unlock fires at 1, and the
-     * reward-given flag makes it fire once.
+     * The unlock fires at 1, and the reached flag makes it fire once.
      */
-    public static boolean updateDailyCount(int value) {
+    public static boolean updateRemoveAdsCount(int value) {
         if (value <= HomeScreen_new.targetOneAlt) {
-            editor.putInt(PrefKeys.selectedIndexKey, value);
+            editor.putInt(PrefKeys.removeAdsCountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == 1 && !isFirstLaunch() && !isRewardGiven();
+        boolean unlocked = value == 1 && !isRemoveAdsClaimed() && !isRemoveAdsReached();
         if (unlocked) {
-            setRewardGiven(true);
+            setRemoveAdsReached(true);
         }
 
         return unlocked;
@@ -445,12 +444,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isRewardGiven() {
-        return preferences.getBoolean(PrefKeys.rewardGivenKey, false);
+    public static boolean isRemoveAdsReached() {
+        return preferences.getBoolean(PrefKeys.removeAdsReachedKey, false);
     }
 
-    public static void setFirstLaunch(boolean value) {
-        editor.putBoolean(PrefKeys.firstLaunchKey, value);
+    public static void setRemoveAdsClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.removeAdsClaimedKey, value);
         editor.commit();
     }
 
@@ -467,12 +466,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static int getBetAmount() {
-        return preferences.getInt(PrefKeys.betAmountKey, 0);
+    public static int getWinStreak10Count() {
+        return preferences.getInt(PrefKeys.winStreak10CountKey, 0);
     }
 
-    public static void setRewardGiven(boolean value) {
-        editor.putBoolean(PrefKeys.rewardGivenKey, value);
+    public static void setRemoveAdsReached(boolean value) {
+        editor.putBoolean(PrefKeys.removeAdsReachedKey, value);
         editor.commit();
     }
 
@@ -489,23 +488,22 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isDailyShown() {
-        return preferences.getBoolean(PrefKeys.dailyShownKey, false);
+    public static boolean isWinStreak10Claimed() {
+        return preferences.getBoolean(PrefKeys.winStreak10ClaimedKey, false);
     }
 
     /**
-     * The value is stored under the key getBetAmount reads, not the one getBetLevel reads. The
-     * promo flag makes the unlock fire once.
+     * The reached flag makes the unlock fire once.
      */
-    public static boolean updateBetLevel(int value) {
+    public static boolean updateWinStreak10Count(int value) {
         if (value <= HomeScreen_new.targetTen) {
-            editor.putInt(PrefKeys.betAmountKey, value);
+            editor.putInt(PrefKeys.winStreak10CountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == HomeScreen_new.targetTen && !isDailyShown() && !isPromoShown();
+        boolean unlocked = value == HomeScreen_new.targetTen && !isWinStreak10Claimed() && !isWinStreak10Reached();
         if (unlocked) {
-            setPromoShown(true);
+            setWinStreak10Reached(true);
         }
 
         return unlocked;
@@ -524,12 +522,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isPromoShown() {
-        return preferences.getBoolean(PrefKeys.promoShownKey, false);
+    public static boolean isWinStreak10Reached() {
+        return preferences.getBoolean(PrefKeys.winStreak10ReachedKey, false);
     }
 
-    public static void setDailyShown(boolean value) {
-        editor.putBoolean(PrefKeys.dailyShownKey, value);
+    public static void setWinStreak10Claimed(boolean value) {
+        editor.putBoolean(PrefKeys.winStreak10ClaimedKey, value);
         editor.commit();
     }
 
@@ -550,12 +548,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static int getPointsTotal() {
-        return preferences.getInt(PrefKeys.pointsTotalKey, 0);
+    public static int getWinStreak3Count() {
+        return preferences.getInt(PrefKeys.winStreak3CountKey, 0);
     }
 
-    public static void setPromoShown(boolean value) {
-        editor.putBoolean(PrefKeys.promoShownKey, value);
+    public static void setWinStreak10Reached(boolean value) {
+        editor.putBoolean(PrefKeys.winStreak10ReachedKey, value);
         editor.commit();
     }
 
@@ -573,23 +571,22 @@ public class GamePreferences extends Application {
         editor.apply();
     }
 
-    public static boolean isLeaderboardShown() {
-        return preferences.getBoolean(PrefKeys.leaderboardShownKey, false);
+    public static boolean isWinStreak3Claimed() {
+        return preferences.getBoolean(PrefKeys.winStreak3ClaimedKey, false);
     }
 
     /**
-     * The value is stored under the key getPointsTotal reads. The trophy flag makes the unlock
-     * fire once.
+     * The reached flag makes the unlock fire once.
      */
-    public static boolean updateLeaderboardRank(int value) {
+    public static boolean updateWinStreak3Count(int value) {
         if (value <= HomeScreen_new.targetThree) {
-            editor.putInt(PrefKeys.pointsTotalKey, value);
+            editor.putInt(PrefKeys.winStreak3CountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == HomeScreen_new.targetThree && !isLeaderboardShown() && !isTrophyUnlocked();
+        boolean unlocked = value == HomeScreen_new.targetThree && !isWinStreak3Claimed() && !isWinStreak3Reached();
         if (unlocked) {
-            setTrophyUnlocked(true);
+            setWinStreak3Reached(true);
         }
 
         return unlocked;
@@ -622,12 +619,12 @@ public class GamePreferences extends Application {
 
     }
 
-    public static boolean isTrophyUnlocked() {
-        return preferences.getBoolean(PrefKeys.trophyUnlockedKey, false);
+    public static boolean isWinStreak3Reached() {
+        return preferences.getBoolean(PrefKeys.winStreak3ReachedKey, false);
     }
 
-    public static void setLeaderboardShown(boolean value) {
-        editor.putBoolean(PrefKeys.leaderboardShownKey, value);
+    public static void setWinStreak3Claimed(boolean value) {
+        editor.putBoolean(PrefKeys.winStreak3ClaimedKey, value);
         editor.commit();
     }
 
@@ -653,12 +650,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static int getCoinsSpent() {
-        return preferences.getInt(PrefKeys.coinsSpentKey, 0);
+    public static int getVideosWatchedCount() {
+        return preferences.getInt(PrefKeys.videosWatchedCountKey, 0);
     }
 
-    public static void setTrophyUnlocked(boolean value) {
-        editor.putBoolean(PrefKeys.trophyUnlockedKey, value);
+    public static void setWinStreak3Reached(boolean value) {
+        editor.putBoolean(PrefKeys.winStreak3ReachedKey, value);
         editor.commit();
     }
 
@@ -692,23 +689,22 @@ public class GamePreferences extends Application {
         editor.apply();
     }
 
-    public static boolean isVipActive() {
-        return preferences.getBoolean(PrefKeys.vipActiveKey, false);
+    public static boolean isVideosWatchedClaimed() {
+        return preferences.getBoolean(PrefKeys.videosWatchedClaimedKey, false);
     }
 
     /**
-     * The value is stored under the key getCoinsSpent reads. The unlock fires at 100, and the
-     * VIP-claimed flag latches it.
+     * The unlock fires at 100, and the reached flag latches it.
      */
-    public static boolean updateVipLevel(int value) {
+    public static boolean updateVideosWatchedCount(int value) {
         if (value <= HomeScreen_new.targetHundredAlt) {
-            editor.putInt(PrefKeys.coinsSpentKey, value);
+            editor.putInt(PrefKeys.videosWatchedCountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == 100 && !isVipActive() && !isVipClaimed();
+        boolean unlocked = value == 100 && !isVideosWatchedClaimed() && !isVideosWatchedReached();
         if (unlocked) {
-            setVipClaimed(true);
+            setVideosWatchedReached(true);
         }
 
         return unlocked;
@@ -728,12 +724,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isVipClaimed() {
-        return preferences.getBoolean(PrefKeys.vipClaimedKey, false);
+    public static boolean isVideosWatchedReached() {
+        return preferences.getBoolean(PrefKeys.videosWatchedReachedKey, false);
     }
 
-    public static void setVipActive(boolean value) {
-        editor.putBoolean(PrefKeys.vipActiveKey, value);
+    public static void setVideosWatchedClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.videosWatchedClaimedKey, value);
         editor.commit();
     }
 
@@ -758,10 +754,10 @@ public class GamePreferences extends Application {
             setSwapEnabled(true);
             // These four bumps run before the new level is written. An unset counter defaults to
             // the old level's whole part, so old 6.5 and new 7.1 store 7.
-            updateRankCap(getMaxRounds() + 1);
-            updateSpeedLevel(getSpeedLevel() + 1);
-            updateLevelBonus(getLevelCount() + 1);
-            updateRankLevel(getOfflineCount() + 1);
+            updateLevel7Count(getLevel7Count() + 1);
+            updateLevel15Count(getLevel15Count() + 1);
+            updateLevel25Count(getLevel25Count() + 1);
+            updateLevel50Count(getLevel50Count() + 1);
         }
 
         // Written after the counter bumps, because their getters fall back to the stored level
@@ -771,17 +767,17 @@ public class GamePreferences extends Application {
         double v = (double) value;
         // The 7, 25 and 50 tiers are tried in that order and at most one fires per call. A jump
         // from 6 to 60 claims only the 7 tier, and the higher tiers wait for later calls.
-        boolean unlocked = v >= (double) 7.0F && !isBonusClaimed() && !isCardPending();
+        boolean unlocked = v >= (double) 7.0F && !isLevel7Claimed() && !isLevel7Reached();
         if (unlocked) {
-            setCardPending(true);
+            setLevel7Reached(true);
         } else {
-            unlocked = v >= (double) 25.0F && !isPremiumShown() && !isPremiumOffered();
+            unlocked = v >= (double) 25.0F && !isLevel25Claimed() && !isLevel25Reached();
             if (unlocked) {
-                setPremiumOffered(true);
+                setLevel25Reached(true);
             } else {
-                unlocked = v >= (double) 50.0F && !isHintShown() && !isVolumeAlertShown();
+                unlocked = v >= (double) 50.0F && !isLevel50Claimed() && !isLevel50Reached();
                 if (unlocked) {
-                    setVolumeAlertShown(true);
+                    setLevel50Reached(true);
                 } else {
                     unlocked = false;
                 }
@@ -791,12 +787,12 @@ public class GamePreferences extends Application {
         return unlocked;
     }
 
-    public static int getTotalWins() {
-        return preferences.getInt(PrefKeys.totalWinsKey, 0);
+    public static int getFirstWinCount() {
+        return preferences.getInt(PrefKeys.firstWinCountKey, 0);
     }
 
-    public static void setVipClaimed(boolean value) {
-        editor.putBoolean(PrefKeys.vipClaimedKey, value);
+    public static void setVideosWatchedReached(boolean value) {
+        editor.putBoolean(PrefKeys.videosWatchedReachedKey, value);
         editor.commit();
     }
 
@@ -828,23 +824,22 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isLevelComplete() {
-        return preferences.getBoolean(PrefKeys.levelCompleteKey, false);
+    public static boolean isFirstWinClaimed() {
+        return preferences.getBoolean(PrefKeys.firstWinClaimedKey, false);
     }
 
     /**
-     * The value is stored under the key getTotalWins reads. The unlock fires at 1, and the
-     * spin-ready flag latches it.
+     * The unlock fires at 1, and the reached flag latches it.
      */
-    public static boolean updateGiftCount(int value) {
+    public static boolean updateFirstWinCount(int value) {
         if (value <= HomeScreen_new.targetOne) {
-            editor.putInt(PrefKeys.totalWinsKey, value);
+            editor.putInt(PrefKeys.firstWinCountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == 1 && !isLevelComplete() && !isSpinReady();
+        boolean unlocked = value == 1 && !isFirstWinClaimed() && !isFirstWinReached();
         if (unlocked) {
-            setSpinReady(true);
+            setFirstWinReached(true);
         }
 
         return unlocked;
@@ -864,12 +859,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isSpinReady() {
-        return preferences.getBoolean(PrefKeys.spinReadyKey, false);
+    public static boolean isFirstWinReached() {
+        return preferences.getBoolean(PrefKeys.firstWinReachedKey, false);
     }
 
-    public static void setLevelComplete(boolean value) {
-        editor.putBoolean(PrefKeys.levelCompleteKey, value);
+    public static void setFirstWinClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.firstWinClaimedKey, value);
         editor.commit();
     }
 
@@ -887,12 +882,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static int getTimesPlayed() {
-        return preferences.getInt(PrefKeys.timesPlayedKey, 0);
+    public static int getWheelSpinsCount() {
+        return preferences.getInt(PrefKeys.wheelSpinsCountKey, 0);
     }
 
-    public static void setSpinReady(boolean value) {
-        editor.putBoolean(PrefKeys.spinReadyKey, value);
+    public static void setFirstWinReached(boolean value) {
+        editor.putBoolean(PrefKeys.firstWinReachedKey, value);
         editor.commit();
     }
 
@@ -923,23 +918,22 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isAchievementShown() {
-        return preferences.getBoolean(PrefKeys.achievementShownKey, false);
+    public static boolean isWheelSpinsClaimed() {
+        return preferences.getBoolean(PrefKeys.wheelSpinsClaimedKey, false);
     }
 
     /**
-     * The value is stored under the key getTimesPlayed reads. The unlock fires at 100, and the
-     * achievement flag latches it.
+     * The unlock fires at 100, and the reached flag latches it.
      */
-    public static boolean updateAchievementCount(int value) {
+    public static boolean updateWheelSpinsCount(int value) {
         if (value <= HomeScreen_new.targetHundredAlt2) {
-            editor.putInt(PrefKeys.timesPlayedKey, value);
+            editor.putInt(PrefKeys.wheelSpinsCountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == 100 && !isAchievementShown() && !isAchievementUnlocked();
+        boolean unlocked = value == 100 && !isWheelSpinsClaimed() && !isWheelSpinsReached();
         if (unlocked) {
-            setAchievementUnlocked(true);
+            setWheelSpinsReached(true);
         }
 
         return unlocked;
@@ -967,12 +961,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isAchievementUnlocked() {
-        return preferences.getBoolean(PrefKeys.achievementUnlockedKey, false);
+    public static boolean isWheelSpinsReached() {
+        return preferences.getBoolean(PrefKeys.wheelSpinsReachedKey, false);
     }
 
-    public static void setAchievementShown(boolean value) {
-        editor.putBoolean(PrefKeys.achievementShownKey, value);
+    public static void setWheelSpinsClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.wheelSpinsClaimedKey, value);
         editor.commit();
     }
 
@@ -994,23 +988,23 @@ public class GamePreferences extends Application {
      * This defaults to the whole part of the stored level; 3.8 gives 3, and the level default
      * 1.0 gives 1.
      */
-    public static int getSpeedLevel() {
-        return preferences.getInt(PrefKeys.speedLevelKey, (int) getLevel());
+    public static int getLevel15Count() {
+        return preferences.getInt(PrefKeys.level15CountKey, (int) getLevel());
     }
 
     /**
      * Values above targetFifteen are dropped and the previous value stays.
      */
-    public static void updateSpeedLevel(int value) {
+    public static void updateLevel15Count(int value) {
         if (value <= HomeScreen_new.targetFifteen) {
-            editor.putInt(PrefKeys.speedLevelKey, value);
+            editor.putInt(PrefKeys.level15CountKey, value);
             editor.commit();
         }
 
     }
 
-    public static void setAchievementUnlocked(boolean value) {
-        editor.putBoolean(PrefKeys.achievementUnlockedKey, value);
+    public static void setWheelSpinsReached(boolean value) {
+        editor.putBoolean(PrefKeys.wheelSpinsReachedKey, value);
         editor.commit();
     }
 
@@ -1041,12 +1035,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isPremiumShown() {
-        return preferences.getBoolean(PrefKeys.premiumShownKey, false);
+    public static boolean isLevel25Claimed() {
+        return preferences.getBoolean(PrefKeys.level25ClaimedKey, false);
     }
 
-    public static void setPremiumShown(boolean value) {
-        editor.putBoolean(PrefKeys.premiumShownKey, value);
+    public static void setLevel25Claimed(boolean value) {
+        editor.putBoolean(PrefKeys.level25ClaimedKey, value);
         editor.commit();
     }
 
@@ -1068,21 +1062,21 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isPremiumOffered() {
-        return preferences.getBoolean(PrefKeys.premiumOfferedKey, false);
+    public static boolean isLevel25Reached() {
+        return preferences.getBoolean(PrefKeys.level25ReachedKey, false);
     }
 
-    public static void setPremiumOffered(boolean value) {
-        editor.putBoolean(PrefKeys.premiumOfferedKey, value);
+    public static void setLevel25Reached(boolean value) {
+        editor.putBoolean(PrefKeys.level25ReachedKey, value);
         editor.commit();
     }
 
     /**
      * Values above targetTwentyFive are dropped, leaving the old count.
      */
-    public static void updateLevelBonus(int value) {
+    public static void updateLevel25Count(int value) {
         if (value <= HomeScreen_new.targetTwentyFive) {
-            editor.putInt(PrefKeys.levelCountKey, value);
+            editor.putInt(PrefKeys.level25CountKey, value);
             editor.commit();
         }
 
@@ -1107,23 +1101,22 @@ public class GamePreferences extends Application {
         editor.apply();
     }
 
-    public static int getLevelCount() {
-        return preferences.getInt(PrefKeys.levelCountKey, (int) getLevel());
+    public static int getLevel25Count() {
+        return preferences.getInt(PrefKeys.level25CountKey, (int) getLevel());
     }
 
     /**
-     * The value is stored under the key getRankTier reads. The unlock fires at 100, and the
-     * tournament-pending flag latches it.
+     * The unlock fires at 100, and the reached flag latches it.
      */
-    public static boolean updateTierCount(int value) {
+    public static boolean updateWins2PAchievementCount(int value) {
         if (value <= HomeScreen_new.targetHundred) {
-            editor.putInt(PrefKeys.rankTierKey, value);
+            editor.putInt(PrefKeys.wins2PAchievementCountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == 100 && !isTournamentShown() && !isTournamentPending();
+        boolean unlocked = value == 100 && !isWins2PAchievementClaimed() && !isWins2PAchievementReached();
         if (unlocked) {
-            setTournamentPending(true);
+            setWins2PAchievementReached(true);
         }
 
         return unlocked;
@@ -1160,12 +1153,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static int getRankTier() {
-        return preferences.getInt(PrefKeys.rankTierKey, 0);
+    public static int getWins2PAchievementCount() {
+        return preferences.getInt(PrefKeys.wins2PAchievementCountKey, 0);
     }
 
-    public static void setTournamentShown(boolean value) {
-        editor.putBoolean(PrefKeys.tournamentShownKey, value);
+    public static void setWins2PAchievementClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.wins2PAchievementClaimedKey, value);
         editor.commit();
     }
 
@@ -1209,12 +1202,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isTournamentShown() {
-        return preferences.getBoolean(PrefKeys.tournamentShownKey, false);
+    public static boolean isWins2PAchievementClaimed() {
+        return preferences.getBoolean(PrefKeys.wins2PAchievementClaimedKey, false);
     }
 
-    public static void setTournamentPending(boolean value) {
-        editor.putBoolean(PrefKeys.tournamentPendingKey, value);
+    public static void setWins2PAchievementReached(boolean value) {
+        editor.putBoolean(PrefKeys.wins2PAchievementReachedKey, value);
         editor.commit();
     }
 
@@ -1236,23 +1229,22 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isTournamentPending() {
-        return preferences.getBoolean(PrefKeys.tournamentPendingKey, false);
+    public static boolean isWins2PAchievementReached() {
+        return preferences.getBoolean(PrefKeys.wins2PAchievementReachedKey, false);
     }
 
     /**
-     * The value is stored under the key getHighScore reads. The unlock fires at 100, and the
-     * promo-pending flag latches it.
+     * The unlock fires at 100, and the reached flag latches it.
      */
-    public static boolean updateCardCount(int value) {
+    public static boolean updateWins3PAchievementCount(int value) {
         if (value <= HomeScreen_new.targetHundred) {
-            editor.putInt(PrefKeys.highScoreKey, value);
+            editor.putInt(PrefKeys.wins3PAchievementCountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == 100 && !isBonusPending() && !isPromoPending();
+        boolean unlocked = value == 100 && !isWins3PAchievementClaimed() && !isWins3PAchievementReached();
         if (unlocked) {
-            setPromoPending(true);
+            setWins3PAchievementReached(true);
         }
 
         return unlocked;
@@ -1291,12 +1283,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static int getHighScore() {
-        return preferences.getInt(PrefKeys.highScoreKey, 0);
+    public static int getWins3PAchievementCount() {
+        return preferences.getInt(PrefKeys.wins3PAchievementCountKey, 0);
     }
 
-    public static void setBonusPending(boolean value) {
-        editor.putBoolean(PrefKeys.bonusPendingKey, value);
+    public static void setWins3PAchievementClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.wins3PAchievementClaimedKey, value);
         editor.commit();
     }
 
@@ -1323,12 +1315,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isBonusPending() {
-        return preferences.getBoolean(PrefKeys.bonusPendingKey, false);
+    public static boolean isWins3PAchievementClaimed() {
+        return preferences.getBoolean(PrefKeys.wins3PAchievementClaimedKey, false);
     }
 
-    public static void setPromoPending(boolean value) {
-        editor.putBoolean(PrefKeys.promoPendingKey, value);
+    public static void setWins3PAchievementReached(boolean value) {
+        editor.putBoolean(PrefKeys.wins3PAchievementReachedKey, value);
         editor.commit();
     }
 
@@ -1371,23 +1363,22 @@ public class GamePreferences extends Application {
 
     }
 
-    public static boolean isPromoPending() {
-        return preferences.getBoolean(PrefKeys.promoPendingKey, false);
+    public static boolean isWins3PAchievementReached() {
+        return preferences.getBoolean(PrefKeys.wins3PAchievementReachedKey, false);
     }
 
     /**
-     * The value is stored under the key getNoteCount reads. The unlock fires at 100, and the
-     * credits-pending flag latches it.
+     * The unlock fires at 100, and the reached flag latches it.
      */
-    public static boolean updateLoseCount(int value) {
+    public static boolean updateWins4PAchievementCount(int value) {
         if (value <= HomeScreen_new.targetHundred) {
-            editor.putInt(PrefKeys.noteCountKey, value);
+            editor.putInt(PrefKeys.wins4PAchievementCountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == 100 && !isHelpShown() && !isCreditsPending();
+        boolean unlocked = value == 100 && !isWins4PAchievementClaimed() && !isWins4PAchievementReached();
         if (unlocked) {
-            setCreditsPending(true);
+            setWins4PAchievementReached(true);
         }
 
         return unlocked;
@@ -1439,12 +1430,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static int getNoteCount() {
-        return preferences.getInt(PrefKeys.noteCountKey, 0);
+    public static int getWins4PAchievementCount() {
+        return preferences.getInt(PrefKeys.wins4PAchievementCountKey, 0);
     }
 
-    public static void setHelpShown(boolean value) {
-        editor.putBoolean(PrefKeys.helpShownKey, value);
+    public static void setWins4PAchievementClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.wins4PAchievementClaimedKey, value);
         editor.commit();
     }
 
@@ -1466,12 +1457,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isHelpShown() {
-        return preferences.getBoolean(PrefKeys.helpShownKey, false);
+    public static boolean isWins4PAchievementClaimed() {
+        return preferences.getBoolean(PrefKeys.wins4PAchievementClaimedKey, false);
     }
 
-    public static void setCreditsPending(boolean value) {
-        editor.putBoolean(PrefKeys.creditsPendingKey, value);
+    public static void setWins4PAchievementReached(boolean value) {
+        editor.putBoolean(PrefKeys.wins4PAchievementReachedKey, value);
         editor.commit();
     }
 
@@ -1493,12 +1484,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isCreditsPending() {
-        return preferences.getBoolean(PrefKeys.creditsPendingKey, false);
+    public static boolean isWins4PAchievementReached() {
+        return preferences.getBoolean(PrefKeys.wins4PAchievementReachedKey, false);
     }
 
-    public static void setVolumeAlertShown(boolean value) {
-        editor.putBoolean(PrefKeys.volumeAlertShownKey, value);
+    public static void setLevel50Reached(boolean value) {
+        editor.putBoolean(PrefKeys.level50ReachedKey, value);
         editor.commit();
     }
 
@@ -1575,16 +1566,16 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isHintShown() {
-        return preferences.getBoolean(PrefKeys.hintShownKey, false);
+    public static boolean isLevel50Claimed() {
+        return preferences.getBoolean(PrefKeys.level50ClaimedKey, false);
     }
 
     /**
-     * Values above targetFifty are dropped and are stored under the key getOfflineCount reads.
+     * Values above targetFifty are dropped, leaving the old count.
      */
-    public static void updateRankLevel(int value) {
+    public static void updateLevel50Count(int value) {
         if (value <= HomeScreen_new.targetFifty) {
-            editor.putInt(PrefKeys.offlineCountKey, value);
+            editor.putInt(PrefKeys.level50CountKey, value);
             editor.commit();
         }
 
@@ -1613,12 +1604,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isVolumeAlertShown() {
-        return preferences.getBoolean(PrefKeys.volumeAlertShownKey, false);
+    public static boolean isLevel50Reached() {
+        return preferences.getBoolean(PrefKeys.level50ReachedKey, false);
     }
 
-    public static void setCardPending(boolean value) {
-        editor.putBoolean(PrefKeys.cardPendingKey, value);
+    public static void setLevel7Reached(boolean value) {
+        editor.putBoolean(PrefKeys.level7ReachedKey, value);
         editor.commit();
     }
 
@@ -1640,16 +1631,16 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static int getOfflineCount() {
-        return preferences.getInt(PrefKeys.offlineCountKey, (int) getLevel());
+    public static int getLevel50Count() {
+        return preferences.getInt(PrefKeys.level50CountKey, (int) getLevel());
     }
 
     /**
-     * Values above targetSeven are dropped and are stored under the key getMaxRounds reads.
+     * Values above targetSeven are dropped, leaving the old count.
      */
-    public static void updateRankCap(int value) {
+    public static void updateLevel7Count(int value) {
         if (value <= HomeScreen_new.targetSeven) {
-            editor.putInt(PrefKeys.maxRoundsKey, value);
+            editor.putInt(PrefKeys.level7CountKey, value);
             editor.commit();
         }
 
@@ -1673,23 +1664,22 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isBonusClaimed() {
-        return preferences.getBoolean(PrefKeys.bonusClaimedKey, false);
+    public static boolean isLevel7Claimed() {
+        return preferences.getBoolean(PrefKeys.level7ClaimedKey, false);
     }
 
     /**
-     * The value is stored under the key getRoundLimit reads. The match-pending flag makes the
-     * unlock fire once.
+     * The reached flag makes the unlock fire once.
      */
-    public static boolean updateCoinTier(int value) {
+    public static boolean updateWinStreak5Count(int value) {
         if (value <= HomeScreen_new.targetFive) {
-            editor.putInt(PrefKeys.roundLimitKey, value);
+            editor.putInt(PrefKeys.winStreak5CountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == HomeScreen_new.targetFive && !isTrialPending() && !isMatchPending();
+        boolean unlocked = value == HomeScreen_new.targetFive && !isWinStreak5Claimed() && !isWinStreak5Reached();
         if (unlocked) {
-            setMatchPending(true);
+            setWinStreak5Reached(true);
         }
 
         return unlocked;
@@ -1713,12 +1703,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isCardPending() {
-        return preferences.getBoolean(PrefKeys.cardPendingKey, false);
+    public static boolean isLevel7Reached() {
+        return preferences.getBoolean(PrefKeys.level7ReachedKey, false);
     }
 
-    public static void setTrialPending(boolean value) {
-        editor.putBoolean(PrefKeys.trialPendingKey, value);
+    public static void setWinStreak5Claimed(boolean value) {
+        editor.putBoolean(PrefKeys.winStreak5ClaimedKey, value);
         editor.commit();
     }
 
@@ -1759,12 +1749,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static int getMaxRounds() {
-        return preferences.getInt(PrefKeys.maxRoundsKey, (int) getLevel());
+    public static int getLevel7Count() {
+        return preferences.getInt(PrefKeys.level7CountKey, (int) getLevel());
     }
 
-    public static void setMatchPending(boolean value) {
-        editor.putBoolean(PrefKeys.matchPendingKey, value);
+    public static void setWinStreak5Reached(boolean value) {
+        editor.putBoolean(PrefKeys.winStreak5ReachedKey, value);
         editor.commit();
     }
 
@@ -1804,20 +1794,20 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static int getRoundLimit() {
-        return preferences.getInt(PrefKeys.roundLimitKey, 0);
+    public static int getWinStreak5Count() {
+        return preferences.getInt(PrefKeys.winStreak5CountKey, 0);
     }
 
     /**
-     * No flag is set, so this returns true on every call with 100 while the trial is inactive.
+     * No flag is set, so this returns true on every call with 100 while it is unclaimed.
      */
-    public static boolean updateTrophyLevel(int value) {
+    public static boolean updateFirstTurnMeldCount(int value) {
         if (value <= HomeScreen_new.targetHundred) {
-            editor.putInt(PrefKeys.creditCountKey, value);
+            editor.putInt(PrefKeys.firstTurnMeldCountKey, value);
             editor.commit();
         }
 
-        return value == 100 && !isTrialActive();
+        return value == 100 && !isFirstTurnMeldClaimed();
     }
 
     public static long getHighestCoins() {
@@ -1838,12 +1828,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isTrialPending() {
-        return preferences.getBoolean(PrefKeys.trialPendingKey, false);
+    public static boolean isWinStreak5Claimed() {
+        return preferences.getBoolean(PrefKeys.winStreak5ClaimedKey, false);
     }
 
-    public static void setTrialActive(boolean value) {
-        editor.putBoolean(PrefKeys.trialActiveKey, value);
+    public static void setFirstTurnMeldClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.firstTurnMeldClaimedKey, value);
         editor.commit();
     }
 
@@ -1865,20 +1855,20 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isMatchPending() {
-        return preferences.getBoolean(PrefKeys.matchPendingKey, false);
+    public static boolean isWinStreak5Reached() {
+        return preferences.getBoolean(PrefKeys.winStreak5ReachedKey, false);
     }
 
     /**
-     * No flag is set, so this returns true on every call with 100 while vibration is off.
+     * No flag is set, so this returns true on every call with 100 while it is unclaimed.
      */
-    public static boolean updateCreditLimit(int value) {
+    public static boolean updateSetsPlacedCount(int value) {
         if (value <= HomeScreen_new.targetHundred) {
-            editor.putInt(PrefKeys.creditsLimitKey, value);
+            editor.putInt(PrefKeys.setsPlacedCountKey, value);
             editor.commit();
         }
 
-        return value == 100 && !isVibrationOn();
+        return value == 100 && !isSetsPlacedClaimed();
     }
 
     public static GamePreferences getInstance() {
@@ -1909,12 +1899,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static int getCreditCount() {
-        return preferences.getInt(PrefKeys.creditCountKey, 0);
+    public static int getFirstTurnMeldCount() {
+        return preferences.getInt(PrefKeys.firstTurnMeldCountKey, 0);
     }
 
-    public static void setVibrationOn(boolean value) {
-        editor.putBoolean(PrefKeys.vibrationKey, value);
+    public static void setSetsPlacedClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.setsPlacedClaimedKey, value);
         editor.commit();
     }
 
@@ -1958,23 +1948,22 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static boolean isTrialActive() {
-        return preferences.getBoolean(PrefKeys.trialActiveKey, false);
+    public static boolean isFirstTurnMeldClaimed() {
+        return preferences.getBoolean(PrefKeys.firstTurnMeldClaimedKey, false);
     }
 
     /**
-     * The value is stored under the key getRoundCount reads. The unlock fires at 100, and the
-     * chat-enabled flag latches it.
+     * The unlock fires at 100, and the reached flag latches it.
      */
-    public static boolean updateCoinCount(int value) {
+    public static boolean updateInvitesCount(int value) {
         if (value <= HomeScreen_new.targetHundredAlt2) {
-            editor.putInt(PrefKeys.roundCountKey, value);
+            editor.putInt(PrefKeys.invitesCountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == 100 && !isTutorialDone() && !isChatEnabled();
+        boolean unlocked = value == 100 && !isInvitesClaimed() && !isInvitesReached();
         if (unlocked) {
-            setChatEnabled(true);
+            setInvitesReached(true);
         }
 
         return unlocked;
@@ -1999,12 +1988,12 @@ public class GamePreferences extends Application {
         editor.commit();
     }
 
-    public static int getCreditsLimit() {
-        return preferences.getInt(PrefKeys.creditsLimitKey, 0);
+    public static int getSetsPlacedCount() {
+        return preferences.getInt(PrefKeys.setsPlacedCountKey, 0);
     }
 
-    public static void setTutorialDone(boolean value) {
-        editor.putBoolean(PrefKeys.tutorialDoneKey, value);
+    public static void setInvitesClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.invitesClaimedKey, value);
         editor.commit();
     }
 

@@ -65,7 +65,7 @@ public abstract class PurchaseHelper implements PurchasesUpdatedListener {
                 this.onPurchaseComplete();
 
                 ArrayList itemList = new ArrayList();
-                boolean isUnlocked = GamePreferences.updateDailyCount(GamePreferences.getSelectedIndex() + 1);
+                boolean isUnlocked = GamePreferences.updateRemoveAdsCount(GamePreferences.getRemoveAdsCount() + 1);
                 if(isUnlocked)
                     itemList.add("a-Remove Ads");
                 AchievementDialog achievementDialog =  new AchievementDialog(activity, itemList);
@@ -219,9 +219,9 @@ public abstract class PurchaseHelper implements PurchasesUpdatedListener {
             this.handlePurchase((Purchase) list.get(list.size() - 1));
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             // Item already purchased, grant access to it again
-            GamePreferences.updateDailyCount(GamePreferences.getSelectedIndex() + 1);
-            GamePreferences.setFirstLaunch(true);
-            GamePreferences.setRewardGiven(true);
+            GamePreferences.updateRemoveAdsCount(GamePreferences.getRemoveAdsCount() + 1);
+            GamePreferences.setRemoveAdsClaimed(true);
+            GamePreferences.setRemoveAdsReached(true);
             onPurchaseComplete();
 
         } else {

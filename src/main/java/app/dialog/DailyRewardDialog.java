@@ -245,7 +245,7 @@ public class DailyRewardDialog {
         if (GamePreferences.updateWinStreak(GamePreferences.getWinStreak() + 1)) {
             options.add("q-Watch Video");
         }
-        if (GamePreferences.updateVipLevel(GamePreferences.getCoinsSpent() + 1)) {
+        if (GamePreferences.updateVideosWatchedCount(GamePreferences.getVideosWatchedCount() + 1)) {
             options.add("a-Watch Video");
         }
         if (GamePreferences.updateRoundCounter(GamePreferences.getRoundCounter(), true)) {

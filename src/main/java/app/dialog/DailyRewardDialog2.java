@@ -56,7 +56,7 @@ public class DailyRewardDialog2 extends Dialog {
         // created even when the list is empty.
         if (GamePreferences.updateWinStreak(GamePreferences.getWinStreak()+1))
             list.add("q-Watch Video");
-        if (GamePreferences.updateVipLevel(GamePreferences.getCoinsSpent()+1))
+        if (GamePreferences.updateVideosWatchedCount(GamePreferences.getVideosWatchedCount()+1))
             list.add("a-Watch Video");
         if (GamePreferences.updateRoundCounter(GamePreferences.getRoundCounter(), true))
             list.add("q-Complete All The Daily Quest");

@@ -120,7 +120,7 @@ public class FreeCoinsDialog extends Dialog {
         if(isUpdated)
             achievements.add("q-Watch Video");
 
-        isUpdated = GamePreferences.updateVipLevel(GamePreferences.getCoinsSpent() + 1);
+        isUpdated = GamePreferences.updateVideosWatchedCount(GamePreferences.getVideosWatchedCount() + 1);
         if(isUpdated)
             achievements.add("a-Watch Video");
 

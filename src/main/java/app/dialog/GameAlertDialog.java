@@ -248,14 +248,14 @@ public class GameAlertDialog {
                     HomeScreen_new.exitedGame = true;
 
                     GamePreferences.setAutoPlay(false);
-                    if (!GamePreferences.isLeaderboardShown()) {
-                        GamePreferences.updateLeaderboardRank(0);
+                    if (!GamePreferences.isWinStreak3Claimed()) {
+                        GamePreferences.updateWinStreak3Count(0);
                     }
-                    if (!GamePreferences.isMatchPending()) {
-                        GamePreferences.updateCoinTier(0);
+                    if (!GamePreferences.isWinStreak5Reached()) {
+                        GamePreferences.updateWinStreak5Count(0);
                     }
-                    if (!GamePreferences.isPromoShown()) {
-                        GamePreferences.updateBetLevel(0);
+                    if (!GamePreferences.isWinStreak10Reached()) {
+                        GamePreferences.updateWinStreak10Count(0);
                     }
 
                     dialog.dismiss();

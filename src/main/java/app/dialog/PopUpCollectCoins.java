@@ -167,7 +167,7 @@ public class PopUpCollectCoins {
         ArrayList<String> streakWinner = new ArrayList<>();
         if (GamePreferences.updateWinStreak(GamePreferences.getWinStreak() + 1))
             streakWinner.add("q-Watch Video");
-        if (GamePreferences.updateVipLevel(GamePreferences.getCoinsSpent() + 1))
+        if (GamePreferences.updateVideosWatchedCount(GamePreferences.getVideosWatchedCount() + 1))
             streakWinner.add("a-Watch Video");
         if (GamePreferences.updateRoundCounter(GamePreferences.getRoundCounter(), true))
             streakWinner.add("q-Complete All The Daily Quest");

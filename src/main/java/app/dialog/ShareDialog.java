@@ -89,7 +89,7 @@ public class ShareDialog {
 
             // The invite count rises each time the share screen launches, whether or not anything
             // is actually sent. The achievement is queued only when the update returns true.
-            if (GamePreferences.updateCoinCount(GamePreferences.getRoundCount() + 1))
+            if (GamePreferences.updateInvitesCount(GamePreferences.getInvitesCount() + 1))
                 unlockableAchievements.add("a-invite friends");
 
             // An AchievementDialog is created even when the list is empty.

@@ -250,7 +250,7 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
                         if (GamePreferences.updateMatchLevel(GamePreferences.getMatchCount()  + (1))) {
                             arrayList.add("q-PLAY MINI GAME");
                         }
-                        if (GamePreferences.updateTournamentLevel(GamePreferences.getTournamentLevel()  + (1))) {
+                        if (GamePreferences.updateMiniGamesPlayedCount(GamePreferences.getMiniGamesPlayedCount()  + (1))) {
                             arrayList.add("a-PLAY MINI GAME");
                         }
                         if (GamePreferences.updateRoundCounter(GamePreferences.getRoundCounter(), true)) {

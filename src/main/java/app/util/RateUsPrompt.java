@@ -39,7 +39,7 @@ public class RateUsPrompt {
      */
     private int getSessionCount() {
         // The three counters are summed as they are, and the total drives checkRatePrompt.
-        return GamePreferences.getNoteCount() + GamePreferences.getHighScore() + GamePreferences.getRankTier();
+        return GamePreferences.getWins4PAchievementCount() + GamePreferences.getWins3PAchievementCount() + GamePreferences.getWins2PAchievementCount();
     }
 
     /** Clears the fullScreenShowing flag after a rating flow completes (success or failure). */

@@ -404,41 +404,41 @@ public class AchivementClass extends Activity {
         Log.d("Achievements", "setClaimedData: " + isAchievements + " " + position);
         if (isAchievements) {
             if (position == 0) {
-                GamePreferences.setLevelComplete(true);
+                GamePreferences.setFirstWinClaimed(true);
             } else if (position == 2) {
-                GamePreferences.setTournamentShown(true);
+                GamePreferences.setWins2PAchievementClaimed(true);
             } else if (position == 3) {
-                GamePreferences.setBonusPending(true);
+                GamePreferences.setWins3PAchievementClaimed(true);
             } else if (position == 4) {
-                GamePreferences.setHelpShown(true);
+                GamePreferences.setWins4PAchievementClaimed(true);
             } else if (position == 5) {
-                GamePreferences.setTrialActive(true);
+                GamePreferences.setFirstTurnMeldClaimed(true);
             } else if (position == 6) {
-                GamePreferences.setVibrationOn(true);
+                GamePreferences.setSetsPlacedClaimed(true);
             } else if (position == 7) {
-                GamePreferences.setLeaderboardShown(true);
+                GamePreferences.setWinStreak3Claimed(true);
             } else if (position == 8) {
-                GamePreferences.setTrialPending(true);
+                GamePreferences.setWinStreak5Claimed(true);
             } else if (position == 9) {
-                GamePreferences.setDailyShown(true);
+                GamePreferences.setWinStreak10Claimed(true);
             } else if (position == 10) {
-                GamePreferences.setTournamentUnlocked(true);
+                GamePreferences.setMiniGamesPlayedClaimed(true);
             } else if (position == 11) {
-                GamePreferences.setBonusUnlocked(true);
+                GamePreferences.setLuxuryBoughtClaimed(true);
             } else if (position == 12) {
-                GamePreferences.setBonusClaimed(true);
+                GamePreferences.setLevel7Claimed(true);
             } else if (position == 13) {
-                GamePreferences.setPremiumShown(true);
+                GamePreferences.setLevel25Claimed(true);
             } else if (position == 14) {
-                GamePreferences.setHintShown(true);
+                GamePreferences.setLevel50Claimed(true);
             } else if (position == 15) {
-                GamePreferences.setVipActive(true);
+                GamePreferences.setVideosWatchedClaimed(true);
             } else if (position == 16) {
-                GamePreferences.setAchievementShown(true);
+                GamePreferences.setWheelSpinsClaimed(true);
             } else if (position == 17) {
-                GamePreferences.setTutorialDone(true);
+                GamePreferences.setInvitesClaimed(true);
             } else if (position == 18) {
-                GamePreferences.setFirstLaunch(true);
+                GamePreferences.setRemoveAdsClaimed(true);
             }
             // This writes through the selectedPosition field, not the parameter. Both hold the
             // same row only because collectReward passes selectedPosition in.
@@ -480,38 +480,38 @@ public class AchivementClass extends Activity {
             // getCount uses titles.length, and getView indexes the other arrays with the same
             // position. Index 1 is an empty placeholder row with zero rewards.
             titles = new String[]{"Welcome to Rummy", "", "Win 2 Players Game", "Win 3 Players Game", "Win 4 Players Game", "Place Initial Meld In First Turn", "Place A Set Of Tile Into The Board", "Win Three Game In Row", "Win Five Game In Row", "Win Ten Game In Row", "Play Mini Games", "Buy Any 5 Luxury Collections", "Reach Level 7", "Reach Level 25", "Reach Level 50", "Watch Video", "Spin the Wheel", "invite friends", "Remove ads"};
-            descriptions = new String[]{"Win a Game (Won " + GamePreferences.getTotalWins() + " of 1)", "", "(Won " + GamePreferences.getRankTier() + " of 100)", "(Won " + GamePreferences.getHighScore() + " of 100)", "(Won " + GamePreferences.getNoteCount() + " of 100)", "(Completed " + GamePreferences.getCreditCount() + " of 100)", "(Completed " + GamePreferences.getCreditsLimit() + " of 100)", "(Won " + GamePreferences.getPointsTotal() + " of 3)", "(Won " + GamePreferences.getRoundLimit() + " of 5)", "(Won " + GamePreferences.getBetAmount() + " of 10)", "(Played " + GamePreferences.getTournamentLevel() + " of 100)", "(Collected " + GamePreferences.getLevelProgress() + " of 5)", " (Reached " + GamePreferences.getMaxRounds() + " of 7)", " (Reached " + GamePreferences.getLevelCount() + " of 25)", " (Reached " + GamePreferences.getOfflineCount() + " of 50)", "(Watched " + GamePreferences.getCoinsSpent() + " of 100)", "(Completed " + GamePreferences.getTimesPlayed() + " of 100)", "(invited " + GamePreferences.getRoundCount() + " of 100)", "Get rid Out Of ads"};
+            descriptions = new String[]{"Win a Game (Won " + GamePreferences.getFirstWinCount() + " of 1)", "", "(Won " + GamePreferences.getWins2PAchievementCount() + " of 100)", "(Won " + GamePreferences.getWins3PAchievementCount() + " of 100)", "(Won " + GamePreferences.getWins4PAchievementCount() + " of 100)", "(Completed " + GamePreferences.getFirstTurnMeldCount() + " of 100)", "(Completed " + GamePreferences.getSetsPlacedCount() + " of 100)", "(Won " + GamePreferences.getWinStreak3Count() + " of 3)", "(Won " + GamePreferences.getWinStreak5Count() + " of 5)", "(Won " + GamePreferences.getWinStreak10Count() + " of 10)", "(Played " + GamePreferences.getMiniGamesPlayedCount() + " of 100)", "(Collected " + GamePreferences.getLuxuryBoughtCount() + " of 5)", " (Reached " + GamePreferences.getLevel7Count() + " of 7)", " (Reached " + GamePreferences.getLevel25Count() + " of 25)", " (Reached " + GamePreferences.getLevel50Count() + " of 50)", "(Watched " + GamePreferences.getVideosWatchedCount() + " of 100)", "(Completed " + GamePreferences.getWheelSpinsCount() + " of 100)", "(invited " + GamePreferences.getInvitesCount() + " of 100)", "Get rid Out Of ads"};
             coinRewards = new long[]{100L, 0L, 25000L, 30000L, 35000L, 40000L, 10000L, 3000L, 5000L, 10000L, 10000L, 20000L, 2000L, 5000L, 10000L, 20000L, 20000L, 30000L,  5000};
             diamondRewards = new int[]{1, 0, 4, 5, 6, 7, 3, 3, 5, 7, 5, 5, 1, 3, 5, 5, 5, 5,  1};
             // Each entry is a percentage: the count times 100 over the target. For example, 2 of 3
             // wins gives 200 / 3, about 66. Counts whose target is already 100 are used as they
             // are. Values of 100 or more make the row collectable, and nothing here caps them at
             // 100.
-            progress = new float[]{GamePreferences.getTotalWins() * 100, 0,GamePreferences.getRankTier(), GamePreferences.getHighScore(), GamePreferences.getNoteCount(), GamePreferences.getCreditCount(), GamePreferences.getCreditsLimit(), (GamePreferences.getPointsTotal()  * 100) / 3, (GamePreferences.getRoundLimit()  * 100) / 5, (GamePreferences.getBetAmount() * 100)/ 10, GamePreferences.getTournamentLevel(),(GamePreferences.getLevelProgress() * 100) / 5,(GamePreferences.getMaxRounds() * 100) / 7, (GamePreferences.getLevelCount() * 100) / 25,(GamePreferences.getOfflineCount() * 100) / 50, GamePreferences.getCoinsSpent(),GamePreferences.getTimesPlayed(), GamePreferences.getRoundCount(), (GamePreferences.getSelectedIndex() * 100)};
+            progress = new float[]{GamePreferences.getFirstWinCount() * 100, 0,GamePreferences.getWins2PAchievementCount(), GamePreferences.getWins3PAchievementCount(), GamePreferences.getWins4PAchievementCount(), GamePreferences.getFirstTurnMeldCount(), GamePreferences.getSetsPlacedCount(), (GamePreferences.getWinStreak3Count()  * 100) / 3, (GamePreferences.getWinStreak5Count()  * 100) / 5, (GamePreferences.getWinStreak10Count() * 100)/ 10, GamePreferences.getMiniGamesPlayedCount(),(GamePreferences.getLuxuryBoughtCount() * 100) / 5,(GamePreferences.getLevel7Count() * 100) / 7, (GamePreferences.getLevel25Count() * 100) / 25,(GamePreferences.getLevel50Count() * 100) / 50, GamePreferences.getVideosWatchedCount(),GamePreferences.getWheelSpinsCount(), GamePreferences.getInvitesCount(), (GamePreferences.getRemoveAdsCount() * 100)};
 
 
             // The order must match titles and setClaimedData. Index 1 is always false because the
             // placeholder row can never be claimed.
             claimed = new boolean[]{
-                    GamePreferences.isLevelComplete(),
+                    GamePreferences.isFirstWinClaimed(),
                     false,
-                    GamePreferences.isTournamentShown(),
-                    GamePreferences.isBonusPending(),
-                    GamePreferences.isHelpShown(),
-                    GamePreferences.isTrialActive(),
-                    GamePreferences.isVibrationOn(),
-                    GamePreferences.isLeaderboardShown(),
-                    GamePreferences.isTrialPending(),
-                    GamePreferences.isDailyShown(),
-                    GamePreferences.isTournamentUnlocked(),
-                    GamePreferences.isBonusUnlocked(),
-                    GamePreferences.isBonusClaimed(),
-                    GamePreferences.isPremiumShown(),
-                    GamePreferences.isHintShown(),
-                    GamePreferences.isVipActive(),
-                    GamePreferences.isAchievementShown(),
-                    GamePreferences.isTutorialDone(),
-                    GamePreferences.isFirstLaunch(),
+                    GamePreferences.isWins2PAchievementClaimed(),
+                    GamePreferences.isWins3PAchievementClaimed(),
+                    GamePreferences.isWins4PAchievementClaimed(),
+                    GamePreferences.isFirstTurnMeldClaimed(),
+                    GamePreferences.isSetsPlacedClaimed(),
+                    GamePreferences.isWinStreak3Claimed(),
+                    GamePreferences.isWinStreak5Claimed(),
+                    GamePreferences.isWinStreak10Claimed(),
+                    GamePreferences.isMiniGamesPlayedClaimed(),
+                    GamePreferences.isLuxuryBoughtClaimed(),
+                    GamePreferences.isLevel7Claimed(),
+                    GamePreferences.isLevel25Claimed(),
+                    GamePreferences.isLevel50Claimed(),
+                    GamePreferences.isVideosWatchedClaimed(),
+                    GamePreferences.isWheelSpinsClaimed(),
+                    GamePreferences.isInvitesClaimed(),
+                    GamePreferences.isRemoveAdsClaimed(),
             };
         } else {
             titles = new String[]{
@@ -797,7 +797,7 @@ public class AchivementClass extends Activity {
         if (GamePreferences.updateWinStreak(GamePreferences.getWinStreak() + 1)) {
             achivement.add("q-Watch Video");
         }
-        if (GamePreferences.updateVipLevel(GamePreferences.getCoinsSpent() + 1)) {
+        if (GamePreferences.updateVideosWatchedCount(GamePreferences.getVideosWatchedCount() + 1)) {
             achivement.add("a-Watch Video");
         }
        // Unlike the two calls above, this passes the current round counter unchanged, without

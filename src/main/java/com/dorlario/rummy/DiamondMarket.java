@@ -469,7 +469,7 @@ public class DiamondMarket extends Activity implements View.OnClickListener {
                         if (isUnlockedAchievement)
                             achList.add("q-WATCH VIDEO");
 
-                        isUnlockedAchievement = GamePreferences.updateVipLevel(GamePreferences.getCoinsSpent() + 1);
+                        isUnlockedAchievement = GamePreferences.updateVideosWatchedCount(GamePreferences.getVideosWatchedCount() + 1);
                         if (isUnlockedAchievement)
                             achList.add("a-WATCH VIDEO");
 

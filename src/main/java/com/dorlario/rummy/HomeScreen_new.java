@@ -1437,14 +1437,14 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         achievementTargets[15] = hundredAlt2;
         achievementTargets[16] = hundredAlt2;
         achievementTargets[17] = targetOneAlt;
-        int[] achievementProgress = {GamePreferences.getTotalWins(), GamePreferences.getRankTier(), GamePreferences.getHighScore(), GamePreferences.getNoteCount(),
-                GamePreferences.getCreditCount(), GamePreferences.getCreditsLimit(), GamePreferences.getPointsTotal(), GamePreferences.getRoundLimit(), GamePreferences.getBetAmount(),
-                GamePreferences.getTournamentLevel(), GamePreferences.getLevelProgress(), GamePreferences.getMaxRounds(), GamePreferences.getLevelCount(), GamePreferences.getOfflineCount(),
-                GamePreferences.getCoinsSpent(), GamePreferences.getTimesPlayed(), GamePreferences.getRoundCount(), GamePreferences.getSelectedIndex()};
-        boolean[] achievementClaimed = {GamePreferences.isLevelComplete(), GamePreferences.isTournamentShown(), GamePreferences.isBonusPending(), GamePreferences.isHelpShown(),
-                GamePreferences.isTrialActive(), GamePreferences.isVibrationOn(), GamePreferences.isLeaderboardShown(), GamePreferences.isTrialPending(), GamePreferences.isDailyShown(),
-                GamePreferences.isTournamentUnlocked(), GamePreferences.isBonusUnlocked(), GamePreferences.isBonusClaimed(), GamePreferences.isPremiumShown(), GamePreferences.isHintShown(),
-                GamePreferences.isVipActive(), GamePreferences.isAchievementShown(), GamePreferences.isTutorialDone(), GamePreferences.isFirstLaunch()};
+        int[] achievementProgress = {GamePreferences.getFirstWinCount(), GamePreferences.getWins2PAchievementCount(), GamePreferences.getWins3PAchievementCount(), GamePreferences.getWins4PAchievementCount(),
+                GamePreferences.getFirstTurnMeldCount(), GamePreferences.getSetsPlacedCount(), GamePreferences.getWinStreak3Count(), GamePreferences.getWinStreak5Count(), GamePreferences.getWinStreak10Count(),
+                GamePreferences.getMiniGamesPlayedCount(), GamePreferences.getLuxuryBoughtCount(), GamePreferences.getLevel7Count(), GamePreferences.getLevel25Count(), GamePreferences.getLevel50Count(),
+                GamePreferences.getVideosWatchedCount(), GamePreferences.getWheelSpinsCount(), GamePreferences.getInvitesCount(), GamePreferences.getRemoveAdsCount()};
+        boolean[] achievementClaimed = {GamePreferences.isFirstWinClaimed(), GamePreferences.isWins2PAchievementClaimed(), GamePreferences.isWins3PAchievementClaimed(), GamePreferences.isWins4PAchievementClaimed(),
+                GamePreferences.isFirstTurnMeldClaimed(), GamePreferences.isSetsPlacedClaimed(), GamePreferences.isWinStreak3Claimed(), GamePreferences.isWinStreak5Claimed(), GamePreferences.isWinStreak10Claimed(),
+                GamePreferences.isMiniGamesPlayedClaimed(), GamePreferences.isLuxuryBoughtClaimed(), GamePreferences.isLevel7Claimed(), GamePreferences.isLevel25Claimed(), GamePreferences.isLevel50Claimed(),
+                GamePreferences.isVideosWatchedClaimed(), GamePreferences.isWheelSpinsClaimed(), GamePreferences.isInvitesClaimed(), GamePreferences.isRemoveAdsClaimed()};
         // Worked values: quests 1 to 4 need 3, the fifth entry needs 10, the next four need 5, and
         // the last needs 9.
         int[] targets = new int[10];
@@ -2583,8 +2583,8 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
                 }
             }, 200);
         }
-        if (GamePreferences.isPromoPending()) {
-            GamePreferences.setPromoPending(false);
+        if (GamePreferences.isWins3PAchievementReached()) {
+            GamePreferences.setWins3PAchievementReached(false);
             findViewById(ResourceIds.promoButton).setEnabled(true);
         }
         checkForUpdate();

@@ -194,7 +194,7 @@ public class MySpinnerClass extends Activity {
         if (GamePreferences.updateWinStreak(GamePreferences.getWinStreak() + 1)) {
             list.add("q-Watch Video");
         }
-        if (GamePreferences.updateVipLevel(GamePreferences.getCoinsSpent() + 1)) {
+        if (GamePreferences.updateVideosWatchedCount(GamePreferences.getVideosWatchedCount() + 1)) {
             list.add("a-Watch Video");
         }
         if (GamePreferences.updateRoundCounter(GamePreferences.getRoundCounter(), true)) {
@@ -205,7 +205,7 @@ public class MySpinnerClass extends Activity {
 
     private void showPrizeResult(int index) {
         ArrayList<String> achievementList = new ArrayList();
-        if (GamePreferences.updateAchievementCount(GamePreferences.getTimesPlayed() + 1)) {
+        if (GamePreferences.updateWheelSpinsCount(GamePreferences.getWheelSpinsCount() + 1)) {
             achievementList.add("a-Spin The Wheel");
         }
         if (GamePreferences.updateSeatCount(GamePreferences.getPlayCount() + 1)) {

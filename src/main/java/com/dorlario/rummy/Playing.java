@@ -3585,7 +3585,7 @@ public class Playing extends Activity implements View.OnClickListener {
             if (autoSort){
                 ArrayList achieverArrayList = new ArrayList();
                 // A line is added to the dialog only when the update call returns true.
-                if(GamePreferences.updateTrophyLevel(GamePreferences.getCreditCount()+1)){
+                if(GamePreferences.updateFirstTurnMeldCount(GamePreferences.getFirstTurnMeldCount()+1)){
                     achieverArrayList.add("a-Place Initial Meld In First Turn");
                 }
                 if(GamePreferences.updateChampionTier(GamePreferences.getSeatIndex()+1)){
@@ -3772,15 +3772,15 @@ public class Playing extends Activity implements View.OnClickListener {
             for (int i = 0; i < arrayList.size(); i++) {
                 if (Tile.isSetWithJokers((ArrayList) arrayList.get(i)) ||Tile.isSetWithoutJokers((ArrayList) arrayList.get(i))) {
                     Log.d("Playing", "setTileInBoardAchieve: done set");
-                    Log.d("Playing", "setTileInBoardAchieve: " + GamePreferences.getCreditsLimit() + "-" + GamePreferences.getTicketCount());
+                    Log.d("Playing", "setTileInBoardAchieve: " + GamePreferences.getSetsPlacedCount() + "-" + GamePreferences.getTicketCount());
                     ArrayList achieverArrayList = new ArrayList();
-                    if (GamePreferences.updateCreditLimit(GamePreferences.getCreditsLimit() + 1)) {
+                    if (GamePreferences.updateSetsPlacedCount(GamePreferences.getSetsPlacedCount() + 1)) {
                         achieverArrayList.add("a-Place A Set Of Tile Into The Board");
                     }
                     if (GamePreferences.updateEventLevel(GamePreferences.getTicketCount() + 1)) {
                         achieverArrayList.add("q-Place A Set Of Tile Into The Board");
                     }
-                    Log.d("Playing", "setTileInBoardAchieve: " + GamePreferences.getCreditsLimit() + "-" + GamePreferences.getTicketCount());
+                    Log.d("Playing", "setTileInBoardAchieve: " + GamePreferences.getSetsPlacedCount() + "-" + GamePreferences.getTicketCount());
                     new AchievementDialog(Playing.this, achieverArrayList);
                 }
             }
@@ -11262,25 +11262,25 @@ public class Playing extends Activity implements View.OnClickListener {
                 highScore.add("q-Win 2 Players Game");
             }
 
-            if (GameUtils.maxPlayers == 4 && GamePreferences.updateLoseCount(GamePreferences.getNoteCount() + 1)) {
+            if (GameUtils.maxPlayers == 4 && GamePreferences.updateWins4PAchievementCount(GamePreferences.getWins4PAchievementCount() + 1)) {
                 highScore.add("a-Win 4 Players Game");
             }
-            if (GameUtils.maxPlayers == 3 && GamePreferences.updateCardCount(GamePreferences.getHighScore() + 1)) {
+            if (GameUtils.maxPlayers == 3 && GamePreferences.updateWins3PAchievementCount(GamePreferences.getWins3PAchievementCount() + 1)) {
                 highScore.add("a-Win 3 Players Game");
             }
-            if (GameUtils.maxPlayers == 2 && GamePreferences.updateTierCount(GamePreferences.getRankTier() + 1)) {
+            if (GameUtils.maxPlayers == 2 && GamePreferences.updateWins2PAchievementCount(GamePreferences.getWins2PAchievementCount() + 1)) {
                 highScore.add("a-Win 2 Players Game");
             }
-            if (GamePreferences.updateGiftCount(GamePreferences.getTotalWins() + 1)) {
+            if (GamePreferences.updateFirstWinCount(GamePreferences.getFirstWinCount() + 1)) {
                 highScore.add("a-Welcome to Rummy");
             }
-            if (GamePreferences.updateLeaderboardRank(GamePreferences.getPointsTotal() + 1)) {
+            if (GamePreferences.updateWinStreak3Count(GamePreferences.getWinStreak3Count() + 1)) {
                 highScore.add("a-Win Three Game In Row");
             }
-            if (GamePreferences.updateCoinTier(GamePreferences.getRoundLimit() + 1)) {
+            if (GamePreferences.updateWinStreak5Count(GamePreferences.getWinStreak5Count() + 1)) {
                 highScore.add("a-Win Five Game In Row");
             }
-            if (GamePreferences.updateBetLevel(GamePreferences.getBetAmount() + 1)) {
+            if (GamePreferences.updateWinStreak10Count(GamePreferences.getWinStreak10Count() + 1)) {
                 highScore.add("a-Win Ten Game In Row");
             }
 
@@ -11295,14 +11295,14 @@ public class Playing extends Activity implements View.OnClickListener {
 
             // When another seat wins, the three in-a-row counters are set back to 0, each unless
             // its flag is already set.
-            if (!GamePreferences.isLeaderboardShown()) {
-                GamePreferences.updateLeaderboardRank(0);
+            if (!GamePreferences.isWinStreak3Claimed()) {
+                GamePreferences.updateWinStreak3Count(0);
             }
-            if (!GamePreferences.isMatchPending()) {
-                GamePreferences.updateCoinTier(0);
+            if (!GamePreferences.isWinStreak5Reached()) {
+                GamePreferences.updateWinStreak5Count(0);
             }
-            if (!GamePreferences.isPromoShown()) {
-                GamePreferences.updateBetLevel(0);
+            if (!GamePreferences.isWinStreak10Reached()) {
+                GamePreferences.updateWinStreak10Count(0);
             }
         }
 

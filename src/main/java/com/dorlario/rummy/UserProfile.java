@@ -177,13 +177,13 @@ public class UserProfile extends Activity implements View.OnClickListener {
      */
     private int getGamesWon(int i) {
         if (i == 0) {
-            return GamePreferences.getNoteCount();
+            return GamePreferences.getWins4PAchievementCount();
         }
         if (i == 1) {
-            return GamePreferences.getHighScore();
+            return GamePreferences.getWins3PAchievementCount();
         }
         if (i == 2) {
-            return GamePreferences.getRankTier();
+            return GamePreferences.getWins2PAchievementCount();
         }
         return 0;
     }

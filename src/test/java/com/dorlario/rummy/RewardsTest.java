@@ -259,11 +259,11 @@ public class RewardsTest {
         home.findViewById(ResourceIds.inviteButton).performClick();
         run(500);
         Dialog invite = ShadowDialog.getLatestDialog();
-        int invites = GamePreferences.getRoundCount();
+        int invites = GamePreferences.getInvitesCount();
         invite.findViewById(ResourceIds.shareButton).performClick();
         run(500);
         assertTrue(invite.isShowing());
-        assertEquals(invites, GamePreferences.getRoundCount());
+        assertEquals(invites, GamePreferences.getInvitesCount());
 
         Intent whatsApp = new Intent(Intent.ACTION_SEND).setPackage("com.whatsapp").setType("image/*");
         ResolveInfo info = new ResolveInfo();
@@ -278,7 +278,7 @@ public class RewardsTest {
         assertEquals(home.getString(StringIds.shareMessage) + "\n" + home.getString(StringIds.shareLink), sent.getStringExtra(Intent.EXTRA_TEXT));
         assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
         assertFalse(invite.isShowing());
-        assertEquals(invites + 1, GamePreferences.getRoundCount());
+        assertEquals(invites + 1, GamePreferences.getInvitesCount());
     }
 
     // Job 5: the rate button opens the store page; the fifth launch asks first.
