@@ -61,8 +61,8 @@ public class GamePreferences extends Application {
         return preferences.getFloat(PrefKeys.playerLevelKey, 1.0f);
     }
 
-    public static int getSeatIndex() {
-        return preferences.getInt(PrefKeys.seatIndexKey, 0);
+    public static int getDailyFirstTurnMeldCount() {
+        return preferences.getInt(PrefKeys.dailyFirstTurnMeldCountKey, 0);
     }
 
     public static void setWins2P(int value) {
@@ -88,8 +88,8 @@ public class GamePreferences extends Application {
         return preferences.getInt(PrefKeys.avatarIndexKey, 0);
     }
 
-    public static boolean isPremiumActive() {
-        return preferences.getBoolean(PrefKeys.premiumActiveKey, false);
+    public static boolean isDailyFirstTurnMeldClaimed() {
+        return preferences.getBoolean(PrefKeys.dailyFirstTurnMeldClaimedKey, false);
     }
 
     public static void setWins3P(int value) {
@@ -115,8 +115,8 @@ public class GamePreferences extends Application {
         return preferences.getBoolean(PrefKeys.musicKey, true);
     }
 
-    public static boolean isAdShown() {
-        return preferences.getBoolean(PrefKeys.adShownKey, false);
+    public static boolean isDailyFirstTurnMeldReached() {
+        return preferences.getBoolean(PrefKeys.dailyFirstTurnMeldReachedKey, false);
     }
 
     public static void setWins4P(int value) {
@@ -142,8 +142,8 @@ public class GamePreferences extends Application {
         return preferences.getBoolean(PrefKeys.autoSortKey, true);
     }
 
-    public static int getTicketCount() {
-        return preferences.getInt(PrefKeys.ticketCountKey, 0);
+    public static int getDailySetsPlacedCount() {
+        return preferences.getInt(PrefKeys.dailySetsPlacedCountKey, 0);
     }
 
     /**
@@ -183,8 +183,8 @@ public class GamePreferences extends Application {
         return preferences.getInt(PrefKeys.coinBalanceKey, 0);
     }
 
-    public static boolean isGiftClaimed() {
-        return preferences.getBoolean(PrefKeys.giftClaimedKey, false);
+    public static boolean isDailySetsPlacedClaimed() {
+        return preferences.getBoolean(PrefKeys.dailySetsPlacedClaimedKey, false);
     }
 
     public static void setCardStatic(Boolean b) {
@@ -211,8 +211,8 @@ public class GamePreferences extends Application {
         return preferences.getInt(PrefKeys.chestSlotKey, 0);
     }
 
-    public static boolean isReferralDone() {
-        return preferences.getBoolean(PrefKeys.referralDoneKey, false);
+    public static boolean isDailySetsPlacedReached() {
+        return preferences.getBoolean(PrefKeys.dailySetsPlacedReachedKey, false);
     }
 
     /**
@@ -249,8 +249,8 @@ public class GamePreferences extends Application {
         return preferences.getInt("Pid", 0);
     }
 
-    public static int getEventCount() {
-        return preferences.getInt(PrefKeys.eventCountKey, 0);
+    public static int getDailyChestCount() {
+        return preferences.getInt(PrefKeys.dailyChestCountKey, 0);
     }
 
     public static void setAppVersion(int value) {
@@ -290,8 +290,8 @@ public class GamePreferences extends Application {
         return preferences.getInt("GameTotal", 0);
     }
 
-    public static boolean isTrialDone() {
-        return preferences.getBoolean(PrefKeys.trialDoneKey, false);
+    public static boolean isDailyChestClaimed() {
+        return preferences.getBoolean(PrefKeys.dailyChestClaimedKey, false);
     }
 
     public static void setGdrEnabled(boolean value) {
@@ -365,8 +365,8 @@ public class GamePreferences extends Application {
         return preferences.getInt(PrefKeys.timerSecondsKey, GameUtils.stateDiscard);
     }
 
-    public static boolean isSpecialDone() {
-        return preferences.getBoolean(PrefKeys.specialDoneKey, false);
+    public static boolean isDailyChestReached() {
+        return preferences.getBoolean(PrefKeys.dailyChestReachedKey, false);
     }
 
     public static void setTotalRounds(int value) {
@@ -401,8 +401,8 @@ public class GamePreferences extends Application {
         return preferences.getInt("RoomId", -1);
     }
 
-    public static int getMatchCount() {
-        return preferences.getInt(PrefKeys.matchCountKey, 0);
+    public static int getDailyMiniGamesCount() {
+        return preferences.getInt(PrefKeys.dailyMiniGamesCountKey, 0);
     }
 
     public static void setGameHeight(int value) {
@@ -435,8 +435,8 @@ public class GamePreferences extends Application {
         return preferences.getBoolean(PrefKeys.customTableThemeKey, false);
     }
 
-    public static boolean isOfferClaimed() {
-        return preferences.getBoolean(PrefKeys.offerClaimedKey, false);
+    public static boolean isDailyMiniGamesClaimed() {
+        return preferences.getBoolean(PrefKeys.dailyMiniGamesClaimedKey, false);
     }
 
     public static void setMaxPlayers(int value) {
@@ -457,8 +457,8 @@ public class GamePreferences extends Application {
         return preferences.getBoolean("swp", false);
     }
 
-    public static boolean isNotified() {
-        return preferences.getBoolean(PrefKeys.notifiedKey, false);
+    public static boolean isDailyMiniGamesReached() {
+        return preferences.getBoolean(PrefKeys.dailyMiniGamesReachedKey, false);
     }
 
     public static void setMinBet(int value) {
@@ -479,8 +479,8 @@ public class GamePreferences extends Application {
         return preferences.getBoolean(PrefKeys.soundEffectsKey, true);
     }
 
-    public static boolean isBonusTwoClaimed() {
-        return preferences.getBoolean(PrefKeys.bonusTwoClaimedKey, false);
+    public static boolean isDailySpinsClaimed() {
+        return preferences.getBoolean(PrefKeys.dailySpinsClaimedKey, false);
     }
 
     public static void setMaxBet(int value) {
@@ -513,8 +513,8 @@ public class GamePreferences extends Application {
         return preferences.getInt(PrefKeys.betLevelKey, GameUtils.stateDealing);
     }
 
-    public static boolean isFollowing() {
-        return preferences.getBoolean(PrefKeys.followingKey, false);
+    public static boolean isDailySpinsReached() {
+        return preferences.getBoolean(PrefKeys.dailySpinsReachedKey, false);
     }
 
     public static void setAutoPlay(boolean value) {
@@ -539,8 +539,8 @@ public class GamePreferences extends Application {
         return preferences.getInt(PrefKeys.defaultTableSizeKey, GameUtils.timeSeconds[getAvatarIndex()]);
     }
 
-    public static int getPlayCount() {
-        return preferences.getInt(PrefKeys.playCountKey, 0);
+    public static int getDailySpinsCount() {
+        return preferences.getInt(PrefKeys.dailySpinsCountKey, 0);
     }
 
     public static void setGameWidth(int value) {
@@ -561,8 +561,8 @@ public class GamePreferences extends Application {
         return preferences.getString(PrefKeys.lastRoomCodeKey, "");
     }
 
-    public static boolean isChatOpened() {
-        return preferences.getBoolean(PrefKeys.chatOpenedKey, false);
+    public static boolean isDailyVideosClaimed() {
+        return preferences.getBoolean(PrefKeys.dailyVideosClaimedKey, false);
     }
 
     public static void saveIntByKey(String key, int value) {
@@ -598,8 +598,8 @@ public class GamePreferences extends Application {
         return preferences.getString(PrefKeys.avatarNameKey, GameUtils.formatPlainNumber(GameUtils.timeSeconds[getAvatarIndex()]));
     }
 
-    public static boolean isInviteSent() {
-        return preferences.getBoolean(PrefKeys.inviteSentKey, false);
+    public static boolean isDailyVideosReached() {
+        return preferences.getBoolean(PrefKeys.dailyVideosReachedKey, false);
     }
 
     /**
@@ -641,8 +641,8 @@ public class GamePreferences extends Application {
         return preferences.getString(PrefKeys.displayNameKey, preferences.getString(PrefKeys.defaultUserKey, "deafaultuser"));
     }
 
-    public static int getWinStreak() {
-        return preferences.getInt(PrefKeys.winStreakKey, 0);
+    public static int getDailyVideosCount() {
+        return preferences.getInt(PrefKeys.dailyVideosCountKey, 0);
     }
 
     public static void setAdsRemoved(boolean value) {
@@ -665,19 +665,19 @@ public class GamePreferences extends Application {
 
     /**
      * The unlock tests the literal 3 rather than the cap, so it can fire even when slotsThree
-     * is below 3 and the value was not stored. Setting the seat flag makes it fire once, and the
-     * round counter is bumped without marking rewards collected.
+     * is below 3 and the value was not stored. Setting the reached flag makes it fire once, and
+     * the quests-done count is bumped without setting its reached flag.
      */
-    public static boolean updateFriendCount(int value) {
+    public static boolean updateDailyWins2PCount(int value) {
         if (value <= HomeScreen_new.slotsThree) {
-            editor.putInt(PrefKeys.friendCountKey, value);
+            editor.putInt(PrefKeys.dailyWins2PCountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == 3 && !isTutorialShown() && !isSeatLocked();
+        boolean unlocked = value == 3 && !isDailyWins2PClaimed() && !isDailyWins2PReached();
         if (unlocked) {
-            setSeatLocked(true);
-            updateRoundCounter(getRoundCounter() + 1, false);
+            setDailyWins2PReached(true);
+            updateDailyQuestsDoneCount(getDailyQuestsDoneCount() + 1, false);
         }
 
         return unlocked;
@@ -714,8 +714,8 @@ public class GamePreferences extends Application {
         return preferences.getBoolean(PrefKeys.animationsKey, true);
     }
 
-    public static void setTutorialShown(boolean value) {
-        editor.putBoolean(PrefKeys.tutorialShownKey, value);
+    public static void setDailyWins2PClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.dailyWins2PClaimedKey, value);
         editor.commit();
     }
 
@@ -737,8 +737,8 @@ public class GamePreferences extends Application {
         return preferences.getString("wpUri", "");
     }
 
-    public static void setSeatLocked(boolean value) {
-        editor.putBoolean(PrefKeys.seatLockedKey, value);
+    public static void setDailyWins2PReached(boolean value) {
+        editor.putBoolean(PrefKeys.dailyWins2PReachedKey, value);
         editor.commit();
     }
 
@@ -801,19 +801,18 @@ public class GamePreferences extends Application {
     }
 
     /**
-     * This follows the same once-only tier-3 pattern as updateFriendCount, with the online flag as
-     * the latch.
+     * This follows the same once-only tier-3 pattern as updateDailyWins2PCount.
      */
-    public static boolean updateBonusTier(int value) {
+    public static boolean updateDailyWins3PCount(int value) {
         if (value <= HomeScreen_new.slotsThree) {
-            editor.putInt(PrefKeys.betCountKey, value);
+            editor.putInt(PrefKeys.dailyWins3PCountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == 3 && !isGuestMode() && !isOnline();
+        boolean unlocked = value == 3 && !isDailyWins3PClaimed() && !isDailyWins3PReached();
         if (unlocked) {
-            setOnlineStatus(true);
-            updateRoundCounter(getRoundCounter() + 1, false);
+            setDailyWins3PReached(true);
+            updateDailyQuestsDoneCount(getDailyQuestsDoneCount() + 1, false);
         }
 
         return unlocked;
@@ -849,8 +848,8 @@ public class GamePreferences extends Application {
         return preferences.getBoolean(PrefKeys.sfxKey, true);
     }
 
-    public static void setGuestMode(boolean value) {
-        editor.putBoolean(PrefKeys.guestModeKey, value);
+    public static void setDailyWins3PClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.dailyWins3PClaimedKey, value);
         editor.commit();
     }
 
@@ -872,8 +871,8 @@ public class GamePreferences extends Application {
         return preferences.getBoolean(PrefKeys.eventActiveKey, false);
     }
 
-    public static void setOnlineStatus(boolean value) {
-        editor.putBoolean(PrefKeys.onlineStatusKey, value);
+    public static void setDailyWins3PReached(boolean value) {
+        editor.putBoolean(PrefKeys.dailyWins3PReachedKey, value);
         editor.commit();
     }
 
@@ -896,18 +895,18 @@ public class GamePreferences extends Application {
     }
 
     /**
-     * This follows the same once-only tier-3 pattern, with the referral-sent flag as the latch.
+     * This follows the same once-only tier-3 pattern, with the reached flag as the latch.
      */
-    public static boolean updateRankBonus(int value) {
+    public static boolean updateDailyWins4PCount(int value) {
         if (value <= HomeScreen_new.slotsThree) {
-            editor.putInt(PrefKeys.eventPointsKey, value);
+            editor.putInt(PrefKeys.dailyWins4PCountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == 3 && !isCreditsGranted() && !isReferralSent();
+        boolean unlocked = value == 3 && !isDailyWins4PClaimed() && !isDailyWins4PReached();
         if (unlocked) {
-            setReferralSent(true);
-            updateRoundCounter(getRoundCounter() + 1, false);
+            setDailyWins4PReached(true);
+            updateDailyQuestsDoneCount(getDailyQuestsDoneCount() + 1, false);
         }
 
         return unlocked;
@@ -946,8 +945,8 @@ public class GamePreferences extends Application {
         return preferences.getInt(PrefKeys.lastPlayedDayKey, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
     }
 
-    public static void setCreditsGranted(boolean value) {
-        editor.putBoolean(PrefKeys.creditsGrantedKey, value);
+    public static void setDailyWins4PClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.dailyWins4PClaimedKey, value);
         editor.commit();
     }
 
@@ -974,8 +973,8 @@ public class GamePreferences extends Application {
         return preferences.getBoolean(PrefKeys.popupShownKey, true);
     }
 
-    public static void setReferralSent(boolean value) {
-        editor.putBoolean(PrefKeys.referralSentKey, value);
+    public static void setDailyWins4PReached(boolean value) {
+        editor.putBoolean(PrefKeys.dailyWins4PReachedKey, value);
         editor.commit();
     }
 
@@ -1013,18 +1012,18 @@ public class GamePreferences extends Application {
     }
 
     /**
-     * The counter stops being stored past slotsNine. The rewards-collected flag is set
+     * The counter stops being stored past slotsNine. The reached flag is set
      * only when mark is true; inside this class every call passes false and discards the result.
      */
-    public static boolean updateRoundCounter(int value, boolean mark) {
+    public static boolean updateDailyQuestsDoneCount(int value, boolean mark) {
         if (value <= HomeScreen_new.slotsNine) {
-            editor.putInt(PrefKeys.roundCounterKey, value);
+            editor.putInt(PrefKeys.dailyQuestsDoneCountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == HomeScreen_new.slotsNine && !isAutoStart() && !isRewardsCollected();
+        boolean unlocked = value == HomeScreen_new.slotsNine && !isDailyQuestsDoneClaimed() && !isDailyQuestsDoneReached();
         if (unlocked && mark) {
-            setRewardsCollected(true);
+            setDailyQuestsDoneReached(true);
         }
 
         return unlocked;
@@ -1052,8 +1051,8 @@ public class GamePreferences extends Application {
         return preferences.getBoolean(PrefKeys.hintsKey, true);
     }
 
-    public static void setAutoStart(boolean value) {
-        editor.putBoolean(PrefKeys.autoStartKey, value);
+    public static void setDailyQuestsDoneClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.dailyQuestsDoneClaimedKey, value);
         editor.commit();
     }
 
@@ -1090,8 +1089,8 @@ public class GamePreferences extends Application {
         return preferences.getInt(PrefKeys.lastOpenMonthKey, 0);
     }
 
-    public static void setRewardsCollected(boolean value) {
-        editor.putBoolean(PrefKeys.rewardsCollectedKey, value);
+    public static void setDailyQuestsDoneReached(boolean value) {
+        editor.putBoolean(PrefKeys.dailyQuestsDoneReachedKey, value);
         editor.commit();
     }
 
@@ -1131,18 +1130,18 @@ public class GamePreferences extends Application {
     }
 
     /**
-     * This follows the same once-only tier-3 pattern, with the ad-shown flag as the latch.
+     * This follows the same once-only tier-3 pattern, with the reached flag as the latch.
      */
-    public static boolean updateChampionTier(int value) {
+    public static boolean updateDailyFirstTurnMeldCount(int value) {
         if (value <= HomeScreen_new.slotsThree) {
-            editor.putInt(PrefKeys.seatIndexKey, value);
+            editor.putInt(PrefKeys.dailyFirstTurnMeldCountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == 3 && !isPremiumActive() && !isAdShown();
+        boolean unlocked = value == 3 && !isDailyFirstTurnMeldClaimed() && !isDailyFirstTurnMeldReached();
         if (unlocked) {
-            setAdShown(true);
-            updateRoundCounter(getRoundCounter() + 1, false);
+            setDailyFirstTurnMeldReached(true);
+            updateDailyQuestsDoneCount(getDailyQuestsDoneCount() + 1, false);
         }
 
         return unlocked;
@@ -1178,8 +1177,8 @@ public class GamePreferences extends Application {
         return preferences.getInt(PrefKeys.streakKey, 0);
     }
 
-    public static void setPremiumActive(boolean value) {
-        editor.putBoolean(PrefKeys.premiumActiveKey, value);
+    public static void setDailyFirstTurnMeldClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.dailyFirstTurnMeldClaimedKey, value);
         editor.commit();
     }
 
@@ -1219,8 +1218,8 @@ public class GamePreferences extends Application {
         return preferences.getInt(PrefKeys.lastOpenYearKey, 0);
     }
 
-    public static void setAdShown(boolean value) {
-        editor.putBoolean(PrefKeys.adShownKey, value);
+    public static void setDailyFirstTurnMeldReached(boolean value) {
+        editor.putBoolean(PrefKeys.dailyFirstTurnMeldReachedKey, value);
         editor.commit();
     }
 
@@ -1261,18 +1260,18 @@ public class GamePreferences extends Application {
 
     /**
      * The cap and the unlock value are both the literal 10, not a HomeScreen_new target. The
-     * referral-done flag makes the unlock fire once.
+     * reached flag makes the unlock fire once.
      */
-    public static boolean updateEventLevel(int value) {
+    public static boolean updateDailySetsPlacedCount(int value) {
         if (value <= 10) {
-            editor.putInt(PrefKeys.ticketCountKey, value);
+            editor.putInt(PrefKeys.dailySetsPlacedCountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == 10 && !isReferralDone() && !isGiftClaimed();
+        boolean unlocked = value == 10 && !isDailySetsPlacedReached() && !isDailySetsPlacedClaimed();
         if (unlocked) {
-            setReferralDone(true);
-            updateRoundCounter(getRoundCounter() + 1, false);
+            setDailySetsPlacedReached(true);
+            updateDailyQuestsDoneCount(getDailyQuestsDoneCount() + 1, false);
         }
 
         return unlocked;
@@ -1305,8 +1304,8 @@ public class GamePreferences extends Application {
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
-    public static void setGiftClaimed(boolean value) {
-        editor.putBoolean(PrefKeys.giftClaimedKey, value);
+    public static void setDailySetsPlacedClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.dailySetsPlacedClaimedKey, value);
         editor.commit();
     }
 
@@ -1343,8 +1342,8 @@ public class GamePreferences extends Application {
         return arrayList;
     }
 
-    public static void setReferralDone(boolean value) {
-        editor.putBoolean(PrefKeys.referralDoneKey, value);
+    public static void setDailySetsPlacedReached(boolean value) {
+        editor.putBoolean(PrefKeys.dailySetsPlacedReachedKey, value);
         editor.commit();
     }
 
@@ -1410,16 +1409,16 @@ public class GamePreferences extends Application {
     /**
      * The cap is slotsFive, but the unlock tests the literal 5.
      */
-    public static boolean updateEventCount(int value) {
+    public static boolean updateDailyChestCount(int value) {
         if (value <= HomeScreen_new.slotsFive) {
-            editor.putInt(PrefKeys.eventCountKey, value);
+            editor.putInt(PrefKeys.dailyChestCountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == 5 && !isTrialDone() && !isSpecialDone();
+        boolean unlocked = value == 5 && !isDailyChestClaimed() && !isDailyChestReached();
         if (unlocked) {
-            setSpecialDone(true);
-            updateRoundCounter(getRoundCounter() + 1, false);
+            setDailyChestReached(true);
+            updateDailyQuestsDoneCount(getDailyQuestsDoneCount() + 1, false);
         }
 
         return unlocked;
@@ -1447,8 +1446,8 @@ public class GamePreferences extends Application {
         return preferences.getBoolean("save_Gamesaved", false);
     }
 
-    public static void setTrialDone(boolean value) {
-        editor.putBoolean(PrefKeys.trialDoneKey, value);
+    public static void setDailyChestClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.dailyChestClaimedKey, value);
         editor.commit();
     }
 
@@ -1474,8 +1473,8 @@ public class GamePreferences extends Application {
         return preferences.getInt("savepos", 10);
     }
 
-    public static void setSpecialDone(boolean value) {
-        editor.putBoolean(PrefKeys.specialDoneKey, value);
+    public static void setDailyChestReached(boolean value) {
+        editor.putBoolean(PrefKeys.dailyChestReachedKey, value);
         editor.commit();
     }
 
@@ -1503,39 +1502,39 @@ public class GamePreferences extends Application {
     // Each task counts once if either of its two flags is set.
     public static int countCompletedTasks() {
         int completed = 0;
-        if (isCreditsGranted() || isReferralSent()) {
+        if (isDailyWins4PClaimed() || isDailyWins4PReached()) {
             ++completed;
         }
 
-        if (isGuestMode() || isOnline()) {
+        if (isDailyWins3PClaimed() || isDailyWins3PReached()) {
             ++completed;
         }
 
-        if (isTutorialShown() || isSeatLocked()) {
+        if (isDailyWins2PClaimed() || isDailyWins2PReached()) {
             ++completed;
         }
 
-        if (isBonusTwoClaimed() || isFollowing()) {
+        if (isDailySpinsClaimed() || isDailySpinsReached()) {
             ++completed;
         }
 
-        if (isOfferClaimed() || isNotified()) {
+        if (isDailyMiniGamesClaimed() || isDailyMiniGamesReached()) {
             ++completed;
         }
 
-        if (isGiftClaimed() || isReferralDone()) {
+        if (isDailySetsPlacedClaimed() || isDailySetsPlacedReached()) {
             ++completed;
         }
 
-        if (isPremiumActive() || isAdShown()) {
+        if (isDailyFirstTurnMeldClaimed() || isDailyFirstTurnMeldReached()) {
             ++completed;
         }
 
-        if (isTrialDone() || isSpecialDone()) {
+        if (isDailyChestClaimed() || isDailyChestReached()) {
             ++completed;
         }
 
-        if (isChatOpened() || isInviteSent()) {
+        if (isDailyVideosClaimed() || isDailyVideosReached()) {
             ++completed;
         }
 
@@ -1543,19 +1542,19 @@ public class GamePreferences extends Application {
     }
 
     /**
-     * Here the unlock tests slotsFive itself. The notified flag latches it, and the round
-     * counter is bumped.
+     * Here the unlock tests slotsFive itself. The reached flag latches it, and the
+     * quests-done count is bumped.
      */
-    public static boolean updateMatchLevel(int value) {
+    public static boolean updateDailyMiniGamesCount(int value) {
         if (value <= HomeScreen_new.slotsFive) {
-            editor.putInt(PrefKeys.matchCountKey, value);
+            editor.putInt(PrefKeys.dailyMiniGamesCountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == HomeScreen_new.slotsFive && !isOfferClaimed() && !isNotified();
+        boolean unlocked = value == HomeScreen_new.slotsFive && !isDailyMiniGamesClaimed() && !isDailyMiniGamesReached();
         if (unlocked) {
-            setNotified(true);
-            updateRoundCounter(getRoundCounter() + 1, false);
+            setDailyMiniGamesReached(true);
+            updateDailyQuestsDoneCount(getDailyQuestsDoneCount() + 1, false);
         }
 
         return unlocked;
@@ -1585,12 +1584,12 @@ public class GamePreferences extends Application {
         return preferences.getInt(PrefKeys.maxPlayersKey, 0);
     }
 
-    public static int getFriendCount() {
-        return preferences.getInt(PrefKeys.friendCountKey, 0);
+    public static int getDailyWins2PCount() {
+        return preferences.getInt(PrefKeys.dailyWins2PCountKey, 0);
     }
 
-    public static void setOfferClaimed(boolean value) {
-        editor.putBoolean(PrefKeys.offerClaimedKey, value);
+    public static void setDailyMiniGamesClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.dailyMiniGamesClaimedKey, value);
         editor.commit();
     }
 
@@ -1617,12 +1616,12 @@ public class GamePreferences extends Application {
         return preferences.getInt(PrefKeys.minBetKey, 0);
     }
 
-    public static boolean isTutorialShown() {
-        return preferences.getBoolean(PrefKeys.tutorialShownKey, false);
+    public static boolean isDailyWins2PClaimed() {
+        return preferences.getBoolean(PrefKeys.dailyWins2PClaimedKey, false);
     }
 
-    public static void setNotified(boolean value) {
-        editor.putBoolean(PrefKeys.notifiedKey, value);
+    public static void setDailyMiniGamesReached(boolean value) {
+        editor.putBoolean(PrefKeys.dailyMiniGamesReachedKey, value);
         editor.commit();
     }
 
@@ -1650,12 +1649,12 @@ public class GamePreferences extends Application {
         return preferences.getInt(PrefKeys.maxBetKey, 0);
     }
 
-    public static boolean isSeatLocked() {
-        return preferences.getBoolean(PrefKeys.seatLockedKey, false);
+    public static boolean isDailyWins2PReached() {
+        return preferences.getBoolean(PrefKeys.dailyWins2PReachedKey, false);
     }
 
-    public static void setBonusTwoClaimed(boolean value) {
-        editor.putBoolean(PrefKeys.bonusTwoClaimedKey, value);
+    public static void setDailySpinsClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.dailySpinsClaimedKey, value);
         editor.commit();
     }
 
@@ -1689,12 +1688,12 @@ public class GamePreferences extends Application {
         return preferences.getBoolean(PrefKeys.autoPlayKey, false);
     }
 
-    public static int getBetCount() {
-        return preferences.getInt(PrefKeys.betCountKey, 0);
+    public static int getDailyWins3PCount() {
+        return preferences.getInt(PrefKeys.dailyWins3PCountKey, 0);
     }
 
-    public static void setFollowing(boolean value) {
-        editor.putBoolean(PrefKeys.followingKey, value);
+    public static void setDailySpinsReached(boolean value) {
+        editor.putBoolean(PrefKeys.dailySpinsReachedKey, value);
         editor.commit();
     }
 
@@ -1716,24 +1715,24 @@ public class GamePreferences extends Application {
         return preferences.getInt("gameWidth", 1280);
     }
 
-    public static boolean isGuestMode() {
-        return preferences.getBoolean(PrefKeys.guestModeKey, false);
+    public static boolean isDailyWins3PClaimed() {
+        return preferences.getBoolean(PrefKeys.dailyWins3PClaimedKey, false);
     }
 
     /**
-     * The cap is slotsFive, but the unlock tests the literal 5. The following flag makes it
+     * The cap is slotsFive, but the unlock tests the literal 5. The reached flag makes it
      * fire once.
      */
-    public static boolean updateSeatCount(int value) {
+    public static boolean updateDailySpinsCount(int value) {
         if (value <= HomeScreen_new.slotsFive) {
-            editor.putInt(PrefKeys.playCountKey, value);
+            editor.putInt(PrefKeys.dailySpinsCountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == 5 && !isBonusTwoClaimed() && !isFollowing();
+        boolean unlocked = value == 5 && !isDailySpinsClaimed() && !isDailySpinsReached();
         if (unlocked) {
-            setFollowing(true);
-            updateRoundCounter(getRoundCounter() + 1, false);
+            setDailySpinsReached(true);
+            updateDailyQuestsDoneCount(getDailyQuestsDoneCount() + 1, false);
         }
 
         return unlocked;
@@ -1766,24 +1765,24 @@ public class GamePreferences extends Application {
         return preferences.getInt(key, 0);
     }
 
-    public static boolean isOnline() {
-        return preferences.getBoolean(PrefKeys.onlineStatusKey, false);
+    public static boolean isDailyWins3PReached() {
+        return preferences.getBoolean(PrefKeys.dailyWins3PReachedKey, false);
     }
 
     /**
-     * The cap is slotsFive, but the unlock tests the literal 5. The invite-sent flag makes it
+     * The cap is slotsFive, but the unlock tests the literal 5. The reached flag makes it
      * fire once.
      */
-    public static boolean updateWinStreak(int value) {
+    public static boolean updateDailyVideosCount(int value) {
         if (value <= HomeScreen_new.slotsFive) {
-            editor.putInt(PrefKeys.winStreakKey, value);
+            editor.putInt(PrefKeys.dailyVideosCountKey, value);
             editor.commit();
         }
 
-        boolean unlocked = value == 5 && !isChatOpened() && !isInviteSent();
+        boolean unlocked = value == 5 && !isDailyVideosClaimed() && !isDailyVideosReached();
         if (unlocked) {
-            setInviteSent(true);
-            updateRoundCounter(getRoundCounter() + 1, false);
+            setDailyVideosReached(true);
+            updateDailyQuestsDoneCount(getDailyQuestsDoneCount() + 1, false);
         }
 
         return unlocked;
@@ -1814,12 +1813,12 @@ public class GamePreferences extends Application {
         return preferences.getLong(PrefKeys.highestCoinsKey, 50000L);
     }
 
-    public static int getEventPoints() {
-        return preferences.getInt(PrefKeys.eventPointsKey, 0);
+    public static int getDailyWins4PCount() {
+        return preferences.getInt(PrefKeys.dailyWins4PCountKey, 0);
     }
 
-    public static void setChatOpened(boolean value) {
-        editor.putBoolean(PrefKeys.chatOpenedKey, value);
+    public static void setDailyVideosClaimed(boolean value) {
+        editor.putBoolean(PrefKeys.dailyVideosClaimedKey, value);
         editor.commit();
     }
 
@@ -1841,12 +1840,12 @@ public class GamePreferences extends Application {
         return preferences.getBoolean(PrefKeys.adsDisabledKey, false);
     }
 
-    public static boolean isCreditsGranted() {
-        return preferences.getBoolean(PrefKeys.creditsGrantedKey, false);
+    public static boolean isDailyWins4PClaimed() {
+        return preferences.getBoolean(PrefKeys.dailyWins4PClaimedKey, false);
     }
 
-    public static void setInviteSent(boolean value) {
-        editor.putBoolean(PrefKeys.inviteSentKey, value);
+    public static void setDailyVideosReached(boolean value) {
+        editor.putBoolean(PrefKeys.dailyVideosReachedKey, value);
         editor.commit();
     }
 
@@ -1875,8 +1874,8 @@ public class GamePreferences extends Application {
         return instance;
     }
 
-    public static boolean isReferralSent() {
-        return preferences.getBoolean(PrefKeys.referralSentKey, false);
+    public static boolean isDailyWins4PReached() {
+        return preferences.getBoolean(PrefKeys.dailyWins4PReachedKey, false);
     }
 
     /**
@@ -1916,8 +1915,8 @@ public class GamePreferences extends Application {
      * With nothing stored, the counter starts from the number of completed task pairs, 0 to 9.
      * After the first write, the stored value takes over and the pairs are no longer counted.
      */
-    public static int getRoundCounter() {
-        return preferences.getInt(PrefKeys.roundCounterKey, countCompletedTasks());
+    public static int getDailyQuestsDoneCount() {
+        return preferences.getInt(PrefKeys.dailyQuestsDoneCountKey, countCompletedTasks());
     }
 
     /**
@@ -1974,8 +1973,8 @@ public class GamePreferences extends Application {
         return preferences.getBoolean("IsUpdate", isSfxOn());
     }
 
-    public static boolean isAutoStart() {
-        return preferences.getBoolean(PrefKeys.autoStartKey, false);
+    public static boolean isDailyQuestsDoneClaimed() {
+        return preferences.getBoolean(PrefKeys.dailyQuestsDoneClaimedKey, false);
     }
 
     public static void setGameSaved(boolean value) {
@@ -2001,8 +2000,8 @@ public class GamePreferences extends Application {
         return preferences.getBoolean(PrefKeys.splashShownKey, false);
     }
 
-    public static boolean isRewardsCollected() {
-        return preferences.getBoolean(PrefKeys.rewardsCollectedKey, false);
+    public static boolean isDailyQuestsDoneReached() {
+        return preferences.getBoolean(PrefKeys.dailyQuestsDoneReachedKey, false);
     }
 
     public static void setSavePosition(int value) {

@@ -242,13 +242,13 @@ public class DailyRewardDialog {
      */
     private void showOfferOptions() {
         ArrayList<String> options = new ArrayList<>();
-        if (GamePreferences.updateWinStreak(GamePreferences.getWinStreak() + 1)) {
+        if (GamePreferences.updateDailyVideosCount(GamePreferences.getDailyVideosCount() + 1)) {
             options.add("q-Watch Video");
         }
         if (GamePreferences.updateVideosWatchedCount(GamePreferences.getVideosWatchedCount() + 1)) {
             options.add("a-Watch Video");
         }
-        if (GamePreferences.updateRoundCounter(GamePreferences.getRoundCounter(), true)) {
+        if (GamePreferences.updateDailyQuestsDoneCount(GamePreferences.getDailyQuestsDoneCount(), true)) {
             options.add("q-Complete All The Daily Quest");
         }
         new AchievementDialog(activity, options);

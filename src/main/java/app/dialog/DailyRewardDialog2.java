@@ -54,11 +54,11 @@ public class DailyRewardDialog2 extends Dialog {
         ArrayList<String> list = new ArrayList<>();
         // An entry is added only when its update call returns true. The achievement dialog is
         // created even when the list is empty.
-        if (GamePreferences.updateWinStreak(GamePreferences.getWinStreak()+1))
+        if (GamePreferences.updateDailyVideosCount(GamePreferences.getDailyVideosCount()+1))
             list.add("q-Watch Video");
         if (GamePreferences.updateVideosWatchedCount(GamePreferences.getVideosWatchedCount()+1))
             list.add("a-Watch Video");
-        if (GamePreferences.updateRoundCounter(GamePreferences.getRoundCounter(), true))
+        if (GamePreferences.updateDailyQuestsDoneCount(GamePreferences.getDailyQuestsDoneCount(), true))
             list.add("q-Complete All The Daily Quest");
         new AchievementDialog(GameUtils.activity, list);
     }

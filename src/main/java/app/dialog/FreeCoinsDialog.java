@@ -116,7 +116,7 @@ public class FreeCoinsDialog extends Dialog {
 
         // Each update call returns true when it newly reaches a goal, and only those goals are
         // passed to AchievementDialog.
-        boolean isUpdated = GamePreferences.updateWinStreak(GamePreferences.getWinStreak() + 1);
+        boolean isUpdated = GamePreferences.updateDailyVideosCount(GamePreferences.getDailyVideosCount() + 1);
         if(isUpdated)
             achievements.add("q-Watch Video");
 
@@ -124,7 +124,7 @@ public class FreeCoinsDialog extends Dialog {
         if(isUpdated)
             achievements.add("a-Watch Video");
 
-        isUpdated = GamePreferences.updateRoundCounter(GamePreferences.getRoundCounter(), true);
+        isUpdated = GamePreferences.updateDailyQuestsDoneCount(GamePreferences.getDailyQuestsDoneCount(), true);
         if(isUpdated)
             achievements.add("q-Complete All The Daily Quest");
         new AchievementDialog(activity, achievements);

@@ -165,11 +165,11 @@ public class PopUpCollectCoins {
      */
     private void showQuestPopup() {
         ArrayList<String> streakWinner = new ArrayList<>();
-        if (GamePreferences.updateWinStreak(GamePreferences.getWinStreak() + 1))
+        if (GamePreferences.updateDailyVideosCount(GamePreferences.getDailyVideosCount() + 1))
             streakWinner.add("q-Watch Video");
         if (GamePreferences.updateVideosWatchedCount(GamePreferences.getVideosWatchedCount() + 1))
             streakWinner.add("a-Watch Video");
-        if (GamePreferences.updateRoundCounter(GamePreferences.getRoundCounter(), true))
+        if (GamePreferences.updateDailyQuestsDoneCount(GamePreferences.getDailyQuestsDoneCount(), true))
             streakWinner.add("q-Complete All The Daily Quest");
         new AchievementDialog(activity, streakWinner);
     }

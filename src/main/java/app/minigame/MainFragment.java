@@ -199,13 +199,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         ArrayList arrayList = new ArrayList();
         // An entry is added only when the setter returns true. The dialog may receive an empty
         // list.
-        if (GamePreferences.updateMatchLevel(GamePreferences.getMatchCount() + 1)) {
+        if (GamePreferences.updateDailyMiniGamesCount(GamePreferences.getDailyMiniGamesCount() + 1)) {
             arrayList.add("q-PLAY MINI GAME");
         }
         if (GamePreferences.updateMiniGamesPlayedCount(GamePreferences.getMiniGamesPlayedCount() + 1)) {
             arrayList.add("a-PLAY MINI GAME");
         }
-        if (GamePreferences.updateRoundCounter(GamePreferences.getRoundCounter(), true)) {
+        if (GamePreferences.updateDailyQuestsDoneCount(GamePreferences.getDailyQuestsDoneCount(), true)) {
             arrayList.add("q-Complete All The Daily Quest");
         }
         new AchievementDialog(requireActivity(), arrayList);

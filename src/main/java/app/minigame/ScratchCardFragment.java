@@ -247,13 +247,13 @@ public class ScratchCardFragment extends BaseFragment implements View.OnClickLis
                         ArrayList arrayList = new ArrayList();
                         // An entry is added for each update call that returns true.
                         // AchievementDialog receives the list even when it is empty.
-                        if (GamePreferences.updateMatchLevel(GamePreferences.getMatchCount()  + (1))) {
+                        if (GamePreferences.updateDailyMiniGamesCount(GamePreferences.getDailyMiniGamesCount()  + (1))) {
                             arrayList.add("q-PLAY MINI GAME");
                         }
                         if (GamePreferences.updateMiniGamesPlayedCount(GamePreferences.getMiniGamesPlayedCount()  + (1))) {
                             arrayList.add("a-PLAY MINI GAME");
                         }
-                        if (GamePreferences.updateRoundCounter(GamePreferences.getRoundCounter(), true)) {
+                        if (GamePreferences.updateDailyQuestsDoneCount(GamePreferences.getDailyQuestsDoneCount(), true)) {
                             arrayList.add("q-Complete All The Daily Quest");
                         }
                         new AchievementDialog(ScratchCardFragment.this.requireActivity(), arrayList);

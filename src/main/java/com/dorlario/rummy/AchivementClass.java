@@ -445,25 +445,25 @@ public class AchivementClass extends Activity {
             claimed[selectedPosition] = true;
         } else {
             if (position == 0) {
-                GamePreferences.setTutorialShown(true);
+                GamePreferences.setDailyWins2PClaimed(true);
             } else if (position == 2) {
-                GamePreferences.setGuestMode(true);
+                GamePreferences.setDailyWins3PClaimed(true);
             } else if (position == 3) {
-                GamePreferences.setCreditsGranted(true);
+                GamePreferences.setDailyWins4PClaimed(true);
             } else if (position == 4) {
-                GamePreferences.setPremiumActive(true);
+                GamePreferences.setDailyFirstTurnMeldClaimed(true);
             } else if (position == 5) {
-                GamePreferences.setGiftClaimed(true);
+                GamePreferences.setDailySetsPlacedClaimed(true);
             } else if (position == 6) {
-                GamePreferences.setTrialDone(true);
+                GamePreferences.setDailyChestClaimed(true);
             } else if (position == 7) {
-                GamePreferences.setOfferClaimed(true);
+                GamePreferences.setDailyMiniGamesClaimed(true);
             } else if (position == 8) {
-                GamePreferences.setBonusTwoClaimed(true);
+                GamePreferences.setDailySpinsClaimed(true);
             } else if (position == 9) {
-                GamePreferences.setChatOpened(true);
+                GamePreferences.setDailyVideosClaimed(true);
             } else if (position == 10) {
-                GamePreferences.setAutoStart(true);
+                GamePreferences.setDailyQuestsDoneClaimed(true);
             }
             claimed[selectedPosition] = true;
         }
@@ -528,45 +528,45 @@ public class AchivementClass extends Activity {
                     "Complete All The Daily Quest"
             };
             descriptions = new String[]{
-                    "(WON " + GamePreferences.getFriendCount() + " of 3)",
+                    "(WON " + GamePreferences.getDailyWins2PCount() + " of 3)",
                     "",
-                    "(WON " + GamePreferences.getBetCount() + " of 3)",
-                    "(WON " + GamePreferences.getEventPoints() + " of 3)",
-                    "(Completed " + GamePreferences.getSeatIndex() + " of 3)",
-                    "(Completed " + GamePreferences.getTicketCount() + " of 10)",
-                    "(Collected " + GamePreferences.getEventCount() + " of 5)",
-                    "(Played " + GamePreferences.getMatchCount() + " of 5)",
-                    "(Completed " + GamePreferences.getPlayCount() + " of 5)",
-                    "(Completed " + GamePreferences.getWinStreak() + " of 5)",
-                    "(Completed " + GamePreferences.getRoundCounter() + " of 9)"
+                    "(WON " + GamePreferences.getDailyWins3PCount() + " of 3)",
+                    "(WON " + GamePreferences.getDailyWins4PCount() + " of 3)",
+                    "(Completed " + GamePreferences.getDailyFirstTurnMeldCount() + " of 3)",
+                    "(Completed " + GamePreferences.getDailySetsPlacedCount() + " of 10)",
+                    "(Collected " + GamePreferences.getDailyChestCount() + " of 5)",
+                    "(Played " + GamePreferences.getDailyMiniGamesCount() + " of 5)",
+                    "(Completed " + GamePreferences.getDailySpinsCount() + " of 5)",
+                    "(Completed " + GamePreferences.getDailyVideosCount() + " of 5)",
+                    "(Completed " + GamePreferences.getDailyQuestsDoneCount() + " of 9)"
             };
             coinRewards = new long[]{1000, 0, 1000, 1000, 1000, 1000, 500, 500, 500, 500, 1500};
             diamondRewards = new int[]{1, 0, 1, 1, 2, 1, 1, 1, 1, 1, 1};
             // This uses the same percentage rule as the achievement list. For example, 4 of 9
             // daily quests gives 400 / 9, about 44.
-            progress = new float[]{GamePreferences.getFriendCount() * 100 / 3, 0, GamePreferences.getBetCount() * 100 / 3,
-                    GamePreferences.getEventPoints() * 100 / 3,
-                    GamePreferences.getSeatIndex() * 100 / 3,
-                    GamePreferences.getTicketCount() * 100 / 10,
-                    GamePreferences.getEventCount() * 100 / 5,
-                    GamePreferences.getMatchCount() * 100 / 5,
-                    GamePreferences.getPlayCount() * 100 / 5,
-                    GamePreferences.getWinStreak() * 100 / 5,
-                    GamePreferences.getRoundCounter() * 100 / 9};
+            progress = new float[]{GamePreferences.getDailyWins2PCount() * 100 / 3, 0, GamePreferences.getDailyWins3PCount() * 100 / 3,
+                    GamePreferences.getDailyWins4PCount() * 100 / 3,
+                    GamePreferences.getDailyFirstTurnMeldCount() * 100 / 3,
+                    GamePreferences.getDailySetsPlacedCount() * 100 / 10,
+                    GamePreferences.getDailyChestCount() * 100 / 5,
+                    GamePreferences.getDailyMiniGamesCount() * 100 / 5,
+                    GamePreferences.getDailySpinsCount() * 100 / 5,
+                    GamePreferences.getDailyVideosCount() * 100 / 5,
+                    GamePreferences.getDailyQuestsDoneCount() * 100 / 9};
             // The order must match the quest branch of setClaimedData, with the placeholder at
             // index 1 always false.
             claimed = new boolean[]{
-                    GamePreferences.isTutorialShown(),
+                    GamePreferences.isDailyWins2PClaimed(),
                     false,
-                    GamePreferences.isGuestMode(),
-                    GamePreferences.isCreditsGranted(),
-                    GamePreferences.isPremiumActive(),
-                    GamePreferences.isGiftClaimed(),
-                    GamePreferences.isTrialDone(),
-                    GamePreferences.isOfferClaimed(),
-                    GamePreferences.isBonusTwoClaimed(),
-                    GamePreferences.isChatOpened(),
-                    GamePreferences.isAutoStart()
+                    GamePreferences.isDailyWins3PClaimed(),
+                    GamePreferences.isDailyWins4PClaimed(),
+                    GamePreferences.isDailyFirstTurnMeldClaimed(),
+                    GamePreferences.isDailySetsPlacedClaimed(),
+                    GamePreferences.isDailyChestClaimed(),
+                    GamePreferences.isDailyMiniGamesClaimed(),
+                    GamePreferences.isDailySpinsClaimed(),
+                    GamePreferences.isDailyVideosClaimed(),
+                    GamePreferences.isDailyQuestsDoneClaimed()
             };
         }
         GridView grid = findViewById(ResourceIds.gridAchievements);
@@ -794,7 +794,7 @@ public class AchivementClass extends Activity {
 
         // Each entry is added to the completion dialog only when its update call returns true. The
         // text after the prefix matches a title in the quest or achievement list.
-        if (GamePreferences.updateWinStreak(GamePreferences.getWinStreak() + 1)) {
+        if (GamePreferences.updateDailyVideosCount(GamePreferences.getDailyVideosCount() + 1)) {
             achivement.add("q-Watch Video");
         }
         if (GamePreferences.updateVideosWatchedCount(GamePreferences.getVideosWatchedCount() + 1)) {
@@ -802,7 +802,7 @@ public class AchivementClass extends Activity {
         }
        // Unlike the two calls above, this passes the current round counter unchanged, without
        // adding one.
-       if (GamePreferences.updateRoundCounter(GamePreferences.getRoundCounter(), true)) {
+       if (GamePreferences.updateDailyQuestsDoneCount(GamePreferences.getDailyQuestsDoneCount(), true)) {
             achivement.add("q-Complete All The Daily Quest");
         }
 

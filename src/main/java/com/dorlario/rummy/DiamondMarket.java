@@ -465,7 +465,7 @@ public class DiamondMarket extends Activity implements View.OnClickListener {
                         ArrayList<String> achList = new ArrayList<>();
                         boolean isUnlockedAchievement;
 
-                        isUnlockedAchievement = GamePreferences.updateWinStreak(GamePreferences.getWinStreak() + 1);
+                        isUnlockedAchievement = GamePreferences.updateDailyVideosCount(GamePreferences.getDailyVideosCount() + 1);
                         if (isUnlockedAchievement)
                             achList.add("q-WATCH VIDEO");
 
@@ -473,7 +473,7 @@ public class DiamondMarket extends Activity implements View.OnClickListener {
                         if (isUnlockedAchievement)
                             achList.add("a-WATCH VIDEO");
 
-                        isUnlockedAchievement = GamePreferences.updateRoundCounter(GamePreferences.getRoundCounter(), true);
+                        isUnlockedAchievement = GamePreferences.updateDailyQuestsDoneCount(GamePreferences.getDailyQuestsDoneCount(), true);
                         if (isUnlockedAchievement)
                             achList.add ("q-Complete All The Daily Quest");
 

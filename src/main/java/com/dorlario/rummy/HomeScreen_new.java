@@ -965,36 +965,36 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
      * granted. Quest 4's setter takes an extra false argument.
      */
     public static void resetDailyQuests() {
-        GamePreferences.updateRankBonus(0);
-        GamePreferences.updateBonusTier(0);
-        GamePreferences.updateFriendCount(0);
-        GamePreferences.updateWinStreak(0);
-        GamePreferences.updateMatchLevel(0);
-        GamePreferences.updateSeatCount(0);
-        GamePreferences.updateRoundCounter(0, false);
-        GamePreferences.updateChampionTier(0);
-        GamePreferences.updateEventLevel(0);
-        GamePreferences.updateEventCount(0);
-        GamePreferences.setReferralSent(false);
-        GamePreferences.setOnlineStatus(false);
-        GamePreferences.setSeatLocked(false);
-        GamePreferences.setNotified(false);
-        GamePreferences.setFollowing(false);
-        GamePreferences.setRewardsCollected(false);
-        GamePreferences.setInviteSent(false);
-        GamePreferences.setReferralDone(false);
-        GamePreferences.setAdShown(false);
-        GamePreferences.setSpecialDone(false);
-        GamePreferences.setCreditsGranted(false);
-        GamePreferences.setGuestMode(false);
-        GamePreferences.setTutorialShown(false);
-        GamePreferences.setBonusTwoClaimed(false);
-        GamePreferences.setOfferClaimed(false);
-        GamePreferences.setChatOpened(false);
-        GamePreferences.setAutoStart(false);
-        GamePreferences.setGiftClaimed(false);
-        GamePreferences.setPremiumActive(false);
-        GamePreferences.setTrialDone(false);
+        GamePreferences.updateDailyWins4PCount(0);
+        GamePreferences.updateDailyWins3PCount(0);
+        GamePreferences.updateDailyWins2PCount(0);
+        GamePreferences.updateDailyVideosCount(0);
+        GamePreferences.updateDailyMiniGamesCount(0);
+        GamePreferences.updateDailySpinsCount(0);
+        GamePreferences.updateDailyQuestsDoneCount(0, false);
+        GamePreferences.updateDailyFirstTurnMeldCount(0);
+        GamePreferences.updateDailySetsPlacedCount(0);
+        GamePreferences.updateDailyChestCount(0);
+        GamePreferences.setDailyWins4PReached(false);
+        GamePreferences.setDailyWins3PReached(false);
+        GamePreferences.setDailyWins2PReached(false);
+        GamePreferences.setDailyMiniGamesReached(false);
+        GamePreferences.setDailySpinsReached(false);
+        GamePreferences.setDailyQuestsDoneReached(false);
+        GamePreferences.setDailyVideosReached(false);
+        GamePreferences.setDailySetsPlacedReached(false);
+        GamePreferences.setDailyFirstTurnMeldReached(false);
+        GamePreferences.setDailyChestReached(false);
+        GamePreferences.setDailyWins4PClaimed(false);
+        GamePreferences.setDailyWins3PClaimed(false);
+        GamePreferences.setDailyWins2PClaimed(false);
+        GamePreferences.setDailySpinsClaimed(false);
+        GamePreferences.setDailyMiniGamesClaimed(false);
+        GamePreferences.setDailyVideosClaimed(false);
+        GamePreferences.setDailyQuestsDoneClaimed(false);
+        GamePreferences.setDailySetsPlacedClaimed(false);
+        GamePreferences.setDailyFirstTurnMeldClaimed(false);
+        GamePreferences.setDailyChestClaimed(false);
     }
 
     /**
@@ -1463,12 +1463,12 @@ public class HomeScreen_new extends Activity implements View.OnClickListener {
         targets[9] = nine;
         questTargets = targets;
         // The order here must match questTargets and questClaimed, which also place quest 4 last.
-        questProgress = new int[]{GamePreferences.getFriendCount(), GamePreferences.getBetCount(), GamePreferences.getEventPoints(), GamePreferences.getSeatIndex(),
-                GamePreferences.getTicketCount(), GamePreferences.getEventCount(), GamePreferences.getMatchCount(), GamePreferences.getPlayCount(),
-                GamePreferences.getWinStreak(), GamePreferences.getRoundCounter()};
-        boolean[] questClaimed = {GamePreferences.isTutorialShown(), GamePreferences.isGuestMode(), GamePreferences.isCreditsGranted(), GamePreferences.isPremiumActive(),
-                GamePreferences.isGiftClaimed(), GamePreferences.isTrialDone(), GamePreferences.isOfferClaimed(), GamePreferences.isBonusTwoClaimed(),
-                GamePreferences.isChatOpened(), GamePreferences.isAutoStart()};
+        questProgress = new int[]{GamePreferences.getDailyWins2PCount(), GamePreferences.getDailyWins3PCount(), GamePreferences.getDailyWins4PCount(), GamePreferences.getDailyFirstTurnMeldCount(),
+                GamePreferences.getDailySetsPlacedCount(), GamePreferences.getDailyChestCount(), GamePreferences.getDailyMiniGamesCount(), GamePreferences.getDailySpinsCount(),
+                GamePreferences.getDailyVideosCount(), GamePreferences.getDailyQuestsDoneCount()};
+        boolean[] questClaimed = {GamePreferences.isDailyWins2PClaimed(), GamePreferences.isDailyWins3PClaimed(), GamePreferences.isDailyWins4PClaimed(), GamePreferences.isDailyFirstTurnMeldClaimed(),
+                GamePreferences.isDailySetsPlacedClaimed(), GamePreferences.isDailyChestClaimed(), GamePreferences.isDailyMiniGamesClaimed(), GamePreferences.isDailySpinsClaimed(),
+                GamePreferences.isDailyVideosClaimed(), GamePreferences.isDailyQuestsDoneClaimed()};
         // Count finished but unclaimed achievements
         int readyAchievements = 0;
         for (int i = 0; i < 18; i++) {

@@ -191,13 +191,13 @@ public class MySpinnerClass extends Activity {
 
     private void showWatchVideoTasks() {
         ArrayList<String> list = new ArrayList();
-        if (GamePreferences.updateWinStreak(GamePreferences.getWinStreak() + 1)) {
+        if (GamePreferences.updateDailyVideosCount(GamePreferences.getDailyVideosCount() + 1)) {
             list.add("q-Watch Video");
         }
         if (GamePreferences.updateVideosWatchedCount(GamePreferences.getVideosWatchedCount() + 1)) {
             list.add("a-Watch Video");
         }
-        if (GamePreferences.updateRoundCounter(GamePreferences.getRoundCounter(), true)) {
+        if (GamePreferences.updateDailyQuestsDoneCount(GamePreferences.getDailyQuestsDoneCount(), true)) {
             list.add("q-Complete All The Daily Quest");
         }
         new AchievementDialog(this, list);
@@ -208,10 +208,10 @@ public class MySpinnerClass extends Activity {
         if (GamePreferences.updateWheelSpinsCount(GamePreferences.getWheelSpinsCount() + 1)) {
             achievementList.add("a-Spin The Wheel");
         }
-        if (GamePreferences.updateSeatCount(GamePreferences.getPlayCount() + 1)) {
+        if (GamePreferences.updateDailySpinsCount(GamePreferences.getDailySpinsCount() + 1)) {
             achievementList.add("q-Spin The Wheel");
         }
-        if (GamePreferences.updateRoundCounter(GamePreferences.getRoundCounter(), true)) {
+        if (GamePreferences.updateDailyQuestsDoneCount(GamePreferences.getDailyQuestsDoneCount(), true)) {
             achievementList.add("q-Complete All The Daily Quest");
         }
         new AchievementDialog(this, achievementList);

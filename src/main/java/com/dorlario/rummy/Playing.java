@@ -3588,7 +3588,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 if(GamePreferences.updateFirstTurnMeldCount(GamePreferences.getFirstTurnMeldCount()+1)){
                     achieverArrayList.add("a-Place Initial Meld In First Turn");
                 }
-                if(GamePreferences.updateChampionTier(GamePreferences.getSeatIndex()+1)){
+                if(GamePreferences.updateDailyFirstTurnMeldCount(GamePreferences.getDailyFirstTurnMeldCount()+1)){
                     achieverArrayList.add("q-Place Initial Meld In First Turn");
                 }
                 new AchievementDialog(Playing.this, achieverArrayList);
@@ -3772,15 +3772,15 @@ public class Playing extends Activity implements View.OnClickListener {
             for (int i = 0; i < arrayList.size(); i++) {
                 if (Tile.isSetWithJokers((ArrayList) arrayList.get(i)) ||Tile.isSetWithoutJokers((ArrayList) arrayList.get(i))) {
                     Log.d("Playing", "setTileInBoardAchieve: done set");
-                    Log.d("Playing", "setTileInBoardAchieve: " + GamePreferences.getSetsPlacedCount() + "-" + GamePreferences.getTicketCount());
+                    Log.d("Playing", "setTileInBoardAchieve: " + GamePreferences.getSetsPlacedCount() + "-" + GamePreferences.getDailySetsPlacedCount());
                     ArrayList achieverArrayList = new ArrayList();
                     if (GamePreferences.updateSetsPlacedCount(GamePreferences.getSetsPlacedCount() + 1)) {
                         achieverArrayList.add("a-Place A Set Of Tile Into The Board");
                     }
-                    if (GamePreferences.updateEventLevel(GamePreferences.getTicketCount() + 1)) {
+                    if (GamePreferences.updateDailySetsPlacedCount(GamePreferences.getDailySetsPlacedCount() + 1)) {
                         achieverArrayList.add("q-Place A Set Of Tile Into The Board");
                     }
-                    Log.d("Playing", "setTileInBoardAchieve: " + GamePreferences.getSetsPlacedCount() + "-" + GamePreferences.getTicketCount());
+                    Log.d("Playing", "setTileInBoardAchieve: " + GamePreferences.getSetsPlacedCount() + "-" + GamePreferences.getDailySetsPlacedCount());
                     new AchievementDialog(Playing.this, achieverArrayList);
                 }
             }
@@ -4794,12 +4794,12 @@ public class Playing extends Activity implements View.OnClickListener {
             public void onClaim(int coin, boolean isDoubleReward) {
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.tapSoundId);
                 ArrayList<String> arrayList = new ArrayList<>();
-                // An achievement entry is added only when updateEventCount() returns true for the
+                // An entry is added only when updateDailyChestCount() returns true for the
                 // incremented count.
-                if (GamePreferences.updateEventCount(GamePreferences.getEventCount() + 1)) {
+                if (GamePreferences.updateDailyChestCount(GamePreferences.getDailyChestCount() + 1)) {
                     arrayList.add("q-Collect Coin From Magic Chest");
                 }
-                Log.d(TAG, "setTileInBoardAchieve: "+GamePreferences.getEventCount());
+                Log.d(TAG, "setTileInBoardAchieve: "+GamePreferences.getDailyChestCount());
                 new AchievementDialog(Playing.this,arrayList);
                 showCoinBonus(coin);
                 // The avatar index cycles through 0 to 3, so 3 wraps to 0.
@@ -11252,13 +11252,13 @@ public class Playing extends Activity implements View.OnClickListener {
                 highScore.add("a-Reach Level " + (int) GamePreferences.getLevel());
             }
 
-            if (GameUtils.maxPlayers == 4 && GamePreferences.updateRankBonus(GamePreferences.getEventPoints() + 1)) {
+            if (GameUtils.maxPlayers == 4 && GamePreferences.updateDailyWins4PCount(GamePreferences.getDailyWins4PCount() + 1)) {
                 highScore.add("q-Win 4 Players Game");
             }
-            if (GameUtils.maxPlayers == 3 && GamePreferences.updateBonusTier(GamePreferences.getBetCount() + 1)) {
+            if (GameUtils.maxPlayers == 3 && GamePreferences.updateDailyWins3PCount(GamePreferences.getDailyWins3PCount() + 1)) {
                 highScore.add("q-Win 3 Players Game");
             }
-            if (GameUtils.maxPlayers == 2 && GamePreferences.updateFriendCount(GamePreferences.getFriendCount() + 1)) {
+            if (GameUtils.maxPlayers == 2 && GamePreferences.updateDailyWins2PCount(GamePreferences.getDailyWins2PCount() + 1)) {
                 highScore.add("q-Win 2 Players Game");
             }
 
@@ -11284,7 +11284,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 highScore.add("a-Win Ten Game In Row");
             }
 
-            if (GamePreferences.updateRoundCounter(GamePreferences.getRoundCounter(), true)) {
+            if (GamePreferences.updateDailyQuestsDoneCount(GamePreferences.getDailyQuestsDoneCount(), true)) {
                 highScore.add("q-COMPLETE ALL THE DAILY QUEST");
             }
 

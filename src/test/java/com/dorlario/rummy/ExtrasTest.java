@@ -97,7 +97,7 @@ public class ExtrasTest {
     public void achievementsAndQuestsButtonsOpenTheirLists() {
         AchivementClass achievements = open(ResourceIds.achievementsButton, AchivementClass.class);
         assertEquals(19, ((GridView) achievements.findViewById(ResourceIds.gridAchievements)).getAdapter().getCount());
-        GamePreferences.updateMatchLevel(2);
+        GamePreferences.updateDailyMiniGamesCount(2);
         idle(1500);
         AchivementClass quests = open(ResourceIds.questsButton, AchivementClass.class);
         assertEquals(11, ((GridView) quests.findViewById(ResourceIds.gridAchievements)).getAdapter().getCount());
@@ -110,7 +110,7 @@ public class ExtrasTest {
     // A completed quest's collect adds its coins and diamonds through the popup and marks it claimed.
     @Test
     public void collectAddsRewardAndMarksClaimed() {
-        GamePreferences.updateWinStreak(5);
+        GamePreferences.updateDailyVideosCount(5);
         long coins = GamePreferences.getCoins();
         int diamonds = GamePreferences.getDiamonds();
         AchivementClass quests = open(ResourceIds.questsButton, AchivementClass.class);
@@ -120,7 +120,7 @@ public class ExtrasTest {
         collect();
         assertEquals(coins + 500, GamePreferences.getCoins());
         assertEquals(diamonds + 1, GamePreferences.getDiamonds());
-        assertTrue(GamePreferences.isChatOpened());
+        assertTrue(GamePreferences.isDailyVideosClaimed());
         assertEquals(View.VISIBLE, watchVideo.findViewById(ResourceIds.textClaimed).getVisibility());
         assertEquals(View.GONE, watchVideo.findViewById(ResourceIds.buttonCollect).getVisibility());
     }
@@ -128,7 +128,7 @@ public class ExtrasTest {
     // Collect x2 needs the network; it plays the rewarded ad, then the popup brings twice the reward.
     @Test
     public void collectDoubleAfterRewardedAd() {
-        GamePreferences.updateWinStreak(5);
+        GamePreferences.updateDailyVideosCount(5);
         long coins = GamePreferences.getCoins();
         int diamonds = GamePreferences.getDiamonds();
         AchivementClass quests = open(ResourceIds.questsButton, AchivementClass.class);
