@@ -50,25 +50,8 @@ public class RobotPlayerTest {
     // y-12. y-7 is laid once, and leaves the robot's hand.
     @Test
     public void tileTakingAJokersPlaceIsLaidOnce() {
-        GamePreferences.setProcessId(android.os.Process.myPid());
-        GamePreferences.setCoins(100000L);
-        GameUtils.maxPlayers = 2;
-        GameUtils.totalRounds = 1;
-        GamePreferences.setAutoPlay(false);
-        Playing game = Robolectric.buildActivity(Playing.class).setup().get();
-        for (int i = 0; i < 40 && !(game.turnIndex == 0 && game.canMeld); i++) idle(500);
+        Playing game = deal(new String[]{"b-7", "r-7", "jr-20"}, "y-7", "y-8", "y-11", "y-12");
         ArrayList<Tile> robot = Playing.players.get(1).getSelectedCards();
-        for (TileFrame[] row : game.tableSlots) for (TileFrame frame : row) frame.setTile(null);
-        String[] table = {"b-7", "r-7", "jr-20"};
-        for (int i = 0; i < 3; i++) {
-            Tile tile = game.discardPile.remove(0);
-            recode(game, tile, table[i]);
-            game.tableSlots[2][i].setTile(tile);
-        }
-        String[] codes = {"y-7", "y-8", "y-11", "y-12"};
-        while (robot.size() > 4) game.discardPile.add(robot.remove(4));
-        for (int i = 0; i < 4; i++) recode(game, robot.get(i), codes[i]);
-        Playing.players.get(1).setSelected(true);
 
         game.findViewById(ResourceIds.btnDeclare).performClick();
         idle(5000);
