@@ -125,7 +125,6 @@ public class GoogleAdManager {
         // dismissed or fails to show.
         GameUtils.fullScreenShowing = true;
 
-        interstitialAd.show(activity);
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
             @Override
@@ -161,6 +160,7 @@ public class GoogleAdManager {
                 GameUtils.fullScreenShowing = true;
             }
         });
+        interstitialAd.show(activity);
     }
 
     protected void showRewarded(ActionCallback callback) {
@@ -170,24 +170,6 @@ public class GoogleAdManager {
         // A one-element array lets the anonymous listener record whether a reward was earned
         // before dismissal.
         final RewardItem[] rewardItem = {null};
-        rewardedAd.show(
-                activity,
-                new OnUserEarnedRewardListener() {
-                    @Override
-                    public void onUserEarnedReward(@NonNull RewardItem rewardItemData) {
-                        Log.d(logTag, "onUserEarnedReward(Reward): ");
-
-                        // Handle the reward.
-                        Log.d(logTag, "The user earned the reward.");
-                        Log.d(logTag, "onUserEarnedReward: Amount  --->   " + rewardItemData.getAmount() + "   |   Type  --->   " + rewardItemData.getType());
-                        rewardItem[0] = rewardItemData;
-                        if (callback != null) {
-                            callback.onStart();
-                        }
-                    }
-                });
-
-
         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
             @Override
@@ -233,6 +215,22 @@ public class GoogleAdManager {
                 SoundManager.getInstance(activity).pauseMusic();
             }
         });
+        rewardedAd.show(
+                activity,
+                new OnUserEarnedRewardListener() {
+                    @Override
+                    public void onUserEarnedReward(@NonNull RewardItem rewardItemData) {
+                        Log.d(logTag, "onUserEarnedReward(Reward): ");
+
+                        // Handle the reward.
+                        Log.d(logTag, "The user earned the reward.");
+                        Log.d(logTag, "onUserEarnedReward: Amount  --->   " + rewardItemData.getAmount() + "   |   Type  --->   " + rewardItemData.getType());
+                        rewardItem[0] = rewardItemData;
+                        if (callback != null) {
+                            callback.onStart();
+                        }
+                    }
+                });
     }
 
 }
