@@ -472,7 +472,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             }
                         }, 500L);
                     }
-                } else if (actionMasked == MotionEvent.ACTION_UP) {
+                } else if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
                     // Highlights from the last MOVE are removed before the drop is resolved.
                     clearFlyingViews();
                     draggedTile.attachTile(null, 0);
@@ -1760,7 +1760,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             }
                         }, 500L);
                     }
-                } else if (actionMasked == MotionEvent.ACTION_UP) {
+                } else if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
                     ((FrameLayout) findViewById(ResourceIds.S2)).removeAllViews();
                     // The source slot is freed first. Every path below either puts the tile
                     // somewhere else or puts it back with setBaseTile(draggedCard).
@@ -3071,8 +3071,8 @@ public class Playing extends Activity implements View.OnClickListener {
 				}
 				Log.d("meldob", "RearranceCenterFrameforBottomUser: " + ((PagedList) arrList.get(i)).toString() + "\n");
 			}
-			// Each of the three passes removes the group it places, and the loop runs until
-			// newList is empty.
+			// Each of the three passes removes the group it places, and the last pass removes
+			// it even unplaced, so the loop runs until newList is empty.
 			while (newList.size() > 0 && newList.size() > 0) {
 				PagedList item = (PagedList) newList.get(0);
 				boolean found = false;
@@ -3132,6 +3132,8 @@ public class Playing extends Activity implements View.OnClickListener {
 							break;
 						}
 					}
+					// A group that no row takes is dropped, as a set is below.
+					newList.remove(item);
 				}
 			}
 
@@ -10338,7 +10340,8 @@ public class Playing extends Activity implements View.OnClickListener {
     private void clearFlyingViews() {
         if (meldList.size() > 0) {
             for (int i = 0; i < meldList.size(); i++) {
-                boardLayout.removeView(((View) meldList.get(i)));
+                ((FrameLayout) findViewById(ResourceIds.H2)).removeView(((View) meldList.get(i)));
+                ((FrameLayout) findViewById(ResourceIds.effectLayer)).removeView(((View) meldList.get(i)));
                 ((ImageView) meldList.get(i)).setVisibility(View.GONE);
             }
         }

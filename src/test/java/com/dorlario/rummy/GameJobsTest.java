@@ -2,6 +2,7 @@ package com.dorlario.rummy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -330,6 +331,50 @@ public class GameJobsTest {
         drag(game, hand(0).get(0), slot);
         assertEquals("r-13", slot.getTile().getCode());
         assertEquals(10, hand(0).size());
+        // the slot highlights shown during the drag leave the table's layer, not only the screen
+        android.view.ViewGroup layer = game.findViewById(ResourceIds.H2);
+        for (int i = 0; i < layer.getChildCount(); i++) assertNotEquals(View.GONE, layer.getChildAt(i).getVisibility());
+    }
+
+    // A drag that the system cancels, on the rack and then on the table, lets go of the tile, so
+    // the next touch is taken.
+    @Test
+    public void cancelledDragsLeaveLaterTouchesFree() {
+        Playing game = startGame(2, 1);
+        setHand(game, 0, "r-13");
+        Tile[] group = splitLastThree(game, "r-10", "r-11", "r-12");
+        game.findViewById(ResourceIds.btnAutoSort).performClick();
+        idle(1500);
+        float[] m = middle(hand(0).get(0));
+        long t = SystemClock.uptimeMillis();
+        finger(game, MotionEvent.ACTION_DOWN, t, m[0], m[1]);
+        finger(game, MotionEvent.ACTION_CANCEL, t, m[0], m[1]);
+        idle(1500);
+        m = middle(group[0]);
+        t = SystemClock.uptimeMillis();
+        finger(game, MotionEvent.ACTION_DOWN, t, m[0], m[1]);
+        assertEquals(1.6f, group[0].getScaleX(), 0.01f);
+        finger(game, MotionEvent.ACTION_CANCEL, t, m[0], m[1]);
+        idle(1500);
+        TileFrame end = group[2].getTilesFrame();
+        TileFrame slot = game.tableSlots[end.getRow()][end.getCol() + 1];
+        drag(game, hand(0).get(0), slot);
+        assertEquals("r-13", slot.getTile().getCode());
+    }
+
+    // Auto Sort with a run and no row of the table free for it still returns, and Undo puts the
+    // run back in the rack.
+    @Test
+    public void autoSortOnAFullTableReturns() {
+        Playing game = startGame(2, 1);
+        setHand(game, 0);
+        splitLastThree(game, "r-10", "r-11", "r-12");
+        for (TileFrame[] row : game.tableSlots) for (TileFrame f : row) f.setTile(hand(1).get(0));
+        game.findViewById(ResourceIds.btnAutoSort).performClick();
+        idle(1500);
+        game.findViewById(ResourceIds.btnUndo).performClick();
+        idle(1500);
+        assertEquals(14, hand(0).size());
     }
 
     // A 2-deal game: the score board after the first deal continues to the second, played with
