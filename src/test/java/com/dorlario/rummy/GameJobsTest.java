@@ -317,29 +317,10 @@ public class GameJobsTest {
     }
 
     // A tile dragged by finger next to a meld on the table's bottom row, where Auto Sort lays it,
-    // joins the meld.
+    // joins the meld. Drags that the system cancelled before, on the rack and on the table, let
+    // go of their tiles, so this drag is taken.
     @Test
     public void tileDropsNextToMeldOnBottomRow() {
-        Playing game = startGame(2, 1);
-        setHand(game, 0, "r-13");
-        Tile[] group = splitLastThree(game, "r-10", "r-11", "r-12");
-        game.findViewById(ResourceIds.btnAutoSort).performClick();
-        idle(1500);
-        TileFrame end = group[2].getTilesFrame();
-        assertEquals(game.tableSlots.length - 1, end.getRow());
-        TileFrame slot = game.tableSlots[end.getRow()][end.getCol() + 1];
-        drag(game, hand(0).get(0), slot);
-        assertEquals("r-13", slot.getTile().getCode());
-        assertEquals(10, hand(0).size());
-        // the slot highlights shown during the drag leave the table's layer, not only the screen
-        android.view.ViewGroup layer = game.findViewById(ResourceIds.H2);
-        for (int i = 0; i < layer.getChildCount(); i++) assertNotEquals(View.GONE, layer.getChildAt(i).getVisibility());
-    }
-
-    // A drag that the system cancels, on the rack and then on the table, lets go of the tile, so
-    // the next touch is taken.
-    @Test
-    public void cancelledDragsLeaveLaterTouchesFree() {
         Playing game = startGame(2, 1);
         setHand(game, 0, "r-13");
         Tile[] group = splitLastThree(game, "r-10", "r-11", "r-12");
@@ -357,9 +338,14 @@ public class GameJobsTest {
         finger(game, MotionEvent.ACTION_CANCEL, t, m[0], m[1]);
         idle(1500);
         TileFrame end = group[2].getTilesFrame();
+        assertEquals(game.tableSlots.length - 1, end.getRow());
         TileFrame slot = game.tableSlots[end.getRow()][end.getCol() + 1];
         drag(game, hand(0).get(0), slot);
         assertEquals("r-13", slot.getTile().getCode());
+        assertEquals(10, hand(0).size());
+        // the slot highlights shown during the drag leave the table's layer, not only the screen
+        android.view.ViewGroup layer = game.findViewById(ResourceIds.H2);
+        for (int i = 0; i < layer.getChildCount(); i++) assertNotEquals(View.GONE, layer.getChildAt(i).getVisibility());
     }
 
     // Auto Sort with a run and no row of the table free for it still returns, and Undo puts the
